@@ -1,0 +1,93 @@
+package com.getui.gtc.dim.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.base.crypt.CryptTools;
+import com.getui.gtc.base.crypt.SecureCryptTools;
+import com.getui.gtc.base.db.AbstractTable;
+import com.getui.gtc.dim.core.CacheValue;
+import com.getui.gtc.dim.util.LogUtil;
+import com.getui.gtc.dim.util.SystemUtil;
+
+import java.io.File;
+
+public class CacheTable extends AbstractTable {
+    @Override // com.getui.gtc.base.db.AbstractTable
+    public String getTableName() {
+        return StringDecryptor._se_v1("").intern();
+    }
+
+    @Override // com.getui.gtc.base.db.AbstractTable
+    public String createSql() {
+        return StringDecryptor._se_v1("").intern();
+    }
+
+    public final CacheValue loadEntry(String key) {
+        String field = StringDecryptor._se_v1("").intern();
+        String field2 = StringDecryptor._se_v1("").intern();
+        Cursor cursor = null;
+        CacheValue cacheValue = null;
+        try {
+            cursor = getReadableDatabase().query(StringDecryptor._se_v1("").intern(), new String[]{field, field2}, StringDecryptor._se_v1("").intern(), new String[]{String.valueOf(key)}, null, null, null);
+            if (cursor != null && cursor.moveToNext()) {
+                String string = cursor.getString(cursor.getColumnIndex(field2));
+                long j = cursor.getLong(cursor.getColumnIndex(field));
+                cursor.close();
+                // Oversized values are kept in a file in the cache directory
+                if (!TextUtils.isEmpty(string) && string.equals(StringDecryptor._se_v1("").intern())) {
+                    File file = new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(StringDecryptor._se_v1("").intern(), (key + StringDecryptor._se_v1("").intern()).getBytes()));
+                    if (file.exists()) {
+                        string = new String(SystemUtil.readFileBytes(file));
+                    }
+                }
+                byte[] decode = Base64.decode(string, 0);
+                Object object = SystemUtil.deserialize(SecureCryptTools.getInstance().decrypt(decode));
+                cacheValue = new CacheValue(object, j);
+            }
+            if (cursor == null) {
+                return cacheValue;
+            }
+        } catch (Throwable th) {
+            try {
+                LogUtil.warn(th);
+                if (cursor == null) {
+                    return cacheValue;
+                }
+            } catch (Throwable th2) {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                throw th2;
+            }
+        }
+        cursor.close();
+        return cacheValue;
+    }
+
+    public final boolean saveEntry(String key, Object value) {
+        try {
+            byte[] bytes = SystemUtil.serialize(value);
+            String encoded = Base64.encodeToString(SecureCryptTools.getInstance().encrypt(bytes), 0);
+            // Oversized values are written to a file in the cache directory
+            if (((long) encoded.length()) > 2087152L) {
+                File file = new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(StringDecryptor._se_v1("").intern(), (key + StringDecryptor._se_v1("").intern()).getBytes()));
+                SystemUtil.writeBytesToFile(encoded.getBytes(), file);
+                encoded = StringDecryptor._se_v1("").intern();
+            }
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(StringDecryptor._se_v1("").intern(), key);
+            contentValues.put(StringDecryptor._se_v1("").intern(), Long.valueOf(System.currentTimeMillis()));
+            contentValues.put(StringDecryptor._se_v1("").intern(), encoded);
+            return replace(null, contentValues) != -1;
+        } catch (Throwable th) {
+            LogUtil.warn(th);
+            return false;
+        }
+    }
+}

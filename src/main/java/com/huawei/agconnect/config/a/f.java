@@ -1,0 +1,62 @@
+package com.huawei.agconnect.config.a;
+
+import android.util.Log;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class f implements d {
+    private final JSONObject a;
+
+    f(InputStream inputStream) {
+        this.a = a(inputStream);
+    }
+
+    private JSONObject a(InputStream inputStream) {
+        String tag = StringDecryptor._se_v1("").intern();
+        if (inputStream != null) {
+            String message;
+            try {
+                return new JSONObject(j.a(inputStream, StringDecryptor._se_v1("").intern()));
+            } catch (IOException e) {
+                message = StringDecryptor._se_v1("").intern();
+            } catch (JSONException e) {
+                message = StringDecryptor._se_v1("").intern();
+            }
+            Log.e(tag, message);
+        }
+        return new JSONObject();
+    }
+
+    // Splits the key on the separator and walks the nested JSON objects; the first segment is skipped.
+    @Override // com.huawei.agconnect.config.a.d
+    public String a(String key, String defValue) {
+        String separator = StringDecryptor._se_v1("").intern();
+        if (key.endsWith(separator)) {
+            return defValue;
+        }
+        String[] parts = key.split(separator);
+        try {
+            JSONObject node = this.a;
+            for (int i = 1; i < parts.length; i++) {
+                if (i == parts.length - 1) {
+                    return node.get(parts[i]).toString();
+                }
+                node = node.getJSONObject(parts[i]);
+            }
+        } catch (JSONException e) {
+            Log.w(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + key);
+        }
+        return defValue;
+    }
+
+    @Override
+    public String toString() {
+        return StringDecryptor._se_v1("").intern() + this.a.toString().hashCode() + "";
+    }
+}

@@ -1,0 +1,19 @@
+package com.huawei.hms.availableupdate;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.huawei.hms.utils.ResourceLoaderUtil;
+
+public class s extends q {
+    @Override
+    public AlertDialog g() {
+        ProgressDialog progressDialog = new ProgressDialog(e(), f());
+        String requestStatus = ResourceLoaderUtil.getString(StringDecryptor.decrypt("").intern());
+        progressDialog.setMessage(requestStatus);
+        progressDialog.setCanceledOnTouchOutside(false);
+        return progressDialog;
+    }
+}

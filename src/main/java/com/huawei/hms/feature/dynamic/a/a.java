@@ -1,0 +1,46 @@
+package com.huawei.hms.feature.dynamic.a;
+
+import android.util.Log;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import dalvik.system.PathClassLoader;
+
+/**
+ * 本地module加载
+ *
+ */
+public final class a extends PathClassLoader {
+    private static final String a = "";
+
+    /**
+     * 构造函数
+     *
+     * @param dexPath dexPath
+     * @param parent  parent
+     */
+    public a(String dexPath, ClassLoader parent) {
+        super(dexPath, parent);
+    }
+
+    /**
+     * loadClass方法
+     *
+     * @param name    name
+     * @param resolve resolve
+     * @return Class
+     * @throws ClassNotFoundException 异常
+     */
+    @Override
+    protected final Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+        if (!name.startsWith(StringDecryptor.decrypt("").intern())
+                && !name.startsWith(StringDecryptor.decrypt("").intern())) {
+            try {
+                return this.findClass(name);
+            } catch (ClassNotFoundException e) {
+                Log.w(a, StringDecryptor.decrypt("").intern().concat(String.valueOf(name)));
+            }
+        }
+        return super.loadClass(name, resolve);
+    }
+}

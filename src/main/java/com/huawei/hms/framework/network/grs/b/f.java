@@ -1,0 +1,72 @@
+package com.huawei.hms.framework.network.grs.b;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.H44104b5d;
+
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+
+import java.util.Collections;
+import java.util.Set;
+
+/**
+ * Resolves the country code.
+ */
+public class f {
+    private static final String a = "";
+
+    public static final Set<String> b =
+            Collections.unmodifiableSet(new e(16));
+
+    public static String a(Context context, com.huawei.hms.framework.network.grs.a.a requestContext, String countrySources, GrsBaseInfo grsParas, boolean isExemption) {
+        if (TextUtils.isEmpty(countrySources)) {
+            Logger.w(a, H44104b5d._se_v1("").intern());
+            return null;
+        }
+        else if (H44104b5d._se_v1("").intern().equals(countrySources)
+                || H44104b5d._se_v1("").intern().equals(countrySources)) {
+            Logger.v(a, H44104b5d._se_v1("").intern());
+            return H44104b5d._se_v1("").intern();
+        }
+        else {
+            return b(context, requestContext, countrySources, grsParas, isExemption);
+        }
+    }
+
+    private static String b(Context context, com.huawei.hms.framework.network.grs.a.a requestContext, String countrySources, GrsBaseInfo grsParas, boolean isExemption) {
+        String serCountry = grsParas.getSerCountry();
+        String regCountry = grsParas.getRegCountry();
+        String issueCountry = grsParas.getIssueCountry();
+        String splitPrefix = H44104b5d._se_v1("").intern();
+        String[] keys = countrySources.split(splitPrefix);
+        for (String key : keys) {
+            if (f.b.contains(key.trim())) {
+                // A country equal to this value is not taken as a result
+                String excludedCode = H44104b5d._se_v1("").intern();
+                if (H44104b5d._se_v1("").intern().equals(key.trim())
+                        && !TextUtils.isEmpty(serCountry) && !excludedCode.equals(serCountry)) {
+                    Logger.i(a, H44104b5d._se_v1("").intern() + serCountry);
+                    return serCountry;
+                }
+                else if (H44104b5d._se_v1("").intern().equals(key.trim())
+                        && !TextUtils.isEmpty(regCountry) && !excludedCode.equals(regCountry)) {
+                    Logger.i(a, H44104b5d._se_v1("").intern() + regCountry);
+                    return regCountry;
+                }
+                else if (H44104b5d._se_v1("").intern().equals(key.trim())
+                        && !TextUtils.isEmpty(issueCountry) && !excludedCode.equals(issueCountry)) {
+                    Logger.i(a, H44104b5d._se_v1("").intern() + issueCountry);
+                    return issueCountry;
+                }
+                else if (H44104b5d._se_v1("").intern().equals(key.trim())) {
+                    serCountry = new com.huawei.hms.framework.network.grs.c.c(context, requestContext, new GrsBaseInfo()).a(isExemption);
+                    Logger.i(a, H44104b5d._se_v1("").intern() + serCountry);
+                    return serCountry;
+                }
+            }
+        }
+        return "";
+    }
+}

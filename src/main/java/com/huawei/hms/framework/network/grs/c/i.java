@@ -1,0 +1,86 @@
+package com.huawei.hms.framework.network.grs.c;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.huawei.hms.framework.common.IoUtils;
+import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
+
+public class i extends b_2 implements Callable<f> {
+    private static final String i = "";
+
+    /**
+     * A construction method.
+     */
+    public i(String urlStr, int retryTimes, a_2 callback, Context context, String cacheFileName,
+        GrsBaseInfo grsBaseInfo) {
+        super(urlStr, retryTimes, callback, context, cacheFileName, grsBaseInfo, null);
+    }
+
+    @Override
+    public f call() {
+        f response = null;
+        InputStream inputStream = null;
+        byte[] responseBody = null;
+        Map<String, List<String>> headers;
+        Logger.i(i, StringDecryptor._se_v1("").intern());
+        long cardioStartTime = 0;
+        long beginTime = SystemClock.elapsedRealtime();
+        long initialTime = 0;
+        long delayTime = 0;
+        try {
+            initialTime = System.currentTimeMillis();
+            HttpsURLConnection conn = com.huawei.hms.framework.network.grs.d.a.a.a(c(), b(), e()); // throw IOException
+            if (conn == null) {
+                Logger.w(i, StringDecryptor._se_v1("").intern());
+                return null;
+            }
+            conn.setRequestMethod(StringDecryptor._se_v1("").intern()); // throw ProtocolException
+            conn.connect(); // throw IOException
+            int httpCode = conn.getResponseCode(); // throw IOException
+
+            if (httpCode == HttpURLConnection.HTTP_OK) {
+                try {
+                    inputStream = conn.getInputStream(); // throw IOException
+                    responseBody = IoUtils.toByteArray(inputStream); // throw IOException
+                } finally {
+                    // Release the input stream
+                    IoUtils.closeSecure(inputStream);
+                }
+            }
+            headers = conn.getHeaderFields();
+            conn.disconnect();
+            cardioStartTime = SystemClock.elapsedRealtime() - beginTime;
+            delayTime = System.currentTimeMillis();
+            response = new f(httpCode, headers, responseBody != null ? responseBody : new byte[0],
+                cardioStartTime);
+        } catch (IOException e) {
+            cardioStartTime = SystemClock.elapsedRealtime() - beginTime;
+            delayTime = System.currentTimeMillis();
+            Logger.w(i, StringDecryptor._se_v1("").intern(), e);
+            response = new f(e, cardioStartTime);
+        }
+        response.a(c());
+        response.a(d());
+        response.b(initialTime);
+        response.a(delayTime);
+        if (a() != null) {
+            a().a(response);
+        }
+        return response;
+    }
+
+
+}

@@ -1,0 +1,74 @@
+package com.huawei.hms.scankit.p;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import java.util.Map;
+import java.util.regex.Pattern;
+
+public class l {
+
+    public static String a(String fieldName, String value, String pattern, String defaultValue) {
+        if (TextUtils.isEmpty(value)) {
+            T.c(StringDecryptor._se_v1("").intern(),
+                    StringDecryptor._se_v1("").intern() + fieldName);
+            return defaultValue;
+        } else if (a(fieldName, value, pattern)) {
+            return value;
+        } else {
+            return defaultValue;
+        }
+    }
+
+    // True when the value is empty or longer than 256 characters.
+    public static boolean a(String value) {
+        return !a(StringDecryptor._se_v1("").intern(), value, 256);
+    }
+
+    public static boolean a(String fieldName, String value, int maxLength) {
+        if (TextUtils.isEmpty(value)) {
+            T.c(StringDecryptor._se_v1("").intern(),
+                    StringDecryptor._se_v1("").intern() + fieldName);
+            return false;
+        } else if (value.length() > maxLength) {
+            T.c(StringDecryptor._se_v1("").intern(),
+                    StringDecryptor._se_v1("").intern() + fieldName);
+            return false;
+        }
+        return true;
+    }
+
+    public static boolean a(String fieldName, String value, String pattern) {
+        if (TextUtils.isEmpty(value)) {
+            T.c(StringDecryptor._se_v1("").intern(),
+                    StringDecryptor._se_v1("").intern() + fieldName);
+            return false;
+        } else if (Pattern.compile(pattern).matcher(value).matches()) {
+            return true;
+        } else {
+            T.c(StringDecryptor._se_v1("").intern(),
+                    StringDecryptor._se_v1("").intern() + fieldName);
+            return false;
+        }
+    }
+
+    public static boolean a(Map<String, String> map) {
+        String msg;
+        if (map == null || map.size() == 0) {
+            msg = StringDecryptor._se_v1("").intern();
+        } else if (map.size() == 1 && (map.get(StringDecryptor._se_v1("")
+                .intern()) != null || map.get(StringDecryptor._se_v1("")
+                .intern()) != null)) {
+            msg = StringDecryptor._se_v1("").intern() ;
+        } else if (map.size() > 2048 || map.toString().length() > 204800) {
+            msg = Oa.a(StringDecryptor._se_v1("")
+                    .intern()).append(map.size()).append(StringDecryptor._se_v1("").intern())
+                    .append(map.toString().length()).toString();
+        } else {
+            return true;
+        }
+        T.c(StringDecryptor._se_v1("").intern(), msg);
+        return false;
+    }
+}

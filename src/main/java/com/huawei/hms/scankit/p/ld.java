@@ -1,0 +1,71 @@
+package com.huawei.hms.scankit.p;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.huawei.hms.ml.scan.HmsScan;
+
+import java.util.List;
+
+public final class ld extends gd {
+    private static String a(CharSequence name, String lines, boolean strict) {
+        List<List<String>> entries = kd.a(name, lines, strict, false);
+        return (entries == null || entries.isEmpty())
+                ? ""
+                : entries.get(entries.size() - 1).get(0);
+    }
+
+    private static void a(String[] segments, HmsScan.EventTime target) {
+        if (segments == null || segments.length == 0) {
+            return;
+        }
+        for (String segment : segments) {
+            ad.a(segment, target);
+        }
+    }
+
+    private static String[] b(CharSequence name, String lines, boolean strict) {
+        List<List<String>> entries = kd.a(name, lines, strict, false);
+        if (entries == null || entries.isEmpty()) {
+            return new String[0];
+        }
+
+        String[] values = new String[entries.size()];
+
+        for (int i = 0; i < values.length; i++) {
+            values[i] = entries.get(i)
+                    .get(0);
+        }
+        return values;
+    }
+
+    @Override
+    public HmsScan b(com.huawei.hms.scankit.aiscan.common.x rawResult) {
+        String text = gd.a(rawResult);
+        if (!text.startsWith(StringDecryptor._se_v1("")
+                .intern())) {
+            return null;
+        }
+        text += StringDecryptor._se_v1("").intern();
+        String summary = a(StringDecryptor._se_v1("")
+                .intern(), text, true);
+        String location = a(StringDecryptor._se_v1("")
+                .intern(), text, true);
+        String description = a(StringDecryptor._se_v1("")
+                .intern(), text, true);
+        String organizer = a(StringDecryptor._se_v1("")
+                .intern(), text, true);
+        String status = a(StringDecryptor._se_v1("")
+                .intern(), text, true);
+        String[] start = b(StringDecryptor._se_v1("")
+                .intern(), text, true);
+        String[] end = b(StringDecryptor._se_v1("")
+                .intern(), text, true);
+        HmsScan.EventTime startTime = new HmsScan.EventTime(-1, -1, -1, -1, -1, -1, false, "");
+        HmsScan.EventTime endTime = new HmsScan.EventTime(-1, -1, -1, -1, -1, -1, false, "");
+        a(start, startTime);
+        a(end, endTime);
+        HmsScan.EventInfo eventInfo = new HmsScan.EventInfo(summary, startTime, endTime, location, organizer, description, status);
+        return new HmsScan(rawResult.i(), gd.a(rawResult.b()), summary, HmsScan.EVENT_INFO_FORM, rawResult.g(),
+                gd.a(rawResult.h()), null, new com.huawei.hms.scankit.F(eventInfo));
+    }
+}

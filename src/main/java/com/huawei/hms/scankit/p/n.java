@@ -1,0 +1,89 @@
+package com.huawei.hms.scankit.p;
+
+import android.util.Pair;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+public abstract class n {
+
+    // Formats the time with the pattern and parses it back, dropping whatever the pattern does not hold.
+    public static long a(String pattern, long time) {
+        try {
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
+            return simpleDateFormat.parse(simpleDateFormat.format(Long.valueOf(time))).getTime();
+        } catch (ParseException unused) {
+            T.c(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            return 0L;
+        }
+    }
+
+    public static Pair<String, String> a(String str) {
+        String head;
+        String tail;
+        if (StringDecryptor.decrypt("").intern().equals(str)) {
+            return new Pair<>(str, "");
+        }
+        String[] parts = str.split(StringDecryptor.decrypt("").intern());
+        if (parts.length > 2) {
+            tail = parts[parts.length - 1];
+            head = str.substring(0, (str.length() - tail.length()) - 1);
+        } else {
+            String first = parts[0];
+            head = first;
+            tail = parts[1];
+        }
+        return new Pair<>(head, tail);
+    }
+
+    public static String a(int i) {
+        if (i == 0) {
+            return StringDecryptor.decrypt("").intern();
+        }
+        if (i == 1) {
+            return StringDecryptor.decrypt("").intern();
+        }
+        if (i == 2) {
+            return StringDecryptor.decrypt("").intern();
+        }
+        if (i != 3) {
+            return StringDecryptor.decrypt("").intern();
+        }
+        return StringDecryptor.decrypt("").intern();
+    }
+
+    public static String a(String head, String tail) {
+        return !StringDecryptor.decrypt("").intern().equals(head) ? head + StringDecryptor.decrypt("").intern() + tail : head;
+    }
+
+    public static String a(String first, String second, String third) {
+        return StringDecryptor.decrypt("").intern().equals(first) ? StringDecryptor.decrypt("").intern() + third : first + StringDecryptor.decrypt("").intern() + second + StringDecryptor.decrypt("").intern() + third;
+    }
+
+    // Each entry, except the pass-through value, is replaced by three suffixed variants.
+    public static Set<String> a(Set<String> set) {
+        if (set == null || set.size() == 0) {
+            return new HashSet<>();
+        }
+        HashSet<String> hashSet = new HashSet<>();
+        for (String str : set) {
+            String passThrough = StringDecryptor.decrypt("").intern();
+            if (passThrough.equals(str)) {
+                hashSet.add(passThrough);
+            } else {
+                String firstVariant = str + StringDecryptor.decrypt("").intern() + StringDecryptor.decrypt("").intern();
+                String secondVariant = str + StringDecryptor.decrypt("").intern() + StringDecryptor.decrypt("").intern();
+                String thirdVariant = str + StringDecryptor.decrypt("").intern() + StringDecryptor.decrypt("").intern();
+                hashSet.add(firstVariant);
+                hashSet.add(secondVariant);
+                hashSet.add(thirdVariant);
+            }
+        }
+        return hashSet;
+    }
+}

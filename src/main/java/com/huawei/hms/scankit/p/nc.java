@@ -1,0 +1,261 @@
+package com.huawei.hms.scankit.p;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+final class nc {
+    private static final char[] a_3 = StringDecryptor.decrypt("").intern().toCharArray();
+
+    private static char a(int i) throws com.huawei.hms.scankit.aiscan.common.a {
+        char[] table = a_3;
+        if (i >= table.length) {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+        return table[i];
+    }
+
+    // Reads a designator of one, two or three bytes; the high bits of the first byte give the length.
+    private static int a(cb bitSource) throws com.huawei.hms.scankit.aiscan.common.a {
+        int firstByte = bitSource.a(8);
+        if ((firstByte & 128) == 0) {
+            return firstByte & 127;
+        }
+        if ((firstByte & 192) == 128) {
+            return ((firstByte & 63) << 8) | bitSource.a(8);
+        }
+        if ((firstByte & 224) == 192) {
+            return ((firstByte & 31) << 16) | bitSource.a(16);
+        }
+        throw com.huawei.hms.scankit.aiscan.common.a.a();
+    }
+
+    static com.huawei.hms.scankit.aiscan.common.e a(byte[] bytes, zc version, qc errorCorrectionLevel,
+            Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
+        cb bitSource = new cb(bytes);
+        StringBuilder sb = new StringBuilder(50);
+        List<byte[]> byteSegments = new ArrayList<>(1);
+        int sequenceNumber = -1;
+        int parityData = -1;
+        int fnc1InEffect = 0;
+        try {
+            wc mode;
+            do {
+                mode = bitSource.a() < 4 ? wc.a : wc.a(bitSource.a(4));
+                // Segment state: FNC1 flag, sequence number, parity data
+                int[] state = {fnc1InEffect, sequenceNumber, parityData};
+                a(mode, bitSource, sb, version, state, null, byteSegments, map);
+                fnc1InEffect = state[0] == 1 ? 1 : 0;
+                sequenceNumber = state[1];
+                parityData = state[2];
+            } while (mode != wc.a);
+        } catch (IllegalArgumentException e) {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+        return new com.huawei.hms.scankit.aiscan.common.e(bytes, sb.toString(), byteSegments.isEmpty() ? null : byteSegments,
+                errorCorrectionLevel == null ? null : errorCorrectionLevel.toString(), sequenceNumber, parityData);
+    }
+
+    private static void b(cb bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
+        if (count * 13 > bitSource.a()) {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+        byte[] buffer = new byte[count * 2];
+        int offset = 0;
+        while (count > 0) {
+            int twoBytes = bitSource.a(13);
+            int assembled = (twoBytes % 192) | ((twoBytes / 192) << 8);
+            int encoded = assembled + (assembled < 7936 ? 33088 : 49472);
+            try {
+                if (com.huawei.hms.scankit.util.b.a(buffer, offset) && com.huawei.hms.scankit.util.b.a(buffer, offset + 1)) {
+                    buffer[offset] = (byte) (encoded >> 8);
+                    buffer[offset + 1] = (byte) encoded;
+                    offset += 2;
+                    count--;
+                } else {
+                    throw new ArrayIndexOutOfBoundsException();
+                }
+            } catch (ArrayIndexOutOfBoundsException e) {
+                throw e;
+            }
+        }
+        try {
+            sb.append(new String(buffer, StringDecryptor.decrypt("").intern()));
+        } catch (UnsupportedEncodingException unused) {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+    }
+
+    private static void a(cb bitSource, StringBuilder sb, int count, com.huawei.hms.scankit.aiscan.common.c charset,
+            Collection<byte[]> collection, Map<com.huawei.hms.scankit.aiscan.common.d, ?> map)
+            throws com.huawei.hms.scankit.aiscan.common.a {
+        if (count * 8 > bitSource.a()) {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+        byte[] buffer = new byte[count];
+        for (int index = 0; index < count; index++) {
+            buffer[index] = (byte) bitSource.a(8);
+        }
+        String encoding = charset == null ? com.huawei.hms.scankit.aiscan.common.B.a(buffer, map) : charset.name();
+        try {
+            sb.append(new String(buffer, encoding));
+            collection.add(buffer);
+        } catch (UnsupportedEncodingException unused) {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+    }
+
+    private static void a(cb bitSource, StringBuilder sb, int count, boolean fnc1InEffect) throws com.huawei.hms.scankit.aiscan.common.a {
+        int start = sb.length();
+        while (count > 1) {
+            if (bitSource.a() >= 11) {
+                int pair = bitSource.a(11);
+                sb.append(a(pair / 45));
+                sb.append(a(pair % 45));
+                count -= 2;
+            } else {
+                throw com.huawei.hms.scankit.aiscan.common.a.a();
+            }
+        }
+        if (count == 1) {
+            if (bitSource.a() >= 6) {
+                sb.append(a(bitSource.a(6)));
+            } else {
+                throw com.huawei.hms.scankit.aiscan.common.a.a();
+            }
+        }
+        if (fnc1InEffect) {
+            // "%%" becomes "%", a single "%" becomes the group separator
+            while (start < sb.length()) {
+                if (sb.charAt(start) == '%') {
+                    if (start >= sb.length() - 1 || sb.charAt(start + 1) != '%') {
+                        sb.setCharAt(start, (char) 29);
+                    } else {
+                        sb.deleteCharAt(start + 1);
+                    }
+                }
+                start++;
+            }
+        }
+    }
+
+    private static void a(wc mode, cb bitSource, StringBuilder sb, zc version, int[] state,
+            com.huawei.hms.scankit.aiscan.common.c charset, List<byte[]> list,
+            Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
+        if (mode == wc.a) {
+            return;
+        }
+        if (mode == wc.h || mode == wc.i) {
+            state[0] = 1;
+            return;
+        }
+        if (mode == wc.d) {
+            if (bitSource.a() >= 16) {
+                state[1] = bitSource.a(8);
+                state[2] = bitSource.a(8);
+                return;
+            }
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        } else if (mode == wc.f) {
+            if (com.huawei.hms.scankit.aiscan.common.c.a(a(bitSource)) != null) {
+                return;
+            }
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        } else if (mode == wc.j) {
+            int subset = bitSource.a(4);
+            int count = bitSource.a(mode.a(version));
+            if (subset != 1) {
+                return;
+            }
+            a(bitSource, sb, count);
+        } else {
+            int count = bitSource.a(mode.a(version));
+            if (mode == wc.b) {
+                c(bitSource, sb, count);
+            } else if (mode == wc.c) {
+                a(bitSource, sb, count, state[0] == 1);
+            } else if (mode == wc.e) {
+                a(bitSource, sb, count, charset, list, map);
+            } else if (mode == wc.g) {
+                b(bitSource, sb, count);
+            } else {
+                throw com.huawei.hms.scankit.aiscan.common.a.a();
+            }
+        }
+    }
+
+    private static void a(cb bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
+        if (count * 13 > bitSource.a()) {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+        byte[] buffer = new byte[count * 2];
+        int offset = 0;
+        while (count > 0) {
+            int twoBytes = bitSource.a(13);
+            int assembled = (twoBytes % 96) | ((twoBytes / 96) << 8);
+            int encoded = assembled + (assembled < 959 ? 41377 : 42657);
+            try {
+                if (com.huawei.hms.scankit.util.b.a(buffer, offset) && com.huawei.hms.scankit.util.b.a(buffer, offset + 1)) {
+                    buffer[offset] = (byte) ((encoded >> 8) & 255);
+                    buffer[offset + 1] = (byte) (encoded & 255);
+                    offset += 2;
+                    count--;
+                } else {
+                    throw new ArrayIndexOutOfBoundsException();
+                }
+            } catch (ArrayIndexOutOfBoundsException e) {
+                throw e;
+            }
+        }
+        try {
+            sb.append(new String(buffer, StringDecryptor.decrypt("").intern()));
+        } catch (UnsupportedEncodingException unused) {
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+    }
+
+    private static void c(cb bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
+        while (count >= 3) {
+            if (bitSource.a() >= 10) {
+                int threeDigits = bitSource.a(10);
+                if (threeDigits < 1000) {
+                    sb.append(a(threeDigits / 100));
+                    sb.append(a((threeDigits / 10) % 10));
+                    sb.append(a(threeDigits % 10));
+                    count -= 3;
+                } else {
+                    throw com.huawei.hms.scankit.aiscan.common.a.a();
+                }
+            } else {
+                throw com.huawei.hms.scankit.aiscan.common.a.a();
+            }
+        }
+        if (count == 2) {
+            if (bitSource.a() >= 7) {
+                int twoDigits = bitSource.a(7);
+                if (twoDigits < 100) {
+                    sb.append(a(twoDigits / 10));
+                    sb.append(a(twoDigits % 10));
+                    return;
+                }
+                throw com.huawei.hms.scankit.aiscan.common.a.a();
+            }
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        } else if (count != 1) {
+        } else {
+            if (bitSource.a() >= 4) {
+                int digit = bitSource.a(4);
+                if (digit < 10) {
+                    sb.append(a(digit));
+                    return;
+                }
+                throw com.huawei.hms.scankit.aiscan.common.a.a();
+            }
+            throw com.huawei.hms.scankit.aiscan.common.a.a();
+        }
+    }
+}

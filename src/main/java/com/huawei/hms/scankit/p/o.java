@@ -1,0 +1,118 @@
+package com.huawei.hms.scankit.p;
+
+import android.text.TextUtils;
+import android.webkit.URLUtil;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.Locale;
+
+public class o {
+    public static final String[] a;
+    
+    static {
+        a = new String[] { StringDecryptor._se_v1("").intern()
+                , StringDecryptor._se_v1("").intern()
+                , StringDecryptor._se_v1("").intern()
+                , StringDecryptor._se_v1("").intern()
+                , StringDecryptor._se_v1("").intern()
+                , StringDecryptor._se_v1("").intern()
+                , StringDecryptor._se_v1("").intern()
+                , StringDecryptor._se_v1("").intern()
+                , StringDecryptor._se_v1("").intern()
+                , StringDecryptor._se_v1("").intern()
+                , StringDecryptor._se_v1("").intern()
+                , StringDecryptor._se_v1("").intern()
+                , StringDecryptor._se_v1("").intern()};
+    }
+    
+    // Joins the last count segments of the given string, or returns "" if there are fewer.
+    public static String a(String url, int count) {
+        String str;
+        str = url;
+        if(TextUtils.isEmpty(str) || count <= 0) {
+            T.b(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+            return str;
+        }
+        String[] segments;
+        if((segments = str.split(StringDecryptor._se_v1("").intern())).length < count) {
+            return "";
+        }
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(segments[segments.length - count]);
+        for(int i = 1; i < count; ++i) {
+            buffer.append(StringDecryptor._se_v1("").intern()).append(segments[segments.length - count + i]);
+        }
+        return buffer.toString();
+    }
+    
+    public static boolean a(String url) {
+        if(ra.a) {
+            return true;
+        }
+        String[] domains = o.a;
+        for(int i = 0; i < domains.length; ++i) {
+            String tmp;
+            if(o.a(url, tmp = domains[i], 2)) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    public static boolean a(String url, String trustedUrl, int level) {
+        String format;
+        String host;
+        if(TextUtils.isEmpty(host = o.b(url)) || TextUtils.isEmpty(trustedUrl)) {
+            format = StringDecryptor._se_v1("").intern();
+        }
+        else {
+            String urlTrimSeg = o.a(host, level);
+            if(TextUtils.isEmpty(urlTrimSeg)) {
+                format = StringDecryptor._se_v1("").intern();
+            }
+            else {
+                if(trustedUrl.equals(s.a().a(host))) {
+                    return true;
+                }
+                if(trustedUrl.equals(s.a().a(urlTrimSeg))) {
+                    try {
+                        String domainSep = host.substring(0, host.length() - urlTrimSeg.length());
+                        String blockSep;
+                        return(domainSep.endsWith(blockSep = StringDecryptor._se_v1("").intern())) && (domainSep.matches(StringDecryptor._se_v1("").intern()));
+                    }
+                    catch(IndexOutOfBoundsException e) {
+                        format = Oa.a(StringDecryptor._se_v1("").intern()).append(e.getMessage()).toString();
+                    }
+                    catch(Exception e$2) {
+                        format = Oa.a(StringDecryptor._se_v1("").intern()).append(e$2.getMessage()).toString();
+                    }
+                }
+                else return false;
+            }
+        }
+        T.d(StringDecryptor._se_v1("").intern(), format);
+        return false;
+    }
+    
+    // Returns the host of a network URL, or null if the URL is not accepted or cannot be parsed.
+    public static String b(String url) {
+        if(TextUtils.isEmpty(url)) {
+            T.b(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+            return url;
+        }
+        try {
+            if(URLUtil.isNetworkUrl(url) && !url.toLowerCase(Locale.US).startsWith(StringDecryptor._se_v1("").intern())) {
+                return new URI(url).getHost();
+            }
+            T.d(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+            return null;
+        }
+        catch(URISyntaxException e) {
+            T.d(StringDecryptor._se_v1("").intern(), Oa.a(StringDecryptor._se_v1("").intern()).append(e.getMessage()).toString());
+            return null;
+        }
+    }
+}

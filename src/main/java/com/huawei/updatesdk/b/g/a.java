@@ -1,0 +1,39 @@
+package com.huawei.updatesdk.b.g;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.H44104b5d;
+
+public final class a {
+    private static String a_3;
+
+    // Builds and caches a value from package name, version name and device brand.
+    public static String a() {
+        String cached = a_3;
+        if (cached != null) {
+            return cached;
+        }
+        Context context = com.huawei.updatesdk.a.b.a.a.c().a();
+        try {
+            String packageName = context.getPackageName();
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            if (packageInfo != null) {
+                packageName = packageName + packageInfo.versionName;
+            }
+            String brand = Build.BRAND;
+            if (TextUtils.isEmpty(brand)) {
+                brand = H44104b5d._se_v1("").intern();
+            }
+            String info = packageName + H44104b5d._se_v1("").intern() + brand;
+            a_3 = info;
+            return info;
+        } catch (Exception e) {
+            String message = H44104b5d._se_v1("").intern() + e.toString();
+            com.huawei.updatesdk.a.a.c.a.a.a.b(H44104b5d._se_v1("").intern(), message);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,349 @@
+package com.huawei.updatesdk.device.info;
+
+import android.content.Context;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.LocaleList;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Window;
+import android.view.WindowManager;
+
+import apkmanager.stringen.v1.H44104b5d;
+
+import com.huawei.updatesdk.device.DeviceDigest;
+import com.huawei.updatesdk.device.StringNormalizer;
+import com.huawei.updatesdk.b.info.UpdateStatus;
+import com.huawei.updatesdk.support.log.ErrorLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class SystemInfo {
+	private static SystemInfo instance = new SystemInfo();
+	private static String cachedFeatureHash = null;
+	public static final String PROPERTY_VALUE = invokeStringMethod(H44104b5d._se_v1("").intern(), "");
+	private int systemFlag = 0;
+	private int statusCode = 0;
+
+	private SystemInfo() {
+		if (invokeIntMethod(H44104b5d._se_v1("").intern(), 0) == 1) {
+			this.systemFlag = 1;
+		}
+		this.statusCode = invokeIntMethod(H44104b5d._se_v1("").intern(), 0);
+	}
+	
+	//缓存系统特性摘要
+	static String getFeatureHash(Context context) {
+		if (cachedFeatureHash == null) {
+			cachedFeatureHash = DeviceDigest.digest(getFeatureNames(context), H44104b5d._se_v1("").intern());
+		}
+		
+		return cachedFeatureHash;
+	}
+
+	//获取指定包的版本名
+	public static String getVersionNameOf(Context context, String packageName) {
+		String str = "";
+		try {
+			return str + context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_INSTRUMENTATION)
+					.versionName;
+		} catch (Exception e) {
+			return str;
+		}
+	}
+	
+	public static List<String> filterExcluded(List<String> list, String[] excluded) {
+		ArrayList arrayList = new ArrayList();
+		for (String str : list) {
+			if (!matchesSuffix(str, excluded)) {
+				arrayList.add(str);
+			}
+		}
+		return arrayList;
+	}
+
+	static boolean matchesSuffix(String name, String[] suffixes) {
+		int i = 0;
+		int i2 = 0;
+		int i3 = 0;
+		for (String str : suffixes) {
+			String prefix = H44104b5d._se_v1("").intern();
+			if (str.startsWith(prefix)) {
+				i = 1;
+			} else if (!str.contains(H44104b5d._se_v1("").intern())) {
+				i2++;
+			}
+			if (str.endsWith(prefix + name)) {
+				i3++;
+			}
+		}
+
+		return i + i2 == i3 ? true : false;
+	}
+
+	public static String getTruncatedVersion(Context context, String str) {
+		String versionNameOf = getVersionNameOf(context, str);
+		int i = 0;
+		int i2 = 0;
+		while (i < versionNameOf.length() && i2 < 3) {
+			if (versionNameOf.charAt(i) == '.') {
+				i2++;
+			}
+			i++;
+		}
+		return 3 == i2 ? versionNameOf.substring(0, i - 1) : versionNameOf;
+	}
+
+	/**
+	 * 获取系统可用特性名称列表
+	 */
+	private static List<String> getFeatureNames(Context context) {
+		ArrayList arrayList = new ArrayList();
+		FeatureInfo[] systemAvailableFeatures = context.getPackageManager().getSystemAvailableFeatures();
+		if (systemAvailableFeatures != null) {
+			for (FeatureInfo featureInfo : systemAvailableFeatures) {
+				if (featureInfo.name != null) {
+					arrayList.add(StringNormalizer.canonicalize(featureInfo.name));
+				}
+			}
+		}
+		return arrayList;
+	}
+
+	private static DisplayMetrics getDisplayMetrics(Context context) {
+		DisplayMetrics displayMetrics = null;
+		Object systemService = context.getSystemService(H44104b5d._se_v1("").intern());
+
+		//判断服务是否为WindowManager
+		WindowManager windowManager = systemService instanceof WindowManager ? (WindowManager) systemService : null;
+		if (windowManager != null) {
+			Display defaultDisplay = windowManager.getDefaultDisplay();
+			if (defaultDisplay != null) {
+				displayMetrics = new DisplayMetrics();
+				//设置DisplayMetrics的值并且返回
+				defaultDisplay.getMetrics(displayMetrics);
+			}
+		}
+		return displayMetrics;
+	}
+
+	//获取系统显示
+	public static String getSystemDisplayVersion() {
+		String str;
+		try {
+			Object obj = Class.forName(H44104b5d._se_v1("").intern()).getField(H44104b5d._se_v1("").intern())
+					.get(null);
+			str = obj == null ? Build.DISPLAY : obj.toString();
+		} catch (IllegalAccessException e) {
+			str = Build.DISPLAY;
+		} catch (NoSuchFieldException e2) {
+			str = Build.DISPLAY;
+		} catch (ClassNotFoundException e3) {
+			str = Build.DISPLAY;
+		} catch (Throwable th) {
+			str = Build.DISPLAY;
+		}
+		return str;
+	}
+
+	public static int invokeIntMethod(String key, int defValue) {
+		Class cls;
+		try {
+			cls = Class.forName(H44104b5d._se_v1("").intern());
+		} catch (Throwable th) {
+			ErrorLogger.error(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern(), th);
+			return defValue;
+		}
+		try {
+			return ((Integer) cls
+					.getMethod(H44104b5d._se_v1("").intern(), String.class, Integer.TYPE).invoke(null, key,
+							Integer.valueOf(defValue)))
+					.intValue();
+		} catch (Throwable th2) {
+			ErrorLogger.error(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern(), th2);
+			return defValue;
+		}
+	}
+
+	public static String invokeStringMethod(String key, String defValue) {
+		Class cls;
+		try {
+			cls = Class.forName(H44104b5d._se_v1("").intern());
+		} catch (Throwable th) {
+			ErrorLogger.error(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern(), th);
+			return defValue;
+		}
+		try {
+			return (String) cls
+					.getMethod(H44104b5d._se_v1("").intern(), String.class, String.class).invoke(null, key, defValue);
+		} catch (Throwable th2) {
+			ErrorLogger.error(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern(), th2);
+			return defValue;
+		}
+	}
+
+	public static SystemInfo getInstance() {
+		return instance;
+	}
+
+	public static List<String> getLanguages(Context context) {
+		ArrayList arrayList = new ArrayList();
+		int i = Build.VERSION.SDK_INT;
+		Configuration configuration = context.getResources().getConfiguration();
+		if (i >= 24) {
+			LocaleList locales = configuration.getLocales();
+			for (int i2 = 0; i2 < locales.size(); i2++) {
+				String language = locales.get(i2).getLanguage();
+				if (!TextUtils.isEmpty(language) && !arrayList.contains(language)) {
+					arrayList.add(language);
+				}
+			}
+		} else {
+			arrayList.add(configuration.locale.getLanguage());
+		}
+		return arrayList;
+	}
+
+	public static String getLocaleString() {
+		String localeString;
+		Locale locale = Locale.getDefault();
+		String language = locale.getLanguage();
+		String country = locale.getCountry();
+		String variant = locale.getVariant();
+		String str = Build.VERSION.SDK_INT >= 21 ? locale.getScript() : null;
+		String separator = H44104b5d._se_v1("").intern();
+		if (TextUtils.isEmpty(str) && TextUtils.isEmpty(variant)) {
+			localeString = language + separator + country;
+		} else {
+			localeString = language + separator + str + separator + country + separator
+					+ variant;
+		}
+		return localeString;
+	}
+
+	public static String getScreenResolution(Context context) {
+		DisplayMetrics displayMetrics = getDisplayMetrics(context);
+		String str = "";
+		if (displayMetrics == null) {
+			return str;
+		}
+		String valueOf = String.valueOf(displayMetrics.widthPixels);
+		String heightValue = String.valueOf(displayMetrics.heightPixels);
+		return valueOf + H44104b5d._se_v1("").intern() + heightValue;
+	}
+
+	public static String getScreenDensity(Context context) {
+		DisplayMetrics displayMetrics = getDisplayMetrics(context);
+		return displayMetrics == null ? "" : String.valueOf(displayMetrics.densityDpi);
+	}
+
+	public static String[] getSupportedAbis() {
+		if (Build.VERSION.SDK_INT >= 21) {
+			String[] strArr = Build.SUPPORTED_ABIS;
+			return strArr == null ? new String[0] : strArr;
+		}
+		return new String[]{Build.CPU_ABI};
+	}
+
+	public static int getVariantCode() {
+		return invokeStringMethod(H44104b5d._se_v1("").intern(), "").contains(H44104b5d._se_v1("").intern()) ? 2 : 1;
+	}
+
+	public static int getVersionCode(Context context) {
+		try {
+			String str = "";
+			PackageManager packageManager = context.getPackageManager();
+			String packageName = context.getPackageName();
+			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_INSTRUMENTATION);
+			String str2 = str + packageInfo.versionCode;
+			return Integer.parseInt(str2);
+		} catch (Exception e) {
+			return 1;
+		}
+	}
+
+	public static String getLocaleTag() {
+		Locale locale = Locale.getDefault();
+		String script = "";
+		String language;
+		String country;
+		if (locale != null) {
+			language = locale.getLanguage();
+			if (Build.VERSION.SDK_INT >= 21) {
+				script = locale.getScript();
+			}
+			country = locale.getCountry();
+		} else {
+			language = H44104b5d._se_v1("").intern();
+			country = H44104b5d._se_v1("").intern();
+		}
+		String separator = H44104b5d._se_v1("").intern();
+		if (!TextUtils.isEmpty(script)) {
+			return language + separator + script + separator + country;
+		}
+		return language + separator + country;
+	}
+
+	/**
+	 * 获取当前应用的版本
+	 */
+	public static String getAppVersionName(Context context) {
+		String str;
+		try {
+			PackageManager packageManager = context.getPackageManager();
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_INSTRUMENTATION);
+			str = "" + packageInfo.versionName;
+		} catch (Exception e) {
+			str = null;
+		}
+		return str;
+	}
+	
+	public static boolean isSdkAvailable() {
+		return UpdateStatus.getInstance().getStatus() > 0;
+	}
+
+	public static boolean isSystemApp(Context context) {
+		String tag = H44104b5d._se_v1("").intern();
+		PackageManager packageManager = context.getPackageManager();
+		int flags;
+		try {
+			packageManager.getPackageInfo(H44104b5d._se_v1("").intern(), PackageManager.GET_INSTRUMENTATION);
+			packageManager.getPackageInfo(H44104b5d._se_v1("").intern(), PackageManager.GET_INSTRUMENTATION);
+			flags = packageManager.getPackageInfo(H44104b5d._se_v1("").intern(), PackageManager.GET_INSTRUMENTATION)
+					.applicationInfo.flags;
+		} catch (Exception e) {
+			ErrorLogger.debug(tag, e.getMessage());
+			return false;
+		}
+		return (flags & 1) != 0;
+	}
+
+	public int getStatusCode() {
+		return this.statusCode;
+	}
+
+	public int getSystemFlag() {
+		return this.systemFlag;
+	}
+
+	public void applyWindowFlag(Window window) {
+		if (UpdateStatus.getInstance().getStatus() >= 21 && window != null) {
+			WindowManager.LayoutParams attributes = window.getAttributes();
+			try {
+				Class<?> cls = Class.forName(H44104b5d._se_v1("").intern());
+				Object newInstance = cls.getConstructor(WindowManager.LayoutParams.class)
+						.newInstance(attributes);
+				cls.getMethod(H44104b5d._se_v1("").intern(), Integer.TYPE).invoke(newInstance, 1);
+			} catch (Throwable th) {
+				ErrorLogger.warn(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern());
+			}
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.huawei.updatesdk.devicetype;
+
+import android.os.Build;
+
+import apkmanager.stringen.v1.StringDecryptor;
+import com.huawei.updatesdk.device.info.PropertyWatcher;
+import com.huawei.updatesdk.device.info.SystemInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WearDeviceType extends DeviceType {
+    @Override
+    public String getName() {
+        return StringDecryptor._se_v1("").intern();
+    }
+
+    @Override
+    public int getTypeId() {
+        return 2;
+    }
+
+    @Override
+    String getManufacturer() {
+        return SystemInfo.invokeStringMethod(StringDecryptor._se_v1("").intern(), "");
+    }
+
+    @Override
+    String getProduct() {
+        if (PropertyWatcher.verifyProperty()) {
+            return Build.PRODUCT;
+        }
+
+        return "";
+    }
+
+    @Override
+    public List<String> getFeatures() {
+        List<String> arrayList = new ArrayList<String>();
+        arrayList.add(StringDecryptor._se_v1("").intern());
+        return arrayList;
+    }
+}

@@ -1,0 +1,40 @@
+package com.igexin.push.core.a.startup;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.igexin.log.DebugLog;
+import com.igexin.push.codec.packet.ResultPacket;
+import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.base.BaseAction;
+
+public final class ConnectionStatusAction extends BaseAction {
+    private static final String LOG_TAG = "";
+
+    @Override
+    public final boolean handleEvent(Object obj) {
+        if (obj instanceof ResultPacket) {
+            ResultPacket resultPacket = (ResultPacket) obj;
+            boolean success = resultPacket.resultCode == 0;
+            DebugLog.logMessage(StringDecryptor.decrypt("").intern() + resultPacket.resultCode);
+            if (success) {
+                DebugLog.log(StringDecryptor.decrypt("").intern(), new Object[0]);
+                PushManager2.prepare();
+                PushManager2.reconnect();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean isBlocking() {
+        return false;
+    }
+
+    @Override
+    public final void start() {
+    }
+
+    @Override
+    public final void stop() {
+    }
+}

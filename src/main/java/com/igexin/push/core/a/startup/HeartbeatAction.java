@@ -1,0 +1,36 @@
+package com.igexin.push.core.a.startup;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.igexin.log.DebugLog;
+import com.igexin.push.codec.ConnectionManager;
+import com.igexin.push.codec.packet.BasicPacket;
+import com.igexin.push.core.PushService2;
+import com.igexin.push.core.base.BaseAction;
+
+public final class HeartbeatAction extends BaseAction {
+    private static final String ACTION_NAME = "HeartbeatAction";
+
+    @Override
+    public final boolean handleEvent(Object obj) {
+        if (obj instanceof BasicPacket) {
+            ConnectionManager.Holder.getInstance().onHeartbeat();
+            DebugLog.log(StringDecryptor.decrypt("").intern(), new Object[0]);
+            PushService2.getInstance().onEvent(PushService2.Event.HEARTBEAT);
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean isBlocking() {
+        return false;
+    }
+
+    @Override
+    public final void start() {
+    }
+
+    @Override
+    public final void stop() {
+    }
+}

@@ -1,0 +1,100 @@
+package com.igexin.push.core.a.startup;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.igexin.log.DebugLog;
+import com.igexin.push.codec.packet.PayloadMessage;
+import com.igexin.push.codec.packet.SessionInfo;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushCore;
+import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.base.BaseAction;
+import com.igexin.push.core.storage.SettingsStore;
+
+public final class SessionUpdateAction extends BaseAction {
+    private static final String LOG_TAG = "";
+
+    @Override
+    public final boolean isBlocking() {
+        return false;
+    }
+
+    @Override
+    public final void start() {
+    }
+
+    @Override
+    public final boolean handleEvent(Object obj) {
+        if (obj instanceof PayloadMessage) {
+            PayloadMessage payloadMessage = (PayloadMessage) obj;
+            PushConfig.heartbeatTime = 0;
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(StringDecryptor.decrypt("").intern());
+            stringBuilder.append(payloadMessage.seqId);
+            stringBuilder.append(StringDecryptor.decrypt("").intern());
+            stringBuilder.append(PushConfig.currentSeq);
+            DebugLog.logMessage(stringBuilder.toString());
+            DebugLog.logMessage(StringDecryptor.decrypt("").intern() + payloadMessage.clientId
+                    + StringDecryptor.decrypt("").intern() + payloadMessage.sessionKey);
+            if (payloadMessage.seqId != PushConfig.currentSeq) {
+                PushConfig.sessionValid = false;
+                long previousSeq = PushConfig.currentSeq;
+                StringBuilder stringBuilder2 = new StringBuilder();
+                stringBuilder2.append(StringDecryptor.decrypt("").intern());
+                stringBuilder2.append(PushConfig.currentSeq);
+                String separator = StringDecryptor.decrypt("").intern();
+                stringBuilder2.append(separator);
+                stringBuilder2.append(payloadMessage.seqId);
+                String suffix = StringDecryptor.decrypt("").intern();
+                stringBuilder2.append(suffix);
+                DebugLog.logMessage(stringBuilder2.toString());
+                String previousClientId = PushConfig.currentClientId;
+                StringBuilder stringBuilder3 = new StringBuilder();
+                stringBuilder3.append(StringDecryptor.decrypt("").intern());
+                stringBuilder3.append(PushConfig.currentClientId);
+                stringBuilder3.append(separator);
+                stringBuilder3.append(payloadMessage.clientId);
+                stringBuilder3.append(suffix);
+                DebugLog.logMessage(stringBuilder3.toString());
+                if (TextUtils.isEmpty(payloadMessage.clientId) || TextUtils.isEmpty(payloadMessage.sessionKey)) {
+                    SettingsStore.getInstance().saveSeqId(payloadMessage.seqId);
+                } else {
+                    SettingsStore settingsStore = SettingsStore.getInstance();
+                    String newClientId = payloadMessage.clientId;
+                    String newSessionKey = payloadMessage.sessionKey;
+                    PushConfig.currentSeq = payloadMessage.seqId;
+                    if (TextUtils.isEmpty(PushConfig.currentUniqueId)) {
+                        PushConfig.currentUniqueId = newSessionKey;
+                    }
+                    PushConfig.currentClientId = newClientId;
+                    settingsStore.save();
+                }
+                PushConfig.lastRetryTime = 0;
+            }
+            long seq = PushConfig.currentSeq;
+            String clientId = PushConfig.currentClientId;
+            String uniqueId = PushConfig.currentUniqueId;
+            StringBuilder stringBuilder4 = new StringBuilder();
+            stringBuilder4.append(StringDecryptor.decrypt("").intern());
+            stringBuilder4.append(PushConfig.currentSeq);
+            stringBuilder4.append(StringDecryptor.decrypt("").intern());
+            stringBuilder4.append(PushConfig.currentClientId);
+            stringBuilder4.append(StringDecryptor.decrypt("").intern());
+            stringBuilder4.append(PushConfig.currentUniqueId);
+            DebugLog.logMessage(stringBuilder4.toString());
+            PushManager2.prepare();
+            SessionInfo buildSessionInfo = PushManager2.buildSessionInfo();
+            StringBuilder stringBuilder5 = new StringBuilder();
+            stringBuilder5.append(StringDecryptor.decrypt("").intern());
+            stringBuilder5.append(buildSessionInfo.sessionId);
+            PushCore.Holder.getInstance().actionDispatcher.dispatch(stringBuilder5.toString(), buildSessionInfo, true);
+        }
+        return true;
+    }
+
+    @Override
+    public final void stop() {
+    }
+}

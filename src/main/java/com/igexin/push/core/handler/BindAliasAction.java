@@ -1,0 +1,36 @@
+package com.igexin.push.core.handler;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.igexin.log.DebugLog;
+import com.igexin.push.config.ConfigConstants;
+import com.igexin.push.core.PushManager;
+
+import org.json.JSONObject;
+
+public final class BindAliasAction extends BaseAction {
+    private static final String logPrefix;
+
+    static {
+        logPrefix = new StringBuilder().append(ConfigConstants.logTag).append(StringDecryptor._se_v1("").intern()).toString();
+    }
+
+    @Override
+    public final boolean handleEvent(Object obj, JSONObject jSONObject) {
+        String str2 = StringDecryptor._se_v1("").intern();
+        String str = logPrefix;
+        StringBuilder append = new StringBuilder().append(str).append(StringDecryptor._se_v1("").intern());
+        append.append(jSONObject);
+        DebugLog.log(append.toString());
+        try {
+            if (jSONObject.has(str2) && jSONObject.getString(str2).equals(StringDecryptor._se_v1("").intern())) {
+                PushManager.getInstance().bindAlias(jSONObject.getString(StringDecryptor._se_v1("").intern()), jSONObject.getString(StringDecryptor._se_v1("").intern()));
+            }
+        } catch (Exception e) {
+            append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
+            append.append(e.toString());
+            DebugLog.log(append.toString());
+        }
+        return true;
+    }
+}

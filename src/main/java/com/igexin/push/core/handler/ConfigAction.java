@@ -1,0 +1,214 @@
+package com.igexin.push.core.handler;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.igexin.log.DebugLog;
+import com.igexin.b.a.base64.TaskExecutor;
+import com.igexin.base.common.task.net.connection.ConnectionManager;
+import com.igexin.push.config.ConfigConstants;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.connection.task.DelayedTask;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.tasks.ConfigFetchTask;
+import com.igexin.push.http.request.ConfigRequest;
+import com.igexin.push.check.CryptoHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class ConfigAction extends BaseAction {
+    private static final String logPrefix;
+
+    static {
+        logPrefix = new StringBuilder().append(ConfigConstants.logTag).append(StringDecryptor._se_v1("").intern()).toString();
+    }
+
+    private static void postUrlConfig(String str, JSONArray jSONArray) {
+        String str2;
+        String intern;
+        StringBuilder append;
+        StringBuilder stringBuilder;
+        try {
+            str2 = logPrefix;
+            intern = StringDecryptor._se_v1("").intern();
+            append = new StringBuilder().append(str2).append(intern);
+            append.append(str);
+            DebugLog.log(append.toString());
+            TaskExecutor.getInstance().submit(new ConfigRequest(new ConfigFetchTask(str, jSONArray)), false, true);
+        } catch (Exception exception) {
+            str2 = logPrefix;
+            stringBuilder = new StringBuilder();
+            stringBuilder.append(str2);
+            stringBuilder.append(exception.toString());
+            DebugLog.log(stringBuilder.toString());
+        }
+    }
+
+    private static void applyDelayedTasks(JSONObject jSONObject) {
+        long optLong = jSONObject.optLong(StringDecryptor._se_v1("").intern());
+        if (optLong >= 0) {
+            PushConfig.configTimestamp = optLong;
+        }
+        List arrayList = new ArrayList();
+        JSONArray optJSONArray = jSONObject.optJSONArray(StringDecryptor._se_v1("").intern());
+        StringBuilder append = new StringBuilder().append(StringDecryptor._se_v1("").intern()).append(optLong);
+        append.append(StringDecryptor._se_v1("").intern());
+        append.append(optJSONArray.toString());
+        DebugLog.log(append.toString());
+        for (int i = 0; i < optJSONArray.length(); i++) {
+            String optString = optJSONArray.optString(i);
+            // entries are "name,delayInSeconds"
+            int indexOf = optString.indexOf(44);
+            if (indexOf > 0) {
+                String substring = optString.substring(0, indexOf);
+                optString = optString.substring(indexOf + 1);
+                optLong = System.currentTimeMillis();
+                try {
+                    long parseLong = Long.parseLong(optString);
+                    DelayedTask delayedTask = new DelayedTask();
+                    delayedTask.name = StringDecryptor._se_v1("").intern().concat(String.valueOf(substring));
+                    delayedTask.expireTime = optLong + (1000 * parseLong);
+                    arrayList.add(delayedTask);
+                } catch (NumberFormatException e) {
+                }
+            }
+        }
+        com.igexin.push.connection.ConnectionManager.getInstance().getHostEntry().setTasks(arrayList);
+    }
+
+    public static String[] toStringArray(JSONArray jSONArray) {
+        String[] strArr = null;
+        try {
+            strArr = new String[jSONArray.length()];
+            for (int i = 0; i < strArr.length; i++) {
+                StringBuilder append = new StringBuilder().append(StringDecryptor._se_v1("").intern());
+                append.append(jSONArray.getString(i));
+                strArr[i] = append.toString();
+            }
+        } catch (Exception e) {
+            String str = logPrefix;
+            StringBuilder append2 = new StringBuilder().append(str).append(StringDecryptor._se_v1("").intern());
+            append2.append(e.toString());
+            DebugLog.log(append2.toString());
+        }
+        return strArr;
+    }
+
+    private static void applyServerConfig(JSONObject jSONObject) {
+        String intern = StringDecryptor._se_v1("").intern();
+        if (jSONObject.has(intern)) {
+            String intern2 = StringDecryptor._se_v1("").intern();
+            if (jSONObject.has(intern2)) {
+                StringBuilder append;
+                try {
+                    SDKUrlConfig.setLocation(jSONObject.getString(intern));
+                    String str = PushConfig.currentHost;
+                    str = logPrefix;
+                    append = new StringBuilder().append(str).append(StringDecryptor._se_v1("").intern());
+                    append.append(PushConfig.currentHost);
+                    DebugLog.log(append.toString());
+                    JSONArray jSONArray = jSONObject.getJSONArray(intern2);
+                    String[] stringArray = toStringArray(jSONArray);
+                    if (stringArray != null && stringArray.length > 1) {
+                        String[] idcConfigUrl = SDKUrlConfig.getIdcConfigUrl();
+                        String str2;
+                        if (idcConfigUrl == null || (idcConfigUrl.length > 1 && !stringArray[1].equals(idcConfigUrl[1]))) {
+                            // refresh at most every two hours
+                            if (PushConfig.lastIdcTime == 0) {
+                                str = stringArray[1];
+                                postUrlConfig(str, jSONArray);
+                            } else if (System.currentTimeMillis() - PushConfig.lastIdcTime > 7200000) {
+                                str2 = stringArray[1];
+                                postUrlConfig(str2, jSONArray);
+                            } else {
+                                str2 = logPrefix;
+                                StringBuilder stringBuilder = new StringBuilder();
+                                stringBuilder.append(str2);
+                                stringBuilder.append(StringDecryptor._se_v1("").intern());
+                                DebugLog.log(stringBuilder.toString());
+                            }
+                        } else {
+                            str2 = logPrefix;
+                            StringBuilder stringBuilder2 = new StringBuilder();
+                            stringBuilder2.append(str2);
+                            stringBuilder2.append(StringDecryptor._se_v1("").intern());
+                            DebugLog.log(stringBuilder2.toString());
+                        }
+                    }
+                } catch (Exception e) {
+                    String str = logPrefix;
+                    append = new StringBuilder().append(str);
+                    append.append(e.toString());
+                    DebugLog.log(append.toString());
+                }
+            }
+        }
+    }
+
+    @Override
+    public final boolean handleEvent(Object obj, JSONObject jSONObject) {
+        String intern2 = StringDecryptor._se_v1("").intern();
+        String intern = StringDecryptor._se_v1("").intern();
+        String str = logPrefix;
+        StringBuilder append = new StringBuilder().append(str).append(StringDecryptor._se_v1("").intern());
+        append.append(jSONObject);
+        DebugLog.log(append.toString());
+        try {
+            applyDelayedTasks(jSONObject);
+            ConnectionManager.getInstance().onDisconnect();
+            if (jSONObject.has(intern) && jSONObject.has(intern2)) {
+                try {
+                    SDKUrlConfig.setLocation(jSONObject.getString(intern));
+                    String str2 = PushConfig.currentHost;
+                    str = logPrefix;
+                    append = new StringBuilder().append(str).append(StringDecryptor._se_v1("").intern());
+                    append.append(PushConfig.currentHost);
+                    DebugLog.log(append.toString());
+                    JSONArray jSONArray = jSONObject.getJSONArray(intern2);
+                    String[] stringArray = toStringArray(jSONArray);
+                    if (stringArray != null && stringArray.length > 1) {
+                        String[] idcConfigUrl = SDKUrlConfig.getIdcConfigUrl();
+                        if (idcConfigUrl == null || (idcConfigUrl.length > 1 && !stringArray[1].equals(idcConfigUrl[1]))) {
+                            // refresh at most every two hours
+                            if (PushConfig.lastIdcTime == 0) {
+                                intern = stringArray[1];
+                                postUrlConfig(intern, jSONArray);
+                            } else if (System.currentTimeMillis() - PushConfig.lastIdcTime > 7200000) {
+                                intern = stringArray[1];
+                                postUrlConfig(intern, jSONArray);
+                            } else {
+                                str = logPrefix;
+                                append = new StringBuilder().append(str).append(StringDecryptor._se_v1("").intern());
+                                DebugLog.log(append.toString());
+                            }
+                        } else {
+                            str = logPrefix;
+                            append = new StringBuilder().append(str).append(StringDecryptor._se_v1("").intern());
+                            DebugLog.log(append.toString());
+                        }
+                    }
+                } catch (Exception e) {
+                    str = logPrefix;
+                    append = new StringBuilder().append(str);
+                    append.append(e.toString());
+                    DebugLog.log(append.toString());
+                }
+            }
+            if (CryptoHelper.isReady()) {
+                str = logPrefix;
+                append = new StringBuilder().append(str).append(StringDecryptor._se_v1("").intern());
+                DebugLog.log(append.toString());
+                CryptoHelper.initialize();
+            }
+        } catch (Exception e2) {
+            str = logPrefix;
+            append = new StringBuilder().append(str);
+            append.append(e2.toString());
+            DebugLog.log(append.toString());
+        }
+        return true;
+    }
+}

@@ -1,0 +1,132 @@
+package com.igexin.push.timer;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.igexin.log.DebugLog;
+import com.igexin.push.check.PushCheck;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.base.PushCommandHandler;
+import com.igexin.push.core.storage.SettingsStore;
+import com.igexin.push.core.storage.SettingsStore.SaveTask;
+import com.igexin.b.a.base64.TaskExecutor;
+
+import java.util.concurrent.TimeUnit;
+
+public final class ConnectCheckTask extends BaseTimerTask {
+    private static final String TAG = "";
+    private static ConnectCheckTask instance;
+    public static final int TASK_ID = -2147483641;
+    private long lastRunMs;
+    public long lastElapsedMs;
+
+    private ConnectCheckTask() {
+        super(1200000L, (byte) 0);
+        periodic = true;
+        this.lastRunMs = System.currentTimeMillis();
+        this.lastElapsedMs = SystemClock.elapsedRealtime();
+    }
+
+    private void setLastElapsed(long j) {
+        this.lastElapsedMs = j;
+    }
+
+    public static synchronized ConnectCheckTask getInstance() {
+        ConnectCheckTask connectCheckTask;
+        synchronized (ConnectCheckTask.class) {
+            if (instance == null) {
+                instance = new ConnectCheckTask();
+            }
+            connectCheckTask = instance;
+        }
+        return connectCheckTask;
+    }
+
+    private void rescheduleDefault() {
+        scheduleWithDelay(PushConfig.reconnectDelay);
+    }
+
+    public final void scheduleWithDelay(long j) {
+        DebugLog.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(j)));
+        schedule(j, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    public final int getTaskId() {
+        return TASK_ID;
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+
+    @Override
+    public final void onRestart() {
+        super.onRestart();
+    }
+
+    @Override
+    protected final void runTask() {
+        PushCommandHandler.getInstance();
+        PushCommandHandler.initDelegates();
+        boolean inQuietHours = PushCheck.isInQuietHours(System.currentTimeMillis());
+        boolean isExpired = PushCheck.isExpired();
+        PushConfig.networkAvailable = PushCheck.isNetworkConnected();
+        boolean connected = PushConfig.connected;
+        boolean sdkEnabled = PushConfig.sdkEnabled;
+        boolean pushEnabled = PushConfig.pushEnabled;
+        StringBuilder sb = new StringBuilder();
+        sb.append(StringDecryptor._se_v1("").intern());
+        sb.append(PushConfig.networkAvailable);
+        sb.append(StringDecryptor._se_v1("").intern());
+        sb.append(PushConfig.connected);
+        sb.append(StringDecryptor._se_v1("").intern());
+        sb.append(PushConfig.sdkEnabled);
+        sb.append(StringDecryptor._se_v1("").intern());
+        sb.append(PushConfig.pushEnabled);
+        sb.append(StringDecryptor._se_v1("").intern());
+        sb.append(inQuietHours);
+        sb.append(StringDecryptor._se_v1("").intern());
+        sb.append(isExpired);
+        DebugLog.log(sb.toString());
+        if (!PushConfig.networkAvailable || !PushConfig.sdkEnabled || !PushConfig.pushEnabled || PushConfig.connected || inQuietHours || !isExpired) {
+            DebugLog.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+            schedule(1200000L, TimeUnit.MILLISECONDS);
+            return;
+        }
+        if (!PushCheck.isPastCutoffDate() && TextUtils.isEmpty(PushConfig.clientId)) {
+            schedule(900000L, TimeUnit.MILLISECONDS);
+            DebugLog.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+            return;
+        }
+        DebugLog.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+        if (System.currentTimeMillis() - this.lastRunMs < 2500) {
+            PushConfig.rapidReconnectCount++;
+        }
+        // Too many runs in a short time: reset the session and persist the new one
+        if (PushConfig.rapidReconnectCount > 30 && Math.abs(SystemClock.elapsedRealtime() - this.lastElapsedMs) < 72000.0d) {
+            SettingsStore.getInstance();
+            String clientId = PushConfig.clientId;
+            StringBuilder sb3 = new StringBuilder();
+            sb3.append(SettingsStore.LOG_PREFIX);
+            sb3.append(StringDecryptor._se_v1("").intern());
+            sb3.append(PushConfig.clientId);
+            DebugLog.log(sb3.toString());
+            PushConfig.sessionId = null;
+            SettingsStore.generateSessionId();
+            SettingsStore store = SettingsStore.getInstance();
+            String sessionId = PushConfig.sessionId;
+            TaskExecutor.getInstance().submit(new SaveTask(store, sessionId), false, true);
+            SettingsStore.getInstance().clearAndSave();
+            PushConfig.rapidReconnectCount = 0;
+            getInstance().lastElapsedMs = SystemClock.elapsedRealtime();
+        }
+        this.lastRunMs = System.currentTimeMillis();
+        PushManager2.getInstance();
+        PushManager2.connect();
+        schedule(1800000L, TimeUnit.MILLISECONDS);
+    }
+}

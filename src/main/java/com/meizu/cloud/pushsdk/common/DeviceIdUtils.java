@@ -1,0 +1,78 @@
+package com.meizu.cloud.pushsdk.common;
+
+import android.content.Context;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.common.reflect.ReflectClass;
+import com.meizu.cloud.pushsdk.common.reflect.ReflectResult;
+
+public class DeviceIdUtils {
+
+  private static String cachedDeviceId = "";
+
+  public static String getDeviceId(Context context) {
+    if (!TextUtils.isEmpty(cachedDeviceId)) {
+      return cachedDeviceId;
+    }
+    if (isPropertyEmpty()) {
+      cachedDeviceId = getDeviceIdFromTelephony(context);
+    } else {
+      cachedDeviceId = buildSerialDeviceId(context);
+    }
+    return cachedDeviceId;
+  }
+
+  public static boolean isPropertyEmpty() {
+    String str = SystemProperties.getSystemProperty(StringDecryptor.decrypt("").intern());
+    if (!TextUtils.isEmpty(str)) {
+      DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + str);
+      return false;
+    }
+    DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+    return true;
+  }
+
+  public static String getDeviceIdFromTelephony(Context context) {
+    String rest = null;
+    try {
+      ReflectClass reflectClass = ReflectClass.forName(StringDecryptor.decrypt("").intern());
+      ReflectResult reflectResult = reflectClass.getMethod(StringDecryptor.decrypt("").intern(), new Class[0]).invoke();
+      if (reflectResult.success && !TextUtils.isEmpty((CharSequence) reflectResult.result)) {
+        rest = (String) reflectResult.result;
+      } else {
+        TelephonyManager telephonyManager =
+            (TelephonyManager)context.getSystemService(StringDecryptor.decrypt("").intern());
+        if (telephonyManager != null) {
+          rest = telephonyManager.getDeviceId();
+        }
+      }
+    } catch (Exception exception) {
+      exception.printStackTrace();
+    }
+    return rest;
+  }
+
+  public static String getDeviceIdFallback(Context context) {
+    return null;
+  }
+
+  private static String buildSerialDeviceId(Context context) {
+    StringBuilder stringBuilder = new StringBuilder();
+    String serial = Build.SERIAL;
+    String str1 = StringDecryptor.decrypt("").intern() + serial;
+    DebugLogger.i(StringDecryptor.decrypt("").intern(), str1);
+    if (!TextUtils.isEmpty(serial)) {
+      stringBuilder.append(serial);
+      String str2 = getDeviceIdFallback(context);
+      DebugLogger.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + str2);
+      if (!TextUtils.isEmpty(str2))
+        return stringBuilder.append(str2.replace(StringDecryptor.decrypt("").intern(), "").toUpperCase()).toString();
+    }
+    return null;
+  }
+}

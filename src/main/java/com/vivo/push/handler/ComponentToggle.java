@@ -1,0 +1,186 @@
+package com.vivo.push.handler;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.vivo.push.BaseCommandHandler;
+import com.vivo.push.PushCommand;
+import com.vivo.push.message.ConfigCommand;
+import com.vivo.push.sdk.SdkController;
+import com.vivo.push.util.AppUtils;
+import com.vivo.push.util.Logger2;
+
+import java.util.List;
+
+final class ComponentToggle extends BaseCommandHandler {
+    ComponentToggle(PushCommand pushCommand) {
+        super(pushCommand);
+    }
+
+    @Override
+    protected final void process(PushCommand pushCommand) {
+        String processName = AppUtils.getProcessName(this.context);
+        if (!this.context.getPackageName().equals(processName)) {
+            ConfigCommand configCommand = (ConfigCommand) pushCommand;
+            int page = configCommand.getPage();
+            int size = configCommand.getSize();
+            String message = new StringBuilder(StringDecryptor.decrypt("").intern()).append(page).append(StringDecryptor.decrypt("").intern()).append(size).toString();
+            String tag = StringDecryptor.decrypt("").intern();
+            Logger2.debug(tag, message);
+            String unchangedMessage = StringDecryptor.decrypt("").intern();
+            if (page == 2) {
+                ComponentToggle.disableService(this.context);
+            } else if (page == 1) {
+                ComponentToggle.enableService(this.context);
+            } else if (page == 0) {
+                Context context = this.context;
+                Intent intent = new Intent(StringDecryptor.decrypt("").intern());
+                intent.setPackage(context.getPackageName());
+                List queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
+                if (queryIntentServices == null || queryIntentServices.size() <= 0) {
+                    Logger2.error(tag, StringDecryptor.decrypt("").intern());
+                } else {
+                    PackageManager packageManager = context.getPackageManager();
+                    ComponentName componentName = new ComponentName(context, ((ResolveInfo) queryIntentServices.get(0)).serviceInfo.name);
+                    if (packageManager.getComponentEnabledSetting(componentName) != 0) {
+                        packageManager.setComponentEnabledSetting(componentName, 0, 1);
+                        Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+                    } else {
+                        Logger2.debug(tag, unchangedMessage);
+                    }
+                }
+            }
+            String receiverName;
+            String resultMessage;
+            if (size == 2) {
+                Context context2 = this.context;
+                List receivers = ComponentToggle.queryReceivers(context2);
+                if (receivers == null || receivers.size() <= 0) {
+                    Logger2.error(tag, StringDecryptor.decrypt("").intern());
+                } else {
+                    receiverName = ((ResolveInfo) receivers.get(0)).activityInfo.name;
+                    if (TextUtils.isEmpty(receiverName)) {
+                        resultMessage = StringDecryptor.decrypt("").intern();
+                    } else {
+                        PackageManager packageManager2 = context2.getPackageManager();
+                        ComponentName componentName2 = new ComponentName(context2, receiverName);
+                        if (packageManager2.getComponentEnabledSetting(componentName2) != 2) {
+                            packageManager2.setComponentEnabledSetting(componentName2, 2, 1);
+                            resultMessage = StringDecryptor.decrypt("").intern();
+                        } else {
+                            resultMessage = StringDecryptor.decrypt("").intern();
+                        }
+                    }
+                    Logger2.debug(tag, resultMessage);
+                }
+                SdkController.getInstance().release();
+            } else if (size == 1) {
+                Context context3 = this.context;
+                List receivers = ComponentToggle.queryReceivers(context3);
+                if (receivers == null || receivers.size() <= 0) {
+                    Logger2.error(tag, StringDecryptor.decrypt("").intern());
+                    return;
+                }
+                receiverName = ((ResolveInfo) receivers.get(0)).activityInfo.name;
+                if (TextUtils.isEmpty(receiverName)) {
+                    Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+                    return;
+                }
+                PackageManager packageManager3 = context3.getPackageManager();
+                ComponentName componentName3 = new ComponentName(context3, receiverName);
+                if (packageManager3.getComponentEnabledSetting(componentName3) != 1) {
+                    packageManager3.setComponentEnabledSetting(componentName3, 1, 1);
+                    Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+                    return;
+                }
+                Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+            } else if (size == 0) {
+                Context context4 = this.context;
+                List receivers = ComponentToggle.queryReceivers(context4);
+                if (receivers == null || receivers.size() <= 0) {
+                    Logger2.error(tag, StringDecryptor.decrypt("").intern());
+                    return;
+                }
+                receiverName = ((ResolveInfo) receivers.get(0)).activityInfo.name;
+                if (TextUtils.isEmpty(receiverName)) {
+                    Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+                    return;
+                }
+                PackageManager packageManager4 = context4.getPackageManager();
+                ComponentName componentName4 = new ComponentName(context4, receiverName);
+                if (packageManager4.getComponentEnabledSetting(componentName4) != 0) {
+                    packageManager4.setComponentEnabledSetting(componentName4, 0, 1);
+                    Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+                    return;
+                }
+                Logger2.debug(tag, unchangedMessage);
+            }
+        }
+    }
+
+    public static boolean enableService(Context context) {
+        Intent intent = new Intent(StringDecryptor.decrypt("").intern());
+        intent.setPackage(context.getPackageName());
+        List queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
+        String tag = StringDecryptor.decrypt("").intern();
+        if (queryIntentServices == null || queryIntentServices.size() <= 0) {
+            Logger2.error(tag, StringDecryptor.decrypt("").intern());
+            return false;
+        }
+        PackageManager packageManager = context.getPackageManager();
+        ComponentName componentName = new ComponentName(context, ((ResolveInfo) queryIntentServices.get(0)).serviceInfo.name);
+        if (packageManager.getComponentEnabledSetting(componentName) == 1) {
+            Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+            return false;
+        }
+        packageManager.setComponentEnabledSetting(componentName, 1, 1);
+        Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+        return true;
+    }
+
+    public static boolean disableService(Context context) {
+        Intent intent = new Intent(StringDecryptor.decrypt("").intern());
+        intent.setPackage(context.getPackageName());
+        List queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
+        String tag = StringDecryptor.decrypt("").intern();
+        if (queryIntentServices == null || queryIntentServices.size() <= 0) {
+            Logger2.error(tag, StringDecryptor.decrypt("").intern());
+            return false;
+        }
+        PackageManager packageManager = context.getPackageManager();
+        ComponentName componentName = new ComponentName(context, ((ResolveInfo) queryIntentServices.get(0)).serviceInfo.name);
+        if (packageManager.getComponentEnabledSetting(componentName) == 2) {
+            Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+            return false;
+        }
+        packageManager.setComponentEnabledSetting(componentName, 2, 1);
+        Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+        return true;
+    }
+
+    // Looks up the receiver for the first action and falls back to the second one; lookup errors are ignored.
+    private static List<ResolveInfo> queryReceivers(Context context) {
+        Intent intent = new Intent(StringDecryptor.decrypt("").intern());
+        intent.setPackage(context.getPackageName());
+        List<ResolveInfo> receivers = null;
+        try {
+            receivers = context.getPackageManager().queryBroadcastReceivers(intent, 576);
+        } catch (Exception e) {
+        }
+        if (receivers == null || receivers.size() <= 0) {
+            Intent fallbackIntent = new Intent(StringDecryptor.decrypt("").intern());
+            fallbackIntent.setPackage(context.getPackageName());
+            try {
+                receivers = context.getPackageManager().queryBroadcastReceivers(fallbackIntent, 576);
+            } catch (Exception e) {
+            }
+        }
+        return receivers;
+    }
+}

@@ -1,0 +1,53 @@
+package com.vivo.push.handler;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushManager2;
+import com.vivo.push.message.ExtrasMessage;
+import com.vivo.push.message.TimestampMessage;
+import com.vivo.push.util.AppUtils2;
+import com.vivo.push.util.Logger2;
+import com.vivo.push.util.NotifyAdapterUtil;
+import com.vivo.push.util.StatisticsUtils;
+
+import java.util.HashMap;
+
+final class NotifyRepealHandler extends PushMessageHandler {
+
+    NotifyRepealHandler(PushCommand command) {
+        super(command);
+    }
+
+    @Override
+    protected final void execute(PushCommand command) {
+        TimestampMessage message = (TimestampMessage) command;
+        boolean isOpenDebug = PushManager2.getInstance().isOpenDebug();
+        String logTag = StringDecryptor.decrypt("").intern();
+        if (isOpenDebug && !validateAlias(AppUtils2.getCurrentPackageName(context), message.getTimestampString(), message.getAlias())) {
+            Logger2.debug(logTag, StringDecryptor.decrypt("").intern());
+            ExtrasMessage extrasMessage = new ExtrasMessage(1021L);
+            HashMap<String, String> extras = new HashMap<>();
+            String expireTime = String.valueOf(message.getExpireTime());
+            extras.put(StringDecryptor.decrypt("").intern(), expireTime);
+            String appName = AppUtils2.getAppName(context, context.getPackageName());
+            if (!TextUtils.isEmpty(appName)) {
+                extras.put(StringDecryptor.decrypt("").intern(), appName);
+            }
+            extrasMessage.setExtras(extras);
+            PushManager2.getInstance().sendCommand(extrasMessage);
+            return;
+        }
+        boolean repealSuccess = NotifyAdapterUtil.repealNotifyById(context, message.getTimestamp());
+        Logger2.debug(logTag, StringDecryptor.decrypt("").intern() + message.getTimestamp() + StringDecryptor.decrypt("").intern() + repealSuccess);
+        if (repealSuccess) {
+            Logger2.info(context, StringDecryptor.decrypt("").intern() + message.getTimestamp());
+            StatisticsUtils.recordEvent(context, message.getTimestamp(), 1031L);
+        } else {
+            Logger2.debug(logTag, StringDecryptor.decrypt("").intern() + message.getTimestamp());
+            Logger2.warn(context, StringDecryptor.decrypt("").intern() + message.getTimestamp());
+        }
+    }
+}

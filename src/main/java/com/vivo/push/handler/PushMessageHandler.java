@@ -1,0 +1,85 @@
+package com.vivo.push.handler;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.vivo.push.BaseCommandHandler;
+import com.vivo.push.PushManager2;
+import com.vivo.push.PushCommand;
+import com.vivo.push.sdk.PushMessageCallback;
+import com.vivo.push.util.Logger2;
+import com.vivo.push.util.ParcelUtils;
+
+import java.security.PublicKey;
+
+public abstract class PushMessageHandler extends BaseCommandHandler {
+    protected PushMessageCallback callback;
+
+    PushMessageHandler(PushCommand pushCommand) {
+        super(pushCommand);
+    }
+
+    // Returns 2104 when notifications are disabled, 2121 when the channel is blocked, else 0
+    public final int checkNotificationEnabled() {
+        if (Build.VERSION.SDK_INT >= 24) {
+            NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(StringDecryptor.decrypt("").intern());
+            if (notificationManager != null && !notificationManager.areNotificationsEnabled()) {
+                return 2104;
+            }
+            if (Build.VERSION.SDK_INT >= 26 && notificationManager != null) {
+                try {
+                    NotificationChannel notificationChannel = notificationManager.getNotificationChannel(StringDecryptor.decrypt("").intern());
+                    if (notificationChannel != null && notificationChannel.getImportance() == 0) {
+                        return 2121;
+                    }
+                } catch (Exception e) {
+                    Logger2.warn(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+                }
+            }
+        }
+        return 0;
+    }
+
+    public final void setCallback(PushMessageCallback pushMessageCallback) {
+        this.callback = pushMessageCallback;
+    }
+
+    public final boolean verifySignature(PublicKey publicKey, String content, String signature) {
+        String failureMessage = StringDecryptor.decrypt("").intern().concat(String.valueOf(content));
+        boolean verifyEnabled = PushManager2.getInstance().shouldVerifySignature();
+        String std = StringDecryptor.decrypt("").intern();
+        if (!verifyEnabled) {
+            Logger2.debug(std, StringDecryptor.decrypt("").intern());
+            return true;
+        } else if (publicKey == null) {
+            Logger2.debug(std, StringDecryptor.decrypt("").intern());
+            return false;
+        } else if (TextUtils.isEmpty(content)) {
+            Logger2.debug(std, StringDecryptor.decrypt("").intern());
+            return false;
+        } else if (TextUtils.isEmpty(signature)) {
+            Logger2.debug(std, StringDecryptor.decrypt("").intern());
+            return false;
+        } else {
+            try {
+                Logger2.debug(std, new StringBuilder().append(content.hashCode()).append(StringDecryptor.decrypt("").intern()).append(signature).toString());
+                if (ParcelUtils.verify(content.getBytes(StringDecryptor.decrypt("").intern()), publicKey, Base64.decode(signature, 2))) {
+                    Logger2.debug(std, StringDecryptor.decrypt("").intern());
+                    return true;
+                }
+                Logger2.debug(std, failureMessage);
+                Logger2.logToContext(this.context, failureMessage);
+                return false;
+            } catch (Exception e) {
+                e.printStackTrace();
+                Logger2.debug(std, StringDecryptor.decrypt("").intern());
+                return false;
+            }
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package com.vivo.push.handler;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushManager2;
+import com.vivo.push.TaskExecutor;
+import com.vivo.push.message.ExtrasMessage;
+import com.vivo.push.message.InsideNotificationMessage;
+import com.vivo.push.model.InsideNotificationItem;
+import com.vivo.push.model.UPSNotificationMessage;
+import com.vivo.push.util.AppUtils2;
+import com.vivo.push.util.Logger2;
+import com.vivo.push.util.NotificationConverter;
+import com.vivo.push.util.NotifyAdapterUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class SkipActionHandler extends PushMessageHandler {
+    SkipActionHandler(PushCommand mCommand) {
+        super(mCommand);
+    }
+
+    static Intent addExtras(Intent intent, Map<String, String> map) {
+        if (!(map == null || map.entrySet() == null)) {
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                if (!(entry == null || entry.getKey() == null)) {
+                    intent.putExtra(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+        return intent;
+    }
+
+    private void dispatchCallback(UPSNotificationMessage uPSNotificationMessage) {
+        TaskExecutor.execute(new NotificationCallbackTask(this, uPSNotificationMessage));
+    }
+
+    @Override
+    protected final void handleCommand(PushCommand pushCommand) {
+        InsideNotificationMessage insideNotificationMessage = (InsideNotificationMessage) pushCommand;
+        InsideNotificationItem item = insideNotificationMessage.getItem();
+        String std = StringDecryptor.decrypt("").intern();
+        if (item == null) {
+            Logger2.debug(std, StringDecryptor.decrypt("").intern());
+            return;
+        }
+        UPSNotificationMessage message = NotificationConverter.convert(item);
+        String requestId = insideNotificationMessage.getRequestId();
+        boolean equals = this.context.getPackageName().equals(requestId);
+        if (equals) {
+            NotifyAdapterUtil.cancelNotify(this.context);
+        }
+        if (equals) {
+            ExtrasMessage extrasMessage = new ExtrasMessage(1030L);
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            requestId = String.valueOf(insideNotificationMessage.getMsgId());
+            hashMap.put(StringDecryptor.decrypt("").intern(), requestId);
+            requestId = this.context.getPackageName();
+            hashMap.put(StringDecryptor.decrypt("").intern(), requestId);
+            requestId = AppUtils2.getPackageString(this.context, this.context.getPackageName());
+            if (!TextUtils.isEmpty(requestId)) {
+                hashMap.put(StringDecryptor.decrypt("").intern(), requestId);
+            }
+            extrasMessage.setExtras(hashMap);
+            PushManager2.getInstance().sendCommand(extrasMessage);
+            Logger2.debug(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message.getSkipType()).append(StringDecryptor.decrypt("").intern()).toString());
+            String logMessage;
+            switch (message.getSkipType()) {
+                case 1:
+                    new Thread(new ActivityLauncher(this, this.context, message.getParams())).start();
+                    dispatchCallback(message);
+                    return;
+                case 2:
+                    logMessage = null;
+                    requestId = message.getSkipContent();
+                    boolean isSupportedUri = requestId.startsWith(StringDecryptor.decrypt("").intern()) || requestId.startsWith(StringDecryptor.decrypt("").intern());
+                    if (isSupportedUri) {
+                        Uri uri = Uri.parse(requestId);
+                        Intent intent = new Intent(StringDecryptor.decrypt("").intern(), uri);
+                        intent.setFlags(268435456);
+                        addExtras(intent, message.getParams());
+                        try {
+                            this.context.startActivity(intent);
+                        } catch (Exception e) {
+                            logMessage = StringDecryptor.decrypt("").intern().concat(String.valueOf(uri));
+                        }
+                    } else {
+                        logMessage = StringDecryptor.decrypt("").intern();
+                        Logger2.error(std, logMessage);
+                        dispatchCallback(message);
+                        return;
+                    }
+                    // Only a failed start is logged
+                    if (logMessage != null) {
+                        Logger2.error(std, logMessage);
+                    }
+                    dispatchCallback(message);
+                    return;
+                case 3:
+                    dispatchCallback(message);
+                    return;
+                case 4:
+                    requestId = message.getSkipContent();
+                    try {
+                        Intent intent = Intent.parseUri(requestId, 1);
+                        String componentPackage = null;
+                        String separator = StringDecryptor.decrypt("").intern();
+                        String targetPackage = intent.getPackage();
+                        String packageName;
+                        // The intent may only target this app's own package and component
+                        if (TextUtils.isEmpty(targetPackage) || this.context.getPackageName().equals(targetPackage)) {
+                            if (intent.getComponent() != null) {
+                                componentPackage = intent.getComponent().getPackageName();
+                            }
+                            if (TextUtils.isEmpty(componentPackage) || this.context.getPackageName().equals(componentPackage)) {
+                                intent.setSelector(null);
+                                intent.setPackage(this.context.getPackageName());
+                                intent.addFlags(335544320);
+                                addExtras(intent, message.getParams());
+                                ActivityInfo resolveActivityInfo = intent.resolveActivityInfo(this.context.getPackageManager(), 65536);
+                                if (resolveActivityInfo == null || resolveActivityInfo.exported) {
+                                    this.context.startActivity(intent);
+                                } else {
+                                    Logger2.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(resolveActivityInfo.toString()).toString());
+                                    return;
+                                }
+                            } else {
+                                packageName = this.context.getPackageName();
+                                Logger2.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(packageName).append(separator).append(intent.getPackage()).toString());
+                                return;
+                            }
+                        } else {
+                            packageName = this.context.getPackageName();
+                            Logger2.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(packageName).append(separator).append(intent.getPackage()).toString());
+                            return;
+                        }
+                    } catch (Exception e2) {
+                        Logger2.error(std, StringDecryptor.decrypt("").intern().concat(String.valueOf(requestId)), e2);
+                    }
+                    dispatchCallback(message);
+                    return;
+                default:
+                    Logger2.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message.getSkipType()).toString());
+                    return;
+            }
+        }
+        Logger2.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message).append(StringDecryptor.decrypt("").intern()).append(equals).toString());
+    }
+}

@@ -1,0 +1,71 @@
+package com.vivo.push.handler;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushManager2;
+import com.vivo.push.TaskExecutor;
+import com.vivo.push.message.ListMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class TagSyncHandler extends PushMessageHandler {
+
+    TagSyncHandler(PushCommand pushCommand) {
+        super(pushCommand);
+    }
+
+    @Override
+    protected final void execute(PushCommand pushCommand) {
+        ListMessage listMessage = (ListMessage) pushCommand;
+        List<String> ids = listMessage.getIds();
+        List<String> tags = listMessage.getTags();
+        List<String> alias = new ArrayList<String>();
+        List<String> delAlias = new ArrayList<String>();
+        List<String> tags2 = new ArrayList<String>();
+        List<String> delTags = new ArrayList<String>();
+        int type = listMessage.getType();
+        String requestId = listMessage.getTitle();
+        String setPrenix = StringDecryptor.decrypt("").intern();
+        String delPrenix = StringDecryptor.decrypt("").intern();
+        // Each entry carries either the delete or the set prefix
+        if (ids != null) {
+            for (String str : ids) {
+                if (str.startsWith(delPrenix)) {
+                    delAlias.add(str.replace(delPrenix, ""));
+                } else if (str.startsWith(setPrenix)) {
+                    alias.add(str.replace(setPrenix, ""));
+                }
+            }
+        }
+
+        if (tags != null) {
+            for (String str : tags) {
+                if (str.startsWith(delPrenix)) {
+                    delTags.add(str.replace(delPrenix, ""));
+                } else if (str.startsWith(setPrenix)) {
+                    tags2.add(str.replace(setPrenix, ""));
+                }
+            }
+        }
+
+        if (alias.size() > 0 || tags2.size() > 0) {
+            if (alias.size() > 0) {
+                PushManager2.getInstance().storeAliases(alias);
+            }
+            PushManager2.getInstance().recordRequest(listMessage.getTitle(), tags2.size() > 0 ? 10000 : type);
+            TaskExecutor.runTask(
+                    new AliasSetTask(this, type, alias, tags2, requestId));
+        }
+
+        if (delAlias.size() > 0 || delTags.size() > 0) {
+            if (delAlias.size() > 0) {
+                PushManager2.getInstance().removeAlias(delAlias.get(0));
+            }
+            PushManager2.getInstance().recordRequest(listMessage.getTitle(), type);
+            TaskExecutor.runTask(
+                    new AliasDelTask(this, type, delAlias, delTags, requestId));
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.vivo.push.message;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.vivo.push.ClientCommand;
+
+public final class ConfigCommand extends BaseMessage {
+    private int page = -1;
+    private int size = -1;
+
+    public ConfigCommand() {
+        super(12);
+    }
+
+    @Override // com.vivo.push.message.BaseMessage
+    protected final void writeFields(ClientCommand commandBase) {
+        super.writeFields(commandBase);
+        int page = this.page;
+        commandBase.putInt(StringDecryptor._se_v1("").intern(), page);
+        int size = this.size;
+        commandBase.putInt(StringDecryptor._se_v1("").intern(), size);
+    }
+
+    public final int getPage() {
+        return this.page;
+    }
+
+    @Override // com.vivo.push.message.BaseMessage
+    protected final void readFields(ClientCommand commandBase) {
+        super.readFields(commandBase);
+        int page = this.page;
+        this.page = commandBase.getInt(StringDecryptor._se_v1("").intern(), page);
+        int size = this.size;
+        this.size = commandBase.getInt(StringDecryptor._se_v1("").intern(), size);
+    }
+
+    public final int getSize() {
+        return this.size;
+    }
+
+    public final String toString() {
+        return StringDecryptor._se_v1("").intern();
+    }
+}

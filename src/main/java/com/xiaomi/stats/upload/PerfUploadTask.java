@@ -1,0 +1,25 @@
+package com.xiaomi.stats.upload;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.xiaomi.push.JobScheduler2;
+
+final class PerfUploadTask extends JobScheduler2.JobTask {
+    final StatsManager manager;
+
+    PerfUploadTask(StatsManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final String getId() {
+        return StringDecryptor.decrypt("").intern();
+    }
+
+    @Override
+    public final void run() {
+        if (this.manager.countPerfs() > 0) {
+            this.manager.executor.execute(new PerfUploadRunnable(this));
+        }
+    }
+}
