@@ -18,6 +18,24 @@ public class HostStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("host: " + app.getPackageName());
-        // Each component's start is called here, one line each.
+        // Each component's start is called below, under its own line.
+
+        // start: com/getui
+
+        // start: com/huawei (agconnect, appgallery, hms base, device, feature, push, availableupdate)
+
+        // start: com/huawei/hms/framework (grs)
+
+        // start: com/huawei/updatesdk
+
+        // start: com/huawei/hms/scankit
+
+        // start: com/igexin
+
+        // start: com/meizu
+
+        // start: com/vivo
+
+        // start: com/xiaomi
     }
 }
