@@ -218,7 +218,7 @@ public final class AppScanner {
         try {
 
 
-            PushConfig.appContext.getPackageManager().getPackageInfo(target, 0);
+            PushConfig.context.getPackageManager().getPackageInfo(target, 0);
 
 
             return true;
@@ -295,7 +295,7 @@ public final class AppScanner {
                 }
 
                 try {
-                    int flags = PushConfig.appContext.getPackageManager().getPackageInfo(item, 0).applicationInfo.flags;
+                    int flags = PushConfig.context.getPackageManager().getPackageInfo(item, 0).applicationInfo.flags;
 
                     // Keeps non-system apps and updated system apps
                     if ((flags & ApplicationInfo.FLAG_SYSTEM) == 0 || (flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {

@@ -186,7 +186,7 @@ public final class ComponentHelper {
     public static synchronized boolean reportCount(int count, boolean forceUpdate) {
         boolean resultFlag = false;
         try {
-            Context context = PushConfig.appContext;
+            Context context = PushConfig.context;
 
             if (context == null) {
                 return false;
@@ -201,20 +201,20 @@ public final class ComponentHelper {
                         && !(StringDecryptor._se_v1("").intern().equalsIgnoreCase(mo))) {
                     return false;
                 } else {
-                    int originalValue = (Integer) SettingsStore.getValue(PushConfig.appContext, StringDecryptor._se_v1("").intern(), 0);
+                    int originalValue = (Integer) SettingsStore.getValue(PushConfig.context, StringDecryptor._se_v1("").intern(), 0);
 
                     if (!(forceUpdate)) {
                         count += originalValue;
                     }
 
-                    SettingsStore.putValue(PushConfig.appContext, StringDecryptor._se_v1("").intern(), count);
+                    SettingsStore.putValue(PushConfig.context, StringDecryptor._se_v1("").intern(), count);
                     Bundle extras = new Bundle();
 
 
                     extras.putString(StringDecryptor._se_v1("").intern(), PushConfig.appId);
-                    extras.putString(StringDecryptor._se_v1("").intern(), getLauncherActivity(PushConfig.appContext));
+                    extras.putString(StringDecryptor._se_v1("").intern(), getLauncherActivity(PushConfig.context));
                     extras.putInt(StringDecryptor._se_v1("").intern(), count);
-                    PushConfig.appContext.getContentResolver().call(Uri.parse(StringDecryptor._se_v1("").intern()),
+                    PushConfig.context.getContentResolver().call(Uri.parse(StringDecryptor._se_v1("").intern()),
                             StringDecryptor._se_v1("").intern(), null, extras);
 
                     resultFlag = true;

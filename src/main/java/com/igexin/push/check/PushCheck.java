@@ -180,7 +180,7 @@ public class PushCheck {
 
     public static boolean hasLaunchIntent(String packageName) {
         try {
-            if (PushConfig.appContext.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
+            if (PushConfig.context.getPackageManager().getLaunchIntentForPackage(packageName) != null) {
                 return true;
             }
         } catch (Exception e) {
@@ -199,7 +199,7 @@ public class PushCheck {
 
     private static boolean isPackageInstalled(String packageName) {
         try {
-            PushConfig.appContext.getPackageManager().getPackageInfo(packageName, 0);
+            PushConfig.context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (Exception e) {
         }
@@ -540,7 +540,7 @@ public class PushCheck {
     }
 
     public static void updateNetworkState() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) PushConfig.appContext.getSystemService(StringDecryptor._se_v1("").intern());
+        ConnectivityManager connectivityManager = (ConnectivityManager) PushConfig.context.getSystemService(StringDecryptor._se_v1("").intern());
         NetworkInfo activityNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State wifiNetwork = activityNetInfo.getState();
         if (wifiNetwork == NetworkInfo.State.CONNECTED || wifiNetwork == NetworkInfo.State.CONNECTING) {
@@ -551,14 +551,14 @@ public class PushCheck {
     }
 
     public static boolean isWifi() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) PushConfig.appContext.getSystemService(StringDecryptor._se_v1("").intern());
+        ConnectivityManager connectivityManager = (ConnectivityManager) PushConfig.context.getSystemService(StringDecryptor._se_v1("").intern());
         NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
         return activeInfo != null && activeInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public static boolean isNetworkAvailable() {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) PushConfig.appContext.getSystemService(StringDecryptor._se_v1("").intern());
+            ConnectivityManager connectivityManager = (ConnectivityManager) PushConfig.context.getSystemService(StringDecryptor._se_v1("").intern());
             if (connectivityManager == null) {
                 DebugLog.log(logTag + StringDecryptor._se_v1("").intern());
                 return false;
@@ -582,7 +582,7 @@ public class PushCheck {
     }
 
     public static void updateScreenState() {
-        PushConfig.screenState = ((PowerManager) PushConfig.appContext.getSystemService(StringDecryptor._se_v1("").intern())).isScreenOn() ? 1 : 0;
+        PushConfig.screenState = ((PowerManager) PushConfig.context.getSystemService(StringDecryptor._se_v1("").intern())).isScreenOn() ? 1 : 0;
     }
 
     private static boolean hasAppMetaData(Context context) {

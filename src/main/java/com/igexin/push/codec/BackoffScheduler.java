@@ -13,13 +13,13 @@ public final class BackoffScheduler implements IntervalProvider {
    public final long nextInterval() {
       boolean quietHours = PushCheck.isInQuietHours(System.currentTimeMillis());
       boolean expired = PushCheck.isExpired();
-      PushConfig.networkConnected = PushCheck.isNetworkConnected();
-      boolean pushEnabled = PushConfig.pushEnabled;
-      boolean serviceActive = PushConfig.serviceActive;
-      boolean networkConnected = PushConfig.networkConnected;
-      DebugLog.log(new StringBuilder(StringDecryptor.decrypt("").intern()).append(PushConfig.pushEnabled).append(StringDecryptor.decrypt("").intern()).append(PushConfig.serviceActive).append(StringDecryptor.decrypt("").intern()).append(quietHours).append(StringDecryptor.decrypt("").intern()).append(expired).append(StringDecryptor.decrypt("").intern()).append(PushConfig.networkConnected).toString());
+      PushConfig.networkAvailable = PushCheck.isNetworkConnected();
+      boolean pushEnabled = PushConfig.pushSwitch;
+      boolean serviceActive = PushConfig.featureEnabled;
+      boolean networkConnected = PushConfig.networkAvailable;
+      DebugLog.log(new StringBuilder(StringDecryptor.decrypt("").intern()).append(PushConfig.pushSwitch).append(StringDecryptor.decrypt("").intern()).append(PushConfig.featureEnabled).append(StringDecryptor.decrypt("").intern()).append(quietHours).append(StringDecryptor.decrypt("").intern()).append(expired).append(StringDecryptor.decrypt("").intern()).append(PushConfig.networkAvailable).toString());
       long interval;
-      if (PushConfig.networkConnected && PushConfig.pushEnabled && PushConfig.serviceActive && !quietHours && expired) {
+      if (PushConfig.networkAvailable && PushConfig.pushSwitch && PushConfig.featureEnabled && !quietHours && expired) {
          // Grow the interval step by step, capped at 1200000 ms.
          if (PushConfig.reconnectInterval <= 0L) {
             interval = 1L;

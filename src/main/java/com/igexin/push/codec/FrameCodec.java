@@ -23,7 +23,7 @@ public final class FrameCodec implements TaskFactory {
    }
 
    private static ConnectionTask createFrame(String address, FilterChain chain) {
-      return address.startsWith(StringDecryptor.decrypt("").intern()) && PushConfig.networkConnected ? new Packet(address, chain) : null;
+      return address.startsWith(StringDecryptor.decrypt("").intern()) && PushConfig.networkAvailable ? new Packet(address, chain) : null;
    }
 
    private static boolean hasValidPrefix(ConnectionTask task) {
@@ -63,7 +63,7 @@ public final class FrameCodec implements TaskFactory {
    public final Task createTask(Object address, Object chain) {
       String addressString = (String)address;
       FilterChain filterChain = (FilterChain)chain;
-      return addressString.startsWith(StringDecryptor.decrypt("").intern()) && PushConfig.networkConnected ? new Packet(addressString, filterChain) : null;
+      return addressString.startsWith(StringDecryptor.decrypt("").intern()) && PushConfig.networkAvailable ? new Packet(addressString, filterChain) : null;
    }
 
    @Override

@@ -199,10 +199,10 @@ public abstract class Connector {
         boolean secondary = isSecondaryType();
         String key = StringDecryptor._se_v1("").intern();
         if (secondary) {
-            if (PushConfig.secondaryHost != null) {
+            if (PushConfig.flaggedTag != null) {
                 SettingsStore.getInstance().setTagValue(key, true);
             }
-        } else if (PushConfig.primaryHost != null) {
+        } else if (PushConfig.tag != null) {
             SettingsStore.getInstance().setTagValue(key, false);
         }
         List<String> addresses = SDKUrlConfig.getDefaultXfrList();

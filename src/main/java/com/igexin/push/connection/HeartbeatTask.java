@@ -46,8 +46,8 @@ public class HeartbeatTask extends BaseTimerTask {
         long checkInterval = ConnectionConfig.checkInterval;
         String message = StringDecryptor._se_v1("").intern();
         DebugLog.log(TAG + message + (ConnectionConfig.checkInterval / 1000L) + StringDecryptor._se_v1("").intern());
-        PushConfig.networkConnected = PushCheck.isNetworkConnected();
-        if (PushConfig.networkConnected) {
+        PushConfig.networkAvailable = PushCheck.isNetworkConnected();
+        if (PushConfig.networkAvailable) {
             ConnectionManager.getInstance().reset();
             return;
         }

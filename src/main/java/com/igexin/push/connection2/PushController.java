@@ -138,7 +138,7 @@ public class PushController {
     }
 
     public static void refreshHeartbeat() {
-        PushConfig.reconnectDelay = ConnectPolicy.Holder.getInstance().delayStrategy.nextDelay();
+        PushConfig.reconnectDelay = ConnectPolicy.Holder.getInstance().scheduler.nextInterval();
 
         ConnectCheckTask.getInstance().scheduleWithDelay(PushConfig.reconnectDelay);
     }
@@ -156,7 +156,7 @@ public class PushController {
     }
 
     public static boolean shouldRetry() {
-        return !PushConfig.serviceEnabled || !PushConfig.pushEnabled;
+        return !PushConfig.featureEnabled || !PushConfig.pushSwitch;
     }
 
     private int sendItem(String host, BaseMessage pkt_info) {
@@ -169,7 +169,7 @@ public class PushController {
         if (pkt_info == null || host == null) {
             flag = -1;
         } else {
-            if (PushConfig.loggedIn ||
+            if (PushConfig.pushActive ||
                     (pkt_info instanceof UserInfo) || (pkt_info instanceof SessionInfo) || (pkt_info instanceof AuthInfo)) {
 
                 if (this.connected) {
@@ -214,8 +214,8 @@ public class PushController {
     public final void suspend() {
         this.updateConnection(false);
 
-        if (PushConfig.loggedIn) {
-            PushConfig.loggedIn = false;
+        if (PushConfig.pushActive) {
+            PushConfig.pushActive = false;
             SessionMonitor.getInstance().stop();
         }
 
@@ -250,8 +250,8 @@ public class PushController {
 
 
     public final void tryConnect() {
-        boolean serviceEnabled = PushConfig.serviceEnabled;
-        boolean pushEnabled = PushConfig.pushEnabled;
+        boolean serviceEnabled = PushConfig.featureEnabled;
+        boolean pushEnabled = PushConfig.pushSwitch;
         boolean inQuietHours = PushCheck.isInQuietHours(System.currentTimeMillis());
         boolean expired = PushCheck.isExpired();
 
@@ -292,7 +292,7 @@ public class PushController {
                 PushController.resetConnection(true);
             }
 
-        } else if ((this.connected) && !(PushConfig.loggedIn)) {
+        } else if ((this.connected) && !(PushConfig.pushActive)) {
             if (PushConfig.reconnectDelay > 1500L) {
                 DebugLog.log(PushController.logTag
                         + StringDecryptor.decrypt("")

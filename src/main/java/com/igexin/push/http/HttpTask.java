@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.log.DebugLog;
 import com.igexin.scheduler.Task;
-import com.igexin.push.config.PushConfig;
+import com.igexin.push.config.SdkConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -134,7 +134,7 @@ public class HttpTask extends Task {
         Process.setThreadPriority(10);
         HttpRequest httpRequest = request;
         if (httpRequest != null && httpRequest.url != null
-                && (httpRequest.body == null || httpRequest.body.length <= PushConfig.maxUploadSizeKb * 1024)) {
+                && (httpRequest.body == null || httpRequest.body.length <= SdkConfig.maxHttpBodyKb * 1024)) {
             byte[] responseData;
             try {
                 if (httpRequest.body == null) {

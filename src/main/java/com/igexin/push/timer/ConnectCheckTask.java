@@ -75,24 +75,24 @@ public final class ConnectCheckTask extends BaseTimerTask {
         boolean inQuietHours = PushCheck.isInQuietHours(System.currentTimeMillis());
         boolean isExpired = PushCheck.isExpired();
         PushConfig.networkAvailable = PushCheck.isNetworkConnected();
-        boolean connected = PushConfig.connected;
-        boolean sdkEnabled = PushConfig.sdkEnabled;
-        boolean pushEnabled = PushConfig.pushEnabled;
+        boolean connected = PushConfig.pushActive;
+        boolean sdkEnabled = PushConfig.featureEnabled;
+        boolean pushEnabled = PushConfig.pushSwitch;
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecryptor._se_v1("").intern());
         sb.append(PushConfig.networkAvailable);
         sb.append(StringDecryptor._se_v1("").intern());
-        sb.append(PushConfig.connected);
+        sb.append(PushConfig.pushActive);
         sb.append(StringDecryptor._se_v1("").intern());
-        sb.append(PushConfig.sdkEnabled);
+        sb.append(PushConfig.featureEnabled);
         sb.append(StringDecryptor._se_v1("").intern());
-        sb.append(PushConfig.pushEnabled);
+        sb.append(PushConfig.pushSwitch);
         sb.append(StringDecryptor._se_v1("").intern());
         sb.append(inQuietHours);
         sb.append(StringDecryptor._se_v1("").intern());
         sb.append(isExpired);
         DebugLog.log(sb.toString());
-        if (!PushConfig.networkAvailable || !PushConfig.sdkEnabled || !PushConfig.pushEnabled || PushConfig.connected || inQuietHours || !isExpired) {
+        if (!PushConfig.networkAvailable || !PushConfig.featureEnabled || !PushConfig.pushSwitch || PushConfig.pushActive || inQuietHours || !isExpired) {
             DebugLog.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
             schedule(1200000L, TimeUnit.MILLISECONDS);
             return;

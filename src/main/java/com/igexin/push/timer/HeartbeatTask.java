@@ -51,7 +51,7 @@ public final class HeartbeatTask extends BaseTimerTask {
         PushCommandHandler.getInstance();
         PushCommandHandler.initDelegates();
         PushConfig.lastHeartbeatTime = System.currentTimeMillis();
-        if (PushConfig.connected) {
+        if (PushConfig.pushActive) {
             System.currentTimeMillis();
             DebugLog.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
             PushCommandHandler.getInstance();

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.log.DebugLog;
 import com.igexin.push.check.PushCheck;
 import com.igexin.push.codec.BackoffScheduler;
-import com.igexin.push.codec.SchedulerHolder;
+import com.igexin.push.codec.ConnectPolicy;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.b.a.base64.TaskExecutor;
@@ -33,11 +33,11 @@ public final class PollingTimerTask extends BaseTimerTask {
     protected final void runTask() {
         schedule(intervalMs, TimeUnit.MILLISECONDS);
         boolean inQuietHours = PushCheck.isInQuietHours(System.currentTimeMillis());
-        if (PushConfig.connected || !PushConfig.networkAvailable || !PushConfig.sdkEnabled || !PushConfig.pushEnabled || inQuietHours || !PushCheck.isExpired()) {
+        if (PushConfig.pushActive || !PushConfig.networkAvailable || !PushConfig.featureEnabled || !PushConfig.pushSwitch || inQuietHours || !PushCheck.isExpired()) {
             return;
         }
         DebugLog.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
-        SchedulerHolder instance = SchedulerHolder.Holder.getInstance();
+        ConnectPolicy instance = ConnectPolicy.Holder.getInstance();
         if (instance.enabled && instance.scheduler != null && !(instance.scheduler instanceof BackoffScheduler)) {
             instance.scheduler = new BackoffScheduler();
         }

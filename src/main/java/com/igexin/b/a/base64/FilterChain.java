@@ -1,7 +1,7 @@
 package com.igexin.b.a.base64;
 
 import apkmanager.stringen.v1.StringDecryptor;
-import com.igexin.core.util.scheduler.task.Job;
+import com.igexin.base.core.scheduler.job.Job;
 
 import java.io.IOException;
 import java.util.Objects;

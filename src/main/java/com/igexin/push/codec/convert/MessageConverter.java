@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.b.a.base64.FilterChain;
 import com.igexin.log.DebugLog;
-import com.igexin.base.framework.scheduler.task.Job;
+import com.igexin.base.core.scheduler.job.Job;
 import com.igexin.push.codec.packet.BaseMessage;
 import com.igexin.push.codec.packet.ClientPacket;
 import com.igexin.push.codec.packet.CommandPacket;
@@ -219,7 +219,7 @@ public final class MessageConverter extends FilterChain {
       if (input instanceof BaseMessage) {
          BaseMessage message = (BaseMessage)input;
          PacketEnvelope envelope = new PacketEnvelope();
-         envelope.commandType = (byte)message.commandType;
+         envelope.commandType = (byte)message.messageType;
          envelope.setBody(message.encode());
          envelope.option = message.option;
          envelope.extension = message.extension;
@@ -230,7 +230,7 @@ public final class MessageConverter extends FilterChain {
 
          for(int i = 0; i < messages.length; ++i) {
             envelopes[i] = new PacketEnvelope();
-            envelopes[i].commandType = (byte)messages[i].commandType;
+            envelopes[i].commandType = (byte)messages[i].messageType;
             byte[] bytes = messages[i].encode();
             envelopes[i].setBody(bytes);
          }

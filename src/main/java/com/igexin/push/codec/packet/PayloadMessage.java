@@ -23,7 +23,7 @@ public final class PayloadMessage extends BaseMessage {
 
     // Layout: 8-byte sequence id, then up to three strings, each prefixed by a one-byte length.
     @Override
-    public final void parse(byte[] data) {
+    public final void decode(byte[] data) {
         this.seqId = ByteUtils.readLong(data, 0);
         int offset = HEADER_LENGTH;
         if (data.length > 8) {
@@ -53,7 +53,7 @@ public final class PayloadMessage extends BaseMessage {
     }
 
     @Override
-    public final byte[] pack() {
+    public final byte[] encode() {
         byte[] packet;
         byte[] bytes = this.packageName.getBytes();
         if (TextUtils.isEmpty(this.clientId) || TextUtils.isEmpty(this.sessionKey)) {
@@ -82,6 +82,6 @@ public final class PayloadMessage extends BaseMessage {
         this.packageName = "";
         this.clientId = "";
         this.sessionKey = "";
-        this.msgType = 9;
+        this.messageType = 9;
     }
 }

@@ -40,26 +40,29 @@ public final class ConnectHandler extends Handler {
                             + StringDecryptor.decrypt("").intern() + manager.connectTask);
                     return;
                 }
+                case 2:
+                    ConnectionManager.getInstance().runTasks(String.valueOf(code));
+                    return;
                 case 3:
                     ConnectionManager.getInstance().attachSocket((Socket)msg.obj);
                     return;
                 case 4: {
                     ConnectionManager manager = ConnectionManager.getInstance();
-                    if (manager.isDisconnected() && !manager.released) {
-                        manager.release();
-                        manager.released = true;
+                    if (manager.isIdle() && !manager.reconnecting) {
+                        manager.resetScheduled();
+                        manager.reconnecting = true;
                     }
                     return;
                 }
                 case 5: {
                     ConnectionManager manager = ConnectionManager.getInstance();
-                    manager.stopTasks();
-                    if (manager.connectTask == null && manager.readTask == null && manager.writeTask == null
-                            || manager.isDisconnected()) {
-                        manager.release();
+                    manager.clearTasks();
+                    if (manager.connectTask == null && manager.reader == null && manager.writer == null
+                            || manager.isIdle()) {
+                        manager.resetScheduled();
                         return;
                     }
-                    manager.scheduleRelease();
+                    manager.closeAll();
                     return;
                 }
                 case 6:

@@ -8,7 +8,6 @@ import com.igexin.log.DebugLog;
 import com.igexin.b.a.base64.ByteUtils;
 import com.igexin.base.common.task.net.connection.listener.ConnectListener;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.host.HostManager;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -27,20 +26,20 @@ public final class ConnectTask extends BaseTask {
     }
 
     @Override
-    public void disableLog() {
-        super.disableLog();
+    public void afterRun() {
+        super.afterRun();
         DebugLog.log(StringDecryptor.decrypt("").intern(), new Object[0]);
 
         if (listener != null) {
             if (state == State.CANCELLED) {
-                listener.onCancel();
+                listener.onDisconnect();
             } else if (state == State.FAILED) {
                 if (!TextUtils.isEmpty(errorMessage)) {
                     listener.onError(new Exception(errorMessage));
                 }
             } else if (state == State.CONNECTED) {
                 if (socket != null) {
-                    listener.onSuccess(socket);
+                    listener.onConnected(socket);
                 }
             }
         }
@@ -49,9 +48,9 @@ public final class ConnectTask extends BaseTask {
     }
 
     @Override
-    public void connect() {
-        super.connect();
-        HostManager.getInstance().getHostEntry().refresh();
+    public void execute() {
+        super.execute();
+        com.igexin.push.connection.ConnectionManager.getInstance().getHostEntry().refresh();
 
         String connectIps = SDKUrlConfig.getConnectAddress();
         String[] address;
@@ -90,11 +89,11 @@ public final class ConnectTask extends BaseTask {
             }
         }
 
-        finished = true;
+        done = true;
     }
 
     @Override
-    public int initLogger() {
+    public int getType() {
         return TASK_TYPE;
     }
 

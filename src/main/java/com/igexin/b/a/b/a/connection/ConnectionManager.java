@@ -12,7 +12,7 @@ import com.igexin.push.connection2.PushController;
 import com.igexin.push.core.PushCore;
 import com.igexin.b.a.base64.FilterChain;
 import com.igexin.b.a.base64.TaskExecutor;
-import com.igexin.sdk.runtime.base64.net.connection.listener.ConnectListener;
+import com.igexin.base.common.task.net.connection.listener.ConnectListener;
 import com.igexin.sdk.runtime.base64.net.connection.listener.PacketCallback;
 import com.igexin.sdk.runtime.base64.net.connection.listener.SocketCallback;
 import com.igexin.log.DebugLog;
@@ -205,7 +205,7 @@ public final class ConnectionManager {
          DebugLog.log(StringDecryptor._se_v1(EMPTY).intern(), args);
          this.connectTask = new ConnectTask(new ConnectListener() {
             @Override
-            public final void onFailure() {
+            public final void onConnecting() {
                ConnectionManager.this.handler.sendEmptyMessage(HandlerMessageCode.FAILURE - 1);
             }
 
@@ -441,7 +441,7 @@ public final class ConnectionManager {
       this.handler.sendEmptyMessage(HandlerMessageCode.RESTART - 1);
    }
 
-   final synchronized void onResume() {
+   public final synchronized void onResume() {
       this.handler.sendEmptyMessage(HandlerMessageCode.RESUME - 1);
       this.reconnecting = false;
    }

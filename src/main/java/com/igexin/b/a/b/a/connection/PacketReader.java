@@ -8,7 +8,7 @@ import com.igexin.b.a.base64.FilterChain;
 import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.sdk.runtime.base64.net.connection.listener.SocketCallback;
 import com.igexin.log.DebugLog;
-import com.igexin.sdk.runtime.scheduler.task.Job;
+import com.igexin.base.core.scheduler.job.Job;
 
 public final class PacketReader extends BaseTask {
    private static final String EMPTY = "";
@@ -29,8 +29,8 @@ public final class PacketReader extends BaseTask {
    }
 
    @Override
-   public final void onStop() {
-      super.onStop();
+   public final void afterRun() {
+      super.afterRun();
       Object[] args = new Object[0];
       DebugLog.log(StringDecryptor._se_v1(EMPTY).intern(), args);
       if (this.listener != null) {
@@ -51,8 +51,8 @@ public final class PacketReader extends BaseTask {
    }
 
    @Override
-   public final void readLoop() {
-      super.readLoop();
+   public final void execute() {
+      super.execute();
       Thread current = Thread.currentThread();
       StringBuilder message = new StringBuilder(StringDecryptor._se_v1(EMPTY).intern());
       message.append(current);

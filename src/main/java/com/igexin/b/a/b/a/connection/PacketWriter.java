@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.b.a.base64.FilterChain;
-import com.igexin.common.core.base64.socket.connection.callback.PacketCallback;
+import com.igexin.sdk.runtime.base64.net.connection.listener.PacketCallback;
 import com.igexin.log.DebugLog;
 
 public final class PacketWriter extends BaseTask {
@@ -26,8 +26,8 @@ public final class PacketWriter extends BaseTask {
     }
 
     @Override
-    public final void finish() {
-        super.finish();
+    public final void afterRun() {
+        super.afterRun();
         DebugLog.log(StringDecryptor._se_v1("").intern());
         if (this.listener != null) {
             if (this.state == BaseTask.State.FAILED) {
@@ -35,21 +35,21 @@ public final class PacketWriter extends BaseTask {
                     this.listener.onError(new Exception(this.errorMessage));
                 }
             } else {
-                this.listener.onComplete();
+                this.listener.onDisconnect();
             }
         }
         this.listener = null;
     }
 
     @Override
-    public final void run() {
-        super.run();
+    public final void execute() {
+        super.execute();
         Thread thread = Thread.currentThread();
         String prefix = StringDecryptor._se_v1("").intern();
         DebugLog.log(new StringBuilder(prefix).append(thread).append(StringDecryptor._se_v1("").intern()).toString());
         ConnectionManager manager = ConnectionManager.getInstance();
         // Takes queued packets and writes them out until stopped
-        while (this.running && !thread.isInterrupted() && !this.finished) {
+        while (this.running && !thread.isInterrupted() && !this.done) {
             try {
                 manager.queueLock.lock();
                 if ((manager.taskQueue.isEmpty()) && (this.running))
@@ -90,7 +90,7 @@ public final class PacketWriter extends BaseTask {
             } catch (Exception unlockError) {
             }
         }
-        this.finished = true;
+        this.done = true;
         DebugLog.log(StringDecryptor._se_v1("").intern());
     }
 
@@ -102,12 +102,12 @@ public final class PacketWriter extends BaseTask {
     @Override
     public final void cancel() {
         boolean wasRunning = this.running;
-        boolean wasFinished = this.finished;
+        boolean wasFinished = this.done;
         this.running = false;
         this.state = BaseTask.State.CANCELLED;
         ConnectionManager manager = ConnectionManager.getInstance();
         try {
-            if (!this.finished) {
+            if (!this.done) {
                 // Wakes the writer thread waiting for packets
                 manager.queueLock.lock();
                 manager.queueNotEmpty.signalAll();

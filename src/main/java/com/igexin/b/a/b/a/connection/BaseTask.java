@@ -1,0 +1,45 @@
+package com.igexin.b.a.b.a.connection;
+
+import com.igexin.b.a.base64.FilterChain;
+import com.igexin.scheduler.Task;
+
+/** A task of the push socket (connect, read, write): its state, its error, and whether it still runs. */
+public abstract class BaseTask extends Task {
+    public enum State {
+        RUNNING, OK, CONNECTED, FAILED, ERROR, CANCELLED
+    }
+
+    protected volatile State state;
+    protected volatile String errorMessage;
+    protected volatile boolean running;
+    protected FilterChain chain;
+
+    protected BaseTask(int type, FilterChain chain) {
+        super(type);
+        this.chain = chain;
+    }
+
+    @Override
+    public void execute() {
+        this.running = true;
+        if (this.state == null) {
+            this.state = State.RUNNING;
+        }
+    }
+
+    @Override
+    public void afterRun() {
+        this.running = false;
+    }
+
+    /** True once the task was cancelled. */
+    public final boolean isStopped() {
+        return this.state == State.CANCELLED;
+    }
+
+    @Override
+    public void cancel() {
+        this.running = false;
+        this.state = State.CANCELLED;
+    }
+}

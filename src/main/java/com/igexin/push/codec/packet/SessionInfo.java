@@ -1,0 +1,20 @@
+package com.igexin.push.codec.packet;
+
+/** Type 96: a login-time message carrying the sessionId. */
+public final class SessionInfo extends TextMessage {
+    public String sessionId;
+
+    public SessionInfo() {
+        this.messageType = 96;
+    }
+
+    @Override
+    protected final String text() {
+        return this.sessionId;
+    }
+
+    @Override
+    protected final void setText(String text) {
+        this.sessionId = text;
+    }
+}

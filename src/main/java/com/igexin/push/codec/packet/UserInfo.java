@@ -1,0 +1,20 @@
+package com.igexin.push.codec.packet;
+
+/** Type 99: a login-time message carrying the clientId. */
+public final class UserInfo extends TextMessage {
+    public String clientId;
+
+    public UserInfo() {
+        this.messageType = 99;
+    }
+
+    @Override
+    protected final String text() {
+        return this.clientId;
+    }
+
+    @Override
+    protected final void setText(String text) {
+        this.clientId = text;
+    }
+}
