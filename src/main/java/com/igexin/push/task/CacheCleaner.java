@@ -25,10 +25,10 @@ public class CacheCleaner implements Expirable {
         FeedbackImpl.getInstance().clearFeedbackMessage();
         IntentRouter.getInstance().clearPending();
         IntentRouter.getInstance().clearExpired();
-        PushCommandHandler.cleanOldLogs();
+        PushCommandHandler.deleteExpiredLogs();
         PushCommandHandler.checkSchedule();
-        PushCommandHandler.cleanOldLogs();
-        PushCommandHandler.cleanOldRecords();
+        PushCommandHandler.deleteExpiredLogs();
+        PushCommandHandler.flushCache();
         DataManager.getInstance().removeExpired();
         DataManager.getInstance().compact();
     }

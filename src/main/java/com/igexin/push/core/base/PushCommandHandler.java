@@ -64,7 +64,7 @@ import com.igexin.push.core.action2.TaskEntry;
 import com.igexin.push.core.properties.PropertyFileStore;
 import com.igexin.push.core.storage.SettingsStore;
 import com.igexin.push.core.storage.TaskCache;
-import com.igexin.push.core.storage.TaskCache$3;
+import com.igexin.push.core.storage.TaskCacheUpdate;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.host.HostEntry;
 import com.igexin.push.host.HostManager;
@@ -129,7 +129,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         if (ServiceCheck.isEnabledFor(PushConfig.context) && PushConfig.cachePath != null) {
             // 持久化PushService class name
             String className = PushServiceManager.Holder.getInstance().getServiceClass(PushConfig.context).getName();
-            if (!PushConstants.DEFAULT_SERVICE.equals(className)) {
+            if (!PushConstants.SERVICE_CLASS_NAME.equals(className)) {
                 byte[] bytes = CryptoUtil.decodeBytes(className.getBytes());
                 if (bytes != null) {
                     FileStore.writeBytes(bytes, PushConfig.cachePath, false);
@@ -313,7 +313,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                             packet.action = StringDecryptor._se_v1("").intern();
                             packet.content = json;
                             PushCore.Holder.getInstance().controller
-                                    .send(StringDecryptor._se_v1("").intern() + PushConfig.clientId, packet, false);
+                                    .sendItem(StringDecryptor._se_v1("").intern() + PushConfig.clientId, packet, false);
                             Log.d(StringDecryptor._se_v1("").intern());
                         } catch (Exception ignored) {
                         }
@@ -367,7 +367,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                         PropertyFileStore.getInstance().putValue(flagKey, Boolean.FALSE);
                         PushConfig.pushSwitch = false;
                         PushConfig.sessionStarted = false;
-                        pushCore.controller.disconnect();
+                        pushCore.controller.suspend();
                     }
                     AssistPushManager.getInstance().turnOffPush(PushConfig.context);
                     return;
@@ -459,7 +459,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                                 packet.bytes = data;
                                 packet.clientId = PushConfig.clientId;
                                 PushCore.Holder.getInstance().controller
-                                        .send(StringDecryptor._se_v1("").intern() + PushConfig.clientId, packet, false);
+                                        .sendItem(StringDecryptor._se_v1("").intern() + PushConfig.clientId, packet, false);
                                 if (taskId != null && taskId.startsWith(StringDecryptor._se_v1("").intern())) {
                                     Log.d(StringDecryptor._se_v1("").intern().concat(String.valueOf(json)));
                                 }
@@ -538,7 +538,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         packet.content = ret;
         packet.clientId = PushConfig.clientId;
         PushCore.Holder.getInstance().controller
-                .send(StringDecryptor._se_v1("").intern() + PushConfig.clientId, packet, false);
+                .sendItem(StringDecryptor._se_v1("").intern() + PushConfig.clientId, packet, false);
     }
 
     private static void forwardMessage(String action, String taskId, String messageId, String content) {
@@ -638,7 +638,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
 
     public static void resetConnection() {
         PushCore.Holder.getInstance();
-        PushController.forceReconnect();
+        PushController.resetConnection(true);
 
         IntentRouter.getInstance();
         if (IntentRouter.isActive()) {
@@ -650,21 +650,21 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
     public static int sendHeartbeat() {
         Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
         return PushCore.Holder.getInstance().controller
-                .send(StringDecryptor._se_v1("").intern() + PushConfig.clientId, new BasicPacket(), true);
+                .sendItem(StringDecryptor._se_v1("").intern() + PushConfig.clientId, new BasicPacket(), true);
     }
 
     public static void autoFeedError1() {
         String key = StringDecryptor._se_v1("").intern();
         try {
             for (TaskEntry item : TaskCache.getInstance().tasks) {
-                if (item.retryCount >= PushSwitches.maxRetry - 1) {
-                    Log.d(StringDecryptor._se_v1("").intern() + item.retryCount
+                if (item.count >= PushSwitches.maxRetry - 1) {
+                    Log.d(StringDecryptor._se_v1("").intern() + item.count
                             + StringDecryptor._se_v1("").intern() + item.id);
                     continue;
                 }
-                if (item.lastAttempt + 20000L <= System.currentTimeMillis()) {
+                if (item.timestamp + 20000L <= System.currentTimeMillis()) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    String str4 = item.content;
+                    String str4 = item.payload;
                     JSONObject jsonObject = new JSONObject(str4);
 
                     OutboundMessage packet = new OutboundMessage();
@@ -675,20 +675,20 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                         packet.bytes = Base64.decode(jsonObject.optString(key).getBytes(), 0);
                         jsonObject.remove(key);
                     }
-                    packet.content = item.content;
+                    packet.content = item.payload;
                     packet.clientId = PushConfig.clientId;
-                    Log.d(StringDecryptor._se_v1("").intern() + item.content);
+                    Log.d(StringDecryptor._se_v1("").intern() + item.payload);
                     TaskCache taskCache = TaskCache.getInstance();
                     long id = item.id;
                     long attemptTime = System.currentTimeMillis();
                     TaskEntry cached = taskCache.findTask(id);
                     if (cached != null) {
-                        cached.lastAttempt = attemptTime;
-                        cached.retryCount++;
-                        TaskExecutor.getInstance().submit(new TaskCache$3(taskCache, TaskCache.toValues(cached), id), true, true);
+                        cached.timestamp = attemptTime;
+                        cached.count++;
+                        TaskExecutor.getInstance().submit(new TaskCacheUpdate(taskCache, TaskCache.toContentValues(cached), id), true, true);
                     }
                     PushCore.Holder.getInstance().controller
-                            .send(StringDecryptor._se_v1("").intern() + PushConfig.clientId, packet, false);
+                            .sendItem(StringDecryptor._se_v1("").intern() + PushConfig.clientId, packet, false);
                     return;
                 }
             }
@@ -714,7 +714,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         baseMessage.content = ret;
         baseMessage.clientId = PushConfig.clientId;
         PushCore.Holder.getInstance().controller
-                .send(StringDecryptor._se_v1("").intern() + PushConfig.clientId, baseMessage, false);
+                .sendItem(StringDecryptor._se_v1("").intern() + PushConfig.clientId, baseMessage, false);
         Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
     }
 
@@ -837,10 +837,10 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
             ConnectionStateManager.getInstance().setState(ConnectionStateManager.State.CONNECTED);
             entry.resetEntry();
 
-            if (PushController.isConnected()) {
-                Log.d(PushController.TAG + StringDecryptor._se_v1("").intern());
+            if (controller.connected) {
+                Log.d(PushController.logTag + StringDecryptor._se_v1("").intern());
             } else {
-                Log.d(PushController.TAG + StringDecryptor._se_v1("").intern());
+                Log.d(PushController.logTag + StringDecryptor._se_v1("").intern());
             }
 
             TaskQueue<QueueItem> scheduleQueue = TaskExecutor.getInstance().scheduleQueue;
@@ -859,16 +859,16 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
 
             Codec.version = -1;
             if (PushConfig.shouldStop) {
-                Log.d(PushController.TAG + StringDecryptor._se_v1("").intern());
+                Log.d(PushController.logTag + StringDecryptor._se_v1("").intern());
                 LogSink.getInstance().write(StringDecryptor._se_v1("").intern());
             } else if (NetworkCheck.isReady()) {
                 if (PushConfig.autoReconnect) {
                     PushController.refreshHeartbeat();
                 } else {
-                    Log.d(PushController.TAG + StringDecryptor._se_v1("").intern());
+                    Log.d(PushController.logTag + StringDecryptor._se_v1("").intern());
                 }
             } else {
-                Log.d(PushController.TAG + StringDecryptor._se_v1("").intern());
+                Log.d(PushController.logTag + StringDecryptor._se_v1("").intern());
             }
         }
 
@@ -920,7 +920,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                         jSONObject.put(StringDecryptor._se_v1("").intern(), TextUtils.isEmpty(clientInfo.pushToken) ? "" : clientInfo.pushToken);
                         jSONObject.put(StringDecryptor._se_v1("").intern(), (PushConfig.deviceToken == null) ? "" : PushConfig.deviceToken);
                         String className = PushServiceManager.Holder.getInstance().getServiceClass(PushConfig.context).getName();
-                        if (!PushConstants.DEFAULT_SERVICE.equals(className)) {
+                        if (!PushConstants.SERVICE_CLASS_NAME.equals(className)) {
                             jSONObject.put(StringDecryptor._se_v1("").intern(), className);
                         }
                         PushServiceManager.Holder.getInstance();
@@ -949,7 +949,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                         baseMessage.content = jSONObject2String;
                         baseMessage.clientId = PushConfig.clientId;
                         PushCore.Holder.getInstance().controller
-                                .send(StringDecryptor._se_v1("").intern() + PushConfig.clientId, baseMessage, false);
+                                .sendItem(StringDecryptor._se_v1("").intern() + PushConfig.clientId, baseMessage, false);
 
                         if (!CryptoUtil.verify(PushConfig.storedId, PushConfig.storedValue)) {
                             SettingsStore.getInstance().setStoredValue(PushConfig.storedValue);

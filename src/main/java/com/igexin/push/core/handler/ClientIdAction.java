@@ -18,7 +18,7 @@ public final class ClientIdAction extends BaseAction {
             if (jsonObject.has(intern) && jsonObject.getString(intern).equals(StringDecryptor._se_v1("").intern())) {
                 SettingsStore.getInstance().setTag(jsonObject.getString(StringDecryptor._se_v1("").intern()));
                 if (!(PushConfig.sessionToken == null)) {
-                    PushCommandHandler.getInstance().reportStatistics();
+                    PushCommandHandler.getInstance().reportStatisticsSnapshot();
                 }
                 String sessionToken = PushConfig.sessionToken;
             }

@@ -17,7 +17,6 @@ import com.igexin.push.check.CryptoHelper;
 import com.igexin.push.check.DeviceInfo;
 import com.igexin.push.check.FileStore;
 import com.igexin.push.codec.ConnectionSettings;
-import com.igexin.push.core.CoreState;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.timer.ConnectCheckTask;
 import com.igexin.push.timer.PollingTimerTask;
@@ -58,6 +57,12 @@ public class SettingsStore implements DbTable {
     private static final int KEY_UNIQUE_ID = 17;
     private static final int KEY_LABEL = 51;
     private static final int KEY_RETRY_COUNT = 18;
+    private static final int KEY_DAILY_COUNT = 33;
+    private static final int KEY_DAILY_DATE = 34;
+    private static final int KEY_REPORT_COUNT = 35;
+    private static final int KEY_REPORT_RESET_TIME = 36;
+    private static final int KEY_STORED_VALUE = 37;
+    static final int KEY_STATUS_UPLOAD_TIME = 38;
     public static final String LOG_PREFIX;
     private static volatile SettingsStore instance;
     public boolean needsSave;
@@ -352,6 +357,24 @@ public class SettingsStore implements DbTable {
                                 string = null;
                             }
                             PushConfig.clientId = string;
+                            break;
+                        case KEY_DAILY_COUNT:
+                            PushConfig.dailyCount = Integer.parseInt(string);
+                            break;
+                        case KEY_DAILY_DATE:
+                            PushConfig.lastDate = string;
+                            break;
+                        case KEY_REPORT_COUNT:
+                            PushConfig.startupAttempts = Integer.parseInt(string);
+                            break;
+                        case KEY_REPORT_RESET_TIME:
+                            PushConfig.lastDailyCheck = Long.parseLong(string);
+                            break;
+                        case KEY_STORED_VALUE:
+                            PushConfig.storedValue = string;
+                            break;
+                        case KEY_STATUS_UPLOAD_TIME:
+                            PushConfig.lastStatusUploadTime = Long.parseLong(string);
                             break;
                         default:
                             break;
@@ -731,10 +754,53 @@ public class SettingsStore implements DbTable {
     }
 
     private boolean saveSessionId(final String sessionId) {
+        return TaskExecutor.getInstance().submit(new SaveTask(this, sessionId), false, true);
+    }
+
+    /** Writes a session id. */
+    public static final class SaveTask extends BaseTask {
+        private final String sessionId;
+
+        public SaveTask(SettingsStore store, String sessionId) {
+            this.sessionId = sessionId;
+        }
+
+        @Override
+        public final void execute() {
+            SettingsStore.putString(database, 3, sessionId);
+        }
+    }
+
+    public final boolean setDailyCount(int count) {
+        PushConfig.dailyCount = count;
+        return saveString(KEY_DAILY_COUNT, String.valueOf(count));
+    }
+
+    public final boolean setDailyDate(String date) {
+        PushConfig.lastDate = date;
+        return saveString(KEY_DAILY_DATE, date);
+    }
+
+    public final boolean setReportCount(int count) {
+        PushConfig.startupAttempts = count;
+        return saveString(KEY_REPORT_COUNT, String.valueOf(count));
+    }
+
+    public final boolean setReportResetTime(long time) {
+        PushConfig.lastDailyCheck = time;
+        return saveString(KEY_REPORT_RESET_TIME, String.valueOf(time));
+    }
+
+    public final boolean setStoredValue(String value) {
+        PushConfig.storedValue = value;
+        return saveString(KEY_STORED_VALUE, value);
+    }
+
+    private static boolean saveString(final int key, final String value) {
         return TaskExecutor.getInstance().submit(new BaseTask() {
             @Override
             public final void execute() {
-                SettingsStore.putString(database, 3, sessionId);
+                SettingsStore.putString(database, key, value);
             }
         }, false, true);
     }
@@ -845,7 +911,7 @@ public class SettingsStore implements DbTable {
                     null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 PushConfig.cipherKey = new String(Rc4Cipher.decrypt(cursor.getBlob(cursor.getColumnIndex(column)),
-                        PreferenceStore.hash(CoreState.appContext.getPackageName())));
+                        PreferenceStore.hash(PushConfig.context.getPackageName())));
             }
         } catch (Exception e) {
             // falls back to the derived key below

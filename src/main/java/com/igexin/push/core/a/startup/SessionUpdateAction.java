@@ -34,62 +34,62 @@ public final class SessionUpdateAction extends BaseAction {
             stringBuilder.append(StringDecryptor.decrypt("").intern());
             stringBuilder.append(payloadMessage.seqId);
             stringBuilder.append(StringDecryptor.decrypt("").intern());
-            stringBuilder.append(PushConfig.currentSeq);
+            stringBuilder.append(PushConfig.identity);
             DebugLog.logMessage(stringBuilder.toString());
             DebugLog.logMessage(StringDecryptor.decrypt("").intern() + payloadMessage.clientId
                     + StringDecryptor.decrypt("").intern() + payloadMessage.sessionKey);
-            if (payloadMessage.seqId != PushConfig.currentSeq) {
+            if (payloadMessage.seqId != PushConfig.identity) {
                 PushConfig.sessionValid = false;
-                long previousSeq = PushConfig.currentSeq;
+                long previousSeq = PushConfig.identity;
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append(StringDecryptor.decrypt("").intern());
-                stringBuilder2.append(PushConfig.currentSeq);
+                stringBuilder2.append(PushConfig.identity);
                 String separator = StringDecryptor.decrypt("").intern();
                 stringBuilder2.append(separator);
                 stringBuilder2.append(payloadMessage.seqId);
                 String suffix = StringDecryptor.decrypt("").intern();
                 stringBuilder2.append(suffix);
                 DebugLog.logMessage(stringBuilder2.toString());
-                String previousClientId = PushConfig.currentClientId;
+                String previousClientId = PushConfig.identityText;
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append(StringDecryptor.decrypt("").intern());
-                stringBuilder3.append(PushConfig.currentClientId);
+                stringBuilder3.append(PushConfig.identityText);
                 stringBuilder3.append(separator);
                 stringBuilder3.append(payloadMessage.clientId);
                 stringBuilder3.append(suffix);
                 DebugLog.logMessage(stringBuilder3.toString());
                 if (TextUtils.isEmpty(payloadMessage.clientId) || TextUtils.isEmpty(payloadMessage.sessionKey)) {
-                    SettingsStore.getInstance().saveSeqId(payloadMessage.seqId);
+                    SettingsStore.getInstance().setId(payloadMessage.seqId);
                 } else {
                     SettingsStore settingsStore = SettingsStore.getInstance();
                     String newClientId = payloadMessage.clientId;
                     String newSessionKey = payloadMessage.sessionKey;
-                    PushConfig.currentSeq = payloadMessage.seqId;
-                    if (TextUtils.isEmpty(PushConfig.currentUniqueId)) {
-                        PushConfig.currentUniqueId = newSessionKey;
+                    PushConfig.identity = payloadMessage.seqId;
+                    if (TextUtils.isEmpty(PushConfig.deviceToken)) {
+                        PushConfig.deviceToken = newSessionKey;
                     }
-                    PushConfig.currentClientId = newClientId;
-                    settingsStore.save();
+                    PushConfig.identityText = newClientId;
+                    settingsStore.syncToDb();
                 }
                 PushConfig.lastRetryTime = 0;
             }
-            long seq = PushConfig.currentSeq;
-            String clientId = PushConfig.currentClientId;
-            String uniqueId = PushConfig.currentUniqueId;
+            long seq = PushConfig.identity;
+            String clientId = PushConfig.identityText;
+            String uniqueId = PushConfig.deviceToken;
             StringBuilder stringBuilder4 = new StringBuilder();
             stringBuilder4.append(StringDecryptor.decrypt("").intern());
-            stringBuilder4.append(PushConfig.currentSeq);
+            stringBuilder4.append(PushConfig.identity);
             stringBuilder4.append(StringDecryptor.decrypt("").intern());
-            stringBuilder4.append(PushConfig.currentClientId);
+            stringBuilder4.append(PushConfig.identityText);
             stringBuilder4.append(StringDecryptor.decrypt("").intern());
-            stringBuilder4.append(PushConfig.currentUniqueId);
+            stringBuilder4.append(PushConfig.deviceToken);
             DebugLog.logMessage(stringBuilder4.toString());
             PushManager2.prepare();
             SessionInfo buildSessionInfo = PushManager2.buildSessionInfo();
             StringBuilder stringBuilder5 = new StringBuilder();
             stringBuilder5.append(StringDecryptor.decrypt("").intern());
             stringBuilder5.append(buildSessionInfo.sessionId);
-            PushCore.Holder.getInstance().actionDispatcher.dispatch(stringBuilder5.toString(), buildSessionInfo, true);
+            PushCore.Holder.getInstance().controller.sendItem(stringBuilder5.toString(), buildSessionInfo, true);
         }
         return true;
     }

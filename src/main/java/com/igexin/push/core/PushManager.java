@@ -1,0 +1,52 @@
+package com.igexin.push.core;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+/** The app's side of the push service: app commands go to it as Bundles in a start intent. */
+public final class PushManager {
+    private static final PushManager INSTANCE = new PushManager();
+
+    private PushManager() {
+    }
+
+    public static PushManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The broadcast that carries results to the app. */
+    public static Intent newIntent() {
+        Intent intent = new Intent("com.igexin.sdk.action." + PushConfig.appId);
+        if (PushConfig.context != null) {
+            intent.setPackage(PushConfig.context.getPackageName());
+        }
+        return intent;
+    }
+
+    public boolean bindAlias(String alias, String sn) {
+        return sendAlias("bindAlias", alias, sn);
+    }
+
+    public boolean unbindAlias(String alias, String sn) {
+        return sendAlias("unbindAlias", alias, sn);
+    }
+
+    private boolean sendAlias(String action, String alias, String sn) {
+        Bundle bundle = new Bundle();
+        bundle.putString("action", action);
+        bundle.putString("alias", alias);
+        bundle.putString("sn", sn);
+        return dispatchBundle(bundle);
+    }
+
+    /** Starts the push service with the command. */
+    public boolean dispatchBundle(Bundle bundle) {
+        if (PushConfig.context == null) {
+            return false;
+        }
+        Intent intent = new Intent(PushConfig.context,
+                PushServiceManager.Holder.getInstance().getServiceClass(PushConfig.context));
+        intent.putExtra(PushConstants.EXTRA_COMMAND, bundle);
+        return PushConfig.context.startService(intent) != null;
+    }
+}

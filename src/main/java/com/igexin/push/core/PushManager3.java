@@ -1,0 +1,26 @@
+package com.igexin.push.core;
+
+import android.content.Context;
+
+/** The application context as the debug log reads it, and the service lookup under the log relay's name. */
+public final class PushManager3 {
+    public static Context appContext;
+
+    private PushManager3() {
+    }
+
+    public static final class PushService2 {
+        private static final PushService2 INSTANCE = new PushService2();
+
+        private PushService2() {
+        }
+
+        public static PushService2 getInstance() {
+            return INSTANCE;
+        }
+
+        public Class getServiceClass(Context context) {
+            return PushServiceManager.Holder.getInstance().getServiceClass(context);
+        }
+    }
+}

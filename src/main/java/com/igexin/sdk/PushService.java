@@ -1,0 +1,63 @@
+package com.igexin.sdk;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushConstants;
+import com.igexin.push.core.PushCore;
+import com.igexin.push.core.PushManager3;
+import com.igexin.push.core.base.PushCommandHandler;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The push service. Its creation starts the push core; each start intent is handed to the command handler,
+ * with the app command Bundle it may carry, and the timers are checked. A bound client (the log relay) sends
+ * message 1 with its reply messenger to get the log lines.
+ */
+public class PushService extends Service {
+    /** The log relay's clients. */
+    public static final List<Messenger> logClients = new CopyOnWriteArrayList<>();
+
+    private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1 && msg.replyTo != null) {
+                logClients.add(msg.replyTo);
+            }
+        }
+    });
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PushConfig.context = getApplicationContext();
+        PushManager3.appContext = PushConfig.context;
+        PushCore.Holder.getInstance().start();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        PushCommandHandler.handleStartIntent(intent);
+        PushCommandHandler.handleModeIntent(intent);
+        Bundle command = intent == null ? null : intent.getBundleExtra(PushConstants.EXTRA_COMMAND);
+        if (command != null) {
+            PushCommandHandler.dispatchBundle(command);
+        }
+        PushCommandHandler.checkSchedule();
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return messenger.getBinder();
+    }
+}

@@ -1,0 +1,63 @@
+package com.igexin.sdk.main;
+
+import com.igexin.push.codec.packet.FeedbackMessage;
+import com.igexin.push.codec.packet.OutboundMessage;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushCore;
+import com.igexin.push.core.action2.TaskEntry;
+import com.igexin.push.core.storage.TaskCache;
+import com.igexin.push.extension.mod.PushTaskBean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Reports to the server which action of a push message ran; the reports wait in the uplink cache as type 3. */
+public final class FeedbackImpl {
+    static final byte TYPE_FEEDBACK = 3;
+
+    private static final FeedbackImpl INSTANCE = new FeedbackImpl();
+
+    private FeedbackImpl() {
+    }
+
+    public static FeedbackImpl getInstance() {
+        return INSTANCE;
+    }
+
+    public int feedbackMessageAction(PushTaskBean task, String actionId) {
+        return feedbackMessageAction(task, actionId, null);
+    }
+
+    public int feedbackMessageAction(PushTaskBean task, String actionId, String info) {
+        long now = System.currentTimeMillis();
+        JSONObject json = new JSONObject();
+        try {
+            json.put("action", "pushmessage_feedback");
+            json.put("id", String.valueOf(now));
+            json.put("appid", task.getAppid());
+            json.put("taskid", task.getTaskId());
+            json.put("messageid", task.getMessageId());
+            json.put("actionid", actionId);
+            json.put("timestamp", String.valueOf(now));
+            if (info != null) {
+                json.put("info", info);
+            }
+        } catch (JSONException ignored) {
+        }
+        String content = json.toString();
+        TaskCache.getInstance().addTask(new TaskEntry(now, content, TYPE_FEEDBACK, now));
+        OutboundMessage message = new FeedbackMessage();
+        message.command = 128;
+        message.seqUUID = (int) now;
+        message.action = json.optString("action");
+        message.content = content;
+        message.clientId = PushConfig.clientId;
+        return PushCore.Holder.getInstance().controller.sendItem(PushConfig.clientId, message, false);
+    }
+
+    /** Forgets the actions reported in the last hour, so they may be reported again. */
+    public void clearFeedbackMessage() {
+        PushConfig.actionFeedbackCache.clear();
+        PushConfig.actionFeedbackCount = 0;
+    }
+}
