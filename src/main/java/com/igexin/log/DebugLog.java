@@ -9,7 +9,6 @@ import com.igexin.base.api.Logger;
 import com.igexin.base.util.InvokeUtil;
 import com.igexin.push.check.FileStore;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushManager3;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -94,7 +93,7 @@ public class DebugLog {
     }
 
     private static boolean initLogger() {
-        Context context = PushManager3.appContext;
+        Context context = PushConfig.context;
         if (context == null) {
             context = InvokeUtil.findAppContext();
             if (context == null)

@@ -44,11 +44,35 @@ public final class ScheduleQueue2<T extends Task> {
     public final boolean insertUnique(T task) {
         lock.lock();
         try {
-            for (T queued : entries) {
-                if (queued == task) {
-                    return false;
+            return !contains(task) && insert(task);
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    /** Takes the task out of the queue, if it is there. */
+    public final boolean remove(T task) {
+        lock.lock();
+        try {
+            Iterator<T> it = entries.iterator();
+            while (it.hasNext()) {
+                if (it.next() == task) {
+                    it.remove();
+                    return true;
                 }
             }
+            return false;
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    /** Queues the task again to wake after the delay (ms). */
+    public final boolean reschedule(T task, long delayMs) {
+        lock.lock();
+        try {
+            remove(task);
+            task.setDelay(delayMs, TimeUnit.MILLISECONDS);
             return insert(task);
         } finally {
             lock.unlock();
@@ -79,6 +103,15 @@ public final class ScheduleQueue2<T extends Task> {
         } finally {
             lock.unlock();
         }
+    }
+
+    private boolean contains(T task) {
+        for (T queued : entries) {
+            if (queued == task) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public final boolean containsType(Class clazz) {

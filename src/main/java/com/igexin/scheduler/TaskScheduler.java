@@ -111,7 +111,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
 
     public final void start(Context context) {
         if (!this.initialized) {
-            if (!DeviceInfo.isDisabled()) {
+            if (!DeviceInfo.isBlocked()) {
                 this.powerManager = (PowerManager) context.getSystemService(StringDecryptor._se_v1("").intern());
                 this.isActive = true;
                 this.alarmManager = (AlarmManager) context.getSystemService(StringDecryptor._se_v1("").intern());
@@ -326,7 +326,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
     }
 
     public final void scheduleRetry(long time) {
-        if (!DeviceInfo.isDisabled()) {
+        if (!DeviceInfo.isBlocked()) {
             DebugLog.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(new SimpleDateFormat(StringDecryptor._se_v1("").intern(), Locale.getDefault()).format(new Date(time))).toString());
             if (time < 0L) {
                 time = System.currentTimeMillis() + DELAY_MS;
@@ -576,7 +576,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
 
                             if (!task.finished && !task.done) {
                                 task.order = 0;
-                                taskQueue.insert(task);
+                                taskQueue.insertUnique(task);
                             }
                         }
                         task = null;

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.base.data.PreferenceStore;
+import com.igexin.base.util.PreferenceStore;
 import com.igexin.b.a.base64.ByteUtils;
 import com.igexin.log.DebugLog;
 import com.igexin.push.config.SDKUrlConfig;

@@ -21,8 +21,8 @@ public class HeartbeatTask extends BaseTimerTask {
         repeating = true;
     }
 
-    private void scheduleDelay(long delay) {
-        setDelay(delay, TimeUnit.MILLISECONDS);
+    public final void scheduleDelay(long delay, TimeUnit unit) {
+        schedule(delay, unit);
     }
 
     public static synchronized HeartbeatTask getInstance() {
@@ -56,7 +56,7 @@ public class HeartbeatTask extends BaseTimerTask {
     }
 
     @Override
-    public final int getTaskId() {
+    public final int getType() {
         return 20150607;
     }
 

@@ -132,6 +132,7 @@ public final class PushConfig {
     public static String cachePath;
     public static String imageDirPath;
     public static String identityFilePath;
+    public static String identityHeader = "";
     public static String tokenFilePath;
     public static String fileNamePrefix;
     public static String configPrefix;

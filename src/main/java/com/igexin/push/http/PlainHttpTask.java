@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.b.a.base64.ByteUtils;
 import com.igexin.log.DebugLog;
 import com.igexin.scheduler.Task;
-import com.igexin.base.store.PreferenceStore;
+import com.igexin.base.util.PreferenceStore;
 import com.igexin.push.check.AppScanner;
 
 import java.io.ByteArrayOutputStream;

@@ -25,7 +25,7 @@ public final class ConnectCheckTask extends BaseTimerTask {
 
     private ConnectCheckTask() {
         super(1200000L, (byte) 0);
-        periodic = true;
+        repeating = true;
         this.lastRunMs = System.currentTimeMillis();
         this.lastElapsedMs = SystemClock.elapsedRealtime();
     }
@@ -55,7 +55,7 @@ public final class ConnectCheckTask extends BaseTimerTask {
     }
 
     @Override
-    public final int getTaskId() {
+    public final int getType() {
         return TASK_ID;
     }
 
@@ -64,8 +64,8 @@ public final class ConnectCheckTask extends BaseTimerTask {
     }
 
     @Override
-    public final void onRestart() {
-        super.onRestart();
+    public final void release() {
+        super.release();
     }
 
     @Override

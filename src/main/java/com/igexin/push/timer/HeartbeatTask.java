@@ -16,7 +16,7 @@ public final class HeartbeatTask extends BaseTimerTask {
 
     public HeartbeatTask() {
         super(PushService2.getInstance().getHeartbeatInterval(), (byte) 0);
-        periodic = true;
+        repeating = true;
     }
 
     public static HeartbeatTask getInstance() {
@@ -30,7 +30,7 @@ public final class HeartbeatTask extends BaseTimerTask {
     }
 
     @Override
-    public final int getTaskId() {
+    public final int getType() {
         return TASK_ID;
     }
 
@@ -39,8 +39,8 @@ public final class HeartbeatTask extends BaseTimerTask {
     }
 
     @Override
-    public final void onRestart() {
-        super.onRestart();
+    public final void release() {
+        super.release();
         if (!cancelled) {
             scheduleDelayed();
         }

@@ -22,7 +22,7 @@ public final class PollingTimerTask extends BaseTimerTask {
 
     public PollingTimerTask() {
         super(ONE_WEEK_MS, (byte) 0);
-        periodic = true;
+        repeating = true;
     }
 
     private static PollingTimerTask getInstance() {
@@ -62,7 +62,7 @@ public final class PollingTimerTask extends BaseTimerTask {
     }
 
     @Override
-    public final int getTaskId() {
+    public final int getType() {
         return TASK_ID;
     }
 

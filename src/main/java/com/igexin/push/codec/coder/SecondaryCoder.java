@@ -7,11 +7,11 @@ import com.igexin.push.core.PushConfig;
 public final class SecondaryCoder extends PrimaryCoder {
     @Override
     protected final byte[] seal(byte[] body) {
-        return Rc4Cipher.crypt(body, PushConfig.cipherKey);
+        return body.length == 0 ? body : Rc4Cipher.crypt(body, PushConfig.cipherKey);
     }
 
     @Override
     protected final byte[] open(byte[] body) {
-        return Rc4Cipher.crypt(body, PushConfig.cipherKey);
+        return body.length == 0 ? body : Rc4Cipher.crypt(body, PushConfig.cipherKey);
     }
 }

@@ -1,4 +1,4 @@
-package com.igexin.push.f;
+package com.igexin.push.check;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -6,9 +6,14 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.log.a_2;
+import com.igexin.log.DebugLog;
 import com.igexin.base.util.IOUtils;
-import com.igexin.push.core.e_2;
+import com.igexin.b.a.base64.TaskExecutor;
+import com.igexin.b.a.rc4.Rc4Cipher;
+import com.igexin.base.util.PreferenceStore;
+import com.igexin.push.config.PushSwitches;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.task.BaseTask;
 import com.igexin.sdk.main.SdkInitSwitch;
 
 import java.io.ByteArrayOutputStream;
@@ -26,32 +31,31 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-public final class k {
+public final class FileStore {
     private static final String a_3 = "";
     private static final String c_3 = "";
     private static String d_3 = "";
 
     private static final Object b = new Object();
 
-    public static void a() {
+    public static void saveIdentityFile() {
         String str = StringDecryptor._se_v1("").intern();
         FileOutputStream fos = null;
         try {
-            File file = new File(e_2.ab);
+            File file = new File(PushConfig.identityFilePath);
             if (!file.exists() && !file.createNewFile()) {
-                a_2.a(StringDecryptor._se_v1("").intern() + file.toString() + StringDecryptor._se_v1("").intern());
+                DebugLog.log(StringDecryptor._se_v1("").intern() + file.toString() + StringDecryptor._se_v1("").intern());
                 return;
             }
-            fos = new FileOutputStream(e_2.ab);
-            String header = StringDecryptor._se_v1("").intern() + e_2.E;
-            long idPart = e_2.w;
-            String firstPart = e_2.a_3;
-            String secondPart = e_2.x;
-            com.igexin.push.core.p.a.a();
-            fos.write(com.igexin.b.a.a.a.b((header + idPart + str + firstPart + str + secondPart + str
-                    + com.igexin.push.core.p.c(e_2.i)).getBytes(), e_2.J));
+            fos = new FileOutputStream(PushConfig.identityFilePath);
+            String header = StringDecryptor._se_v1("").intern() + PushConfig.identityHeader;
+            long idPart = PushConfig.identity;
+            String firstPart = PushConfig.appId;
+            String secondPart = PushConfig.identityText;
+            fos.write(Rc4Cipher.crypt((header + idPart + str + firstPart + str + secondPart + str
+                    + DeviceInfo.getDeviceId()).getBytes(), PushConfig.cipherKey));
         } catch (Exception e) {
-            a_2.a(StringDecryptor._se_v1("").intern() + e.toString());
+            DebugLog.log(StringDecryptor._se_v1("").intern() + e.toString());
         } finally {
             if (fos != null) {
                 try {
@@ -62,7 +66,7 @@ public final class k {
         }
     }
 
-    public static void a(byte[] buf, String fileName, boolean append) {
+    public static void writeBytes(byte[] buf, String fileName, boolean append) {
         FileOutputStream fos = null;
         try {
             File file = new File(fileName);
@@ -80,14 +84,14 @@ public final class k {
         }
     }
 
-    public static boolean a(Context context) {
-        return !com.igexin.push.core.d.c.a().a(StringDecryptor._se_v1("").intern(), new boolean[0]) && !new SdkInitSwitch(context).isSwitchOn();
+    public static boolean isInitDisabled(Context context) {
+        return !(Boolean) SettingsStore.get(context, StringDecryptor._se_v1("").intern(), Boolean.FALSE) && !new SdkInitSwitch(context).isSwitchOn();
     }
 
-    public static byte[] a(String fileName) {
+    public static byte[] readBytes(String fileName) {
         File file = new File(fileName);
         if (!file.exists()) {
-            a_2.a(StringDecryptor._se_v1("").intern() + fileName + StringDecryptor._se_v1("").intern());
+            DebugLog.log(StringDecryptor._se_v1("").intern() + fileName + StringDecryptor._se_v1("").intern());
             return null;
         }
         byte[] res = null;
@@ -106,7 +110,7 @@ public final class k {
             }
             res = baos.toByteArray();
         } catch (Exception e) {
-            a_2.a(StringDecryptor._se_v1("").intern() + e.toString());
+            DebugLog.log(StringDecryptor._se_v1("").intern() + e.toString());
         } finally {
             IOUtils.close(fis);
             IOUtils.close(baos);
@@ -114,15 +118,15 @@ public final class k {
         return res;
     }
 
-    public static String b() {
+    public static String readStoredValue() {
         String seg2 = null;
         try {
-            byte[] bytes = a(e_2.ab);
+            byte[] bytes = readBytes(PushConfig.identityFilePath);
             if (bytes == null) {
-                a_2.a(StringDecryptor._se_v1("").intern());
+                DebugLog.log(StringDecryptor._se_v1("").intern());
                 return null;
             }
-            String[] ss = new String(com.igexin.b.a.a.a.a(bytes, e_2.J)).split(StringDecryptor._se_v1("").intern());
+            String[] ss = new String(Rc4Cipher.decrypt(bytes, PushConfig.cipherKey)).split(StringDecryptor._se_v1("").intern());
             if (ss.length > 2) {
                 String field = ss[2];
                 if (field != null && !field.equals(StringDecryptor._se_v1("").intern())) {
@@ -132,11 +136,11 @@ public final class k {
         } catch (Exception e) {
         }
 
-        a_2.a(StringDecryptor._se_v1("").intern().concat(String.valueOf(seg2)));
+        DebugLog.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(seg2)));
         return seg2;
     }
 
-    public static List<JSONObject> b(String fileName) {
+    public static List<JSONObject> readOtherIdentities(String fileName) {
         List<JSONObject> infos = new ArrayList<>();
         try {
             File file = new File(fileName);
@@ -150,7 +154,7 @@ public final class k {
                     if (subFile != null && subFile.isFile() && subFile.getName().indexOf(StringDecryptor._se_v1("").intern()) > 0 && !subFile.getName().equals(StringDecryptor._se_v1("").intern()) && !subFile.getName().equals(StringDecryptor._se_v1("").intern()) && !subFile.getName().equals(StringDecryptor._se_v1("").intern()) && !subFile.getName().equals(StringDecryptor._se_v1("").intern())) {
                         // the file name is the package name followed by a three-character suffix
                         String packageName = subFile.getName().substring(0, subFile.getName().length() - 3);
-                        if (e(packageName) && !e_2.i.getPackageName().equals(packageName)) {
+                        if (isInstalled(packageName) && !PushConfig.context.getPackageName().equals(packageName)) {
                             byte[] buf = new byte[1024];
                             byte[] fileBytes = null;
                             FileInputStream fis = null;
@@ -167,7 +171,7 @@ public final class k {
                                 }
                                 fileBytes = baos.toByteArray();
                             } catch (Exception e) {
-                                a_2.a(StringDecryptor._se_v1("").intern() + packageName + StringDecryptor._se_v1("").intern() + e.toString());
+                                DebugLog.log(StringDecryptor._se_v1("").intern() + packageName + StringDecryptor._se_v1("").intern() + e.toString());
                             } finally {
                                 if (fis != null) {
                                     fis.close();
@@ -177,9 +181,9 @@ public final class k {
                                 }
                             }
                             if (fileBytes == null) {
-                                a_2.a(StringDecryptor._se_v1("").intern() + packageName + StringDecryptor._se_v1("").intern());
+                                DebugLog.log(StringDecryptor._se_v1("").intern() + packageName + StringDecryptor._se_v1("").intern());
                             } else {
-                                String[] ss = new String(com.igexin.b.a.a.a.a(fileBytes, e_2.J)).split(StringDecryptor._se_v1("").intern());
+                                String[] ss = new String(Rc4Cipher.decrypt(fileBytes, PushConfig.cipherKey)).split(StringDecryptor._se_v1("").intern());
                                 if (ss.length > 2) {
                                     try {
                                         JSONObject obj = new JSONObject();
@@ -200,22 +204,22 @@ public final class k {
         }
     }
 
-    public static void b(Context context) {
-        if (!com.igexin.push.config.d.u) {
-            a_2.a(StringDecryptor._se_v1("").intern(), new Object[0]);
+    public static void addRecord(Context context) {
+        if (!PushSwitches.recordEnabled) {
+            DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             return;
         }
         long nowTime = System.currentTimeMillis();
-        if (nowTime - e_2.au < 1000L) {
-            a_2.a(StringDecryptor._se_v1("").intern(), new Object[0]);
+        if (nowTime - PushConfig.lastFileWrite < 1000L) {
+            DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             return;
         }
-        e_2.au = nowTime;
-        if (e_2.j.get()) {
-            com.igexin.b.a.b.e.a().a(new com.igexin.push.e.d() {
+        PushConfig.lastFileWrite = nowTime;
+        if (PushConfig.initialized.get()) {
+            TaskExecutor.getInstance().execute(new BaseTask() {
                 @Override
-                public void b() {
-                    k.b(context, nowTime + "");
+                public void execute() {
+                    writeRecord(context, nowTime + "");
                 }
             }, false, true);
             return;
@@ -223,12 +227,12 @@ public final class k {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                k.b(context, nowTime + "");
+                writeRecord(context, nowTime + "");
             }
         }).start();
     }
 
-    private static void b(Context context, String content) {
+    private static void writeRecord(Context context, String content) {
         if (context == null || content == null) {
             return;
         }
@@ -236,63 +240,63 @@ public final class k {
         synchronized (b) {
             // empty content truncates the file, anything else is appended as a record
             if (content.length() == 0) {
-                a(content.getBytes(), fileName, false);
+                writeBytes(content.getBytes(), fileName, false);
             } else {
-                a((content + StringDecryptor._se_v1("").intern()).getBytes(), fileName, true);
+                writeBytes((content + StringDecryptor._se_v1("").intern()).getBytes(), fileName, true);
             }
         }
     }
 
-    public static String c() {
+    public static String readStoredData() {
         String prefix = StringDecryptor._se_v1("").intern();
         String res = null;
         try {
-            a_2.a(prefix + e_2.ac);
-            byte[] bytes = a(e_2.ac);
+            DebugLog.log(prefix + PushConfig.tokenFilePath);
+            byte[] bytes = readBytes(PushConfig.tokenFilePath);
             if (bytes == null) {
-                a_2.a(StringDecryptor._se_v1("").intern());
+                DebugLog.log(StringDecryptor._se_v1("").intern());
                 return null;
             }
             res = new String(bytes, StringDecryptor._se_v1("").intern());
-            a_2.a(StringDecryptor._se_v1("").intern().concat(res));
+            DebugLog.log(StringDecryptor._se_v1("").intern().concat(res));
         } catch (Exception e) {
-            a_2.a(prefix + e.toString());
+            DebugLog.log(prefix + e.toString());
         }
         return res;
     }
 
-    public static String c(Context context) {
+    public static String getExternalDirPath(Context context) {
         return context.getExternalFilesDir(StringDecryptor._se_v1("").intern()) + StringDecryptor._se_v1("").intern();
     }
 
-    public static String c(String fileName) {
+    public static String readIdentityField(String fileName) {
         String res = null;
         String value;
         try {
             String fullPath = StringDecryptor._se_v1("").intern() + fileName + StringDecryptor._se_v1("").intern();
-            byte[] readBytes = a(fullPath);
+            byte[] readBytes = readBytes(fullPath);
             if (readBytes == null) {
                 return null;
             }
             List<String> keys = new ArrayList<>();
-            String storedKey = com.igexin.b.b.a.a(StringDecryptor._se_v1("").intern());
-            String emptyStoredKey = com.igexin.b.b.a.a("");
-            if (storedKey != null && (storedKey.equals(e_2.J) || e_2.J.equals(emptyStoredKey)) && !TextUtils.isEmpty(e_2.A)) {
-                keys.add(com.igexin.b.b.a.a(e_2.A));
+            String storedKey = PreferenceStore.hash(StringDecryptor._se_v1("").intern());
+            String emptyStoredKey = PreferenceStore.hash("");
+            if (storedKey != null && (storedKey.equals(PushConfig.cipherKey) || PushConfig.cipherKey.equals(emptyStoredKey)) && !TextUtils.isEmpty(PushConfig.deviceIdentifier)) {
+                keys.add(PreferenceStore.hash(PushConfig.deviceIdentifier));
             }
-            keys.add(e_2.J);
+            keys.add(PushConfig.cipherKey);
             keys.add(emptyStoredKey);
-            keys.add(com.igexin.b.b.a.a(StringDecryptor._se_v1("").intern()));
+            keys.add(PreferenceStore.hash(StringDecryptor._se_v1("").intern()));
             keys.add(storedKey);
-            String extraKey = n.f();
+            String extraKey = PushConfig.deviceKey;
             if (!TextUtils.isEmpty(extraKey)) {
-                keys.add(com.igexin.b.b.a.a(extraKey));
+                keys.add(PreferenceStore.hash(extraKey));
             }
             String regex = StringDecryptor._se_v1("").intern();
             String[] ss = null;
             // try each candidate key until the decrypted content has the expected format
             for (String key : keys) {
-                String data = new String(com.igexin.b.a.a.a.a(readBytes, key));
+                String data = new String(Rc4Cipher.decrypt(readBytes, key));
                 if (Pattern.matches(regex, data)) {
                     ss = data.split(StringDecryptor._se_v1("").intern());
                     break;
@@ -313,15 +317,15 @@ public final class k {
         return value;
     }
 
-    public static long d() {
+    public static long readStoredIdentity() {
         long ret = 0L;
         try {
-            byte[] readBytes = a(e_2.ab);
+            byte[] readBytes = readBytes(PushConfig.identityFilePath);
             if (readBytes == null) {
-                a_2.a(StringDecryptor._se_v1("").intern());
+                DebugLog.log(StringDecryptor._se_v1("").intern());
                 return 0L;
             }
-            String str = new String(com.igexin.b.a.a.a.a(readBytes, e_2.J));
+            String str = new String(Rc4Cipher.decrypt(readBytes, PushConfig.cipherKey));
             // skip the fixed-length header in front of the numeric field
             if (str.contains(StringDecryptor._se_v1("").intern())) {
                 str = str.substring(7);
@@ -334,43 +338,43 @@ public final class k {
             }
             ret = Long.parseLong(str);
         } catch (Exception e) {
-            a_2.a(StringDecryptor._se_v1("").intern() + e.toString());
+            DebugLog.log(StringDecryptor._se_v1("").intern() + e.toString());
         }
 
-        a_2.a(StringDecryptor._se_v1("").intern().concat(String.valueOf(ret)));
+        DebugLog.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(ret)));
         return ret;
     }
 
-    private static String d(String source) {
+    private static String formatRecord(String source) {
         Locale locale = Locale.getDefault();
         String pattern = StringDecryptor._se_v1("").intern();
         String date = new SimpleDateFormat(pattern, locale).format(new Date());
         String separator = StringDecryptor._se_v1("").intern();
-        return date + separator + e_2.x + separator + e_2.a_3 + separator + StringDecryptor._se_v1("").intern() + separator + source;
+        return date + separator + PushConfig.identityText + separator + PushConfig.appId + separator + StringDecryptor._se_v1("").intern() + separator + source;
     }
 
-    public static void e() {
+    public static void writeLockedData() {
         String charset = StringDecryptor._se_v1("").intern();
-        if (e_2.F == null) {
+        if (PushConfig.deviceToken == null) {
             return;
         }
-        a_2.a(StringDecryptor._se_v1("").intern() + e_2.ac);
+        DebugLog.log(StringDecryptor._se_v1("").intern() + PushConfig.tokenFilePath);
         FileOutputStream fos = null;
         ReentrantReadWriteLock.WriteLock wtLock = new ReentrantReadWriteLock().writeLock();
         try {
             if (wtLock.tryLock()) {
-                File file = new File(e_2.ac);
+                File file = new File(PushConfig.tokenFilePath);
                 if (!file.exists() && !file.createNewFile()) {
-                    a_2.a(StringDecryptor._se_v1("").intern() + file.toString() + StringDecryptor._se_v1("").intern());
+                    DebugLog.log(StringDecryptor._se_v1("").intern() + file.toString() + StringDecryptor._se_v1("").intern());
                     return;
                 }
-                fos = new FileOutputStream(e_2.ac);
-                byte[] buf = e_2.F.getBytes(charset);
+                fos = new FileOutputStream(PushConfig.tokenFilePath);
+                byte[] buf = PushConfig.deviceToken.getBytes(charset);
                 new String(buf, charset);
                 fos.write(buf);
             }
         } catch (Exception e) {
-            a_2.a(StringDecryptor._se_v1("").intern() + e.toString());
+            DebugLog.log(StringDecryptor._se_v1("").intern() + e.toString());
         } finally {
             if (fos != null) {
                 try {
@@ -382,40 +386,39 @@ public final class k {
         }
     }
 
-    private static boolean e(String packageName) {
+    private static boolean isInstalled(String packageName) {
         try {
-            e_2.i.getPackageManager().getPackageInfo(packageName, 0);
+            PushConfig.context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (Exception e) {
             return false;
         }
     }
 
-    private static String f(String fileName) {
-        return g(fileName);
+    private static String readFirstField(String fileName) {
+        return readSecondField(fileName);
     }
 
-    public static void f() {
-        byte[] tmp = e_2.x.getBytes();
+    public static void updateStoredValue() {
+        byte[] tmp = PushConfig.identityText.getBytes();
         byte[] res = new byte[tmp.length];
-        // xor each byte with the byte at the same position in e_2.ae
+        // xor each byte with the byte at the same position in PushConfig.identityMask
         for (int i = 0; i < tmp.length; i++) {
-            res[i] = (byte) (tmp[i] ^ e_2.ae[i]);
+            res[i] = (byte) (tmp[i] ^ PushConfig.identityMask[i]);
         }
-        com.igexin.push.core.d.c store = com.igexin.push.core.d.c.a();
         String encoded = Base64.encodeToString(res, 0);
-        store.a(StringDecryptor._se_v1("").intern(), encoded);
+        SettingsStore.put(PushConfig.context, StringDecryptor._se_v1("").intern(), encoded);
     }
 
-    private static String g(String fileName) {
+    private static String readSecondField(String fileName) {
         String seg1 = "";
         try {
-            byte[] bytes = a(fileName);
+            byte[] bytes = readBytes(fileName);
             if (bytes == null) {
-                a_2.a(StringDecryptor._se_v1("").intern());
+                DebugLog.log(StringDecryptor._se_v1("").intern());
                 return null;
             }
-            String[] ss = new String(com.igexin.b.a.a.a.a(bytes, e_2.J)).split(StringDecryptor._se_v1("").intern());
+            String[] ss = new String(Rc4Cipher.decrypt(bytes, PushConfig.cipherKey)).split(StringDecryptor._se_v1("").intern());
             if (ss.length > 2) {
                 seg1 = ss[1];
                 if (seg1 != null && seg1.equals(StringDecryptor._se_v1("").intern())) {
@@ -425,20 +428,20 @@ public final class k {
         } catch (Exception e) {
         }
 
-        a_2.a(StringDecryptor._se_v1("").intern().concat(String.valueOf(seg1)));
+        DebugLog.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(seg1)));
         return seg1;
     }
 
-    public static void g() {
-        b(e_2.i, "");
+    public static void clearStoredData() {
+        writeRecord(PushConfig.context, "");
     }
 
-    public static String h() {
-        String fileName = e_2.i.getFilesDir().getPath() + StringDecryptor._se_v1("").intern();
+    public static String readRecordHistory() {
+        String fileName = PushConfig.context.getFilesDir().getPath() + StringDecryptor._se_v1("").intern();
         try {
             byte[] bytes;
             synchronized (b) {
-                bytes = a(fileName);
+                bytes = readBytes(fileName);
             }
             if (bytes == null) {
                 return null;
@@ -454,27 +457,27 @@ public final class k {
             String[] records = res.split(StringDecryptor._se_v1("").intern());
             // too many records with the oldest one more than a week old: drop the history
             if (records.length > 300 && System.currentTimeMillis() - Long.parseLong(records[0]) > 604800000L) {
-                g();
+                clearStoredData();
                 return null;
             }
             StringBuilder result = new StringBuilder();
             for (String record : records) {
                 Date date = new Date(Long.parseLong(record));
                 String time = new SimpleDateFormat(StringDecryptor._se_v1("").intern(), Locale.getDefault()).format(date);
-                result.append(new SimpleDateFormat(StringDecryptor._se_v1("").intern(), Locale.getDefault()).format(new Date()) + StringDecryptor._se_v1("").intern() + e_2.x + StringDecryptor._se_v1("").intern() + e_2.a_3 + StringDecryptor._se_v1("").intern() + StringDecryptor._se_v1("").intern() + StringDecryptor._se_v1("").intern() + time).append(StringDecryptor._se_v1("").intern());
+                result.append(new SimpleDateFormat(StringDecryptor._se_v1("").intern(), Locale.getDefault()).format(new Date()) + StringDecryptor._se_v1("").intern() + PushConfig.identityText + StringDecryptor._se_v1("").intern() + PushConfig.appId + StringDecryptor._se_v1("").intern() + StringDecryptor._se_v1("").intern() + StringDecryptor._se_v1("").intern() + time).append(StringDecryptor._se_v1("").intern());
             }
             if (result.length() > 0) {
                 result.deleteCharAt(result.length() - 1);
             }
             return result.toString();
         } catch (Throwable t) {
-            a_2.a(StringDecryptor._se_v1("").intern() + t.toString());
-            g();
+            DebugLog.log(StringDecryptor._se_v1("").intern() + t.toString());
+            clearStoredData();
             return null;
         }
     }
 
-    public static boolean i() {
+    public static boolean canWriteStorage() {
         try {
             File saveFile = new File(StringDecryptor._se_v1("").intern());
             if (!saveFile.exists()) {
