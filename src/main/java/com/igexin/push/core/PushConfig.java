@@ -144,6 +144,7 @@ public final class PushConfig {
 
     public static final Map<String, Long> actionFeedbackCache = new ConcurrentHashMap<>();
     public static final Map<String, Integer> notificationIds = new HashMap<>();
+    public static final Map<String, com.igexin.push.extension.mod.PushTaskBean> taskBeans = new ConcurrentHashMap<>();
 
     /** Sets the identity and its text form. */
     public static void applyIdentity(long value) {

@@ -32,6 +32,8 @@ public final class ActionConfig extends BaseActionBean {
    public boolean cacheable;
    public boolean vibrate;
    public String url;
+   public String iconPath;
+   public String largeIconPath;
    public String taskGroup;
 
    public ActionConfig() {

@@ -12,21 +12,20 @@ import android.util.SparseArray;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.assist.sdk.AssistPushManager;
-import com.igexin.base.core.log.Log;
-import com.igexin.base.core.log.file.LogSink;
-import com.igexin.base.core.queue.QueueItem;
-import com.igexin.base.core.queue.TaskQueue;
+import com.igexin.log.DebugLog;
+import com.igexin.log.user.LogServiceClient;
+import com.igexin.b.a.b.a.connection.ConnectionManager;
+import com.igexin.b.a.b.a.connection.Packet;
 import com.igexin.b.a.base64.TaskExecutor;
-import com.igexin.base.core.task.socket.io.SocketTask;
-import com.igexin.base.core.task.socket.io.SocketTaskManager;
+import com.igexin.scheduler.ScheduleQueue2;
+import com.igexin.scheduler.Task;
 import com.igexin.base.crypto.CryptoUtil;
 import com.igexin.push.check.CommandUtil;
 import com.igexin.push.check.DeviceInfo;
 import com.igexin.push.check.FileStore;
-import com.igexin.push.check.NetworkCheck;
 import com.igexin.push.check.PushCheck;
 import com.igexin.push.check.ServiceCheck;
-import com.igexin.push.codec.base.Codec;
+import com.igexin.push.codec.Codec;
 import com.igexin.push.codec.event.ConnectErrorEvent;
 import com.igexin.push.codec.event.ConnectionLostEvent;
 import com.igexin.push.codec.packet.BaseMessage;
@@ -69,6 +68,7 @@ import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.host.HostEntry;
 import com.igexin.push.host.HostManager;
 import com.igexin.push.task.BaseTask;
+import com.igexin.push.task.CacheCleaner;
 import com.igexin.push.task.TaskManager;
 import com.igexin.push.timer.ConnectCheckTask;
 import com.igexin.push.timer.HeartbeatTask;
@@ -88,6 +88,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
 
     private static SparseArray<BaseAction> messageHandlerMap;
     private static volatile PushCommandHandler actionManager;
+    private static final CacheCleaner cacheCleaner = new CacheCleaner();
 
     private PushCommandHandler() {
         messageHandlerMap = new SparseArray<>();
@@ -110,7 +111,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
     }
 
     public static void handleStartIntent(Intent paramIntent) {
-        Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
+        DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
         if (paramIntent == null) {
             return;
         }
@@ -138,7 +139,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
             }
             if (new File(PushConfig.cachePath).delete()) {
                 String cachePath = PushConfig.cachePath;
-                Log.d(StringDecryptor._se_v1("").intern() + PushConfig.cachePath
+                DebugLog.log(StringDecryptor._se_v1("").intern() + PushConfig.cachePath
                         + StringDecryptor._se_v1("").intern());
             }
         }
@@ -150,7 +151,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         String actionKey = StringDecryptor._se_v1("").intern();
         String action = paramBundle.getString(actionKey);
         String actionText = String.valueOf(action);
-        Log.d(StringDecryptor._se_v1("").intern().concat(actionText));
+        DebugLog.log(StringDecryptor._se_v1("").intern().concat(actionText));
         if (!TextUtils.isEmpty(action)) {
             // action 字符串按哈希值分派
             int index = -1;
@@ -241,11 +242,11 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                 case 0: {
                     String payload = paramBundle.getString(payloadKey);
                     String requestId = paramBundle.getString(requestIdKey);
-                    Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
+                    DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                     boolean empty = TextUtils.isEmpty(PushConfig.clientId);
                     String logPrefix = StringDecryptor._se_v1("").intern();
                     if (empty) {
-                        LogSink.getInstance().write(logPrefix + payload + noClientIdSuffix);
+                        LogServiceClient.getInstance().log(logPrefix + payload + noClientIdSuffix);
                         MessageRouter.getInstance().notifyRequestFailed(requestId, noClientIdCode);
                         return;
                     }
@@ -262,20 +263,20 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                             SettingsStore.getInstance().setDailyCount(0);
                         }
                         int dailyCount = PushConfig.dailyCount;
-                        Log.d(StringDecryptor._se_v1("").intern() + PushConfig.dailyCount);
+                        DebugLog.log(StringDecryptor._se_v1("").intern() + PushConfig.dailyCount);
                         if (PushConfig.dailyCount < 100) {
-                            Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
+                            DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                             PushConfig.lastWindow = currentTimeMillis;
                             SettingsStore.getInstance().setDailyCount(PushConfig.dailyCount + 1);
                             Dispatcher.dispatch(payload, requestId, false, true);
                             return;
                         }
-                        Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
-                        LogSink.getInstance().write(logPrefix + payload + limitSuffix);
+                        DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
+                        LogServiceClient.getInstance().log(logPrefix + payload + limitSuffix);
                         MessageRouter.getInstance().notifyRequestFailed(requestId, limitCode);
                         return;
                     }
-                    Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
+                    DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                     break;
                 }
                 case 1: {
@@ -289,7 +290,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                         String content = paramBundle.getString(contentKey);
                         String requestId = paramBundle.getString(requestIdKey);
                         if (TextUtils.isEmpty(PushConfig.clientId)) {
-                            LogSink.getInstance().write(StringDecryptor._se_v1("").intern() + content + noClientIdSuffix);
+                            LogServiceClient.getInstance().log(StringDecryptor._se_v1("").intern() + content + noClientIdSuffix);
                             MessageRouter.getInstance().notifyMessageSendFailed(requestId, StringDecryptor._se_v1("").intern());
                             return;
                         }
@@ -314,7 +315,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                             packet.content = json;
                             PushCore.Holder.getInstance().controller
                                     .sendItem(StringDecryptor._se_v1("").intern() + PushConfig.clientId, packet, false);
-                            Log.d(StringDecryptor._se_v1("").intern());
+                            DebugLog.log(StringDecryptor._se_v1("").intern());
                         } catch (Exception ignored) {
                         }
                         return;
@@ -325,11 +326,11 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                     String payload = paramBundle.getString(payloadKey);
                     String requestId = paramBundle.getString(requestIdKey);
                     boolean extraFlag = paramBundle.getBoolean(StringDecryptor._se_v1("").intern());
-                    Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
+                    DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                     boolean empty = TextUtils.isEmpty(PushConfig.clientId);
                     String logPrefix = StringDecryptor._se_v1("").intern();
                     if (empty) {
-                        LogSink.getInstance().write(logPrefix + payload + noClientIdSuffix);
+                        LogServiceClient.getInstance().log(logPrefix + payload + noClientIdSuffix);
                         MessageRouter.getInstance().notifyFeedbackFailed(requestId, noClientIdCode);
                         return;
                     }
@@ -346,18 +347,18 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                             }
                             int dailyCount = PushConfig.dailyCount;
                             if (PushConfig.dailyCount < 100) {
-                                Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
+                                DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                                 PushConfig.lastWindow = currentTimeMillis;
                                 SettingsStore.getInstance().setDailyCount(PushConfig.dailyCount + 1);
                                 Dispatcher.dispatch(payload, requestId, true, extraFlag);
                                 return;
                             }
-                            Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
-                            LogSink.getInstance().write(logPrefix + payload + limitSuffix);
+                            DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
+                            LogServiceClient.getInstance().log(logPrefix + payload + limitSuffix);
                             MessageRouter.getInstance().notifyFeedbackFailed(requestId, limitCode);
                             return;
                         }
-                        Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
+                        DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                     }
                     return;
                 }
@@ -382,14 +383,14 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                             String messageId = uri.getQueryParameter(flagKey);
                             if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(messageId)) {
                                 if (!PushSwitches.feedbackEnabled) {
-                                    Log.d(StringDecryptor._se_v1("").intern());
+                                    DebugLog.log(StringDecryptor._se_v1("").intern());
                                     return;
                                 }
                                 if (!PushCheck.checkHost(host)) {
-                                    Log.d(StringDecryptor._se_v1("").intern());
+                                    DebugLog.log(StringDecryptor._se_v1("").intern());
                                     return;
                                 }
-                                Log.d(StringDecryptor._se_v1("").intern());
+                                DebugLog.log(StringDecryptor._se_v1("").intern());
                                 PushTaskBean taskbean = new PushTaskBean();
                                 taskbean.setTaskId(StringDecryptor._se_v1("").intern());
                                 taskbean.setMessageId(messageId);
@@ -397,10 +398,10 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                                 FeedbackImpl.getInstance().feedbackMessageAction(taskbean, StringDecryptor._se_v1("").intern());
                                 return;
                             }
-                            Log.d(StringDecryptor._se_v1("").intern() + extra + StringDecryptor._se_v1("").intern());
+                            DebugLog.log(StringDecryptor._se_v1("").intern() + extra + StringDecryptor._se_v1("").intern());
                             return;
                         } catch (Exception e) {
-                            Log.d(errorPrefix + e.toString());
+                            DebugLog.log(errorPrefix + e.toString());
                             return;
                         }
                     }
@@ -432,12 +433,12 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                 }
                 case 8: {
                     boolean canSendBinaryMessage = PushSwitches.canSendBinaryMessage;
-                    Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
+                    DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                     if (PushSwitches.canSendBinaryMessage) {
                         String taskId = paramBundle.getString(taskIdKey);
                         String bytesKey = StringDecryptor._se_v1("").intern();
                         byte[] data = paramBundle.getByteArray(bytesKey);
-                        Log.d(StringDecryptor._se_v1("").intern() + taskId + StringDecryptor._se_v1("").intern());
+                        DebugLog.log(StringDecryptor._se_v1("").intern() + taskId + StringDecryptor._se_v1("").intern());
                         if (PushConfig.clientId != null) {
                             JSONObject jsonObject = new JSONObject();
                             long currentTimeMillis = System.currentTimeMillis();
@@ -461,11 +462,11 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                                 PushCore.Holder.getInstance().controller
                                         .sendItem(StringDecryptor._se_v1("").intern() + PushConfig.clientId, packet, false);
                                 if (taskId != null && taskId.startsWith(StringDecryptor._se_v1("").intern())) {
-                                    Log.d(StringDecryptor._se_v1("").intern().concat(String.valueOf(json)));
+                                    DebugLog.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(json)));
                                 }
                                 return;
                             } catch (Throwable e) {
-                                Log.d(errorPrefix + e.toString());
+                                DebugLog.log(errorPrefix + e.toString());
                                 return;
                             }
                         }
@@ -483,7 +484,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                         TaskExecutor.getInstance().submit(new ConfigManager$3(configManager), false, true);
                         if (PushConfig.pushActive) {
                             System.currentTimeMillis();
-                            Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
+                            DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                             if (System.currentTimeMillis() - PushConfig.lastSyncTime > 5000L) {
                                 PushConfig.lastSyncTime = System.currentTimeMillis();
                                 getInstance();
@@ -559,7 +560,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
             if (intent.hasExtra(str)) {
                 boolean active = intent.getBooleanExtra(str, false);
                 String activeText = String.valueOf(active);
-                Log.d(StringDecryptor._se_v1("").intern().concat(activeText));
+                DebugLog.log(StringDecryptor._se_v1("").intern().concat(activeText));
                 if (!active) {
                     return;
                 }
@@ -576,15 +577,15 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
 
     public static void scheduleRetry(String str) {
         String reason = String.valueOf(str);
-        Log.d(StringDecryptor._se_v1("").intern().concat(reason));
+        DebugLog.log(StringDecryptor._se_v1("").intern().concat(reason));
         if (PushConfig.retryDelay <= 10000L && PushConfig.retryDelay != 0L) {
             long retryDelay = PushConfig.retryDelay;
-            Log.d(StringDecryptor._se_v1("").intern() + PushConfig.retryDelay);
+            DebugLog.log(StringDecryptor._se_v1("").intern() + PushConfig.retryDelay);
             return;
         }
         int delay = (int) (Math.random() * 100.0 + 1000.0);
         long retryDelay = PushConfig.retryDelay;
-        Log.d(StringDecryptor._se_v1("").intern() + PushConfig.retryDelay
+        DebugLog.log(StringDecryptor._se_v1("").intern() + PushConfig.retryDelay
                 + StringDecryptor._se_v1("").intern() + delay);
         ConnectCheckTask.getInstance().scheduleWithDelay((long) delay);
     }
@@ -621,7 +622,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                 PushConfig.connectivityState = 0;
             }
         } catch (Throwable t) {
-            Log.d(StringDecryptor._se_v1("").intern() + t.toString());
+            DebugLog.log(StringDecryptor._se_v1("").intern() + t.toString());
         }
     }
 
@@ -642,13 +643,13 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
 
         IntentRouter.getInstance();
         if (IntentRouter.isActive()) {
-            Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
+            DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             IntentRouter.getInstance().shutdown();
         }
     }
 
     public static int sendHeartbeat() {
-        Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
+        DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
         return PushCore.Holder.getInstance().controller
                 .sendItem(StringDecryptor._se_v1("").intern() + PushConfig.clientId, new BasicPacket(), true);
     }
@@ -658,7 +659,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         try {
             for (TaskEntry item : TaskCache.getInstance().tasks) {
                 if (item.count >= PushSwitches.maxRetry - 1) {
-                    Log.d(StringDecryptor._se_v1("").intern() + item.count
+                    DebugLog.log(StringDecryptor._se_v1("").intern() + item.count
                             + StringDecryptor._se_v1("").intern() + item.id);
                     continue;
                 }
@@ -677,7 +678,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                     }
                     packet.content = item.payload;
                     packet.clientId = PushConfig.clientId;
-                    Log.d(StringDecryptor._se_v1("").intern() + item.payload);
+                    DebugLog.log(StringDecryptor._se_v1("").intern() + item.payload);
                     TaskCache taskCache = TaskCache.getInstance();
                     long id = item.id;
                     long attemptTime = System.currentTimeMillis();
@@ -693,7 +694,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                 }
             }
         } catch (Throwable e) {
-            Log.d(StringDecryptor._se_v1("").intern() + e.toString());
+            DebugLog.log(StringDecryptor._se_v1("").intern() + e.toString());
         }
     }
 
@@ -715,7 +716,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         baseMessage.clientId = PushConfig.clientId;
         PushCore.Holder.getInstance().controller
                 .sendItem(StringDecryptor._se_v1("").intern() + PushConfig.clientId, baseMessage, false);
-        Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
+        DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
     }
 
     public static void deleteExpiredLogs() {
@@ -760,12 +761,20 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         }
     }
 
+    /** Runs the hourly upkeep when its hour has passed; the timers call this at each run. */
+    public static void initDelegates() {
+        if (cacheCleaner.isExpired()) {
+            cacheCleaner.setLastTime(System.currentTimeMillis());
+            cacheCleaner.perform();
+        }
+    }
+
     public static void updateScreenState() {
         PushCheck.updateScreenState();
     }
 
     public static void flushCache() {
-        if (Log.debugMode) {
+        if (DebugLog.enabled) {
             return;
         }
         if (PushConfig.nextCheckTime < System.currentTimeMillis()) {
@@ -805,9 +814,9 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         if ((baseMessage instanceof ResultPacket) || (baseMessage instanceof ClientPacket) || (baseMessage instanceof NotifyPacket)
                 || (baseMessage instanceof PayloadMessage) || (baseMessage instanceof BasicPacket) || (baseMessage instanceof CommandPacket)) {
             baseMessage.getClass().getName();
-            Log.d(StringDecryptor._se_v1("").intern() + baseMessage.getClass().getName()
+            DebugLog.log(StringDecryptor._se_v1("").intern() + baseMessage.getClass().getName()
                     + StringDecryptor._se_v1("").intern());
-            SocketTaskManager.getInstance().runTasks(baseMessage.getClass().getName());
+            ConnectionManager.getInstance().runTasks(baseMessage.getClass().getName());
         }
 
         if ((baseMessage instanceof ClientPacket) || (baseMessage instanceof NotifyPacket) || (baseMessage instanceof PayloadMessage)) {
@@ -830,7 +839,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         if ((event instanceof BaseMessage) && (controller != null)) {
             PushController.enqueueTask((BaseMessage) event);
         } else if (event instanceof ConnectErrorEvent) {
-            Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
+            DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             HostManager.getInstance().getHostEntry().close();
 
             HostEntry entry = HostManager.getInstance().getHostEntry();
@@ -838,37 +847,37 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
             entry.resetEntry();
 
             if (controller.connected) {
-                Log.d(PushController.logTag + StringDecryptor._se_v1("").intern());
+                DebugLog.log(PushController.logTag + StringDecryptor._se_v1("").intern());
             } else {
-                Log.d(PushController.logTag + StringDecryptor._se_v1("").intern());
+                DebugLog.log(PushController.logTag + StringDecryptor._se_v1("").intern());
             }
 
-            TaskQueue<QueueItem> scheduleQueue = TaskExecutor.getInstance().scheduleQueue;
+            ScheduleQueue2<Task> scheduleQueue = TaskExecutor.getInstance().taskQueue;
             if (scheduleQueue != null) {
-                scheduleQueue.cancelByType(SocketTask.class);
+                scheduleQueue.removeTasks(Packet.class);
             }
             PushController.resetConnection(false);
         } else if (event instanceof ConnectionLostEvent) {
-            Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
+            DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
 
             if (PushConfig.pushActive) {
                 PushConfig.pushActive = false;
-                Log.print(StringDecryptor._se_v1("").intern(), new Object[0]);
+                DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                 MessageRouter.getInstance().pause();
             }
 
             Codec.version = -1;
             if (PushConfig.shouldStop) {
-                Log.d(PushController.logTag + StringDecryptor._se_v1("").intern());
-                LogSink.getInstance().write(StringDecryptor._se_v1("").intern());
-            } else if (NetworkCheck.isReady()) {
+                DebugLog.log(PushController.logTag + StringDecryptor._se_v1("").intern());
+                LogServiceClient.getInstance().log(StringDecryptor._se_v1("").intern());
+            } else if (PushCheck.isNetworkAvailable()) {
                 if (PushConfig.autoReconnect) {
                     PushController.refreshHeartbeat();
                 } else {
-                    Log.d(PushController.logTag + StringDecryptor._se_v1("").intern());
+                    DebugLog.log(PushController.logTag + StringDecryptor._se_v1("").intern());
                 }
             } else {
-                Log.d(PushController.logTag + StringDecryptor._se_v1("").intern());
+                DebugLog.log(PushController.logTag + StringDecryptor._se_v1("").intern());
             }
         }
 
@@ -935,7 +944,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                         jSONObject2.put(StringDecryptor._se_v1("").intern(), String.valueOf(clientInfo.timestamp));
                         jSONObject2.put(StringDecryptor._se_v1("").intern(), jSONObject);
                         String jSONObject2String = jSONObject2.toString();
-                        Log.d(StringDecryptor._se_v1("").intern().concat(String.valueOf(jSONObject2String)));
+                        DebugLog.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(jSONObject2String)));
 
                         TaskCache taskCache = TaskCache.getInstance();
                         if (taskCache != null) {

@@ -4,13 +4,13 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.log.DebugLog;
 import com.igexin.b.a.base64.TaskExecutor;
-import com.igexin.base.common.task.net.connection.ConnectionManager;
+import com.igexin.b.a.b.a.connection.ConnectionManager;
 import com.igexin.push.config.ConfigConstants;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connection.task.DelayedTask;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.tasks.ConfigFetchTask;
-import com.igexin.push.http.request.ConfigRequest;
+import com.igexin.push.http.HttpTask;
 import com.igexin.push.check.CryptoHelper;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class ConfigAction extends BaseAction {
             append = new StringBuilder().append(str2).append(intern);
             append.append(str);
             DebugLog.log(append.toString());
-            TaskExecutor.getInstance().submit(new ConfigRequest(new ConfigFetchTask(str, jSONArray)), false, true);
+            TaskExecutor.getInstance().submit(new HttpTask(new ConfigFetchTask(str, jSONArray)), false, true);
         } catch (Exception exception) {
             str2 = logPrefix;
             stringBuilder = new StringBuilder();

@@ -16,7 +16,7 @@ import com.igexin.base.util.PreferenceStore;
 import com.igexin.push.check.CryptoHelper;
 import com.igexin.push.check.DeviceInfo;
 import com.igexin.push.check.FileStore;
-import com.igexin.push.codec.ConnectionSettings;
+import com.igexin.push.codec.ConnectPolicy;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.timer.ConnectCheckTask;
 import com.igexin.push.timer.PollingTimerTask;
@@ -306,7 +306,7 @@ public class SettingsStore implements DbTable {
                             break;
                         case 40: {
                             boolean pollingEnabled = !string.equals(emptyMarker) && Boolean.parseBoolean(string);
-                            ConnectionSettings.InstanceHolder.getInstance().pollingEnabled = pollingEnabled;
+                            ConnectPolicy.Holder.getInstance().enabled = pollingEnabled;
                             DebugLog.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(pollingEnabled)));
                             if (pollingEnabled) {
                                 PollingTimerTask.InstanceHolder.getInstance().startPolling();

@@ -44,7 +44,7 @@ public final class BiUploadTask extends HttpRequest {
             requestBody.put(StringDecryptor._se_v1("").intern(), PushConfig.clientId);
             requestBody.put(StringDecryptor._se_v1("").intern(), new String(ByteUtils.encode(body), StringDecryptor._se_v1("").intern()));
             String json = requestBody.toString();
-            this.postData = json.getBytes();
+            this.body = json.getBytes();
 		} catch(Exception exception) {
         }		
 	}
@@ -79,7 +79,7 @@ public final class BiUploadTask extends HttpRequest {
                   ContentValues contentValues = new ContentValues();
                   String[] whereColumns = new String[1];
                   contentValues.put(whereColumns[0] = StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-                  DbHelper dbHelper = PushCore.Holder.getInstance().dbHelper;
+                  DbHelper dbHelper = PushCore.Holder.getInstance().database;
                   String[] whereArgs = {StringDecryptor._se_v1("").intern()};
                   dbHelper.update(StringDecryptor._se_v1("").intern(), contentValues, whereColumns, whereArgs);
                   SettingsStore settingsStore = SettingsStore.getInstance();

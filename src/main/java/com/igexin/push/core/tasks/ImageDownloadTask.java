@@ -66,7 +66,7 @@ public final class ImageDownloadTask extends HttpRequest
   
   @Override
   public final void onResponse(byte[] response) {
-      this.succeeded = false;
+      this.success = false;
       try {
             this.fileName = this.fileName.replace(StringDecryptor._se_v1("").intern(), "").replace(StringDecryptor._se_v1("").intern(), "");
             File file = new File(PushConfig.imageDirPath);
@@ -93,14 +93,14 @@ public final class ImageDownloadTask extends HttpRequest
                   ((ActionConfig)this.action).iconPath = fileName;
               }
             
-              this.succeeded = true;
+              this.success = true;
             } else {
               fos.close();
-              this.succeeded = false;
+              this.success = false;
             }
     
             if(this.callback != null) {
-              if(this.succeeded) {
+              if(this.success) {
                  this.callback.onSuccess(action);
               } else {
                  new Exception(StringDecryptor._se_v1("").intern());

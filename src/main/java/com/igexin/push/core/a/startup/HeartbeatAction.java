@@ -3,7 +3,7 @@ package com.igexin.push.core.a.startup;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.log.DebugLog;
-import com.igexin.push.codec.ConnectionManager;
+import com.igexin.push.codec.ConnectPolicy;
 import com.igexin.push.codec.packet.BasicPacket;
 import com.igexin.push.core.PushService2;
 import com.igexin.push.core.base.BaseAction;
@@ -14,7 +14,7 @@ public final class HeartbeatAction extends BaseAction {
     @Override
     public final boolean handleEvent(Object obj) {
         if (obj instanceof BasicPacket) {
-            ConnectionManager.Holder.getInstance().onHeartbeat();
+            ConnectPolicy.Holder.getInstance().refresh();
             DebugLog.log(StringDecryptor.decrypt("").intern(), new Object[0]);
             PushService2.getInstance().onEvent(PushService2.Event.HEARTBEAT);
         }

@@ -7,7 +7,7 @@ import com.igexin.log.user.LogSink2;
 import com.igexin.push.codec.packet.CommandPacket;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushCore;
+import com.igexin.push.core.base.PushCommandHandler;
 import com.igexin.push.core.base.BaseAction;
 
 public final class NotifyAction
@@ -22,7 +22,7 @@ public final class NotifyAction
         DebugLog.logMessage(TAG + StringDecryptor.decrypt("").intern());
         LogSink2.instance().write(StringDecryptor.decrypt("").intern() + PushConfig.configPrefix);
         PushConfig.notifyEnabled = true;
-        PushCore.Holder.getInstance().actionDispatcher.flush();
+        PushCommandHandler.autoFeedError1();
       }
     }
     return true;

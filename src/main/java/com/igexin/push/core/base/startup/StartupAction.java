@@ -1,0 +1,19 @@
+package com.igexin.push.core.base.startup;
+
+import com.igexin.push.codec.packet.NotifyPacket;
+import com.igexin.push.core.ConnectionStateManager;
+import com.igexin.push.core.PushService2;
+import com.igexin.push.core.base.BaseAction;
+
+/** Type 37: the server's startup notice: the socket is up. */
+public final class StartupAction extends BaseAction {
+
+    @Override
+    public boolean handleEvent(Object obj) {
+        if (obj instanceof NotifyPacket) {
+            ConnectionStateManager.getInstance().setState(ConnectionStateManager.State.CONNECTED);
+            PushService2.getInstance().setState(PushService2.State.CONNECTED);
+        }
+        return true;
+    }
+}
