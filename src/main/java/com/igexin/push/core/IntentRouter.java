@@ -67,6 +67,7 @@ public final class IntentRouter {
         if (handler == null) {
             return false;
         }
+        task.setPerActionid(task.getCurrentActionid());
         try {
             task.setCurrentActionid(Integer.parseInt(actionId));
         } catch (NumberFormatException ignored) {

@@ -55,7 +55,7 @@ public final class IntentUriAction implements PushMessageInterface {
             } else {
                 DebugLog.log(logPrefix + StringDecryptor.decrypt("").intern());
                 PushCommandHandler.getInstance().forwardCheck(
-                        task.getId(),
+                        task.getTaskId(),
                         task.getMessageId(),
                         intentUriAction.fallbackDoActionId
                 );
@@ -64,7 +64,7 @@ public final class IntentUriAction implements PushMessageInterface {
             t.getMessage();
             DebugLog.log(logPrefix + StringDecryptor.decrypt("").intern() + t.getMessage());
             PushCommandHandler.getInstance().forwardCheck(
-                    task.getId(),
+                    task.getTaskId(),
                     task.getMessageId(),
                     intentUriAction.fallbackDoActionId
             );
@@ -119,7 +119,7 @@ public final class IntentUriAction implements PushMessageInterface {
             } else {
                 DebugLog.log(logPrefix + StringDecryptor.decrypt("").intern());
                 PushCommandHandler.getInstance().forwardCheck(
-                        pushTaskBean.getId(),
+                        pushTaskBean.getTaskId(),
                         pushTaskBean.getMessageId(),
                         intentUriAction.fallbackDoActionId
                 );
@@ -128,7 +128,7 @@ public final class IntentUriAction implements PushMessageInterface {
         } catch (Throwable t) {
             DebugLog.log(logPrefix + StringDecryptor.decrypt("").intern() + t.toString());
             PushCommandHandler.getInstance().forwardCheck(
-                    pushTaskBean.getId(),
+                    pushTaskBean.getTaskId(),
                     pushTaskBean.getMessageId(),
                     intentUriAction.fallbackDoActionId
             );

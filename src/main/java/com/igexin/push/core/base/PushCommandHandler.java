@@ -65,8 +65,7 @@ import com.igexin.push.core.storage.SettingsStore;
 import com.igexin.push.core.storage.TaskCache;
 import com.igexin.push.core.storage.TaskCacheUpdate;
 import com.igexin.push.extension.mod.PushTaskBean;
-import com.igexin.push.host.HostEntry;
-import com.igexin.push.host.HostManager;
+import com.igexin.push.connection.HostEntryPool;
 import com.igexin.push.task.BaseTask;
 import com.igexin.push.task.CacheCleaner;
 import com.igexin.push.task.TaskManager;
@@ -821,7 +820,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
 
         if ((baseMessage instanceof ClientPacket) || (baseMessage instanceof NotifyPacket) || (baseMessage instanceof PayloadMessage)) {
             PushConfig.retryDelay = 0L;
-            HostManager.getInstance().getHostEntry().start();
+            com.igexin.push.connection.ConnectionManager.getInstance().getHostEntry().start();
         }
 
         if (action != null) {
@@ -840,11 +839,11 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
             PushController.enqueueTask((BaseMessage) event);
         } else if (event instanceof ConnectErrorEvent) {
             DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
-            HostManager.getInstance().getHostEntry().close();
+            com.igexin.push.connection.ConnectionManager.getInstance().getHostEntry().clearState();
 
-            HostEntry entry = HostManager.getInstance().getHostEntry();
+            HostEntryPool entry = com.igexin.push.connection.ConnectionManager.getInstance().getHostEntry();
             ConnectionStateManager.getInstance().setState(ConnectionStateManager.State.CONNECTED);
-            entry.resetEntry();
+            entry.refresh();
 
             if (controller.connected) {
                 DebugLog.log(PushController.logTag + StringDecryptor._se_v1("").intern());

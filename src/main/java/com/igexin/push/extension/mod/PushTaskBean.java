@@ -14,10 +14,6 @@ public class PushTaskBean {
     private int currentActionid;
     private final Map<String, BaseActionBean> actions = new HashMap<>();
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
