@@ -437,7 +437,7 @@ public class SettingsStore implements DbTable {
         if (this.needsSave) {
             this.needsSave = false;
             if (!TextUtils.isEmpty(PushConfig.cipherKey)) {
-                putBlob(database, 25, Rc4Cipher.encrypt(PushConfig.cipherKey.getBytes(), PreferenceStore.hash(PushConfig.context.getPackageName())));
+                putBlob(database, 25, Rc4Cipher.crypt(PushConfig.cipherKey.getBytes(), PreferenceStore.hash(PushConfig.context.getPackageName())));
             }
             if (PushConfig.identity != 0L) {
                 putBlob(database, 1, CryptoHelper.encrypt(String.valueOf(PushConfig.identity).getBytes()));
@@ -465,16 +465,16 @@ public class SettingsStore implements DbTable {
 
     @Override
     public final void saveAll(SQLiteDatabase database) {
-        putBlob(database, 1, Rc4Cipher.encrypt(String.valueOf(PushConfig.identity).getBytes(), PushConfig.cipherKey));
+        putBlob(database, 1, Rc4Cipher.crypt(String.valueOf(PushConfig.identity).getBytes(), PushConfig.cipherKey));
         putString(database, 4, String.valueOf(PushConfig.featureEnabled));
         putString(database, 8, String.valueOf(PushConfig.interval));
         putString(database, 32, String.valueOf(PushConfig.syncTime));
         putString(database, 3, PushConfig.sessionId);
         putString(database, 11, String.valueOf(PushConfig.sequence));
         putString(database, 12, String.valueOf(PushConfig.lastSequence));
-        putBlob(database, 20, Rc4Cipher.encrypt(PushConfig.identityText.getBytes(), PushConfig.cipherKey));
+        putBlob(database, 20, Rc4Cipher.crypt(PushConfig.identityText.getBytes(), PushConfig.cipherKey));
         putString(database, 2, PushConfig.deviceToken);
-        putBlob(database, 25, Rc4Cipher.encrypt(PushConfig.cipherKey.getBytes(), PreferenceStore.hash(PushConfig.context.getPackageName())));
+        putBlob(database, 25, Rc4Cipher.crypt(PushConfig.cipherKey.getBytes(), PreferenceStore.hash(PushConfig.context.getPackageName())));
     }
 
     @Override
@@ -604,7 +604,7 @@ public class SettingsStore implements DbTable {
         }
         PushConfig.debugEnabled = enabled;
         if (!PushConfig.debugEnabled) {
-            DebugLog.reset();
+            DebugLog.disableLog();
         }
         return TaskExecutor.getInstance().submit(new BaseTask() {
             @Override

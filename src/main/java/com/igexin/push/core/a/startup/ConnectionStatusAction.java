@@ -15,7 +15,7 @@ public final class ConnectionStatusAction extends BaseAction {
         if (obj instanceof ResultPacket) {
             ResultPacket resultPacket = (ResultPacket) obj;
             boolean success = resultPacket.resultCode == 0;
-            DebugLog.logMessage(StringDecryptor.decrypt("").intern() + resultPacket.resultCode);
+            DebugLog.log(StringDecryptor.decrypt("").intern() + resultPacket.resultCode);
             if (success) {
                 DebugLog.log(StringDecryptor.decrypt("").intern(), new Object[0]);
                 PushManager2.prepare();

@@ -3,7 +3,7 @@ package com.igexin.push.core.a.startup;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.log.DebugLog;
-import com.igexin.log.user.LogSink2;
+import com.igexin.log.user.LogServiceClient;
 import com.igexin.push.codec.packet.CommandPacket;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushConfig;
@@ -19,8 +19,8 @@ public final class NotifyAction
     if ((primitive instanceof CommandPacket)) {
       CommandPacket commandPacket = (CommandPacket) primitive;
       if (commandPacket.commandType == 1) {
-        DebugLog.logMessage(TAG + StringDecryptor.decrypt("").intern());
-        LogSink2.instance().write(StringDecryptor.decrypt("").intern() + PushConfig.configPrefix);
+        DebugLog.log(TAG + StringDecryptor.decrypt("").intern());
+        LogServiceClient.getInstance().log(StringDecryptor.decrypt("").intern() + PushConfig.configPrefix);
         PushConfig.notifyEnabled = true;
         PushCommandHandler.autoFeedError1();
       }

@@ -35,8 +35,8 @@ public final class SessionUpdateAction extends BaseAction {
             stringBuilder.append(payloadMessage.seqId);
             stringBuilder.append(StringDecryptor.decrypt("").intern());
             stringBuilder.append(PushConfig.identity);
-            DebugLog.logMessage(stringBuilder.toString());
-            DebugLog.logMessage(StringDecryptor.decrypt("").intern() + payloadMessage.clientId
+            DebugLog.log(stringBuilder.toString());
+            DebugLog.log(StringDecryptor.decrypt("").intern() + payloadMessage.clientId
                     + StringDecryptor.decrypt("").intern() + payloadMessage.sessionKey);
             if (payloadMessage.seqId != PushConfig.identity) {
                 PushConfig.sessionValid = false;
@@ -49,7 +49,7 @@ public final class SessionUpdateAction extends BaseAction {
                 stringBuilder2.append(payloadMessage.seqId);
                 String suffix = StringDecryptor.decrypt("").intern();
                 stringBuilder2.append(suffix);
-                DebugLog.logMessage(stringBuilder2.toString());
+                DebugLog.log(stringBuilder2.toString());
                 String previousClientId = PushConfig.identityText;
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append(StringDecryptor.decrypt("").intern());
@@ -57,7 +57,7 @@ public final class SessionUpdateAction extends BaseAction {
                 stringBuilder3.append(separator);
                 stringBuilder3.append(payloadMessage.clientId);
                 stringBuilder3.append(suffix);
-                DebugLog.logMessage(stringBuilder3.toString());
+                DebugLog.log(stringBuilder3.toString());
                 if (TextUtils.isEmpty(payloadMessage.clientId) || TextUtils.isEmpty(payloadMessage.sessionKey)) {
                     SettingsStore.getInstance().setId(payloadMessage.seqId);
                 } else {
@@ -83,7 +83,7 @@ public final class SessionUpdateAction extends BaseAction {
             stringBuilder4.append(PushConfig.identityText);
             stringBuilder4.append(StringDecryptor.decrypt("").intern());
             stringBuilder4.append(PushConfig.deviceToken);
-            DebugLog.logMessage(stringBuilder4.toString());
+            DebugLog.log(stringBuilder4.toString());
             PushManager2.prepare();
             SessionInfo buildSessionInfo = PushManager2.buildSessionInfo();
             StringBuilder stringBuilder5 = new StringBuilder();
