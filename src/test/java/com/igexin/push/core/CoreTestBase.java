@@ -1,0 +1,65 @@
+package com.igexin.push.core;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.igexin.push.core.action2.TaskEntry;
+import com.igexin.push.core.storage.TaskCache;
+
+import com.igexin.b.a.base64.TaskExecutor;
+import com.igexin.scheduler.Task;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+/** Each test starts from a fresh core state: the statics of the push client outlive a test in its sandbox. */
+public abstract class CoreTestBase {
+    protected Application app;
+
+    @Before
+    public void resetCore() {
+        app = RuntimeEnvironment.getApplication();
+        PushConfig.context = app;
+        PushConfig.resetScheduled = false;
+        PushConfig.heartbeatScheduled = false;
+        PushConfig.connectCheckScheduled = false;
+        PushConfig.pushActive = false;
+        PushConfig.notifyEnabled = false;
+        PushConfig.clientId = null;
+        PushConfig.identity = 0L;
+        PushConfig.identityText = null;
+        PushConfig.deviceToken = null;
+        PushConfig.sessionId = null;
+        PushConfig.dailyCount = 0;
+        PushConfig.lastDate = null;
+        PushConfig.actionFeedbackCount = 0;
+        PushConfig.actionFeedbackCache.clear();
+        PushConfig.taskBeans.clear();
+        for (TaskEntry entry : TaskCache.getInstance().tasks) {
+            TaskCache.getInstance().tasks.remove(entry);
+        }
+    }
+
+    /** Starts the core as PushService.onCreate does. */
+    protected PushCore startCore() {
+        PushCore core = PushCore.Holder.getInstance();
+        core.start();
+        return core;
+    }
+
+    /** Waits until the scheduler has run what was queued before this call. */
+    protected static void drainScheduler() throws InterruptedException {
+        final CountDownLatch ran = new CountDownLatch(1);
+        TaskExecutor.getInstance().execute(new Task(0) {
+            @Override
+            public void execute() {
+                ran.countDown();
+            }
+        }, false, true);
+        assertTrue("the scheduler ran the queue", ran.await(5, TimeUnit.SECONDS));
+    }
+}

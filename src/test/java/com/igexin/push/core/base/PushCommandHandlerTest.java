@@ -1,0 +1,148 @@
+package com.igexin.push.core.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.igexin.push.codec.Codec;
+import com.igexin.push.codec.event.ConnectionLostEvent;
+import com.igexin.push.codec.packet.ClientPacket;
+import com.igexin.push.codec.packet.CommandPacket;
+import com.igexin.push.codec.packet.PayloadMessage;
+import com.igexin.push.config.PushSwitches;
+import com.igexin.push.core.CoreTestBase;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.action2.TaskEntry;
+import com.igexin.push.core.storage.TaskCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushCommandHandlerTest extends CoreTestBase {
+
+    @Test
+    public void aPayloadWithANewSequenceWithoutClientIdStoresOnlyTheSequence() {
+        startCore();
+        PushConfig.identity = 7L;
+        PayloadMessage message = new PayloadMessage();
+        message.seqId = 42L;
+
+        assertTrue(PushCommandHandler.getInstance().handleMessage(message));
+
+        assertEquals(42L, PushConfig.identity);
+        assertEquals("42", PushConfig.identityText);
+        assertFalse(PushConfig.sessionValid);
+        assertTrue("a session id was made for the session info", PushConfig.sessionId != null);
+    }
+
+    @Test
+    public void aPayloadWithClientIdAndSessionKeyAdoptsThem() {
+        startCore();
+        PayloadMessage message = new PayloadMessage();
+        message.seqId = 5L;
+        message.clientId = "cid-1";
+        message.sessionKey = "key-1";
+
+        PushCommandHandler.getInstance().handleMessage(message);
+
+        assertEquals(5L, PushConfig.identity);
+        assertEquals("cid-1", PushConfig.identityText);
+        assertEquals("key-1", PushConfig.deviceToken);
+    }
+
+    @Test
+    public void commandAndInitMessagesSwitchTheSessionOn() {
+        startCore();
+        CommandPacket other = new CommandPacket();
+        other.commandType = 2;
+        PushCommandHandler.getInstance().handleMessage(other);
+        assertFalse(PushConfig.notifyEnabled);
+
+        CommandPacket notify = new CommandPacket();
+        notify.commandType = 1;
+        PushCommandHandler.getInstance().handleMessage(notify);
+        assertTrue(PushConfig.notifyEnabled);
+
+        PushCommandHandler.getInstance().handleMessage(new ClientPacket());
+        assertTrue(PushConfig.pushActive);
+    }
+
+    @Test
+    public void losingTheConnectionEndsTheSession() {
+        startCore();
+        PushConfig.pushActive = true;
+        Codec.version = 3;
+
+        PushCommandHandler.getInstance().onEvent(new ConnectionLostEvent());
+
+        assertFalse(PushConfig.pushActive);
+        assertEquals(-1, Codec.version);
+    }
+
+    @Test
+    public void startAndModeIntentsRecordTheirExtras() {
+        PushConfig.intentExtra = "old";
+        PushCommandHandler.handleStartIntent(new Intent());
+        assertEquals("", PushConfig.intentExtra);
+
+        // the extras' names are hidden: "" is the name that is read
+        PushCommandHandler.handleModeIntent(new Intent().putExtra("", true));
+        assertNull("the flag and the text are read under the same name: the text is null", PushConfig.intentExtra);
+        PushConfig.intentExtra = "kept";
+        PushCommandHandler.handleModeIntent(new Intent().putExtra("", false));
+        assertEquals("kept", PushConfig.intentExtra);
+    }
+
+    @Test
+    public void appCommandsAreNotMatchedUnderHiddenNames() {
+        startCore();
+        PushConfig.clientId = "cid";
+        Bundle bundle = new Bundle();
+        bundle.putString("", "anything");
+        PushCommandHandler.dispatchBundle(bundle);
+        assertEquals(0, TaskCache.getInstance().tasks.size());
+        assertEquals(0, PushConfig.dailyCount);
+    }
+
+    @Test
+    public void cachedUplinkIsSentAgainAfterTwentySecondsUntilItsRetriesRunOut() throws Exception {
+        startCore();
+        long old = System.currentTimeMillis() - 30000L;
+        TaskEntry due = new TaskEntry(1L, "{}", (byte) 3, old);
+        TaskEntry fresh = new TaskEntry(2L, "{}", (byte) 3, System.currentTimeMillis());
+        TaskEntry spent = new TaskEntry(3L, "{}", (byte) 3, old);
+        spent.count = PushSwitches.maxRetry - 1;
+        TaskCache.getInstance().tasks.add(spent);
+        TaskCache.getInstance().tasks.add(fresh);
+        TaskCache.getInstance().tasks.add(due);
+
+        PushCommandHandler.autoFeedError1();
+
+        assertEquals(1, due.count);
+        assertTrue(due.timestamp > old);
+        assertEquals(0, fresh.count);
+        assertEquals(PushSwitches.maxRetry - 1, spent.count);
+    }
+
+    @Test
+    public void retriesAreScheduledOnlyOnceTheLastDelayIsLongOrZero() {
+        PushConfig.retryDelay = 5000L;
+        PushCommandHandler.scheduleRetry("test");
+        assertEquals(5000L, PushConfig.retryDelay);
+    }
+
+    @Test
+    public void debugLoggingIsSwitchedOffWhenItsTimeIsUp() {
+        startCore();
+        PushConfig.debugEnabled = true;
+        PushConfig.nextCheckTime = System.currentTimeMillis() - 1L;
+        PushCommandHandler.flushCache();
+        assertFalse(PushConfig.debugEnabled);
+    }
+}

@@ -1,0 +1,43 @@
+package com.igexin.push.core.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+
+import com.igexin.push.core.CoreTestBase;
+import com.igexin.push.core.PushConfig;
+import com.igexin.sdk.GTIntentService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackHelperTest extends CoreTestBase {
+
+    @Test
+    public void aFeedbackIntentOfThisAppIsHandedToItsIntentService() {
+        startCore();
+        // the package and the match value are read under the same hidden name ""
+        PushConfig.feedbackMatchValue = app.getPackageName();
+        PushConfig.feedbackForwardValue = "forwarded";
+        Intent intent = new Intent().putExtra("", app.getPackageName());
+
+        FeedbackHelper.handleFeedbackIntent(intent);
+
+        Intent started = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals(GTIntentService.class.getName(), started.getComponent().getClassName());
+        assertEquals("forwarded", started.getStringExtra(""));
+    }
+
+    @Test
+    public void anIntentOfAnotherAppOrValueIsDropped() {
+        startCore();
+        PushConfig.feedbackMatchValue = "other";
+        FeedbackHelper.handleFeedbackIntent(new Intent().putExtra("", app.getPackageName()));
+        FeedbackHelper.handleFeedbackIntent(new Intent());
+        assertNull(Shadows.shadowOf(app).getNextStartedService());
+    }
+}
