@@ -56,11 +56,7 @@ public class PushServiceTest extends CoreTestBase {
         TaskExecutor.getInstance().enqueue(new BasicPacket());
         TaskExecutor.getInstance().wakeUp();
 
-        long deadline = System.currentTimeMillis() + 5000L;
-        while (PushService2.getInstance().lastHeartbeatAck == 0L && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertTrue("the heartbeat ack was handled", PushService2.getInstance().lastHeartbeatAck > 0L);
+        await(() -> PushService2.getInstance().lastHeartbeatAck > 0L);
         assertEquals(PushService2.State.CONNECTED, PushService2.getInstance().state);
     }
 

@@ -7,11 +7,7 @@ import android.app.Application;
 import com.igexin.push.core.action2.TaskEntry;
 import com.igexin.push.core.storage.TaskCache;
 
-import com.igexin.b.a.base64.TaskExecutor;
-import com.igexin.scheduler.Task;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -51,15 +47,12 @@ public abstract class CoreTestBase {
         return core;
     }
 
-    /** Waits until the scheduler has run what was queued before this call. */
-    protected static void drainScheduler() throws InterruptedException {
-        final CountDownLatch ran = new CountDownLatch(1);
-        TaskExecutor.getInstance().execute(new Task(0) {
-            @Override
-            public void execute() {
-                ran.countDown();
-            }
-        }, false, true);
-        assertTrue("the scheduler ran the queue", ran.await(5, TimeUnit.SECONDS));
+    /** Waits up to five seconds for what the scheduler's threads do. */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue("done in time", condition.getAsBoolean());
     }
 }

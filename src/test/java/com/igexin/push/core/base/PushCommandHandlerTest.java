@@ -15,6 +15,7 @@ import com.igexin.push.codec.packet.CommandPacket;
 import com.igexin.push.codec.packet.PayloadMessage;
 import com.igexin.push.config.PushSwitches;
 import com.igexin.push.core.CoreTestBase;
+import com.igexin.push.core.IntentRouter;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.action2.TaskEntry;
 import com.igexin.push.core.storage.TaskCache;
@@ -128,6 +129,33 @@ public class PushCommandHandlerTest extends CoreTestBase {
         assertTrue(due.timestamp > old);
         assertEquals(0, fresh.count);
         assertEquals(PushSwitches.maxRetry - 1, spent.count);
+    }
+
+    @Test
+    public void theStatisticsSnapshotIsCachedAtMostFiveTimesADay() throws Exception {
+        startCore();
+        PushConfig.lastDailyCheck = System.currentTimeMillis();
+        PushConfig.startupAttempts = 6;
+        PushCommandHandler.getInstance().reportStatisticsSnapshot();
+        assertEquals(6, PushConfig.startupAttempts);
+        assertEquals(0, TaskCache.getInstance().tasks.size());
+
+        PushConfig.lastDailyCheck = System.currentTimeMillis() - 2L * 86400000L;
+        PushCommandHandler.getInstance().reportStatisticsSnapshot();
+        assertEquals("a new day starts the count again", 1, PushConfig.startupAttempts);
+        await(() -> TaskCache.getInstance().tasks.size() == 1);
+        assertEquals(5, TaskCache.getInstance().tasks.get(0).type);
+    }
+
+    @Test
+    public void resettingTheConnectionShutsTheAppsIntentServiceDown() {
+        startCore();
+        IntentRouter.getInstance().route(new Intent());
+        assertTrue(IntentRouter.isActive());
+
+        PushCommandHandler.resetConnection();
+
+        assertFalse(IntentRouter.isActive());
     }
 
     @Test

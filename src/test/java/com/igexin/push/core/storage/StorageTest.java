@@ -79,14 +79,13 @@ public class StorageTest extends CoreTestBase {
     }
 
     @Test
-    public void settersSetTheValueAtOnceAndQueueTheirWrite() throws Exception {
+    public void settersSetTheValueAtOnceAndQueueTheirWrite() {
         startCore();
         assertTrue(SettingsStore.getInstance().setDailyCount(4));
         assertTrue(SettingsStore.getInstance().setDailyDate("2026-12-16"));
         assertEquals(4, PushConfig.dailyCount);
         assertEquals("2026-12-16", PushConfig.lastDate);
-        assertFalse("an unchanged check time is not written", SettingsStore.getInstance().setCode(PushConfig.code));
-        drainScheduler();
+        assertFalse("an unchanged code is not written", SettingsStore.getInstance().setCode(PushConfig.code));
     }
 
     @Test
