@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.store.PreferenceStore;
+import com.igexin.base.util.PreferenceStore;
 import com.igexin.push.check.DeviceInfo;
 import com.igexin.push.check.PushCheck;
 import com.igexin.push.core.PushConfig;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.base.crypto.PreferenceStore;
+import com.igexin.base.util.PreferenceStore;
 import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.push.config.ConfigValues;
 import com.igexin.push.core.action2.TaskEntry;

@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.base.crypto.PreferenceStore;
+import com.igexin.base.util.PreferenceStore;
 import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.log.DebugLog;
 import com.igexin.push.config.ConfigManager;
