@@ -139,7 +139,7 @@ public class CryptoHelper
 
   public static byte[] encrypt(byte[] data)
   {
-    return Rc4Cipher.encrypt(data, PushConfig.cipherKey);
+    return Rc4Cipher.crypt(data, PushConfig.cipherKey);
   }
 
   public static byte[] seal(byte[] first, byte[] second)
@@ -225,7 +225,7 @@ public class CryptoHelper
   public static String buildKeyHeader()
   {
     byte[] secret = SecurityUtils.d(secretBytes);
-    byte[] prefix = RandomStrings.randomAlphanumeric().getBytes();
+    byte[] prefix = RandomStrings.b().getBytes();
     byte[] combined = new byte[prefix.length + secret.length];
     ByteUtils.copy(secret, 0, combined, ByteUtils.copy(prefix, 0, combined, 0, prefix.length), secret.length);
     return Base64.encodeToString(combined, 2);

@@ -13,7 +13,7 @@ public final class BackoffScheduler implements IntervalProvider {
    public final long nextInterval() {
       boolean quietHours = PushCheck.isInQuietHours(System.currentTimeMillis());
       boolean expired = PushCheck.isExpired();
-      PushConfig.networkAvailable = PushCheck.isNetworkConnected();
+      PushConfig.networkAvailable = PushCheck.isNetworkAvailable();
       boolean pushEnabled = PushConfig.pushSwitch;
       boolean serviceActive = PushConfig.featureEnabled;
       boolean networkConnected = PushConfig.networkAvailable;

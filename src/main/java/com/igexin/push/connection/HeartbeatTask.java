@@ -46,7 +46,7 @@ public class HeartbeatTask extends BaseTimerTask {
         long checkInterval = ConnectionConfig.checkInterval;
         String message = StringDecryptor._se_v1("").intern();
         DebugLog.log(TAG + message + (ConnectionConfig.checkInterval / 1000L) + StringDecryptor._se_v1("").intern());
-        PushConfig.networkAvailable = PushCheck.isNetworkConnected();
+        PushConfig.networkAvailable = PushCheck.isNetworkAvailable();
         if (PushConfig.networkAvailable) {
             ConnectionManager.getInstance().reset();
             return;

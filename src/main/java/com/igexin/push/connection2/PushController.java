@@ -98,7 +98,7 @@ public class PushController {
     public static void onNetworkChanged() {
         PushService2.getInstance().setState(PushService2.State.NETWORK_CHANGED);
 
-        final boolean isConnected = PushCheck.isNetworkConnected();
+        final boolean isConnected = PushCheck.isNetworkAvailable();
         boolean alreadyConnected = PushConfig.networkAvailable;
 
         DebugLog.log(PushController.logTag

@@ -242,14 +242,14 @@ public final class EncryptedHttpTask extends Task {
     }
 
     @Override
-    public final void run() {
-        super.run();
+    public final void execute() {
+        super.execute();
 
         android.os.Process.setThreadPriority(10);
         if (request == null || request.url == null
                 || (request.body != null && request.body.length > SdkConfig.maxHttpBodyKb * 1024)) {
             disconnect();
-            DebugLog.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+            DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             return;
         }
 
@@ -289,7 +289,7 @@ public final class EncryptedHttpTask extends Task {
     }
 
     @Override
-    public final void onFinish() {
+    public final void afterRun() {
 
     }
 

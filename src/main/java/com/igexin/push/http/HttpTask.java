@@ -123,14 +123,14 @@ public class HttpTask extends Task {
     }
 
     @Override
-    public final void dispose() {
-        super.dispose();
+    public final void afterRun() {
+        super.afterRun();
         disconnect();
     }
 
     @Override
-    public final void doWork() {
-        super.doWork();
+    public final void execute() {
+        super.execute();
         Process.setThreadPriority(10);
         HttpRequest httpRequest = request;
         if (httpRequest != null && httpRequest.url != null
@@ -168,12 +168,12 @@ public class HttpTask extends Task {
     }
 
     @Override
-    public final int getTaskType() {
+    public final int getType() {
         return TASK_TYPE;
     }
 
     @Override
-    public final void interrupt() {
+    public final void cancel() {
         interrupted = true;
     }
 

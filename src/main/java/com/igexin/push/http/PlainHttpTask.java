@@ -165,13 +165,13 @@ public final class PlainHttpTask extends Task {
     }
 
     @Override
-    public final void run() {
-        super.run();
+    public final void execute() {
+        super.execute();
 
         android.os.Process.setThreadPriority(10);
         if (request == null || request.url == null) {
             disconnect();
-            DebugLog.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+            DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             return;
         }
 
@@ -206,7 +206,7 @@ public final class PlainHttpTask extends Task {
     }
 
     @Override
-    public final void onFinish() {
+    public final void afterRun() {
 
     }
 

@@ -74,7 +74,7 @@ public final class ConnectCheckTask extends BaseTimerTask {
         PushCommandHandler.initDelegates();
         boolean inQuietHours = PushCheck.isInQuietHours(System.currentTimeMillis());
         boolean isExpired = PushCheck.isExpired();
-        PushConfig.networkAvailable = PushCheck.isNetworkConnected();
+        PushConfig.networkAvailable = PushCheck.isNetworkAvailable();
         boolean connected = PushConfig.pushActive;
         boolean sdkEnabled = PushConfig.featureEnabled;
         boolean pushEnabled = PushConfig.pushSwitch;
@@ -93,16 +93,16 @@ public final class ConnectCheckTask extends BaseTimerTask {
         sb.append(isExpired);
         DebugLog.log(sb.toString());
         if (!PushConfig.networkAvailable || !PushConfig.featureEnabled || !PushConfig.pushSwitch || PushConfig.pushActive || inQuietHours || !isExpired) {
-            DebugLog.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+            DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             schedule(1200000L, TimeUnit.MILLISECONDS);
             return;
         }
         if (!PushCheck.isPastCutoffDate() && TextUtils.isEmpty(PushConfig.clientId)) {
             schedule(900000L, TimeUnit.MILLISECONDS);
-            DebugLog.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+            DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             return;
         }
-        DebugLog.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+        DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
         if (System.currentTimeMillis() - this.lastRunMs < 2500) {
             PushConfig.rapidReconnectCount++;
         }

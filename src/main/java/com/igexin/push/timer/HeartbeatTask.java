@@ -53,12 +53,12 @@ public final class HeartbeatTask extends BaseTimerTask {
         PushConfig.lastHeartbeatTime = System.currentTimeMillis();
         if (PushConfig.pushActive) {
             System.currentTimeMillis();
-            DebugLog.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+            DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             PushCommandHandler.getInstance();
             PushCommandHandler.sendHeartbeat();
             return;
         }
-        DebugLog.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+        DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
         scheduleDelayed();
     }
 

@@ -36,7 +36,7 @@ public final class PollingTimerTask extends BaseTimerTask {
         if (PushConfig.pushActive || !PushConfig.networkAvailable || !PushConfig.featureEnabled || !PushConfig.pushSwitch || inQuietHours || !PushCheck.isExpired()) {
             return;
         }
-        DebugLog.logFormat(StringDecryptor._se_v1("").intern(), new Object[0]);
+        DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
         ConnectPolicy instance = ConnectPolicy.Holder.getInstance();
         if (instance.enabled && instance.scheduler != null && !(instance.scheduler instanceof BackoffScheduler)) {
             instance.scheduler = new BackoffScheduler();
