@@ -12,7 +12,6 @@ import android.os.Messenger;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushConstants;
 import com.igexin.push.core.PushCore;
-import com.igexin.push.core.PushManager3;
 import com.igexin.push.core.base.PushCommandHandler;
 
 import java.util.List;
@@ -40,7 +39,6 @@ public class PushService extends Service {
     public void onCreate() {
         super.onCreate();
         PushConfig.context = getApplicationContext();
-        PushManager3.appContext = PushConfig.context;
         PushCore.Holder.getInstance().start();
     }
 

@@ -2,9 +2,8 @@ package com.igexin.push.core;
 
 import android.content.Context;
 
-/** The application context as the debug log reads it, and the service lookup under the log relay's name. */
+/** The service lookup under the log relay's name. */
 public final class PushManager3 {
-    public static Context appContext;
 
     private PushManager3() {
     }

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.base.util.PreferenceStore;
 import com.igexin.b.a.base64.TaskExecutor;
-import com.igexin.push.config.ConfigValues;
+import com.igexin.push.config.PushSwitches;
 import com.igexin.push.core.action2.TaskEntry;
 import com.igexin.push.db.DbTask;
 
@@ -86,7 +86,7 @@ public class TaskCache
           long timestamp = cursor.getLong(3);
           int count = cursor.getInt(4);
           // entries older than three days or retried too often are dropped
-          if(timestamp != 0L && currentTimeMillis - timestamp > 259200000L || count >= ConfigValues.maxTaskRetries - 1) {
+          if(timestamp != 0L && currentTimeMillis - timestamp > 259200000L || count >= PushSwitches.maxRetry - 1) {
             removeTask(tid, true);
             continue;
           }
