@@ -29,6 +29,9 @@ public class HostStart {
         // start: com/huawei/updatesdk
 
         // start: com/huawei/hms/scankit
+        com.huawei.hms.scankit.codec.BitMatrix qr = new com.huawei.hms.scankit.codec.QrCodeWriter().encode(
+            "scankit", com.huawei.hms.scankit.aiscan.common.BarcodeFormat.QR_CODE, 120, 120, null);
+        System.out.println("scankit: QR code " + qr.getWidth() + "x" + qr.getHeight());
 
         // start: com/igexin
 

@@ -112,6 +112,14 @@ public final class BitArray implements Cloneable {
         size++;
     }
 
+    public void set(int bit) {
+        setBit(bit);
+    }
+
+    public boolean get(int i) {
+        return getBit(i);
+    }
+
     public boolean getBit(int i) {
         return (bits[i / 32] & (1 << (i & 0x1f))) != 0;
     }

@@ -284,11 +284,11 @@ public final class CharacterModeEncoder {
         if (hasFirstPrefix && data.endsWith(suffix)) {
             context.writeChar('\u00EC');
             context.setMode(2);
-            context.position = context.position + 7;
+            context.pos = context.pos + 7;
         } else if (data.startsWith(StringDecryptor._se_v1("").intern()) && data.endsWith(suffix)) {
             context.writeChar('\u00ED');
             context.setMode(2);
-            context.position = context.position + 7;
+            context.pos = context.pos + 7;
         }
 
         int currentOperation = 0;

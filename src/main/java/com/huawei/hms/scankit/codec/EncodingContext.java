@@ -17,7 +17,7 @@ final class EncodingContext {
 
     private Version version;
 
-    int position;
+    int pos;
 
     private int tailLength;
 
@@ -77,7 +77,7 @@ final class EncodingContext {
     }
 
     public char currentChar() {
-        return data.charAt(position);
+        return data.charAt(pos);
     }
 
     public void selectVersion(int dataSize) {
@@ -95,7 +95,7 @@ final class EncodingContext {
     }
 
     public int remaining() {
-        return effectiveLength() - position;
+        return effectiveLength() - pos;
     }
 
     public Version getVersion() {
@@ -103,7 +103,7 @@ final class EncodingContext {
     }
 
     public boolean hasRemaining() {
-        return position < effectiveLength();
+        return pos < effectiveLength();
     }
 
     public void resetMode() {
@@ -116,5 +116,91 @@ final class EncodingContext {
 
     public void selectVersion() {
         selectVersion(getOutputLength());
+    }
+
+    // The names the encoders call the members above by.
+
+    public String getMessage() {
+        return getData();
+    }
+
+    public char getCurrentChar() {
+        return currentChar();
+    }
+
+    public void writeChar(char c) {
+        appendChar(c);
+    }
+
+    public void writeCodeword(char c) {
+        appendChar(c);
+    }
+
+    public void writeCodewords(String codewords) {
+        appendString(codewords);
+    }
+
+    public void switchMode(int newMode) {
+        setMode(newMode);
+    }
+
+    public void signalEncoderChange(int newMode) {
+        setMode(newMode);
+    }
+
+    public int getNextMode() {
+        return getMode();
+    }
+
+    public void consumeNextMode() {
+        resetMode();
+    }
+
+    public boolean hasMoreChars() {
+        return hasRemaining();
+    }
+
+    public boolean hasMoreCharacters() {
+        return hasRemaining();
+    }
+
+    public boolean hasMore() {
+        return hasRemaining();
+    }
+
+    public int getCodewordCount() {
+        return getOutputLength();
+    }
+
+    public StringBuilder getCodewords() {
+        return getOutput();
+    }
+
+    public Version getSymbolInfo() {
+        return getVersion();
+    }
+
+    public void updateSymbolInfo() {
+        selectVersion();
+    }
+
+    public void updateSymbolInfo(int dataSize) {
+        selectVersion(dataSize);
+    }
+
+    public void setCodewordCount(int dataSize) {
+        selectVersion(dataSize);
+    }
+
+    public void resetSymbolInfo() {
+        clearVersion();
+    }
+
+    public int getRemainingCharacters() {
+        return remaining();
+    }
+
+    public void setBounds(GridPoint start, GridPoint end) {
+        setGrid(start, end);
     }
 }

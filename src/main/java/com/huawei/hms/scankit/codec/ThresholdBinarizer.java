@@ -25,7 +25,7 @@ public final class ThresholdBinarizer {
             double mean = sum / width;
             double variance = ((squareIntegral[x_window_end] - squareIntegral[xwindow_start]) - sum * sum / width) / (width - 1);
             double std = Math.sqrt(variance);
-            if ((rowLum[x] & 255) <= mean * (k * (std / r) + 1.0d)) {
+            if ((rowLum[x] & 255) <= mean * (k * (std / r - 1.0d) + 1.0d)) {
                 outRow.set(x);
             }
         }

@@ -92,6 +92,10 @@ public class Version {
         return totalCodewords;
     }
 
+    public final int getDataCapacity() {
+        return getTotalCodewords();
+    }
+
     public int getEccPerBlock(int k) {
         return this.eccPerBlock;
     }

@@ -1,0 +1,17 @@
+package com.huawei.hms.scankit.aiscan.common;
+
+import com.google.zxing.common.StringUtils;
+
+import java.util.Map;
+
+/**
+ * Guesses the character set of a byte segment that names none.
+ */
+public final class B {
+    private B() {
+    }
+
+    public static String a(byte[] bytes, Map<d, ?> hints) {
+        return StringUtils.guessEncoding(bytes, null);
+    }
+}
