@@ -73,7 +73,7 @@ public final class ContactParser extends BaseDecoder {
         return result.toString();
     }
 
-    static List<List<String>> parseFieldGroups(CharSequence key, String text, boolean trimValues, boolean appendOnSemicolon) {
+    public static List<List<String>> parseFieldGroups(CharSequence key, String text, boolean trimValues, boolean appendOnSemicolon) {
         List<List<String>> results = null;
         int endLine;
         int length = text.length();
@@ -371,8 +371,8 @@ public final class ContactParser extends BaseDecoder {
                 buildPeopleName(nameRaw, fullName),
                 note,
                 organization,
-                buildPhones(collectTypedValues(emailParsed), collectFirstValues(emailParsed)),
-                buildEmails(collectTypedValues(phoneParsed), collectFirstValues(phoneParsed)),
+                buildPhones(collectTypedValues(phoneParsed), collectFirstValues(phoneParsed)),
+                buildEmails(collectTypedValues(emailParsed), collectFirstValues(emailParsed)),
                 buildAddresses(collectTypedValues(addressParsed), collectFirstValues(addressParsed)),
                 collectFirstValues(rawAddresses),
                 null

@@ -8,7 +8,7 @@ import com.huawei.hms.scankit.util.a;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class EventTimeParser {
+public final class EventTimeParser {
     private static final Pattern utcDateTimePattern = Pattern.compile(StringDecryptor.decrypt("").intern());
 
     private static final Pattern dateTimePattern = Pattern.compile(StringDecryptor.decrypt("").intern());
@@ -51,7 +51,7 @@ final class EventTimeParser {
      * @param strTmp Strtime.
      * @param eventTime @see {@link HmsScan.EventTime}.
      */
-    static void parseInto(String strTmp, HmsScan.EventTime eventTime) {
+    public static void parseInto(String strTmp, HmsScan.EventTime eventTime) {
         final Matcher utcDateTimeMatcher = utcDateTimePattern.matcher(strTmp);
         final Matcher dateTimeMatcher = dateTimePattern.matcher(strTmp);
         final Matcher dateMatcher = datePattern.matcher(strTmp);

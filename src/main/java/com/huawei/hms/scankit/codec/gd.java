@@ -1,0 +1,60 @@
+package com.huawei.hms.scankit.codec;
+
+import android.graphics.Point;
+
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
+import com.huawei.hms.scankit.aiscan.common.RawScanData;
+import com.huawei.hms.scankit.aiscan.common.ScanPoint;
+import com.huawei.hms.scankit.aiscan.common.x;
+
+/**
+ * The result parser base under the short names some parsers use: {@code b(x)} is the parse.
+ */
+public abstract class gd extends BaseDecoder {
+    public abstract HmsScan b(x data);
+
+    @Override
+    public HmsScan parse(RawScanData data) {
+        return b(data);
+    }
+
+    public static String a(x data) {
+        return extractText(data);
+    }
+
+    public static int a(BarcodeFormat format) {
+        return toScanType(format);
+    }
+
+    public static Point[] a(ScanPoint[] points) {
+        return toCornerPoints(points);
+    }
+
+    /**
+     * The value after {@code prefix} up to the first {@code end} character not escaped by a backslash, unescaped and
+     * trimmed if asked; null when the prefix is not in the text.
+     */
+    public static String b(String prefix, String text, char end, boolean trim) {
+        int start = text.indexOf(prefix);
+        if (start < 0) {
+            return null;
+        }
+        start += prefix.length();
+        int i = start;
+        while (i < text.length()) {
+            if (text.charAt(i) == end) {
+                int backslashes = 0;
+                for (int k = i - 1; k >= start && text.charAt(k) == '\\'; k--) {
+                    backslashes++;
+                }
+                if (backslashes % 2 == 0) {
+                    break;
+                }
+            }
+            i++;
+        }
+        String value = unescape(text.substring(start, i));
+        return trim ? value.trim() : value;
+    }
+}
