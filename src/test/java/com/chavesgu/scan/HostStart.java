@@ -37,5 +37,13 @@ public class HostStart {
         // start: com/vivo
 
         // start: com/xiaomi
+        com.xiaomi.stats.upload.StatsReporter.init(app, new com.xiaomi.stats.model.StatsConfig.StatsConfigBuilder()
+                .setEventEnabled(true).setPerfEnabled(true).build(app),
+                new com.xiaomi.cache.PushCache(app), new com.xiaomi.cache.StatsCache(app));
+        com.xiaomi.stats.upload.StatsManager xiaomi = com.xiaomi.stats.upload.StatsManager.getInstance(app);
+        com.xiaomi.stats.upload.StatsReporter.reportEvent(app, xiaomi.createRecord("host start"));
+        xiaomi.executor.submit(() -> { }).get();
+        System.out.println("com/xiaomi: " + xiaomi.getConfig() + ", uploaders " + xiaomi.eventUploader + ", "
+                + xiaomi.perfUploader);
     }
 }

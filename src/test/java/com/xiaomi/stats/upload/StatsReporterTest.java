@@ -1,0 +1,262 @@
+package com.xiaomi.stats.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.xiaomi.cache.PushCache;
+import com.xiaomi.cache.StatsCache;
+import com.xiaomi.cache.StatsFileStore;
+import com.xiaomi.push.EventJob;
+import com.xiaomi.push.JobScheduler2;
+import com.xiaomi.push.PerfJob;
+import com.xiaomi.push.PreferenceUtils;
+import com.xiaomi.push.StatsUploadServer;
+import com.xiaomi.stats.model.BaseRecord;
+import com.xiaomi.stats.model.EventRecord;
+import com.xiaomi.stats.model.PerfRecord;
+import com.xiaomi.stats.model.StatsConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatsReporterTest {
+    private Application app;
+    private StatsUploadServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        reset(StatsManager.class, "sInstance");
+        reset(JobScheduler2.class, "instance");
+        server = new StatsUploadServer();
+        System.setProperty("xiaomi.stats.upload.url", server.url());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("xiaomi.stats.upload.url");
+        server.stop();
+    }
+
+    private static void reset(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private StatsManager init(boolean events, boolean perfs) {
+        StatsConfig config = new StatsConfig.StatsConfigBuilder().setEventEnabled(events).setPerfEnabled(perfs)
+                .build(app);
+        StatsReporter.init(app, config, new PushCache(app), new StatsCache(app));
+        return StatsManager.getInstance(app);
+    }
+
+    private static void drain(StatsManager manager) throws Exception {
+        manager.executor.submit(() -> { }).get();
+    }
+
+    private File[] cacheFiles() {
+        return app.getExternalFilesDir("").listFiles(File::isFile);
+    }
+
+    private static PerfRecord perf(int level, long count, long bytes) {
+        PerfRecord r = new PerfRecord();
+        r.type = 7;
+        r.eventName = "net";
+        r.level = level;
+        r.count = count;
+        r.totalBytes = bytes;
+        return r;
+    }
+
+    private static boolean idTaken(String id) {
+        JobScheduler2.JobTask probe = new JobScheduler2.JobTask() {
+            @Override
+            public String getId() {
+                return id;
+            }
+
+            @Override
+            public void run() {
+            }
+        };
+        boolean free = JobScheduler2.getInstance(null).schedule(probe, 600);
+        if (free) {
+            JobScheduler2.getInstance(null).cancel(id);
+        }
+        return !free;
+    }
+
+    // Job 1: init wires the caches to the manager's maps and, online, schedules the periodic job.
+    @Test
+    public void initWiresCachesAndSchedulesOnlyWhenOnline() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        StatsManager manager = init(true, false);
+        assertTrue(manager.eventUploader instanceof PushCache);
+        assertTrue(manager.perfUploader instanceof StatsCache);
+        assertFalse("offline: no periodic job", idTaken(new EventJob(app).getId()));
+
+        StatsReporter.reportEvent(app, manager.createRecord("a"));
+        drain(manager);
+        assertEquals("the cache fills the manager's own map", 1, manager.countEvents());
+
+        reset(StatsManager.class, "sInstance");
+        reset(JobScheduler2.class, "instance");
+        Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        init(true, false);
+        assertTrue("online: the periodic event job is scheduled", idTaken(new EventJob(app).getId()));
+    }
+
+    // Job 2: under ten events an upload task waits; the tenth flushes and uploads. The hidden file
+    // mode makes the frame file fail to open, so nothing is written, the empty file is deleted and
+    // nothing reaches the server.
+    @Test
+    public void tenthEventFlushesAndUploads() throws Exception {
+        StatsManager manager = init(true, false);
+        drain(manager);
+        JobScheduler2.getInstance(app).cancel(new EventJob(app).getId());
+        for (int i = 0; i < 9; i++) {
+            StatsReporter.reportEvent(app, manager.createRecord("e" + i));
+        }
+        drain(manager);
+        assertEquals(9, manager.countEvents());
+        assertTrue("an upload task waits", idTaken(new EventUploadTask(manager).getId()));
+
+        StatsReporter.reportEvent(app, manager.createRecord("e9"));
+        drain(manager);
+        assertEquals(0, manager.countEvents());
+        assertFalse("the waiting upload task is cancelled", idTaken(new EventUploadTask(manager).getId()));
+        assertEquals(0, cacheFiles().length);
+        Thread.sleep(200);
+        assertTrue(server.bodies.isEmpty());
+    }
+
+    // Job 3: perf records of one key are summed; perf reports are dropped while perf is off.
+    @Test
+    public void perfRecordsAreSummedThenFlushedAtTen() throws Exception {
+        StatsManager manager = init(false, false);
+        StatsReporter.reportPerf(app, perf(1, 2, 10));
+        drain(manager);
+        assertEquals("perf off: dropped", 0, manager.countPerfs());
+
+        manager = init(false, true);
+        drain(manager);
+        StatsReporter.reportPerf(app, perf(1, 2, 10));
+        StatsReporter.reportPerf(app, perf(1, 3, 5));
+        StatsReporter.reportPerf(app, perf(2, 1, 1));
+        drain(manager);
+        assertEquals(6, manager.countPerfs());
+        HashMap<String, BaseRecord> byKey = manager.perfRecords.values().iterator().next();
+        assertEquals(2, byKey.size());
+        PerfRecord summed = (PerfRecord) byKey.get(StatsFileStore.buildKey(perf(1, 0, 0)));
+        assertEquals(5, summed.count);
+        assertEquals(15, summed.totalBytes);
+
+        StatsReporter.reportPerf(app, perf(3, 4, 0));
+        drain(manager);
+        assertEquals(0, manager.countPerfs());
+        assertEquals(0, cacheFiles().length);
+    }
+
+    // Job 4: the periodic event job runs at once on init: a cache file over 5 MB is not read but
+    // reported as one event to the upload server and deleted; the upload time is kept.
+    @Test
+    public void periodicJobReportsOversizeFileToServer() throws Exception {
+        File big = new File(app.getExternalFilesDir(""), "10000");
+        try (RandomAccessFile raf = new RandomAccessFile(big, "rw")) {
+            raf.setLength(5242881L);
+        }
+        StatsManager manager = init(true, false);
+        for (int i = 0; i < 50 && server.bodies.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        drain(manager);
+        assertEquals(1, server.bodies.size());
+        JSONArray records = new JSONArray(server.bodies.get(0));
+        assertEquals(1, records.length());
+        assertTrue(new JSONObject(records.getString(0)).getString("").startsWith("10000"));
+        assertFalse(big.exists());
+        assertTrue(PreferenceUtils.getInstance(app).getLong("", "") > 0);
+
+        StatsReporter.reportPerf(app, perf(1, 1, 1));
+        manager = init(false, true);
+        StatsReporter.reportPerf(app, perf(1, 1, 1));
+        drain(manager);
+        JobScheduler2.getInstance(app).cancel(new PerfJob(app).getId());
+        JobScheduler2.getInstance(app).schedulePeriodic(new PerfJob(app), 1800, 0);
+        Thread.sleep(200);
+        drain(manager);
+        assertEquals("the perf job flushed the records", 0, manager.countPerfs());
+    }
+
+    // Job 5: records and config. Every JSON key is hidden (""), so a record's JSON keeps its last field.
+    @Test
+    public void recordsAndConfig() throws Exception {
+        StatsManager manager = StatsManager.getInstance(app);
+        StatsConfig defaults = manager.getConfig();
+        assertTrue(defaults.enabled);
+        assertFalse(defaults.eventEnabled);
+        assertFalse(defaults.perfEnabled);
+
+        StatsConfig.StatsConfigBuilder builder = new StatsConfig.StatsConfigBuilder().setEnabled(false);
+        builder.maxSize = 10;
+        StatsConfig config = builder.build(app);
+        assertFalse(config.enabled);
+        assertEquals(10, config.maxSize);
+        assertEquals(86400, config.uploadInterval);
+
+        EventRecord record = manager.createRecord("hello");
+        assertEquals(5001, record.code);
+        assertEquals(1000, record.type);
+        assertEquals(1001, record.level);
+        assertEquals(6, record.requestId.length());
+        assertEquals(app.getPackageName(), record.packageName);
+        JSONObject json = new JSONObject(record.toJsonString());
+        assertEquals(1, json.length());
+        assertEquals("hello", json.getString(""));
+        record.content = null;
+        assertEquals("", new JSONObject(record.toJsonString()).getString(""));
+        assertEquals(7, new JSONObject(perf(1, 2, 7).toJsonString()).getLong(""));
+    }
+
+    // Job 6: the perf cache file store. The hidden lock mode makes both the write and the read fail;
+    // the read then deletes the data file, which is also its lock file.
+    @Test
+    public void fileStoreWritesNothingAndReadDeletes() throws Exception {
+        File dir = app.getExternalFilesDir("");
+        File file = new File(dir, "perf0");
+        StatsFileStore.saveRecords(file.getPath(), new BaseRecord[]{perf(1, 2, 3)});
+        assertTrue(file.exists());
+        assertEquals(0, file.length());
+        assertEquals("710", StatsFileStore.buildKey(perf(1, 0, 0)).replace("net", ""));
+
+        try (FileWriter w = new FileWriter(file)) {
+            w.write("key 1 2\n");
+        }
+        assertTrue(StatsFileStore.loadRecords(file.getPath()).isEmpty());
+        assertFalse(file.exists());
+        assertTrue(StatsFileStore.loadRecords(file.getPath()).isEmpty());
+    }
+}
