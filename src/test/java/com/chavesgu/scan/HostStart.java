@@ -35,6 +35,22 @@ public class HostStart {
         // start: com/meizu
 
         // start: com/vivo
+        com.vivo.push.PushManager2.getInstance().initialize(app, (com.vivo.push.sdk.PushMessageCallback)
+                java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{com.vivo.push.sdk.PushMessageCallback.class}, (proxy, method, args) -> {
+                            System.out.println("com/vivo callback: " + method.getName());
+                            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                        }));
+        com.vivo.push.ClientCommand vivo = new com.vivo.push.ClientCommand(4);
+        vivo.putString("", "{\"title\":\"host start\",\"content\":\"hello\"}");
+        System.out.println("com/vivo: onReceive " + com.vivo.push.PushManager2.getInstance().onReceive(app, vivo.toIntent()));
+        for (int i = 0; i < 3; i++) {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            com.vivo.push.TaskExecutor.execute(done::countDown);
+            done.await();
+        }
+        System.out.println("com/vivo: notifications shown " + ((android.app.NotificationManager)
+                app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getActiveNotifications().length);
 
         // start: com/xiaomi
         com.xiaomi.stats.upload.StatsReporter.init(app, new com.xiaomi.stats.model.StatsConfig.StatsConfigBuilder()

@@ -24,7 +24,7 @@ final class ClientCommandHandler extends BaseCommandHandler {
     }
 
     @Override
-    protected final void dispatchMessage(PushCommand command) {
+    protected final void onHandle(PushCommand command) {
         Context context = this.context;
         String str2 = StringDecryptor._se_v1("").intern();
         String str = StringDecryptor._se_v1("").intern();
@@ -39,7 +39,7 @@ final class ClientCommandHandler extends BaseCommandHandler {
             return;
         } else {
             ClientInfo clientInfo = AppUtils.getClientInfo(this.context);
-            int type = command.getType();
+            int type = command.getCommand();
             if (type != 2009) {
                 if (type != 2011) {
                     switch (type) {

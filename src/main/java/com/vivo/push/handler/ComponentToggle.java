@@ -24,7 +24,7 @@ final class ComponentToggle extends BaseCommandHandler {
     }
 
     @Override
-    protected final void process(PushCommand pushCommand) {
+    protected final void onHandle(PushCommand pushCommand) {
         String processName = AppUtils.getProcessName(this.context);
         if (!this.context.getPackageName().equals(processName)) {
             ConfigCommand configCommand = (ConfigCommand) pushCommand;

@@ -64,7 +64,7 @@ public final class NotificationTask extends PushMessageHandler
       PushManager2.getInstance().sendCommand(localExtrasMessage2);
       return;
     }
-    if (PushManager2.getInstance().shouldVerifyMessage() && !verifyMessage(AppUtils2.getPublicKey(this.context), localNotificationItemMessage.getJson(), localNotificationItemMessage.getAlias()))
+    if (PushManager2.getInstance().shouldVerifyMessage() && !verifySignature(AppUtils2.getPublicKey(this.context), localNotificationItemMessage.getJson(), localNotificationItemMessage.getAlias()))
     {
       ExtrasMessage localExtrasMessage1 = new ExtrasMessage(1021L);
       HashMap<String, String> localHashMap = new HashMap<>();
@@ -82,7 +82,7 @@ public final class NotificationTask extends PushMessageHandler
       int i = localInsideNotificationItem.getTargetType();
       String str4 = localInsideNotificationItem.getTragetContent();
       Logger2.logWarn(str1, StringDecryptor._se_v1("").intern() + i + StringDecryptor._se_v1("").intern() + str4);
-      TaskExecutor.submitNotification(new NotificationRunnable(this, localInsideNotificationItem, localNotificationItemMessage));
+      TaskExecutor.execute(new NotificationRunnable(this, localInsideNotificationItem, localNotificationItemMessage));
       return;
     }
     Logger2.logError(str1, StringDecryptor._se_v1("").intern());

@@ -22,17 +22,17 @@ final class NotifyRepealHandler extends PushMessageHandler {
     }
 
     @Override
-    protected final void execute(PushCommand command) {
+    protected final void onHandle(PushCommand command) {
         TimestampMessage message = (TimestampMessage) command;
         boolean isOpenDebug = PushManager2.getInstance().isOpenDebug();
         String logTag = StringDecryptor.decrypt("").intern();
-        if (isOpenDebug && !validateAlias(AppUtils2.getCurrentPackageName(context), message.getTimestampString(), message.getAlias())) {
+        if (isOpenDebug && !verifySignature(AppUtils2.getPublicKey(context), message.getTimestampString(), message.getAlias())) {
             Logger2.debug(logTag, StringDecryptor.decrypt("").intern());
             ExtrasMessage extrasMessage = new ExtrasMessage(1021L);
             HashMap<String, String> extras = new HashMap<>();
             String expireTime = String.valueOf(message.getExpireTime());
             extras.put(StringDecryptor.decrypt("").intern(), expireTime);
-            String appName = AppUtils2.getAppName(context, context.getPackageName());
+            String appName = AppUtils2.getAppId(context, context.getPackageName());
             if (!TextUtils.isEmpty(appName)) {
                 extras.put(StringDecryptor.decrypt("").intern(), appName);
             }
@@ -44,7 +44,7 @@ final class NotifyRepealHandler extends PushMessageHandler {
         Logger2.debug(logTag, StringDecryptor.decrypt("").intern() + message.getTimestamp() + StringDecryptor.decrypt("").intern() + repealSuccess);
         if (repealSuccess) {
             Logger2.info(context, StringDecryptor.decrypt("").intern() + message.getTimestamp());
-            StatisticsUtils.recordEvent(context, message.getTimestamp(), 1031L);
+            StatisticsUtils.reportMessageEvent(context, message.getTimestamp(), 1031L);
         } else {
             Logger2.debug(logTag, StringDecryptor.decrypt("").intern() + message.getTimestamp());
             Logger2.warn(context, StringDecryptor.decrypt("").intern() + message.getTimestamp());

@@ -12,7 +12,7 @@ final class PackageReporter extends PushMessageHandler {
     }
 
     @Override
-    protected final void process(PushCommand pushCommand) {
+    protected final void onHandle(PushCommand pushCommand) {
         String message = new StringBuilder(StringDecryptor.decrypt("").intern()).append(this.context.getPackageName()).toString();
         String tag = StringDecryptor.decrypt("").intern();
         Logger2.debug(tag, message);

@@ -45,7 +45,7 @@ final class PassThroughTask extends PushMessageHandler
       PushManager2.getInstance().sendCommand(localExtrasMessage);
       return;
     }
-    if (PushManager2.getInstance().shouldVerifyMessage() && !verifyMessage(AppUtils2.getPublicKey(this.context), localTransparentMessage.getMessageJson(), localTransparentMessage.getAlias()))
+    if (PushManager2.getInstance().shouldVerifyMessage() && !verifySignature(AppUtils2.getPublicKey(this.context), localTransparentMessage.getMessageJson(), localTransparentMessage.getAlias()))
     {
       ExtrasMessage localExtrasMessage1 = new ExtrasMessage(1021L);
       HashMap<String, String> localHashMap1 = new HashMap<>();
@@ -63,7 +63,7 @@ final class PassThroughTask extends PushMessageHandler
       int i = localUnvarnishedMessage.getTargetType();
       String str6 = localUnvarnishedMessage.getTragetContent();
       Logger2.logWarn(str3, StringDecryptor._se_v1("").intern() + i + StringDecryptor._se_v1("").intern() + str6);
-      TaskExecutor.submit(new PassThroughRunnable(this, localUnvarnishedMessage));
+      TaskExecutor.execute(new PassThroughRunnable(this, localUnvarnishedMessage));
       return;
     }
     Logger2.logError(str3, "");

@@ -51,7 +51,7 @@ public abstract class PushMessageHandler extends BaseCommandHandler {
 
     public final boolean verifySignature(PublicKey publicKey, String content, String signature) {
         String failureMessage = StringDecryptor.decrypt("").intern().concat(String.valueOf(content));
-        boolean verifyEnabled = PushManager2.getInstance().shouldVerifySignature();
+        boolean verifyEnabled = PushManager2.getInstance().shouldVerifyMessage();
         String std = StringDecryptor.decrypt("").intern();
         if (!verifyEnabled) {
             Logger2.debug(std, StringDecryptor.decrypt("").intern());

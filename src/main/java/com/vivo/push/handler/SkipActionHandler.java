@@ -43,7 +43,7 @@ final class SkipActionHandler extends PushMessageHandler {
     }
 
     @Override
-    protected final void handleCommand(PushCommand pushCommand) {
+    protected final void onHandle(PushCommand pushCommand) {
         InsideNotificationMessage insideNotificationMessage = (InsideNotificationMessage) pushCommand;
         InsideNotificationItem item = insideNotificationMessage.getItem();
         String std = StringDecryptor.decrypt("").intern();
@@ -65,7 +65,7 @@ final class SkipActionHandler extends PushMessageHandler {
             hashMap.put(StringDecryptor.decrypt("").intern(), requestId);
             requestId = this.context.getPackageName();
             hashMap.put(StringDecryptor.decrypt("").intern(), requestId);
-            requestId = AppUtils2.getPackageString(this.context, this.context.getPackageName());
+            requestId = AppUtils2.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(requestId)) {
                 hashMap.put(StringDecryptor.decrypt("").intern(), requestId);
             }

@@ -17,7 +17,7 @@ final class TagSyncHandler extends PushMessageHandler {
     }
 
     @Override
-    protected final void execute(PushCommand pushCommand) {
+    protected final void onHandle(PushCommand pushCommand) {
         ListMessage listMessage = (ListMessage) pushCommand;
         List<String> ids = listMessage.getIds();
         List<String> tags = listMessage.getTags();
@@ -55,7 +55,7 @@ final class TagSyncHandler extends PushMessageHandler {
                 PushManager2.getInstance().storeAliases(alias);
             }
             PushManager2.getInstance().recordRequest(listMessage.getTitle(), tags2.size() > 0 ? 10000 : type);
-            TaskExecutor.runTask(
+            TaskExecutor.execute(
                     new AliasSetTask(this, type, alias, tags2, requestId));
         }
 
@@ -64,7 +64,7 @@ final class TagSyncHandler extends PushMessageHandler {
                 PushManager2.getInstance().removeAlias(delAlias.get(0));
             }
             PushManager2.getInstance().recordRequest(listMessage.getTitle(), type);
-            TaskExecutor.runTask(
+            TaskExecutor.execute(
                     new AliasDelTask(this, type, delAlias, delTags, requestId));
         }
     }

@@ -26,6 +26,9 @@ public abstract class AbstractAliasMessage extends BaseMessage {
     this.expireTime = command.getLong(StringDecryptor.decrypt("").intern(), -1L);
   }
 
+  public final long getMessageId() {
+    return this.expireTime;
+  }
   public final long getExpireTime() {
     return this.expireTime;
   }

@@ -30,7 +30,7 @@ public class BaseCommand extends PushCommand {
             if (TextUtils.isEmpty(packageName)) {
                 String tag = StringDecryptor._se_v1("").intern();
                 Logger2.log(tag, StringDecryptor._se_v1("").intern());
-                packageName = getPackageName();
+                packageName = context.getPackageName();
                 if (TextUtils.isEmpty(packageName)) {
                     Logger2.log(tag, StringDecryptor._se_v1("").intern());
                     return -1;

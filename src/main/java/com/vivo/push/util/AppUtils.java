@@ -1,0 +1,70 @@
+package com.vivo.push.util;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Process;
+
+import com.chavesgu.scan.R;
+import com.vivo.push.model.ClientInfo;
+
+import java.util.List;
+
+/** Packages on the device: the push service app (string resource vivo_push_service_package) and others. */
+public final class AppUtils {
+    private AppUtils() {
+    }
+
+    /** The push service app, or null when it is not installed; it is blocked while disabled. */
+    public static ClientInfo getClientInfo(Context context) {
+        String packageName = context.getString(R.string.vivo_push_service_package);
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+            boolean enabled = info.applicationInfo == null || info.applicationInfo.enabled;
+            return new ClientInfo(packageName, info.versionCode, !enabled);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The name of the process this code runs in. */
+    public static String getProcessName(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes != null) {
+            int pid = Process.myPid();
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == pid) {
+                    return process.processName;
+                }
+            }
+        }
+        return Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : context.getPackageName();
+    }
+
+    /** 1 when the package is installed, else 0. */
+    public static int getTarget(Context context, String packageName) {
+        return isInstalled(context, packageName) ? 1 : 0;
+    }
+
+    /** Whether the package is installed and enabled. */
+    public static boolean isPackageAvailable(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getApplicationInfo(packageName, 0).enabled;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.vivo.push.util;
+
+import com.vivo.push.model.InsideNotificationItem;
+import com.vivo.push.model.UPSNotificationMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/** The JSON form of a notification, and the app's copy of one. */
+public final class NotificationConverter {
+    private NotificationConverter() {
+    }
+
+    public static String toJson(InsideNotificationItem item) {
+        if (item == null) {
+            return null;
+        }
+        try {
+            return new JSONObject().put("title", item.getTitle()).put("content", item.getContent())
+                    .put("skipType", item.getSkipType()).put("skipContent", item.getSkipContent())
+                    .put("params", new JSONObject(item.getParams())).put("iconUrl", item.getIconUrl())
+                    .put("coverUrl", item.getCoverUrl()).put("purePicUrl", item.getPurePicUrl())
+                    .put("showBigPicOnMobileNet", item.isShowBigPicOnMobileNet())
+                    .put("targetType", item.getTargetType()).put("targetContent", item.getTragetContent())
+                    .toString();
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** The notification of the JSON, or null when it is not a JSON object. */
+    public static InsideNotificationItem fromJson(String json) {
+        try {
+            JSONObject o = new JSONObject(json);
+            InsideNotificationItem item = new InsideNotificationItem();
+            item.setTitle(o.optString("title", null));
+            item.setContent(o.optString("content", null));
+            item.setSkipType(o.optInt("skipType"));
+            item.setSkipContent(o.optString("skipContent", null));
+            Map<String, String> params = new HashMap<>();
+            JSONObject p = o.optJSONObject("params");
+            if (p != null) {
+                for (Iterator<String> keys = p.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    params.put(key, p.optString(key));
+                }
+            }
+            item.setParams(params);
+            item.setIconUrl(o.optString("iconUrl", null));
+            item.setCoverUrl(o.optString("coverUrl", null));
+            item.setPurePicUrl(o.optString("purePicUrl", null));
+            item.setShowBigPicOnMobileNet(o.optBoolean("showBigPicOnMobileNet"));
+            item.setTargetType(o.optInt("targetType"));
+            item.setTragetContent(o.optString("targetContent", null));
+            return item;
+        } catch (JSONException e) {
+            Logger2.error("NotificationConverter", "bad notification: " + json, e);
+            return null;
+        }
+    }
+
+    public static UPSNotificationMessage convert(InsideNotificationItem item) {
+        UPSNotificationMessage message = new UPSNotificationMessage();
+        message.setMsgId(item.getMsgId());
+        message.setTitle(item.getTitle());
+        message.setContent(item.getContent());
+        message.setSkipType(item.getSkipType());
+        message.setSkipContent(item.getSkipContent());
+        message.setParams(new HashMap<>(item.getParams()));
+        message.setIconUrl(item.getIconUrl());
+        message.setCoverUrl(item.getCoverUrl());
+        message.setPurePicUrl(item.getPurePicUrl());
+        message.setShowBigPicOnMobileNet(item.isShowBigPicOnMobileNet());
+        message.setTargetType(item.getTargetType());
+        message.setTragetContent(item.getTragetContent());
+        return message;
+    }
+}
