@@ -1,0 +1,132 @@
+package com.vivo.push.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Intent;
+import android.os.Parcel;
+
+import com.vivo.push.ClientCommand;
+import com.vivo.push.PushCommand;
+import com.vivo.push.crypto.KeyStoreManager;
+import com.vivo.push.crypto.KeyStoreSigner;
+import com.vivo.push.model.InsideNotificationItem;
+import com.vivo.push.model.UnvarnishedMessage;
+import com.vivo.push.store.StringStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.security.KeyPairGenerator;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+/** Every message and command through a parcelled Intent and back; the signer; the tag store. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageRoundTripTest {
+
+    private static ClientCommand send(PushCommand command) {
+        Intent intent = command.encode().toIntent();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return ClientCommand.fromIntent(received);
+    }
+
+    private static <T extends PushCommand> T roundTrip(PushCommand sent, T blank) {
+        ClientCommand command = send(sent);
+        assertEquals(sent.getCommand(), command.getCode());
+        blank.decode(command);
+        return blank;
+    }
+
+    // Each type keeps its code and decodes into a blank of its type.
+    @Test
+    public void everyCommandKeepsItsCode() {
+        ArrayList<String> list = new ArrayList<>(Arrays.asList("a", "b"));
+        TransparentMessage transparent = new TransparentMessage();
+        transparent.message = new UnvarnishedMessage("{\"message\":\"m\"}");
+        List<PushCommand> all = Arrays.asList(new NoopCommand(), new FlagCommand(), transparent,
+                new NotificationItemMessage(), new InsideNotificationMessage(), new EmptyMessage(),
+                new SettingsMessage(), new TopicsCommand(), new HeartbeatCommand(), new ConfigCommand(),
+                new TimestampMessage(), new NotifyCommand(11), new ListMessage(10), new ClientStatusCommand(),
+                new PingCommand(), new SetTagsCommand(false, "p", list), new TopicListMessage(true, "p", list),
+                new AppInfoCommand(false, "p"), new AliasMessage("x"), new CountMessage(), new ReportCommand("1"),
+                new PageCommand(), new BaseCommand(2010, "p"));
+        for (PushCommand command : all) {
+            ClientCommand received = send(command);
+            assertEquals(command.toString(), command.getCommand(), received.getCode());
+        }
+        assertEquals("m", roundTrip(transparent, new TransparentMessage()).getMessage().getMessage());
+        assertTrue(new CountMessage().needsResponse());
+        assertFalse(new PingCommand().needsResponse());
+    }
+
+    // All fields stand under the one hidden key: the last one written is what every field reads.
+    @Test
+    public void lastFieldWinsUnderHiddenKey() {
+        SettingsMessage settings = new SettingsMessage();
+        settings.setPayload("p");
+        settings.setCode(3);
+        settings.setEnabled(true);
+        SettingsMessage s = roundTrip(settings, new SettingsMessage());
+        assertTrue(s.getEnabled());
+        assertNull(s.getPayload());
+        assertEquals(0, s.getCode());
+
+        InsideNotificationItem item = new InsideNotificationItem();
+        item.setTitle("t");
+        InsideNotificationMessage inside = roundTrip(new InsideNotificationMessage("r", 5, item),
+                new InsideNotificationMessage());
+        assertNull(inside.getItem());
+        assertNull(inside.getRequestId());
+        assertEquals(-1, inside.getMsgId());
+
+        TimestampMessage timestamp = roundTrip(new TimestampMessage(), new TimestampMessage());
+        assertEquals(-1, timestamp.getTimestamp());
+        assertNull(timestamp.getTimestampString());
+        assertEquals(-1, roundTrip(new PageCommand(), new PageCommand()).getOffset());
+    }
+
+    // The statistics message's map cannot be read back: its key holds the id.
+    @Test
+    public void extrasMessageDoesNotDecode() {
+        ExtrasMessage extras = new ExtrasMessage(6);
+        extras.setExtras(new HashMap<String, String>());
+        try {
+            roundTrip(extras, new ExtrasMessage());
+            fail();
+        } catch (ClassCastException expected) {
+        }
+    }
+
+    // Job 11: with the key store type and algorithms hidden the signer has no key, signs nothing and
+    // verifies nothing; the key manager makes no key and does not fail.
+    @Test
+    public void signerWithoutKeyStore() throws Exception {
+        KeyStoreSigner signer = new KeyStoreSigner(RuntimeEnvironment.getApplication());
+        assertNull(signer.sign("content"));
+        assertNull(signer.getPublicKey2());
+        assertFalse(signer.verify(new byte[]{1}, KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic(),
+                new byte[]{1}));
+        new KeyStoreManager();
+    }
+
+    // Job 12: the tag store starts empty and hands out copies.
+    @Test
+    public void tagStoreIsEmptyAndCopies() {
+        StringStore store = StringStore.getInstance();
+        assertFalse(store.hasItems());
+        store.getItems().add("x");
+        assertFalse(store.hasItems());
+    }
+}
