@@ -42,6 +42,8 @@ import java.util.HashMap;
 public class StatsReporterTest {
     private Application app;
     private StatsUploadServer server;
+    private ConnectivityManager connectivity;
+    private android.net.NetworkInfo online;
 
     @Before
     public void setUp() throws Exception {
@@ -50,6 +52,10 @@ public class StatsReporterTest {
         reset(JobScheduler2.class, "instance");
         server = new StatsUploadServer();
         System.setProperty("xiaomi.stats.upload.url", server.url());
+        // Offline unless a test goes online: init then schedules no periodic job.
+        connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        online = connectivity.getActiveNetworkInfo();
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
     @After
@@ -110,9 +116,6 @@ public class StatsReporterTest {
     // Job 1: init wires the caches to the manager's maps and, online, schedules the periodic job.
     @Test
     public void initWiresCachesAndSchedulesOnlyWhenOnline() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         StatsManager manager = init(true, false);
         assertTrue(manager.eventUploader instanceof PushCache);
         assertTrue(manager.perfUploader instanceof StatsCache);
@@ -124,7 +127,7 @@ public class StatsReporterTest {
 
         reset(StatsManager.class, "sInstance");
         reset(JobScheduler2.class, "instance");
-        Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(online);
         init(true, false);
         assertTrue("online: the periodic event job is scheduled", idTaken(new EventJob(app).getId()));
     }
@@ -135,8 +138,6 @@ public class StatsReporterTest {
     @Test
     public void tenthEventFlushesAndUploads() throws Exception {
         StatsManager manager = init(true, false);
-        drain(manager);
-        JobScheduler2.getInstance(app).cancel(new EventJob(app).getId());
         for (int i = 0; i < 9; i++) {
             StatsReporter.reportEvent(app, manager.createRecord("e" + i));
         }
@@ -162,7 +163,6 @@ public class StatsReporterTest {
         assertEquals("perf off: dropped", 0, manager.countPerfs());
 
         manager = init(false, true);
-        drain(manager);
         StatsReporter.reportPerf(app, perf(1, 2, 10));
         StatsReporter.reportPerf(app, perf(1, 3, 5));
         StatsReporter.reportPerf(app, perf(2, 1, 1));
@@ -188,6 +188,7 @@ public class StatsReporterTest {
         try (RandomAccessFile raf = new RandomAccessFile(big, "rw")) {
             raf.setLength(5242881L);
         }
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(online);
         StatsManager manager = init(true, false);
         for (int i = 0; i < 50 && server.bodies.isEmpty(); i++) {
             Thread.sleep(100);
@@ -200,12 +201,12 @@ public class StatsReporterTest {
         assertFalse(big.exists());
         assertTrue(PreferenceUtils.getInstance(app).getLong("", "") > 0);
 
-        StatsReporter.reportPerf(app, perf(1, 1, 1));
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
         manager = init(false, true);
         StatsReporter.reportPerf(app, perf(1, 1, 1));
         drain(manager);
         JobScheduler2.getInstance(app).cancel(new PerfJob(app).getId());
-        JobScheduler2.getInstance(app).schedulePeriodic(new PerfJob(app), 1800, 0);
+        assertTrue(JobScheduler2.getInstance(app).schedulePeriodic(new PerfJob(app), 1800, 0));
         Thread.sleep(200);
         drain(manager);
         assertEquals("the perf job flushed the records", 0, manager.countPerfs());
