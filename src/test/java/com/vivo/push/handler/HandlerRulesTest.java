@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.util.Base64;
 
@@ -94,6 +96,26 @@ public class HandlerRulesTest {
         assertEquals(2, callback.calls.size());
     }
 
+    // Type 1 opens the app (its launch activity; the running-task lookup fails on its hidden service name).
+    @Test
+    public void appClickOpensLaunchActivity() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = app.getPackageName();
+        info.activityInfo.name = "Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, info);
+        click(app.getPackageName(), 1, null);
+        Intent started = null;
+        for (int i = 0; i < 50 && (started = shadowOf(app).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Main", started.getComponent().getClassName());
+        assertEquals("v", started.getStringExtra("k"));
+        assertEquals(1, callback.calls.size());
+    }
+
     // A click meant for another package is ignored, and its notification stays.
     @Test
     public void clickOfOtherPackageIgnored() throws Exception {
@@ -103,7 +125,7 @@ public class HandlerRulesTest {
     }
 
     // Signature checks: off lets all pass; on, no key fails, and even a good signature fails since
-    // the signer's algorithm is hidden. The notification switch is never found (hidden service name).
+    // the content's charset (and the signer's algorithm) is hidden. The notification switch is never found (hidden service name).
     @Test
     public void signatureAndNotificationChecks() throws Exception {
         PassThroughTask handler = new PassThroughTask(null);

@@ -130,6 +130,13 @@ public class StatsReporterTest {
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(online);
         init(true, false);
         assertTrue("online: the periodic event job is scheduled", idTaken(new EventJob(app).getId()));
+        String trigger = new EventUploadTrigger(manager, new EventJob(app)).getId();
+        assertTrue("never uploaded: a catch-up upload is due", idTaken(trigger));
+
+        PreferenceUtils.getInstance(app).putLong("", "", System.currentTimeMillis());
+        reset(JobScheduler2.class, "instance");
+        init(true, false);
+        assertFalse("uploaded just now: none is due", idTaken(trigger));
     }
 
     // Job 2: under ten events an upload task waits; the tenth flushes and uploads. The hidden file
