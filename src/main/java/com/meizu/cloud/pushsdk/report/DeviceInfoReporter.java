@@ -37,7 +37,7 @@ public class DeviceInfoReporter {
             public void run() {
                 Payload report = DeviceInfoReporter.buildReport(context);
                 HttpClient httpClient = HttpClient.getInstance(context);
-                String meta = null;
+                Map<String, String> meta = null;
                 String data = report.toString();
                 httpClient.request(StringDecryptor._se_v1("").intern(), meta, data);
             }

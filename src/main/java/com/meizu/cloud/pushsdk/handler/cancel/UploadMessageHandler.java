@@ -32,7 +32,7 @@ public class UploadMessageHandler extends BaseHandler {
         if (getCallback() != null) {
             getCallback().onPushMessage(getContext(), MzPushMessage.fromMessageV3(messageV3));
         }
-        processMessageV3(messageV3);
+        processMessage(messageV3);
         onMessageHandled(context, messageV3);
     }
 

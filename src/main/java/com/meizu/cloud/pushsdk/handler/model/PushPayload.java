@@ -56,6 +56,10 @@ public class PushPayload implements Parcelable {
         return payload;
     }
 
+    public String getRawJson() {
+        return rawJson;
+    }
+
     public ScheduleConfig getSchedule() {
         return schedule;
     }

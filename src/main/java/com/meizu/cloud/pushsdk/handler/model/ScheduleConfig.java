@@ -51,6 +51,10 @@ public class ScheduleConfig implements Parcelable {
         return priority;
     }
 
+    public int getType() {
+        return priority;
+    }
+
     public void setPriority(final int priority) {
         this.priority = priority;
     }

@@ -2,10 +2,13 @@ package com.meizu.cloud.pushsdk.handler.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
+import com.meizu.cloud.pushsdk.handler.MessageV3;
+import com.meizu.cloud.pushsdk.handler.MessageV3Parser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,6 +45,23 @@ public class TaskInfo implements Parcelable {
 
     public int getStatus() {
         return status;
+    }
+
+    public String getPackageName() {
+        return taskId;
+    }
+
+    public int getNotifyId() {
+        try {
+            return Integer.parseInt(extra.getStyle().getChannel());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public MessageV3 getMessage() {
+        String message = extra.getRawJson();
+        return TextUtils.isEmpty(message) ? new MessageV3() : MessageV3Parser.parse(message);
     }
 
     public String getTaskId() {

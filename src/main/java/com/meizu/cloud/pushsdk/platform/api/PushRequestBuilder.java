@@ -233,4 +233,28 @@ public class PushRequestBuilder {
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + signedParams);
         return HttpRequestFactory.post(endpointEight).params(signedParams).build().execute();
     }
+
+    public PushResponse subscribeAlias(String appId, String appKey, String pushId, String alias) {
+        Map<String, String> unSignedParams = new LinkedHashMap<>();
+        unSignedParams.put(StringDecryptor._se_v1("").intern(), appId);
+        unSignedParams.put(StringDecryptor._se_v1("").intern(), pushId);
+        unSignedParams.put(StringDecryptor._se_v1("").intern(), alias);
+        Map<String, String>signedParams = new LinkedHashMap(unSignedParams);
+        String sign = RequestSigner.sign(unSignedParams, appKey);
+        signedParams.put(StringDecryptor._se_v1("").intern(), sign);
+        DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + signedParams);
+        return HttpRequestFactory.post(endpointThirteen).params(signedParams).build().execute();
+    }
+
+    public PushResponse unsubscribeAlias(String appId, String appKey, String pushId, String alias) {
+        Map<String, String> unSignedParams = new LinkedHashMap<>();
+        unSignedParams.put(StringDecryptor._se_v1("").intern(), appId);
+        unSignedParams.put(StringDecryptor._se_v1("").intern(), pushId);
+        unSignedParams.put(StringDecryptor._se_v1("").intern(), alias);
+        Map<String, String>signedParams = new LinkedHashMap(unSignedParams);
+        String sign = RequestSigner.sign(unSignedParams, appKey);
+        signedParams.put(StringDecryptor._se_v1("").intern(), sign);
+        DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + signedParams);
+        return HttpRequestFactory.post(endpointFourteen).params(signedParams).build().execute();
+    }
 }

@@ -1,0 +1,60 @@
+package com.meizu.cloud.pushsdk.notification;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/** A message in the older serialized form that the push-service app may still send. */
+public class MPushMessage implements Serializable {
+
+    private String taskId;
+    private String title;
+    private String content;
+    private String packageName;
+    private int clickType;
+    private Map<String, String> params = new HashMap<String, String>();
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public int getClickType() {
+        return clickType;
+    }
+
+    public void setClickType(int clickType) {
+        this.clickType = clickType;
+    }
+
+    public Map<String, String> getParams() {
+        return params;
+    }
+}
