@@ -33,6 +33,20 @@ public class HostStart {
         // start: com/igexin
 
         // start: com/meizu
+        com.meizu.cloud.pushsdk.stub.PushServer meizuServer = new com.meizu.cloud.pushsdk.stub.PushServer();
+        System.setProperty(com.meizu.cloud.pushsdk.network.HttpRequestFactory.BASE_URL_PROPERTY, meizuServer.start());
+        com.meizu.cloud.pushsdk.handler.HandlerCallback meizuCallback = (com.meizu.cloud.pushsdk.handler.HandlerCallback)
+                java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{com.meizu.cloud.pushsdk.handler.HandlerCallback.class},
+                        (proxy, method, args) -> { System.out.println("meizu callback: " + method.getName()); return null; });
+        Object meizuHandler = com.meizu.cloud.pushsdk.PushCore.getInstance(app).setHandlerCallback(meizuCallback)
+                .dispatch(new android.content.Intent("").putExtra("", ""), null);
+        System.out.println("meizu: push Intent handled by " + meizuHandler);
+        com.meizu.cloud.pushsdk.platform.task.SubAliasTask meizuAlias = new com.meizu.cloud.pushsdk.platform.task.SubAliasTask(
+                app, "appId", "appKey", "pushId", new com.meizu.cloud.pushsdk.platform.api.PushRequestBuilder(app), null);
+        meizuAlias.setAlias("alias");
+        System.out.println("meizu: alias subscribed " + meizuAlias.process() + ", server got " + meizuServer.getRequests());
+        meizuServer.stop();
 
         // start: com/vivo
 
