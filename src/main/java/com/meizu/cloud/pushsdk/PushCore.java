@@ -76,10 +76,6 @@ public class PushCore {
         return this;
     }
 
-    public List<MessageHandler> getHandlers() {
-        return handlers;
-    }
-
     /** Hands the Intent to the first handler that matches it; returns that handler, or null when none did. */
     public MessageHandler dispatch(Intent intent, NotificationCallback notificationCallback) {
         for (MessageHandler handler : handlers) {

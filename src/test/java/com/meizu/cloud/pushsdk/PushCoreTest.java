@@ -1,6 +1,5 @@
 package com.meizu.cloud.pushsdk;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +41,6 @@ public class PushCoreTest {
             }
         };
         PushCore core = PushCore.getInstance(app).setHandlerCallback(callback);
-        assertEquals(14, core.getHandlers().size());
 
         MessageHandler handler = core.dispatch(new Intent("").putExtra("", ""), show);
 

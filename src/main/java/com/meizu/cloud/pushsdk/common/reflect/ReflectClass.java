@@ -1,14 +1,17 @@
 package com.meizu.cloud.pushsdk.common.reflect;
 
-import java.lang.reflect.Method;
+import com.meizu.cloud.pushsdk.reflect.MethodInvoker;
 
-/** A class looked up by name; a missing class gives methods whose calls fail. */
+/**
+ * A class looked up by name; a missing class gives methods whose calls fail. The calls go through
+ * {@link com.meizu.cloud.pushsdk.reflect.MethodInvoker}.
+ */
 public class ReflectClass {
 
-    private final String className;
+    private final com.meizu.cloud.pushsdk.reflect.ReflectClass target;
 
     private ReflectClass(String className) {
-        this.className = className;
+        this.target = com.meizu.cloud.pushsdk.reflect.ReflectClass.forName(className);
     }
 
     public static ReflectClass forName(String className) {
@@ -16,30 +19,22 @@ public class ReflectClass {
     }
 
     public ReflectMethod getMethod(String name, Class<?>... paramTypes) {
-        return new ReflectMethod(name, paramTypes);
+        return new ReflectMethod(target.method(name, paramTypes));
     }
 
     /** A static method of the class. */
-    public class ReflectMethod {
-        private final String name;
-        private final Class<?>[] paramTypes;
+    public static class ReflectMethod {
+        private final MethodInvoker invoker;
 
-        ReflectMethod(String name, Class<?>[] paramTypes) {
-            this.name = name;
-            this.paramTypes = paramTypes;
+        ReflectMethod(MethodInvoker invoker) {
+            this.invoker = invoker;
         }
 
-        @SuppressWarnings("unchecked")
         public <T> ReflectResult<T> invoke(Object... args) {
+            com.meizu.cloud.pushsdk.reflect.ReflectResult<T> called = invoker.invokeStatic(args);
             ReflectResult<T> ref = new ReflectResult<T>();
-            try {
-                Method method = Class.forName(className).getDeclaredMethod(name, paramTypes);
-                method.setAccessible(true);
-                ref.result = (T) method.invoke(null, args);
-                ref.success = true;
-            } catch (Exception e) {
-                ref.success = false;
-            }
+            ref.success = called.success;
+            ref.result = called.value;
             return ref;
         }
     }
