@@ -1,0 +1,43 @@
+package com.huawei.agconnect.config.a;
+
+import com.huawei.agconnect.AGCRoutePolicy;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Locale;
+
+class j {
+    // Normalises a key path as c reads it: leading '/' characters dropped.
+    static String a(String key) {
+        int start = 0;
+        while (start < key.length() && key.charAt(start) == '/') {
+            start++;
+        }
+        return "" + key.substring(start);
+    }
+
+    static String a(InputStream inputStream, String charsetName) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = inputStream.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString(charsetName);
+    }
+
+    // The policy named by the route value, else by the region value; UNKNOWN when neither names one.
+    static AGCRoutePolicy a(String route, String region) {
+        for (String value : new String[]{route, region}) {
+            if (value != null) {
+                for (AGCRoutePolicy policy : AGCRoutePolicy.values()) {
+                    if (policy.name().equals(value.toUpperCase(Locale.ROOT))) {
+                        return policy;
+                    }
+                }
+            }
+        }
+        return AGCRoutePolicy.UNKNOWN;
+    }
+}

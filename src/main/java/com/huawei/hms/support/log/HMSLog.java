@@ -1,0 +1,29 @@
+package com.huawei.hms.support.log;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.huawei.hms.base.log.a;
+
+/**
+ * The SDK's log facade over the log core, which filters by level and writes to logcat.
+ */
+public class HMSLog {
+    private static final a LOG = new a();
+
+    public static void init(Context context, int level, String tag) {
+        LOG.a(context, level, tag);
+    }
+
+    public static void i(String tag, String message) {
+        LOG.a(Log.INFO, tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        LOG.a(Log.WARN, tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        LOG.a(Log.ERROR, tag, message);
+    }
+}
