@@ -25,6 +25,11 @@ public class HostStart {
         // start: com/huawei (agconnect, appgallery, hms base, device, feature, push, availableupdate)
 
         // start: com/huawei/hms/framework (grs)
+        com.huawei.hms.framework.network.grs.GrsApp.getInstance().setAppConfigName("grs_app_config.json");
+        com.huawei.hms.framework.network.grs.GrsBaseInfo grsInfo = new com.huawei.hms.framework.network.grs.GrsBaseInfo();
+        grsInfo.setSerCountry("CN");
+        System.out.println("grs: synGetGrsUrl(update, ROOT) = "
+                + new com.huawei.hms.framework.network.grs.GrsClient(app, grsInfo).synGetGrsUrl("update", "ROOT"));
 
         // start: com/huawei/updatesdk
 

@@ -3,15 +3,13 @@ package com.huawei.hms.framework.common.hianalytics;
 import java.util.LinkedHashMap;
 
 /**
- * Ordered report fields; every value is kept as its string form, empty keys are skipped.
+ * Ordered report fields; every value is kept as its string form.
  */
 public class LinkedHashMapPack {
     private final LinkedHashMap<String, String> map = new LinkedHashMap<>();
 
     public LinkedHashMapPack put(String key, String value) {
-        if (key != null && !key.isEmpty()) {
-            map.put(key, value);
-        }
+        map.put(key, value);
         return this;
     }
 

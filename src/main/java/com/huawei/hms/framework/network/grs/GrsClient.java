@@ -1,14 +1,33 @@
 package com.huawei.hms.framework.network.grs;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import com.huawei.hms.framework.network.grs.b.c;
+import com.huawei.hms.framework.network.grs.b.d;
+import com.huawei.hms.framework.network.grs.cache.GrsFileStore;
+import com.huawei.hms.framework.network.grs.cache.GrsRequestContext;
+import com.huawei.hms.framework.network.grs.parser.LocalConfigBase;
+import com.huawei.hms.framework.network.grs.parser.LocalResponseParser;
+import com.huawei.hms.framework.network.grs.query.GrsQueryHandler;
+import com.huawei.hms.framework.network.grs.query.GrsQueryManager;
 
 /**
- * Looks up the URL of a service for the parameters it was made with.
+ * Looks up the URL of a service for the parameters it was made with: first the answers of the config server (cached,
+ * else asked for), then the app's local config.
  */
 public class GrsClient {
+    private static final String STORE_NAME = "grs_cache_";
+
+    private static final String SERVICES_STORE_NAME = "grs_services_";
+
     private final Context context;
 
     private final GrsBaseInfo grsBaseInfo;
+
+    private final GrsRequestContext requestContext;
+
+    private final LocalConfigBase localConfig;
 
     public GrsClient(Context context, GrsBaseInfo grsBaseInfo) {
         if (context == null || grsBaseInfo == null) {
@@ -16,10 +35,23 @@ public class GrsClient {
         }
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.grsBaseInfo = grsBaseInfo;
+        String packageName = this.context.getPackageName();
+        this.requestContext = new GrsRequestContext(new GrsFileStore(this.context, STORE_NAME + packageName),
+                new GrsFileStore(this.context, SERVICES_STORE_NAME + packageName), new GrsQueryManager());
+        LocalConfigBase config = new d(this.context, true);
+        if (!config.isEnabled()) {
+            config = new c(this.context, true);
+        }
+        this.localConfig = config;
+        LocalResponseParser.register(packageName, config);
     }
 
     /** The URL of {@code key} of {@code serviceName}, or null when none is known. */
     public String synGetGrsUrl(String serviceName, String key) {
-        return null;
+        String url = new GrsQueryHandler(context, requestContext, grsBaseInfo).query(true);
+        if (TextUtils.isEmpty(url)) {
+            url = localConfig.getConfigValue(context, requestContext, grsBaseInfo, serviceName, key, true);
+        }
+        return url;
     }
 }

@@ -2,6 +2,8 @@ package com.huawei.hms.framework.network.grs.b;
 
 import android.content.Context;
 
+import com.huawei.hms.framework.network.grs.parser.LocalConfigBase;
+
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.framework.common.Logger;
@@ -17,17 +19,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c extends a {
+public class c extends LocalConfigBase {
     public c(Context context, boolean loadServices) {
-        this.e = loadServices;
-        if (a(StringDecryptor._se_v1("").intern(), context, false) == 0) {
-            this.d = true;
+        this.countryEnabled = loadServices;
+        if (loadLocal(StringDecryptor._se_v1("").intern(), context, false) == 0) {
+            this.enabled = true;
         }
     }
 
     @Override
-    public int a(String str) {
-        this.a = new com.huawei.hms.framework.network.grs.local.model.a();
+    public int parseSource(String str) {
+        this.localConfig = new com.huawei.hms.framework.network.grs.local.model.GrsResponse();
         try {
             JSONObject root = new JSONObject(str);
             String configKey = StringDecryptor._se_v1("").intern();
@@ -42,8 +44,8 @@ public class c extends a {
                         String arrayKey = StringDecryptor._se_v1("").intern();
                         try {
                             JSONArray array = config.getJSONArray(arrayKey);
-                            this.a.b(value);
-                            this.a.a(number);
+                            this.localConfig.setName(value);
+                            this.localConfig.setVersion(number);
                             if (array == null || array.length() == 0) {
                                 return -1;
                             }
@@ -70,22 +72,22 @@ public class c extends a {
         }
     }
 
-    public List<com.huawei.hms.framework.network.grs.local.model.b> a(JSONArray array, JSONObject object) {
+    public List<com.huawei.hms.framework.network.grs.local.model.LocalServiceEntry> a(JSONArray array, JSONObject object) {
         String arrayKey = StringDecryptor._se_v1("").intern();
         String tag = StringDecryptor._se_v1("").intern();
         if (object == null || object.length() == 0) {
             return new ArrayList<>();
         }
         try {
-            List<com.huawei.hms.framework.network.grs.local.model.b> entries = new ArrayList<>(16);
+            List<com.huawei.hms.framework.network.grs.local.model.LocalServiceEntry> entries = new ArrayList<>(16);
             Iterator<String> keys = object.keys();
             while (keys.hasNext()) {
                 String name = keys.next();
-                com.huawei.hms.framework.network.grs.local.model.b entry = new com.huawei.hms.framework.network.grs.local.model.b();
-                entry.b(name);
+                com.huawei.hms.framework.network.grs.local.model.LocalServiceEntry entry = new com.huawei.hms.framework.network.grs.local.model.LocalServiceEntry();
+                entry.setGroupName(name);
                 JSONObject entryJson = object.getJSONObject(name);
-                entry.c(entryJson.getString(StringDecryptor._se_v1("").intern()));
-                entry.a(entryJson.getString(StringDecryptor._se_v1("").intern()));
+                entry.setName(entryJson.getString(StringDecryptor._se_v1("").intern()));
+                entry.setDescription(entryJson.getString(StringDecryptor._se_v1("").intern()));
                 JSONArray values = null;
                 boolean hasArray = entryJson.has(arrayKey);
                 String fallbackArrayKey = StringDecryptor._se_v1("").intern();
@@ -103,7 +105,7 @@ public class c extends a {
                 for (int i = 0; i < values.length(); i++) {
                     set.add((String) values.get(i));
                 }
-                entry.a(set);
+                entry.setSupportedCountries(set);
                 entries.add(entry);
             }
             return entries;
@@ -114,11 +116,11 @@ public class c extends a {
     }
 
     @Override
-    public int b(String str) {
+    public int parseFallback(String str) {
         String arrayKey = StringDecryptor._se_v1("").intern();
         String objectKey = StringDecryptor._se_v1("").intern();
         String tag = StringDecryptor._se_v1("").intern();
-        this.b = new ArrayList<>(16);
+        this.countryConfigs = new ArrayList<>(16);
         try {
             JSONObject root = new JSONObject(str);
             boolean hasObject = root.has(objectKey);
@@ -141,11 +143,11 @@ public class c extends a {
             Iterator<String> keys = services.keys();
             while (keys.hasNext()) {
                 String name = keys.next();
-                com.huawei.hms.framework.network.grs.local.model.b entry = new com.huawei.hms.framework.network.grs.local.model.b();
-                entry.b(name);
+                com.huawei.hms.framework.network.grs.local.model.LocalServiceEntry entry = new com.huawei.hms.framework.network.grs.local.model.LocalServiceEntry();
+                entry.setGroupName(name);
                 JSONObject entryJson = services.getJSONObject(name);
-                entry.c(entryJson.getString(StringDecryptor._se_v1("").intern()));
-                entry.a(entryJson.getString(StringDecryptor._se_v1("").intern()));
+                entry.setName(entryJson.getString(StringDecryptor._se_v1("").intern()));
+                entry.setDescription(entryJson.getString(StringDecryptor._se_v1("").intern()));
                 boolean hasArray = entryJson.has(arrayKey);
                 String fallbackArrayKey = StringDecryptor._se_v1("").intern();
                 JSONArray values;
@@ -164,8 +166,8 @@ public class c extends a {
                 for (int i = 0; i < values.length(); i++) {
                     set.add((String) values.get(i));
                 }
-                entry.a(set);
-                this.b.add(entry);
+                entry.setSupportedCountries(set);
+                this.countryConfigs.add(entry);
             }
             return 0;
         } catch (JSONException e) {
@@ -175,7 +177,7 @@ public class c extends a {
     }
 
     @Override
-    public int e(String str) {
+    public int parseBody(String str) {
         String nameKey = StringDecryptor._se_v1("").intern();
         String fallbackServicesKey = StringDecryptor._se_v1("").intern();
         String servicesKey = StringDecryptor._se_v1("").intern();
@@ -186,22 +188,22 @@ public class c extends a {
             Iterator<String> keys = services.keys();
             while (keys.hasNext()) {
                 String serviceName = keys.next();
-                com.huawei.hms.framework.network.grs.local.model.c service = new com.huawei.hms.framework.network.grs.local.model.c();
-                service.b(serviceName);
+                com.huawei.hms.framework.network.grs.local.model.RegionConfig service = new com.huawei.hms.framework.network.grs.local.model.RegionConfig();
+                service.setServiceName(serviceName);
                 // each service is only taken once, and only parsed when enabled
-                if (this.f_3.contains(serviceName)) {
+                if (this.serviceNames.contains(serviceName)) {
                     continue;
                 }
-                this.f_3.add(serviceName);
-                if (!this.e) {
+                this.serviceNames.add(serviceName);
+                if (!this.countryEnabled) {
                     continue;
                 }
                 JSONObject serviceJson = services.getJSONObject(serviceName);
-                service.c(serviceJson.getString(StringDecryptor._se_v1("").intern()));
+                service.setCountryPolicy(serviceJson.getString(StringDecryptor._se_v1("").intern()));
                 JSONArray endpoints = serviceJson.getJSONArray(StringDecryptor._se_v1("").intern());
                 for (int i = 0; i < endpoints.length(); i++) {
                     JSONObject endpointJson = (JSONObject) endpoints.get(i);
-                    com.huawei.hms.framework.network.grs.local.model.d endpoint = new com.huawei.hms.framework.network.grs.local.model.d();
+                    com.huawei.hms.framework.network.grs.local.model.EndpointInfo endpoint = new com.huawei.hms.framework.network.grs.local.model.EndpointInfo();
                     boolean hasName = endpointJson.has(nameKey);
                     String fallbackNameKey = StringDecryptor._se_v1("").intern();
                     String name;
@@ -213,7 +215,7 @@ public class c extends a {
                         Logger.v(tag, StringDecryptor._se_v1("").intern());
                         name = StringDecryptor._se_v1("").intern();
                     }
-                    endpoint.a(name);
+                    endpoint.setGroupName(name);
                     JSONObject valuesJson = endpointJson.getJSONObject(StringDecryptor._se_v1("").intern());
                     HashMap<String, String> map = new HashMap<>(16);
                     Iterator<String> valueKeys = valuesJson.keys();
@@ -221,10 +223,10 @@ public class c extends a {
                         String key = valueKeys.next();
                         map.put(key, valuesJson.getString(key));
                     }
-                    endpoint.a(map);
-                    service.a(endpoint.b(), endpoint);
+                    endpoint.setParams(map);
+                    service.putEndpoint(endpoint.getGroupName(), endpoint);
                 }
-                List<com.huawei.hms.framework.network.grs.local.model.b> list = null;
+                List<com.huawei.hms.framework.network.grs.local.model.LocalServiceEntry> list = null;
                 if (serviceJson.has(servicesKey)) {
                     list = a(null, serviceJson.getJSONObject(servicesKey));
                 } else if (serviceJson.has(fallbackServicesKey)) {
@@ -232,11 +234,11 @@ public class c extends a {
                 } else {
                     Logger.v(tag, StringDecryptor._se_v1("").intern());
                 }
-                service.a(list);
-                if (this.a == null) {
-                    this.a = new com.huawei.hms.framework.network.grs.local.model.a();
+                service.setCountryGroups(list);
+                if (this.localConfig == null) {
+                    this.localConfig = new com.huawei.hms.framework.network.grs.local.model.GrsResponse();
                 }
-                this.a.a(serviceName, service);
+                this.localConfig.putService(serviceName, service);
             }
             return 0;
         } catch (JSONException e) {

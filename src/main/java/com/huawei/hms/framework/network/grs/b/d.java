@@ -1,6 +1,8 @@
 package com.huawei.hms.framework.network.grs.b;
 
 import android.content.Context;
+
+import com.huawei.hms.framework.network.grs.parser.LocalConfigBase;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H44104b5d;
@@ -16,16 +18,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class d extends a {
+public class d extends LocalConfigBase {
     public d(Context context, boolean countryCodeFilterEnabled) {
-        this.e = countryCodeFilterEnabled;
+        this.countryEnabled = countryCodeFilterEnabled;
         String configFileName = GrsApp.getInstance().getAppConfigName();
         Logger.i(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern() + configFileName);
-        int load_ret = a(TextUtils.isEmpty(configFileName) ? H44104b5d._se_v1("").intern() : configFileName,
+        int load_ret = loadLocal(TextUtils.isEmpty(configFileName) ? H44104b5d._se_v1("").intern() : configFileName,
                 context,
                 true);
         if (load_ret == 0)
-            this.d = true;
+            this.enabled = true;
     }
 
     /**
@@ -35,9 +37,9 @@ public class d extends a {
      * @return Parse result: -1 if parsing failed, 0 if it succeeded.
      */
     @Override
-    public int a(String rawResponse) {
+    public int parseSource(String rawResponse) {
         String arrayKey = H44104b5d._se_v1("").intern();
-        a = new com.huawei.hms.framework.network.grs.local.model.a();
+        localConfig = new com.huawei.hms.framework.network.grs.local.model.GrsResponse();
         JSONObject jsonResponse = null;
         try {
             jsonResponse = new JSONObject(rawResponse);
@@ -59,7 +61,7 @@ public class d extends a {
         String value = "";
         try {
             value = firstEntry.getString(H44104b5d._se_v1("").intern());
-            a.b(value);
+            localConfig.setName(value);
         }
         catch (JSONException ex) {
             Logger.w(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern(), ex);
@@ -72,7 +74,7 @@ public class d extends a {
                 return -1;
             }
             if (firstEntry.has(arrayKey)) {
-                b(firstEntry.getJSONArray(arrayKey));
+                parseServices(firstEntry.getJSONArray(arrayKey));
             }
         }
         catch (JSONException ex) {
@@ -89,12 +91,12 @@ public class d extends a {
      * @return Parse result: -1 if parsing failed, 0 if it succeeded.
      */
     @Override
-    public int b(String configResponse) {
+    public int parseFallback(String configResponse) {
         String itemKey = H44104b5d._se_v1("").intern();
         String altListKey = H44104b5d._se_v1("").intern();
         String listKey = H44104b5d._se_v1("").intern();
         String TAG = H44104b5d._se_v1("").intern();
-        b = new ArrayList<com.huawei.hms.framework.network.grs.local.model.b>(16);
+        countryConfigs = new ArrayList<com.huawei.hms.framework.network.grs.local.model.LocalServiceEntry>(16);
         JSONArray mapList = null;
         JSONObject jsonResponse = null;
         try {
@@ -117,11 +119,11 @@ public class d extends a {
 
             for (int i = 0; i < mapList.length(); i++) {
                 JSONObject mapElement = mapList.getJSONObject(i);
-                com.huawei.hms.framework.network.grs.local.model.b entry =
-                        new com.huawei.hms.framework.network.grs.local.model.b();
-                entry.b(mapElement.getString(H44104b5d._se_v1("").intern()));
-                entry.c(mapElement.getString(H44104b5d._se_v1("").intern()));
-                entry.a(mapElement.getString(H44104b5d._se_v1("").intern()));
+                com.huawei.hms.framework.network.grs.local.model.LocalServiceEntry entry =
+                        new com.huawei.hms.framework.network.grs.local.model.LocalServiceEntry();
+                entry.setGroupName(mapElement.getString(H44104b5d._se_v1("").intern()));
+                entry.setName(mapElement.getString(H44104b5d._se_v1("").intern()));
+                entry.setDescription(mapElement.getString(H44104b5d._se_v1("").intern()));
 
                 String altItemKey = H44104b5d._se_v1("").intern();
                 JSONArray valueList = null;
@@ -142,8 +144,8 @@ public class d extends a {
                 for (int s = 0; s < valueList.length(); s++) {
                     values.add((String) valueList.get(s));
                 }
-                entry.a(values);
-                b.add(entry);
+                entry.setSupportedCountries(values);
+                countryConfigs.add(entry);
             }
         }
         catch (JSONException ex) {
@@ -154,7 +156,7 @@ public class d extends a {
     }
 
     @Override
-    public int e(String fallbackConfig) {
-        return d(fallbackConfig);
+    public int parseBody(String fallbackConfig) {
+        return parseServiceJson(fallbackConfig);
     }
 }

@@ -7,6 +7,8 @@ import apkmanager.stringen.v1.H44104b5d;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.cache.GrsRequestContext;
+import com.huawei.hms.framework.network.grs.query.GrsQueryHandler;
 
 import java.util.Collections;
 import java.util.Set;
@@ -20,7 +22,7 @@ public class f {
     public static final Set<String> b =
             Collections.unmodifiableSet(new e(16));
 
-    public static String a(Context context, com.huawei.hms.framework.network.grs.a.a requestContext, String countrySources, GrsBaseInfo grsParas, boolean isExemption) {
+    public static String a(Context context, GrsRequestContext requestContext, String countrySources, GrsBaseInfo grsParas, boolean isExemption) {
         if (TextUtils.isEmpty(countrySources)) {
             Logger.w(a, H44104b5d._se_v1("").intern());
             return null;
@@ -35,7 +37,7 @@ public class f {
         }
     }
 
-    private static String b(Context context, com.huawei.hms.framework.network.grs.a.a requestContext, String countrySources, GrsBaseInfo grsParas, boolean isExemption) {
+    private static String b(Context context, GrsRequestContext requestContext, String countrySources, GrsBaseInfo grsParas, boolean isExemption) {
         String serCountry = grsParas.getSerCountry();
         String regCountry = grsParas.getRegCountry();
         String issueCountry = grsParas.getIssueCountry();
@@ -61,7 +63,7 @@ public class f {
                     return issueCountry;
                 }
                 else if (H44104b5d._se_v1("").intern().equals(key.trim())) {
-                    serCountry = new com.huawei.hms.framework.network.grs.c.c(context, requestContext, new GrsBaseInfo()).a(isExemption);
+                    serCountry = new GrsQueryHandler(context, requestContext, new GrsBaseInfo()).query(isExemption);
                     Logger.i(a, H44104b5d._se_v1("").intern() + serCountry);
                     return serCountry;
                 }

@@ -8,6 +8,11 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.cache.GrsFileStore;
+import com.huawei.hms.framework.network.grs.connection.GrsHttpsConnector;
+import com.huawei.hms.framework.network.grs.query.GrsResponse;
+import com.huawei.hms.framework.network.grs.request.BaseRequestTask;
+import com.huawei.hms.framework.network.grs.request.RequestCallback;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,20 +24,20 @@ import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class j extends b_2 implements Callable<f> {
+public class j extends BaseRequestTask implements Callable<GrsResponse> {
     private static final String i = "";
 
     /**
      * A construction method.
      */
-    public j(String urlStr, int retryTimes, a_2 callback, Context context,
-        String cacheFileName, GrsBaseInfo grsBaseInfo, com.huawei.hms.framework.network.grs.a.c requestEncoder) {
+    public j(String urlStr, int retryTimes, RequestCallback callback, Context context,
+        String cacheFileName, GrsBaseInfo grsBaseInfo, GrsFileStore requestEncoder) {
         super(urlStr, retryTimes, callback, context, cacheFileName, grsBaseInfo, requestEncoder);
     }
 
     @Override
-    public f call() {
-        f response = null;
+    public GrsResponse call() {
+        GrsResponse response = null;
         InputStream inputStream = null;
         byte[] responseBody = null;
         Map<String, List<String>> headers;
@@ -43,7 +48,7 @@ public class j extends b_2 implements Callable<f> {
         long delayTime = 0;
         try {
             initialTime = System.currentTimeMillis();
-            HttpsURLConnection conn = com.huawei.hms.framework.network.grs.d.a.a.a(c(), b(), e()); // throw IOException
+            HttpsURLConnection conn = GrsHttpsConnector.openHttpsConnection(getUrl(), getContext(), getServiceName()); // throw IOException
             if (conn == null) {
                 Logger.w(i, StringDecryptor._se_v1("").intern());
                 return null;
@@ -57,7 +62,7 @@ public class j extends b_2 implements Callable<f> {
             conn.setDoInput(true);
             conn.connect(); // throw IOException
             OutputStream outputStream = conn.getOutputStream(); // throw IOException
-            byte[] reqParam = f().a(StringDecryptor._se_v1("").intern(), boundary)
+            byte[] reqParam = getFileStore().getString(StringDecryptor._se_v1("").intern(), boundary)
                 .getBytes(StringDecryptor._se_v1("").intern()); // throw UnsupportedEncodingException
             outputStream.write(reqParam); // throw IOException
             outputStream.close(); // throw IOException
@@ -76,20 +81,20 @@ public class j extends b_2 implements Callable<f> {
             conn.disconnect();
             cardioStartTime = SystemClock.elapsedRealtime() - beginTime;
             delayTime = System.currentTimeMillis();
-            response = new f(httpCode, headers, responseBody != null ? responseBody : new byte[0],
+            response = new GrsResponse(httpCode, headers, responseBody != null ? responseBody : new byte[0],
                 cardioStartTime);
         } catch (IOException e) {
             cardioStartTime = SystemClock.elapsedRealtime() - beginTime;
             delayTime = System.currentTimeMillis();
             Logger.w(i, StringDecryptor._se_v1("").intern(), e);
-            response = new f(e, cardioStartTime);
+            response = new GrsResponse(e, cardioStartTime);
         }
-        response.a(c());
-        response.a(d());
-        response.b(initialTime);
-        response.a(delayTime);
-        if (a() != null) {
-            a().a(response);
+        response.setUrl(getUrl());
+        response.setRetryCount(getIndex());
+        response.setFetchTime(initialTime);
+        response.setMaxAge(delayTime);
+        if (getCallback() != null) {
+            getCallback().onResponse(response);
         }
         return response;
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.hms.framework.common.Logger;
-import com.huawei.hms.framework.network.grs.query.report.CachedConfig;
+import com.huawei.hms.framework.network.grs.request.report.ServerConfig;
 import com.huawei.hms.framework.network.grs.utils.AssetReader;
 
 import java.util.ArrayList;
@@ -17,11 +17,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CachedConfigLoader {
-    private static CachedConfig cachedConfig;
+    private static ServerConfig cachedConfig;
 
     private static final String tag = "";
 
-    public static synchronized CachedConfig loadCachedConfig(Context context) {
+    public static synchronized ServerConfig loadCachedConfig(Context context) {
         if (cachedConfig != null) {
             return cachedConfig;
         }
@@ -45,17 +45,17 @@ public class CachedConfigLoader {
                 }
             }
 
-            cachedConfig = new CachedConfig();
-            cachedConfig.setServiceList(locationServicelist);
+            cachedConfig = new ServerConfig();
+            cachedConfig.setServerList(locationServicelist);
 
-            cachedConfig.setName(
+            cachedConfig.setAppNameParam(
                     cachedConfigObj.
                             getString(StringDecoder._se_v1("").intern()));
-            cachedConfig.setValue(
+            cachedConfig.setCacheParam(
                     cachedConfigObj.
                             getString(StringDecoder._se_v1("").intern()));
             cachedConfig.
-                    setNumber(cachedConfigObj.
+                    setTimeout(cachedConfigObj.
                             getInt(StringDecoder._se_v1("").intern()));
         } catch (JSONException e) {
             Logger.w(

@@ -11,7 +11,8 @@ import com.huawei.hms.framework.network.grs.local.model.EndpointInfo;
 import com.huawei.hms.framework.network.grs.local.model.GrsResponse;
 import com.huawei.hms.framework.network.grs.local.model.LocalServiceEntry;
 import com.huawei.hms.framework.network.grs.local.model.RegionConfig;
-import com.huawei.hms.framework.network.grs.request.GrsRequestContext;
+import com.huawei.hms.framework.network.grs.b.f;
+import com.huawei.hms.framework.network.grs.cache.GrsRequestContext;
 import com.huawei.hms.framework.network.grs.utils.AssetReader;
 
 import java.io.IOException;
@@ -148,7 +149,7 @@ public abstract class LocalConfigBase {
 
     public abstract int parseBody(String content);
 
-    int loadLocal(String preFileName, Context context, boolean needFallback) {
+    protected int loadLocal(String preFileName, Context context, boolean needFallback) {
         if (-1 == parseConfigFile(preFileName, context) && needFallback) {
             return -1;
         }
@@ -234,7 +235,7 @@ public abstract class LocalConfigBase {
             return null;
         }
 
-        String serviceCountry = CountryCodeResolver.resolve(context, requestCtx,
+        String serviceCountry = f.a(context, requestCtx,
                 region.getCountryPolicy(), grsBaseInfo, needLog);
 
         if (serviceCountry == null) {

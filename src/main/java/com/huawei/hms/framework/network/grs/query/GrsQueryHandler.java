@@ -75,7 +75,7 @@ public class GrsQueryHandler {
                 }
             }
             if (sync) {
-                GrsResponse response = cache.getRequestManager().requestSync(
+                GrsResponse response = cache.getRequestManager().queryBlocking(
                         reporter, serviceName, globalFile);
                 if (response != null) {
                     findCachedServices = GrsUrlParser.findUrl(response.getBody(),
@@ -86,7 +86,7 @@ public class GrsQueryHandler {
             } else {
                 Logger.i(StringDecryptor._se_v1("").intern(),
                         StringDecryptor._se_v1("").intern());
-                this.cache.getRequestManager().requestAsync(reporter, null,
+                this.cache.getRequestManager().queryAsync(reporter, null,
                         serviceName, globalFile);
             }
         }

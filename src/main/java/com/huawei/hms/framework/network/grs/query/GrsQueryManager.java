@@ -6,8 +6,8 @@ import com.huawei.hms.framework.common.ExecutorsUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.hms.framework.network.grs.GrsResponseCallback;
-import com.huawei.hms.framework.network.grs.config.GrsRequestContext;
-import com.huawei.hms.framework.network.grs.config.QueryContext;
+import com.huawei.hms.framework.network.grs.cache.GrsFileStore;
+import com.huawei.hms.framework.network.grs.cache.GrsRequestContext;
 import com.huawei.hms.framework.network.grs.query.report.PendingTask;
 import com.huawei.hms.framework.network.grs.report.RequestReporter;
 import com.huawei.hms.framework.network.grs.utils.TimedCache;
@@ -47,7 +47,7 @@ public class GrsQueryManager {
     public GrsResponse queryBlocking(
             RequestReporter reportContext,
             String routeBy,
-            QueryContext queryContext) {
+            GrsFileStore queryContext) {
         Logger.d(
                 StringDecoder._se_v1("").intern(),
                 StringDecoder._se_v1("").intern() + routeBy);
@@ -106,7 +106,7 @@ public class GrsQueryManager {
             RequestReporter reportContext,
             GrsResponseCallback callback,
             String routeBy,
-            QueryContext queryContext) {
+            GrsFileStore queryContext) {
         executor.execute(new AsyncQueryTask(this, reportContext, routeBy, queryContext, callback));
     }
 

@@ -323,6 +323,14 @@ public class GrsResponse {
         return this.expireDate;
     }
 
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
     public void setRetryCount(int retryCount) {
         this.retryCount = retryCount;
     }

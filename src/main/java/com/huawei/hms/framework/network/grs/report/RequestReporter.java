@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.config.ConfigStore;
+import com.huawei.hms.framework.network.grs.parser.LocalResponseParser;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -53,9 +53,9 @@ public class RequestReporter {
     }
 
     private String buildJsonFromSet() {
-        Set<String> set = ConfigStore
-            .forApp(context.getPackageName(),
-                baseInfo).getItemNames();
+        Set<String> set = LocalResponseParser
+            .getInstance(context.getPackageName(),
+                baseInfo).getServiceNames();
         if (set.isEmpty()) {
             return "";
         }

@@ -8,9 +8,12 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.cache.GrsFileStore;
+import com.huawei.hms.framework.network.grs.cache.GrsRequestContext;
+import com.huawei.hms.framework.network.grs.parser.LocalConfigBase;
 import com.huawei.hms.framework.network.grs.parser.LocalResponseParser;
-import com.huawei.hms.framework.network.grs.query.GrsRequestContext;
-import com.huawei.hms.framework.network.grs.query.QueryOptions;
+import com.huawei.hms.framework.network.grs.query.GrsResponse;
+import com.huawei.hms.framework.network.grs.query.ReportUtil;
 import com.huawei.hms.framework.network.grs.cache.CachedConfigLoader;
 import com.huawei.hms.framework.network.grs.report.RequestReporter;
 import com.huawei.hms.framework.network.grs.request.report.ServerConfig;
@@ -64,7 +67,7 @@ public class GrsServerQuery implements RequestCallback {
     }
 
     private GrsResponse queryUrls(ExecutorService service, ArrayList<String> urls, String serviceName,
-        QueryOptions options) {
+        GrsFileStore options) {
         GrsResponse latestGrsResponse = null;
         String url;
         boolean isFinished;
@@ -135,7 +138,7 @@ public class GrsServerQuery implements RequestCallback {
     }
 
     // Queries the cached urls first and falls back to the app name urls on 401 or 404
-    final GrsResponse queryWithFallback(ExecutorService service, String serviceName, QueryOptions options) {
+    final GrsResponse queryWithFallback(ExecutorService service, String serviceName, GrsFileStore options) {
         long startQueryTime = SystemClock.elapsedRealtime();
         GrsResponse latestGrsResponse = queryUrls(service, cachedUrls, serviceName, options);
         int retCode = (latestGrsResponse == null ? 0 : latestGrsResponse.getStatusCode());
@@ -206,15 +209,15 @@ public class GrsServerQuery implements RequestCallback {
     }
 
     private String getCachedValue() {
-        LocalResponseParser localParser = LocalResponseParser.getInstance(context.getPackageName(), grsBaseInfo);
-        com.huawei.hms.framework.network.grs.local.model.LocalGrsResponse localServiceResponse = null;
+        LocalConfigBase localParser = LocalResponseParser.getInstance(context.getPackageName(), grsBaseInfo);
+        com.huawei.hms.framework.network.grs.local.model.GrsResponse localServiceResponse = null;
         if (localParser != null) {
-            localServiceResponse = localParser.getLocalResponse();
+            localServiceResponse = localParser.getLocalConfig();
         }
 
         String cachedValue = "";
         if (localServiceResponse != null) {
-            cachedValue = localServiceResponse.getConfigValue();
+            cachedValue = localServiceResponse.getName();
             Logger.v(TAG, StringDecryptor._se_v1("").intern(), cachedValue);
         }
 
@@ -225,7 +228,7 @@ public class GrsServerQuery implements RequestCallback {
         return serverConfig;
     }
 
-    public GrsResponse queryWithTimeout(ExecutorService service, String serviceName, QueryOptions options) {
+    public GrsResponse queryWithTimeout(ExecutorService service, String serviceName, GrsFileStore options) {
         GrsResponse latestGrsResponse = null;
         if (appNameUrls == null || cachedUrls == null) {
             return latestGrsResponse;

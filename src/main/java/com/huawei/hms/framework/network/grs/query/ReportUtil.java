@@ -1,4 +1,4 @@
-package com.huawei.hms.framework.network.grs.c;
+package com.huawei.hms.framework.network.grs.query;
 
 import android.content.Context;
 
@@ -17,8 +17,8 @@ import java.util.LinkedHashMap;
 
 import org.json.JSONArray;
 
-public class h {
-    public static void a(ArrayList<f> responseList, long cardioStartTime, JSONArray assembleIssues,
+public class ReportUtil {
+    public static void submitReport(ArrayList<GrsResponse> responseList, long cardioStartTime, JSONArray assembleIssues,
         Context context) {
         if (context == null || responseList == null || responseList.size() <= 0) {
             return;
@@ -26,13 +26,13 @@ public class h {
         if (!HianalyticsHelper.getInstance().isEnableReportNoSeed(context)) {
             return;
         }
-        HianalyticsHelper.getInstance().getReportExecutor().submit(new g(cardioStartTime, context, responseList,
+        HianalyticsHelper.getInstance().getReportExecutor().submit(new ReportTask(cardioStartTime, context, responseList,
             assembleIssues));
     }
 
-    static LinkedHashMap<String, String> b(f reportBase) {
+    static LinkedHashMap<String, String> buildReportMap(GrsResponse reportBase) {
         LinkedHashMapPack linkedHashMapPack = new LinkedHashMapPack();
-        Exception reportError = reportBase.d();
+        Exception reportError = reportBase.getException();
         String key = StringDecryptor._se_v1("").intern();
         String ERROR_CODE = StringDecryptor._se_v1("").intern();
         if (reportError != null) {
@@ -42,24 +42,24 @@ public class h {
             String value = StringDecryptor._se_v1("").intern();
             linkedHashMapPack.put(value, fileReport);
         } else {
-            linkedHashMapPack.put(ERROR_CODE, reportBase.b());
-            linkedHashMapPack.put(key, reportBase.c());
+            linkedHashMapPack.put(ERROR_CODE, reportBase.getErrorCode());
+            linkedHashMapPack.put(key, reportBase.getErrorMessage());
         }
         String reportURL = StringDecryptor._se_v1("").intern();
         try {
-            URL urls = new URL(reportBase.k());
+            URL urls = new URL(reportBase.getUrl());
             linkedHashMapPack.put(reportURL, urls.getHost());
         } catch (MalformedURLException malformedURLException) {
             Logger.w(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(),
                 malformedURLException);
         }
-        long initialTime = reportBase.g();
+        long initialTime = reportBase.getFetchTime();
         String fetchTime = StringDecryptor._se_v1("").intern();
         linkedHashMapPack.put(fetchTime, initialTime);
-        long delayTime1 = reportBase.f();
+        long delayTime1 = reportBase.getMaxAge();
         String delayTime = StringDecryptor._se_v1("").intern();
         linkedHashMapPack.put(delayTime, delayTime1);
-        linkedHashMapPack.put("", reportBase.h());
+        linkedHashMapPack.put("", reportBase.getRetryCount());
         return linkedHashMapPack.getAll();
     }
 }
