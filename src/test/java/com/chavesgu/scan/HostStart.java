@@ -32,6 +32,35 @@ public class HostStart {
                 + new com.huawei.hms.framework.network.grs.GrsClient(app, grsInfo).synGetGrsUrl("update", "ROOT"));
 
         // start: com/huawei/updatesdk
+        com.huawei.updatesdk.service.otaupdate.OtaUpdateManager ota =
+                com.huawei.updatesdk.service.otaupdate.OtaUpdateManager.getInstance();
+        ota.init(app);
+        final java.util.concurrent.CountDownLatch otaDone = new java.util.concurrent.CountDownLatch(1);
+        final String[] otaResult = new String[1];
+        ota.checkUpdate(new com.huawei.updatesdk.service.otaupdate.OtaUpdateListener() {
+            @Override
+            public void onUpdateAvailable(com.huawei.updatesdk.service.appmgr.bean.AppDetail detail) {
+                otaResult[0] = "update available: " + detail.getPackageName();
+                otaDone.countDown();
+            }
+
+            @Override
+            public void onNoUpdate(int code) {
+                otaResult[0] = "no update, code " + code;
+                otaDone.countDown();
+            }
+
+            @Override
+            public void onCheckFailed(int code) {
+                otaResult[0] = "check failed, code " + code;
+                otaDone.countDown();
+            }
+        });
+        for (int i = 0; i < 200 && otaDone.getCount() > 0; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        System.out.println("updatesdk: checkUpdate -> " + otaResult[0]);
 
         // start: com/huawei/hms/scankit
 

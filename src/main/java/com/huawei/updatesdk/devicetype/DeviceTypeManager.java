@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecryptor;
-import com.huawei.updatesdk.logging.Logger2;
-import com.huawei.updatesdk.framework.core.app.AppContext;
+import com.huawei.updatesdk.base.util.Logger2;
+import com.huawei.updatesdk.support.app.context.AppContextHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class DeviceTypeManager {
         if (current != null) {
             return current;
         }
-        Context context = AppContext.getInstance().getContext();
+        Context context = AppContextHolder.getInstance().getContext();
         if (typeId < 0) {
             typeId = detectTypeId(context);
         }

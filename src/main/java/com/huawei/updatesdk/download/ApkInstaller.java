@@ -9,8 +9,7 @@ import android.os.Bundle;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.updatesdk.intent.SafeIntent2;
-import com.huawei.updatesdk.base.logging.output.sink.error.ErrorLogger;
-import com.huawei.updatesdk.b.dispatch.EventDispatcher;
+import com.huawei.updatesdk.support.log.ErrorLogger;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;
@@ -24,7 +23,7 @@ public class ApkInstaller {
         bundle.putInt(StringDecryptor.decrypt("").intern(), returnCode);
         intent.putExtras(bundle);
         SafeIntent2 safeIntent2 = SafeIntent2.wrap(intent);
-        EventDispatcher.getInstance().notifyCode2(safeIntent2);
+        com.huawei.updatesdk.b.f.c.b().c(safeIntent2);
     }
 
     public static void installApk(Context context, String apkPath, String installExtra) {

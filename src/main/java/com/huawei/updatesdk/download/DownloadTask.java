@@ -8,11 +8,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
-import com.huawei.updatesdk.b.dispatch.EventDispatcher;
-import com.huawei.updatesdk.b.task.TaskManager;
 import com.huawei.updatesdk.support.app.context.AppContextHolder;
 import com.huawei.updatesdk.intent.SafeIntent2;
-import com.huawei.updatesdk.support.common.logging.base.impl.ErrorLogger;
+import com.huawei.updatesdk.support.log.ErrorLogger;
 import com.huawei.updatesdk.stringpool.FileOps;
 
 import java.io.BufferedInputStream;
@@ -54,7 +52,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                         sIntent.putExtra(StringDecryptor._se_v1("").intern(), fileSize);
                         long progress = downloadRequest.getProgress();
                         sIntent.putExtra(StringDecryptor._se_v1("").intern(), progress);
-                        EventDispatcher.getInstance().notifyProgress(safeIntent2);
+                        com.huawei.updatesdk.b.f.c.b().a(safeIntent2);
                         return;
                     case 4:
                         ApkInstaller.installApk(AppContextHolder.getInstance().getContext(), new StringBuilder().append(DownloadTask.getDownloadDir()).append(StringDecryptor._se_v1("").intern()).toString(), downloadRequest.getUrl());
@@ -65,7 +63,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                         int status = message.what;
                         bundle.putInt(StringDecryptor._se_v1("").intern(), status);
                         sIntent.putExtras(bundle);
-                        EventDispatcher.getInstance().notifyStatus(safeIntent2);
+                        com.huawei.updatesdk.b.f.c.b().b(safeIntent2);
                         return;
                     default:
                         return;
@@ -117,7 +115,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        TaskManager.addTask(this);
+        com.huawei.updatesdk.b.g.b.a(this);
         downloadToFile(this.request, getDownloadDir());
         return null;
     }
@@ -132,7 +130,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             try {
                 fileOutputStream = new FileOutputStream(file);
                 if (!downloadData(downloadRequest, fileOutputStream, filePath)) {
-                    FileOps.delete(new File(getDownloadDir()));
+                    FileOps.deleteRecursively(new File(getDownloadDir()));
                 }
             } catch (FileNotFoundException e) {
                 ErrorLogger.error(tag, new StringBuilder().append(StringDecryptor._se_v1("").intern()).append(e.toString()).toString());
@@ -210,7 +208,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                         bufferedInputStream = null;
                         bufferedOutputStream = null;
                     }
-                    if (downloaded == fileSize && fileSize > 0 && !TextUtils.isEmpty(downloadRequest.getFileHash()) && downloadRequest.getFileHash().equalsIgnoreCase(FileOps.getFileDigest(filePath, StringDecryptor._se_v1("").intern()))) {
+                    if (downloaded == fileSize && fileSize > 0 && !TextUtils.isEmpty(downloadRequest.getFileHash()) && downloadRequest.getFileHash().equalsIgnoreCase(FileOps.fileDigest(filePath, StringDecryptor._se_v1("").intern()))) {
                         success = true;
                     }
                     if (success) {
@@ -225,7 +223,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 sendProgress(downloaded, fileSize, this.url, this.cancelled ? 3 : 5);
             }
             closeStreams(bufferedInputStream, bufferedOutputStream);
-            TaskManager.getTasks().remove(this);
+            com.huawei.updatesdk.b.g.b.a().remove(this);
             disconnect();
             return false;
         } catch (Throwable th) {
@@ -233,14 +231,14 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 sendProgress(downloaded, fileSize, this.url, this.cancelled ? 3 : 5);
             }
             closeStreams(bufferedInputStream, bufferedOutputStream);
-            TaskManager.getTasks().remove(this);
+            com.huawei.updatesdk.b.g.b.a().remove(this);
             disconnect();
             throw th;
         }
         if (!responseOk) {
             sendProgress(0, -1, this.url, this.cancelled ? 3 : 5);
             closeStreams(null, null);
-            TaskManager.getTasks().remove(this);
+            com.huawei.updatesdk.b.g.b.a().remove(this);
             disconnect();
             return false;
         }
@@ -248,7 +246,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             sendProgress(downloaded, fileSize, this.url, this.cancelled ? 3 : 5);
         }
         closeStreams(null, null);
-        TaskManager.getTasks().remove(this);
+        com.huawei.updatesdk.b.g.b.a().remove(this);
         disconnect();
         return success;
     }
@@ -268,7 +266,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                     DownloadTask.this.cancelled = true;
                     DownloadTask.this.connection.disconnect();
                 }
-                FileOps.delete(new File(DownloadTask.getDownloadDir()));
+                FileOps.deleteRecursively(new File(DownloadTask.getDownloadDir()));
             }
         }).start();
     }

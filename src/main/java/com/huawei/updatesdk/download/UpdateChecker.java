@@ -2,11 +2,10 @@ package com.huawei.updatesdk.download;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.base.common.network.request.ServerRequest;
-import com.huawei.updatesdk.base.common.network.request.ServerResponse;
-import com.huawei.updatesdk.base.common.network.request.TaskCallback;
+import com.huawei.updatesdk.framework.support.request.model.ServerRequest;
+import com.huawei.updatesdk.framework.support.request.model.ServerResponse;
+import com.huawei.updatesdk.framework.support.request.model.TaskCallback;
 import com.huawei.updatesdk.server.PkgResolverFactory;
-import com.huawei.updatesdk.b.task.TaskManager;
 import com.huawei.updatesdk.service.appmgr.bean.AppDetail;
 import com.huawei.updatesdk.service.appmgr.bean.AppDetailBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoRequest;
@@ -29,7 +28,7 @@ public class UpdateChecker {
         } else {
             appInfoRequest = new AppInfoRequest(null);
         }
-        TaskManager.startTask(appInfoRequest, callback);
+        com.huawei.updatesdk.b.g.b.a(appInfoRequest, callback);
     }
 
     private static class UpdateCheckCallback implements TaskCallback {
@@ -41,22 +40,22 @@ public class UpdateChecker {
         }
 
         @Override
-        public void onResponse(ServerRequest request, ServerResponse response) {
+        public void onResult(ServerRequest request, ServerResponse response) {
             if (listener == null) {
                 return;
             }
             if (!(response instanceof AppDetailBean)) {
-                listener.onNoUpdate(response.getResultCode());
+                listener.onNoUpdate(response.getResponseCode());
                 return;
             }
             AppDetailBean appDetailBean = (AppDetailBean) response;
             if (!appDetailBean.isValid()) {
-                listener.onCheckFailed(response.getResultCode());
+                listener.onCheckFailed(response.getResponseCode());
                 return;
             }
             AppDetail appDetail = appDetailBean.getAppDetail();
             if (appDetail == null) {
-                listener.onNoUpdate(response.getResultCode());
+                listener.onNoUpdate(response.getResponseCode());
                 return;
             }
             if (!this.silent) {
@@ -66,7 +65,7 @@ public class UpdateChecker {
         }
 
         @Override
-        public void onSuccess(ServerRequest request, ServerResponse response) {
+        public void onBackgroundResult(ServerRequest request, ServerResponse response) {
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.base.util.Logger2;
 
 public final class SafeIntent2 {
     private Intent intent;

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.network;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.base.util.log.common.error.ErrorLogger;
+import com.huawei.updatesdk.support.log.ErrorLogger;
 
 import java.util.ArrayDeque;
 import java.util.Queue;

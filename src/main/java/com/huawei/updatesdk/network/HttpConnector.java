@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
 import com.huawei.updatesdk.stringpool.ByteAccumulator;
 import com.huawei.updatesdk.stringpool.FileOps;
-import com.huawei.updatesdk.base.util.log.common.error.ErrorLogger;
+import com.huawei.updatesdk.support.log.ErrorLogger;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

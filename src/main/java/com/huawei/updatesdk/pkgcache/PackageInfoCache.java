@@ -58,7 +58,7 @@ public class PackageInfoCache {
         String oldDigest = CacheManager.getInstance().get(digestKey);
         String newDigest;
         if (TextUtils.isEmpty(oldDigest) || isSigInfoChanged) {
-            newDigest = FileOps.digestFile(pkg.applicationInfo.sourceDir, StringDecryptor._se_v1("").intern());
+            newDigest = FileOps.fileDigest(pkg.applicationInfo.sourceDir, StringDecryptor._se_v1("").intern());
             CacheManager.getInstance().put(digestKey, newDigest);
         } else {
             newDigest = oldDigest;

@@ -5,7 +5,7 @@ import android.util.ArraySet;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.framework.base.log.common.logger.ErrorLogger;
+import com.huawei.updatesdk.support.log.ErrorLogger;
 
 import java.io.File;
 import java.lang.reflect.Field;

@@ -5,14 +5,12 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.b.task.ClientInfo;
-import com.huawei.updatesdk.b.task.TaskManager;
-import com.huawei.updatesdk.logging.Logger2;
-import com.huawei.updatesdk.framework.core.log.printer.impl.ErrorLogger;
+import com.huawei.updatesdk.base.util.Logger2;
+import com.huawei.updatesdk.support.log.ErrorLogger;
 import com.huawei.updatesdk.network.HttpConnector;
 import com.huawei.updatesdk.stringpool.UrlUtils;
-import com.huawei.updatesdk.framework.core.utils.network.NetworkUtils;
-import com.huawei.updatesdk.framework.support.context.AppContextHolder;
+import com.huawei.hms.framework.common.NetworkUtil;
+import com.huawei.updatesdk.support.app.context.AppContextHolder;
 import com.huawei.updatesdk.framework.support.request.model.ServerRequest;
 import com.huawei.updatesdk.framework.support.request.model.ServerResponse;
 import com.huawei.updatesdk.framework.support.request.model.ServerResponse.ErrorType;
@@ -104,7 +102,7 @@ public class UpdateTask extends AsyncTask<ServerRequest, Void, ServerResponse> {
     }
 
     private boolean isInvalidResponse(String body) {
-        return TextUtils.isEmpty(body) || !UrlUtils.isValid(body);
+        return TextUtils.isEmpty(body) || !UrlUtils.isBracketed(body);
     }
 
     private void deliverResult(ServerResponse serverResponse) {
@@ -169,7 +167,7 @@ public class UpdateTask extends AsyncTask<ServerRequest, Void, ServerResponse> {
     }
 
     private String getChannel() {
-        String clientInfo = ClientInfo.getClientInfo();
+        String clientInfo = com.huawei.updatesdk.b.g.a.a();
         return TextUtils.isEmpty(clientInfo) ? StringDecryptor._se_v1("").intern() : clientInfo;
     }
 
@@ -185,7 +183,7 @@ public class UpdateTask extends AsyncTask<ServerRequest, Void, ServerResponse> {
         ServerResponse serverResponse = null;
         try {
             serverResponse = BeanFactory.create(this.request.getMethod());
-            if (NetworkUtils.isConnected(AppContextHolder.getInstance().getContext())) {
+            if (NetworkUtil.isNetworkAvailable(AppContextHolder.getInstance().getContext())) {
                 String body = this.request.getBody();
                 url = this.request.getUrl();
                 StringBuilder stringBuilder = new StringBuilder();
@@ -197,11 +195,11 @@ public class UpdateTask extends AsyncTask<ServerRequest, Void, ServerResponse> {
                 stringBuilder.append(body);
                 ErrorLogger.info(tag, stringBuilder.toString());
                 HttpConnector connector = this.httpClient = new HttpConnector();
-                HttpConnector.Response response = connector.execute(url, body, StringDecryptor._se_v1("").intern(), getChannel(), AppContextHolder.getInstance().getContext());
-                String responseBody = response.getBody();
-                serverResponse.setHttpStatus(response.getStatusCode());
+                HttpConnector.Response2 response = connector.send(url, body, StringDecryptor._se_v1("").intern(), getChannel(), AppContextHolder.getInstance().getContext());
+                String responseBody = response.getContent();
+                serverResponse.setHttpStatus(response.getCode());
                 Logger2.logInfo(tag, StringDecryptor._se_v1("").intern() + serverResponse.getHttpStatus());
-                if (response.getStatusCode() / 100 == 5) {
+                if (response.getCode() / 100 == 5) {
                     serverResponse.setResponseCode(0);
                 } else if (isInvalidResponse(responseBody)) {
                     serverResponse.setResponseCode(1);
@@ -242,7 +240,7 @@ public class UpdateTask extends AsyncTask<ServerRequest, Void, ServerResponse> {
         stringBuilder.append(this.request.getMethod());
         String message = stringBuilder.toString();
         ErrorLogger.info(StringDecryptor._se_v1("").intern(), message);
-        TaskManager.addTask(this);
+        com.huawei.updatesdk.b.g.b.a(this);
         ServerResponse response = runWithRetry();
         TaskCallback taskCallback = this.callback;
         if (taskCallback != null) {
@@ -257,7 +255,7 @@ public class UpdateTask extends AsyncTask<ServerRequest, Void, ServerResponse> {
         stringBuilder.append(StringDecryptor._se_v1("").intern());
         stringBuilder.append(this.request.getMethod());
         ErrorLogger.info(StringDecryptor._se_v1("").intern(), stringBuilder.toString());
-        TaskManager.getTasks().remove(this);
+        com.huawei.updatesdk.b.g.b.a().remove(this);
         deliverStoredResult();
     }
 
@@ -268,7 +266,7 @@ public class UpdateTask extends AsyncTask<ServerRequest, Void, ServerResponse> {
     public void cancelRequest() {
         HttpConnector httpConnector = this.httpClient;
         if (httpConnector != null) {
-            httpConnector.cancel();
+            httpConnector.disconnect();
             this.httpClient = null;
         }
     }

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.base.framework.app.AppContextHolder;
-import com.huawei.updatesdk.logging.Logger2;
-import com.huawei.updatesdk.base.logging.internal.core.error.ErrorLogger;
+import com.huawei.updatesdk.support.app.context.AppContextHolder;
+import com.huawei.updatesdk.base.util.Logger2;
+import com.huawei.updatesdk.support.log.ErrorLogger;
 import com.huawei.updatesdk.core.cache.CacheManager;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 

@@ -8,9 +8,9 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
-import com.huawei.updatesdk.base.common.context.AppContextHolder;
-import com.huawei.updatesdk.logging.Logger2;
-import com.huawei.updatesdk.base.logging.output.sink.error.ErrorLogger;
+import com.huawei.updatesdk.support.app.context.AppContextHolder;
+import com.huawei.updatesdk.base.util.Logger2;
+import com.huawei.updatesdk.support.log.ErrorLogger;
 import com.huawei.updatesdk.core.cache.CacheManager;
 import com.huawei.updatesdk.b.info.PackageUtils;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
@@ -77,7 +77,7 @@ public abstract class ServerAddressProvider {
     }
 
     public void refreshUrl() {
-        Context context = AppContextHolder.get().getContext();
+        Context context = AppContextHolder.getInstance().getContext();
         String country = getCountry();
         if (needsRefresh(context, country)) {
             String format = StringDecryptor.decrypt("").intern();
@@ -97,8 +97,8 @@ public abstract class ServerAddressProvider {
             return false;
         }
         // Cached entry younger than one day: reuse it instead of querying again
-        if (Math.abs(System.currentTimeMillis() - CacheManager.getInstance().getTimestamp(str)) < 86400000) {
-            OtaUpdateManager.getInstance().setCachedUrl(CacheManager.getInstance().getCachedUrl(str));
+        if (Math.abs(System.currentTimeMillis() - CacheManager.getInstance().getQueryTime(str)) < 86400000) {
+            OtaUpdateManager.getInstance().setUpdateInfo(CacheManager.getInstance().getUpdateInfo(str));
             return false;
         }
         return true;

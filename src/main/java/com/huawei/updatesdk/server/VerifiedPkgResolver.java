@@ -7,16 +7,14 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
-import com.huawei.updatesdk.base.framework.app.AppContextHolder;
+import com.huawei.updatesdk.support.app.context.AppContextHolder;
 import com.huawei.updatesdk.request.UpdateTask;
-import com.huawei.updatesdk.base.framework.request.message.ServerRequest;
-import com.huawei.updatesdk.base.framework.request.message.ServerResponse;
-import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.framework.support.request.model.ServerRequest;
+import com.huawei.updatesdk.framework.support.request.model.ServerResponse;
+import com.huawei.updatesdk.base.util.Logger2;
 import com.huawei.updatesdk.devicetype.DeviceType;
 import com.huawei.updatesdk.devicetype.DeviceTypeManager;
-import com.huawei.updatesdk.b.info.FormatUtils;
 import com.huawei.updatesdk.b.info.PackageUtils;
-import com.huawei.updatesdk.b.info.ResourceUtils;
 import com.huawei.updatesdk.service.appmgr.bean.AppDetail;
 import com.huawei.updatesdk.service.appmgr.bean.AppDetailBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoRequest;
@@ -42,7 +40,7 @@ public class VerifiedPkgResolver extends ServerAddressProvider {
             Intent aidIntent = new Intent(StringDecryptor._se_v1("").intern());
             builder.setContext(context).setTargetComponent(aidIntent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
 
-            if (!FormatUtils.isEmpty(bundleIds) && bundleIds.size() < 2) {
+            if (!com.huawei.updatesdk.b.h.d.a(bundleIds) && bundleIds.size() < 2) {
                 List<String> pkgNames = new ArrayList<>();
                 for (String bundleId : bundleIds) {
                     String pkgName = PackageUtils.resolvePkgName(context, bundleId);
@@ -51,7 +49,7 @@ public class VerifiedPkgResolver extends ServerAddressProvider {
                     }
                 }
 
-                if (!FormatUtils.isEmpty(pkgNames)) {
+                if (!com.huawei.updatesdk.b.h.d.a(pkgNames)) {
                     builder.setPreferredPkgs(pkgNames);
                 }
             }
@@ -82,7 +80,7 @@ public class VerifiedPkgResolver extends ServerAddressProvider {
             AppDetail detail = bean.getAppDetail();
             String tag = StringDecryptor._se_v1("").intern();
             if (detail != null) {
-                verifiedPkgName = bean.getAppDetail().getPkgName();
+                verifiedPkgName = bean.getAppDetail().getPackageName();
                 Logger2.logInfo(tag, StringDecryptor._se_v1("").intern() + verifiedPkgName);
             } else {
                 Logger2.logInfo(tag, StringDecryptor._se_v1("").intern() + bean.toString());
@@ -97,7 +95,7 @@ public class VerifiedPkgResolver extends ServerAddressProvider {
 
     @Override
     String getDefaultUrl(Context context) {
-        return ResourceUtils.getStringResource(context, StringDecryptor._se_v1("").intern());
+        return com.huawei.updatesdk.b.h.c.d(context, StringDecryptor._se_v1("").intern());
     }
 
     @Override

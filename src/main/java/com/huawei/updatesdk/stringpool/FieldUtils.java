@@ -1,7 +1,7 @@
 package com.huawei.updatesdk.stringpool;
 
 import apkmanager.stringen.v1.StringDecryptor;
-import com.huawei.updatesdk.service.framework.support.logging.core.ErrorLogger;
+import com.huawei.updatesdk.support.log.ErrorLogger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;

@@ -3,7 +3,7 @@ package com.huawei.updatesdk.stringpool;
 import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
-import com.huawei.updatesdk.service.framework.support.logging.core.ErrorLogger;
+import com.huawei.updatesdk.support.log.ErrorLogger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

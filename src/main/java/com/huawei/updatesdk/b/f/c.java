@@ -11,7 +11,7 @@ public final class c {
         private final List<b> listeners = new ArrayList();
 
         @Override // com.huawei.updatesdk.b.f.a
-        public void a(int code, com.huawei.updatesdk.a.b.b.b safeIntent) {
+        public void a(int code, com.huawei.updatesdk.intent.SafeIntent2 safeIntent) {
             synchronized (this.listeners) {
                 for (b eventListener : this.listeners) {
                     eventListener.a(code, safeIntent);
@@ -27,11 +27,11 @@ public final class c {
                         try {
                             this.listeners.add(eventListener);
                         } catch (UnsupportedOperationException e) {
-                            com.huawei.updatesdk.a.a.c.a.a.a.b(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern());
+                            com.huawei.updatesdk.base.util.Logger2.logError(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern());
                         } catch (ClassCastException e) {
-                            com.huawei.updatesdk.a.a.c.a.a.a.b(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern());
+                            com.huawei.updatesdk.base.util.Logger2.logError(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern());
                         } catch (IllegalArgumentException e) {
-                            com.huawei.updatesdk.a.a.c.a.a.a.b(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern());
+                            com.huawei.updatesdk.base.util.Logger2.logError(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern());
                         }
                     }
                 }
@@ -44,7 +44,7 @@ public final class c {
                 try {
                     this.listeners.remove(eventListener);
                 } catch (UnsupportedOperationException e) {
-                    com.huawei.updatesdk.a.a.c.a.a.a.b(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern());
+                    com.huawei.updatesdk.base.util.Logger2.logError(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern());
                 }
             }
         }
@@ -58,15 +58,15 @@ public final class c {
         return a_3;
     }
 
-    public void a(com.huawei.updatesdk.a.b.b.b safeIntent) {
+    public void a(com.huawei.updatesdk.intent.SafeIntent2 safeIntent) {
         b.a(1, safeIntent);
     }
 
-    public void b(com.huawei.updatesdk.a.b.b.b safeIntent) {
+    public void b(com.huawei.updatesdk.intent.SafeIntent2 safeIntent) {
         b.a(0, safeIntent);
     }
 
-    public void c(com.huawei.updatesdk.a.b.b.b safeIntent) {
+    public void c(com.huawei.updatesdk.intent.SafeIntent2 safeIntent) {
         b.a(2, safeIntent);
     }
 

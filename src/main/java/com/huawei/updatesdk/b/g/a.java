@@ -16,7 +16,7 @@ public final class a {
         if (cached != null) {
             return cached;
         }
-        Context context = com.huawei.updatesdk.a.b.a.a.c().a();
+        Context context = com.huawei.updatesdk.support.app.context.AppContextHolder.getInstance().getContext();
         try {
             String packageName = context.getPackageName();
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -32,7 +32,7 @@ public final class a {
             return info;
         } catch (Exception e) {
             String message = H44104b5d._se_v1("").intern() + e.toString();
-            com.huawei.updatesdk.a.a.c.a.a.a.b(H44104b5d._se_v1("").intern(), message);
+            com.huawei.updatesdk.base.util.Logger2.logError(H44104b5d._se_v1("").intern(), message);
             return null;
         }
     }

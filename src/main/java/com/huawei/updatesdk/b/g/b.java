@@ -10,8 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class b {
     private static List<AsyncTask> a_3 = new CopyOnWriteArrayList();
 
-    public static com.huawei.updatesdk.a.b.c.b a(com.huawei.updatesdk.b.b.c request, com.huawei.updatesdk.a.b.c.c.a taskCallback) {
-        com.huawei.updatesdk.a.b.c.b updateTask = new com.huawei.updatesdk.a.b.c.b(request, taskCallback);
+    public static com.huawei.updatesdk.request.UpdateTask a(com.huawei.updatesdk.framework.support.request.model.ServerRequest request, com.huawei.updatesdk.framework.support.request.model.TaskCallback taskCallback) {
+        com.huawei.updatesdk.request.UpdateTask updateTask = new com.huawei.updatesdk.request.UpdateTask(request, taskCallback);
         a(updateTask, request);
         return updateTask;
     }
@@ -33,11 +33,11 @@ public class b {
         a_3.add(asyncTask);
     }
 
-    private static void a(com.huawei.updatesdk.a.b.c.b updateTask, com.huawei.updatesdk.b.b.c request) {
+    private static void a(com.huawei.updatesdk.request.UpdateTask updateTask, com.huawei.updatesdk.framework.support.request.model.ServerRequest request) {
         String message = H44104b5d._se_v1("").intern() + c.a.getActiveCount()
                 + H44104b5d._se_v1("").intern()
                 + c.a.getTaskCount();
-        com.huawei.updatesdk.a.a.c.a.a.a.a(H44104b5d._se_v1("").intern(), message);
-        updateTask.a(c.a);
+        com.huawei.updatesdk.base.util.Logger2.logInfo(H44104b5d._se_v1("").intern(), message);
+        updateTask.executeWith(c.a);
     }
 }

@@ -19,7 +19,7 @@ public final class a {
             this.a_3 = b();
         }
         String message = H44104b5d._se_v1("").intern() + this.a_3;
-        com.huawei.updatesdk.a.a.c.a.a.a.a(H44104b5d._se_v1("").intern(), message);
+        com.huawei.updatesdk.base.util.Logger2.logInfo(H44104b5d._se_v1("").intern(), message);
     }
 
     private String a(String str) {
@@ -31,7 +31,7 @@ public final class a {
     }
 
     private int b() {
-        String value = a(com.huawei.updatesdk.a.a.d.h.c.a(H44104b5d._se_v1("").intern(), ""));
+        String value = a(com.huawei.updatesdk.device.info.SystemInfo.invokeStringMethod(H44104b5d._se_v1("").intern(), ""));
         if (!TextUtils.isEmpty(value)) {
             for (Map.Entry<Integer, String> entry : b.entrySet()) {
                 if (value.equals(entry.getValue())) {
@@ -43,7 +43,7 @@ public final class a {
     }
 
     private int c() {
-        return com.huawei.updatesdk.a.a.d.h.c.a(H44104b5d._se_v1("").intern(), 0);
+        return com.huawei.updatesdk.device.info.SystemInfo.invokeIntMethod(H44104b5d._se_v1("").intern(), 0);
     }
 
     public static a d() {

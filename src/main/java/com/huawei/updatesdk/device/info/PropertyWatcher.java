@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H44104b5d;
 
-import com.huawei.updatesdk.logging.Logger2;
+import com.huawei.updatesdk.base.util.Logger2;
 
 public class PropertyWatcher {
 	

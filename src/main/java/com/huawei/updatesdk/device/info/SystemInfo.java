@@ -16,8 +16,7 @@ import android.view.WindowManager;
 import apkmanager.stringen.v1.H44104b5d;
 
 import com.huawei.updatesdk.device.DeviceDigest;
-import com.huawei.updatesdk.device.StringNormalizer;
-import com.huawei.updatesdk.b.info.UpdateStatus;
+import com.huawei.updatesdk.stringpool.StringPool;
 import com.huawei.updatesdk.support.log.ErrorLogger;
 
 import java.util.ArrayList;
@@ -109,7 +108,7 @@ public class SystemInfo {
 		if (systemAvailableFeatures != null) {
 			for (FeatureInfo featureInfo : systemAvailableFeatures) {
 				if (featureInfo.name != null) {
-					arrayList.add(StringNormalizer.canonicalize(featureInfo.name));
+					arrayList.add(StringPool.canonicalize(featureInfo.name));
 				}
 			}
 		}
@@ -306,7 +305,7 @@ public class SystemInfo {
 	}
 	
 	public static boolean isSdkAvailable() {
-		return UpdateStatus.getInstance().getStatus() > 0;
+		return com.huawei.updatesdk.b.h.a.d().a() > 0;
 	}
 
 	public static boolean isSystemApp(Context context) {
@@ -334,7 +333,7 @@ public class SystemInfo {
 	}
 
 	public void applyWindowFlag(Window window) {
-		if (UpdateStatus.getInstance().getStatus() >= 21 && window != null) {
+		if (com.huawei.updatesdk.b.h.a.d().a() >= 21 && window != null) {
 			WindowManager.LayoutParams attributes = window.getAttributes();
 			try {
 				Class<?> cls = Class.forName(H44104b5d._se_v1("").intern());
