@@ -25,8 +25,42 @@ public class HostStart {
         // start: com/huawei (agconnect, appgallery, hms base, device, feature, push, availableupdate)
 
         // start: com/huawei/hms/framework (grs)
+        com.huawei.hms.framework.network.grs.GrsApp.getInstance().setAppConfigName("grs_app_config.json");
+        com.huawei.hms.framework.network.grs.GrsBaseInfo grsInfo = new com.huawei.hms.framework.network.grs.GrsBaseInfo();
+        grsInfo.setSerCountry("CN");
+        System.out.println("grs: synGetGrsUrl(update, ROOT) = "
+                + new com.huawei.hms.framework.network.grs.GrsClient(app, grsInfo).synGetGrsUrl("update", "ROOT"));
 
         // start: com/huawei/updatesdk
+        com.huawei.updatesdk.service.otaupdate.OtaUpdateManager ota =
+                com.huawei.updatesdk.service.otaupdate.OtaUpdateManager.getInstance();
+        ota.init(app);
+        final java.util.concurrent.CountDownLatch otaDone = new java.util.concurrent.CountDownLatch(1);
+        final String[] otaResult = new String[1];
+        ota.checkUpdate(new com.huawei.updatesdk.service.otaupdate.OtaUpdateListener() {
+            @Override
+            public void onUpdateAvailable(com.huawei.updatesdk.service.appmgr.bean.AppDetail detail) {
+                otaResult[0] = "update available: " + detail.getPackageName();
+                otaDone.countDown();
+            }
+
+            @Override
+            public void onNoUpdate(int code) {
+                otaResult[0] = "no update, code " + code;
+                otaDone.countDown();
+            }
+
+            @Override
+            public void onCheckFailed(int code) {
+                otaResult[0] = "check failed, code " + code;
+                otaDone.countDown();
+            }
+        });
+        for (int i = 0; i < 200 && otaDone.getCount() > 0; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        System.out.println("updatesdk: checkUpdate -> " + otaResult[0]);
 
         // start: com/huawei/hms/scankit
 
