@@ -1,0 +1,90 @@
+package com.huawei.hms.feature.dynamic;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.huawei.hms.feature.DynamicModuleInitializer;
+import com.huawei.hms.feature.dynamic.a.c;
+import com.huawei.hms.feature.dynamic.a.d;
+import com.huawei.hms.feature.dynamic.a.e;
+
+/**
+ * A feature module that ships in the app (local) or is served by the module provider app (remote). A version
+ * policy picks one by their versions; a version of 0 means the module is not there.
+ */
+public class DynamicModule {
+    /** Chooses the module info (a Bundle with the module's version) of a named module. */
+    public interface VersionPolicy {
+        Bundle getModuleInfo(Context context, String moduleName) throws LoadingException;
+    }
+
+    public static class LoadingException extends Exception {
+        public LoadingException(String message) {
+            super(message);
+        }
+    }
+
+    public static final VersionPolicy LOCAL_IF_NOT_OLDER = new c();
+    public static final VersionPolicy REMOTE_IF_NOT_OLDER = new d();
+    public static final VersionPolicy REMOTE_FIRST = new e();
+
+    private final Context moduleContext;
+    private final Bundle moduleInfo;
+
+    private DynamicModule(Context moduleContext, Bundle moduleInfo) {
+        this.moduleContext = moduleContext;
+        this.moduleInfo = moduleInfo;
+    }
+
+    // Chooses the module by the policy and hands its context to the module's initializer.
+    public static DynamicModule load(Context context, VersionPolicy policy, String moduleName) throws LoadingException {
+        Bundle info = policy.getModuleInfo(context, moduleName);
+        DynamicModuleInitializer.initializeModule(context);
+        return new DynamicModule(context, info);
+    }
+
+    public Context getModuleContext() {
+        return moduleContext;
+    }
+
+    public Bundle getModuleInfo() {
+        return moduleInfo;
+    }
+
+    // Asks the module provider app, through its content provider, for the module's info.
+    public static Bundle getRemoteModuleInfo(Context context, String moduleName) throws LoadingException {
+        Bundle info;
+        try {
+            Uri uri = Uri.parse(StringDecryptor.decrypt("").intern());
+            info = context.getContentResolver().call(uri, StringDecryptor.decrypt("").intern(), moduleName, null);
+        } catch (RuntimeException e) {
+            throw new LoadingException("module provider failed: " + e.getMessage());
+        }
+        if (info == null) {
+            throw new LoadingException("no module provider for " + moduleName);
+        }
+        return info;
+    }
+
+    // The version of the module that ships in the app, from the app's meta-data; 0 when there is none.
+    public static Bundle getLocalModuleInfo(Context context, String moduleName) {
+        Bundle info = new Bundle();
+        int version = 0;
+        try {
+            ApplicationInfo appInfo = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (appInfo.metaData != null) {
+                version = appInfo.metaData.getInt(StringDecryptor.decrypt("").intern() + moduleName, 0);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            version = 0;
+        }
+        info.putInt(StringDecryptor.decrypt("").intern(), version);
+        return info;
+    }
+}
