@@ -27,11 +27,11 @@ public class MainThreadDownloadClient implements DownloadClient {
     }
 
     @Override
-    public void download(DownloadListener l, DownloadResult r) {
+    public void start(DownloadListener l, DownloadResult r) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                delegate.download(toMainThread(l), r);
+                delegate.start(toMainThread(l), r);
             }
         });
     }
@@ -40,13 +40,13 @@ public class MainThreadDownloadClient implements DownloadClient {
     public static DownloadListener toMainThread(final DownloadListener l) {
         return new DownloadListener() {
             @Override
-            public void onProgress(final int retCode, final int start, final int current, final File file) {
+            public void onDownloadStatus(final int retCode, final int start, final int current, final File file) {
                 new Handler(Looper.getMainLooper())
                     .post(
                         new Runnable() {
                             @Override
                             public void run() {
-                                l.onProgress(retCode, start, current, file);
+                                l.onDownloadStatus(retCode, start, current, file);
                             }
                         });
             }

@@ -69,4 +69,12 @@ public class UpdateRecord {
 
         return this.attempts <= this.versionCode;
     }
+
+    // The record holds no open resource: close forgets the values it loaded.
+    public void close() {
+        fileHash = null;
+        versionCode = 0;
+        checksum = null;
+        attempts = 0;
+    }
 }

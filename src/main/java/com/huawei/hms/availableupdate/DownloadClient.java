@@ -1,0 +1,7 @@
+package com.huawei.hms.availableupdate;
+
+public interface DownloadClient {
+    void start(DownloadListener listener, DownloadResult result);
+
+    void cancel();
+}
