@@ -11,8 +11,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Makes a root CA, an intermediate CA and a leaf for 127.0.0.1 with the JDK's keytool, once per run.
+ * Makes a root CA, an intermediate CA and a leaf for 127.0.0.1 (RSA) with the JDK's keytool, once per run.
  * keys.p12 holds all three key entries, trust.p12 only the root as a trusted certificate (password "secret").
  */
 public final class TestCerts {
@@ -58,7 +61,7 @@ public final class TestCerts {
         all.addAll(Arrays.asList("-keystore", new File(dir, "keys.p12").getPath(), "-storetype", "PKCS12",
                 "-storepass", PASSWORD, "-keypass", PASSWORD));
         if ("-genkeypair".equals(args[0])) {
-            all.addAll(Arrays.asList("-keyalg", "EC", "-validity", "3650"));
+            all.addAll(Arrays.asList("-keyalg", "RSA", "-keysize", "2048", "-validity", "3650"));
         }
         run(all.toArray(new String[0]));
     }
@@ -88,6 +91,18 @@ public final class TestCerts {
 
     public static PrivateKey key(String alias) throws Exception {
         return (PrivateKey) keys().getKey(alias, PASSWORD.toCharArray());
+    }
+
+    // Server side TLS with the leaf's key (RSA, as Robolectric's Conscrypt serves it) for 127.0.0.1.
+    public static SSLContext serverTls() throws Exception {
+        KeyStore leaf = KeyStore.getInstance("PKCS12");
+        leaf.load(null, null);
+        leaf.setKeyEntry("leaf", key("leaf"), PASSWORD.toCharArray(), keys().getCertificateChain("leaf"));
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(leaf, PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(factory.getKeyManagers(), null, null);
+        return tls;
     }
 
     private TestCerts() {
