@@ -147,6 +147,9 @@ public class ServiceVerifier {
     private ServiceResult checkPackage(PackageInfo packageInfo, String signatureHash, String packageName, int resolvePriority) {
         Bundle metaData = packageInfo.applicationInfo.metaData;
         String tag = StringDecryptor.decrypt("").intern();
+        this.trustedBySignature = 0;
+        this.inPreferredPackages = 0;
+        this.metaRuleMatches = 0;
         if (metaData != null) {
             int manufacturerMatch = matchManufacturer(metaData, this.manufacturer);
             if (metaData.containsKey(this.signatureMetaKey) || metaData.containsKey(this.certChainMetaKey)) {
