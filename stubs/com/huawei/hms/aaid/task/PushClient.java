@@ -1,10 +1,11 @@
+/*
+ * Stand-in for the push client that talks to the push service app over IPC (a device service, not rebuilt): it only
+ * holds the app's context, which the tasks' callbacks read.
+ */
 package com.huawei.hms.aaid.task;
 
 import android.content.Context;
 
-/**
- * The app's client of the push service app; tasks run through it.
- */
 public class PushClient {
     private final Context context;
 
