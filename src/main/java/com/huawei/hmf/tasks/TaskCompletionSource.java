@@ -1,43 +1,36 @@
 package com.huawei.hmf.tasks;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 /**
- * The producer side of an asynchronous result: set once, with a value or an exception; readers may wait for it.
+ * The producer side of an asynchronous result: completed once, with a value or an exception.
  */
 public class TaskCompletionSource<T> {
-    private final CountDownLatch done = new CountDownLatch(1);
+    private boolean complete;
     private T result;
     private Exception exception;
 
     public synchronized void setResult(T value) {
-        if (done.getCount() > 0) {
+        if (!complete) {
             result = value;
-            done.countDown();
+            complete = true;
         }
     }
 
     public synchronized void setException(Exception e) {
-        if (done.getCount() > 0) {
+        if (!complete) {
             exception = e;
-            done.countDown();
+            complete = true;
         }
     }
 
-    public boolean isComplete() {
-        return done.getCount() == 0;
+    public synchronized boolean isComplete() {
+        return complete;
     }
 
-    public T getResult() {
+    public synchronized T getResult() {
         return result;
     }
 
-    public Exception getException() {
+    public synchronized Exception getException() {
         return exception;
-    }
-
-    public boolean await(long timeout, TimeUnit unit) throws InterruptedException {
-        return done.await(timeout, unit);
     }
 }

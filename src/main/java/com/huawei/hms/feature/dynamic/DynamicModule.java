@@ -33,11 +33,9 @@ public class DynamicModule {
     public static final VersionPolicy REMOTE_IF_NOT_OLDER = new d();
     public static final VersionPolicy REMOTE_FIRST = new e();
 
-    private final Context moduleContext;
     private final Bundle moduleInfo;
 
-    private DynamicModule(Context moduleContext, Bundle moduleInfo) {
-        this.moduleContext = moduleContext;
+    private DynamicModule(Bundle moduleInfo) {
         this.moduleInfo = moduleInfo;
     }
 
@@ -45,11 +43,7 @@ public class DynamicModule {
     public static DynamicModule load(Context context, VersionPolicy policy, String moduleName) throws LoadingException {
         Bundle info = policy.getModuleInfo(context, moduleName);
         DynamicModuleInitializer.initializeModule(context);
-        return new DynamicModule(context, info);
-    }
-
-    public Context getModuleContext() {
-        return moduleContext;
+        return new DynamicModule(info);
     }
 
     public Bundle getModuleInfo() {
