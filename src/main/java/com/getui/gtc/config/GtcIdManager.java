@@ -159,7 +159,7 @@ public final class GtcIdManager {
                     StringBuilder sb = new StringBuilder();
                     sb.append(StringDecryptor._se_v1("").intern());
                     String seed = UUID.randomUUID().toString() + StringDecryptor._se_v1("").intern() + System.currentTimeMillis() + StringDecryptor._se_v1("").intern() + GtcProvider.context().getPackageName();
-                    String md5 = CryptoUtils.md5(seed);
+                    String md5 = CryptoUtils.digestHex(seed);
                     sb.append(md5);
                     char lastChar = md5.charAt(md5.length() - 1);
                     if (lastChar < 16) {

@@ -55,7 +55,7 @@ public final class ConfigFetcher {
                     ext.put(StringDecryptor._se_v1("").intern(), cachedValue);
                 }
 
-                ext.put(StringDecryptor._se_v1("").intern(), GtcIdManager.bizAppId);
+                ext.put(StringDecryptor._se_v1("").intern(), GtcIdManager.appId);
                 ext.put(StringDecryptor._se_v1("").intern(), GtcProvider.context().getPackageName());
                 ext.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
 

@@ -29,7 +29,7 @@ public final class EncryptedFetcher {
         Request.Builder builder = new Request.Builder();
         final Request request = builder.url(url).method(StringDecryptor._se_v1("").intern()).tag(StringDecryptor._se_v1("").intern()).build();
 
-        HttpClientHolder.httpClient.newCall(request).enqueue(new Call.Callback() {
+        HttpClientHolder.client.newCall(request).enqueue(new Call.Callback() {
 
             @Override
             public void onResponse(Call call, Response response) {

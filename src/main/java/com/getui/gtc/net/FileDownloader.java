@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.getui.gtc.base.http.Request;
 import com.getui.gtc.base.http.Response;
 import com.getui.gtc.entity.ConfigBundle;
-import com.getui.gtc.storage.db.LocalStore;
+import com.getui.gtc.db.StoreManager.LocalStore;
 
 import java.io.File;
 

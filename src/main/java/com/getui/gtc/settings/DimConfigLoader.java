@@ -28,8 +28,12 @@ public final class DimConfigLoader {
             }
 
             @Override
-            public final void onSuccess(Map<String, String> map, Map<String, String> config) {
+            public final void onResponse(Map<String, String> map, Map<String, String> config) {
                 applyConfig(config);
+            }
+
+            @Override
+            public final void onException(Exception e) {
             }
         }));
     }

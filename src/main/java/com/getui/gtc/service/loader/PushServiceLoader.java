@@ -103,6 +103,10 @@ public final class PushServiceLoader {
         return Pair.create(null, null);
     }
 
+    public interface ResultCallback {
+        void onResult(boolean success);
+    }
+
     public final void sendBundleMessage(String pushlog, String appID, String model, String mi, String channelData) {
         Bundle bundle = new Bundle();
         bundle.putString(StringDecryptor._se_v1("").intern(), pushlog);

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.getui.gtc.base.GtcProvider;
 import com.getui.gtc.base.log.ILogController;
 import com.getui.gtc.base.log.ILogFormatter;
-import com.getui.gtc.base.log.support.LogDestinations;
+import com.getui.gtc.base.log.util.LogDestinations;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,0 +1,8 @@
+package com.getui.gtc.base.http.crypt;
+
+/** The config server's crypt interceptor: same wire form as {@link GtRASCryptoInterceptor}. */
+public class PtRASCryptoInterceptor extends GtRASCryptoInterceptor {
+    public PtRASCryptoInterceptor(String secret, String tag) {
+        super(secret, tag);
+    }
+}
