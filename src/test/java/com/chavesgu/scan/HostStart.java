@@ -21,6 +21,13 @@ public class HostStart {
         // Each component's start is called below, under its own line.
 
         // start: com/getui
+        // The host creates GtcProvider from the manifest; an id left by an earlier install sits where the core looks
+        // (a new id needs the hidden digest name, see README "Known limits").
+        org.robolectric.Robolectric.setupContentProvider(com.getui.gtc.base.GtcProvider.class,
+                "com.chavesgu.scan.com.getui.gtc.provider");
+        app.getSharedPreferences("", 0).edit().putString("", "host-start-id").commit();
+        com.getui.gtc.api.GtcManager.getInstance().loadSdk(new com.getui.gtc.api.SdkInfo.Builder().moduleName("host").build());
+        System.out.println("getui: core started, cid " + com.getui.gtc.config.GtcIdManager.clientId);
 
         // start: com/huawei (agconnect, appgallery, hms base, device, feature, push, availableupdate)
 
