@@ -1,0 +1,156 @@
+package com.getui.gtc.net;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import com.getui.gtc.api.SdkInfo;
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.entity.ConfigBundle;
+import com.getui.gtc.net2.RequestHelper;
+import com.getui.gtc.report.ReportScheduler;
+import com.getui.gtc.server.ServerManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Downloads, encrypted fetches, module-info requests and reports, against a loopback server. */
+@RunWith(RobolectricTestRunner.class)
+public class NetJobsTest {
+    private Application app;
+    private HttpServer server;
+    private final AtomicInteger hits = new AtomicInteger();
+    private final AtomicReference<String> lastMethod = new AtomicReference<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(GtcProvider.class, "com.chavesgu.scan.com.getui.gtc.provider");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            hits.incrementAndGet();
+            lastMethod.set(exchange.getRequestMethod());
+            byte[] answer = exchange.getRequestURI().getPath().equals("/missing") ? new byte[0]
+                    : "{\"psKey\":\"psValue\"}".getBytes(StandardCharsets.UTF_8);
+            int code = exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200;
+            exchange.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    @Test
+    public void downloadWritesTheFileUntilTheRetryLimit() throws Exception {
+        ConfigBundle.ConfigItem item = new ConfigBundle.ConfigItem();
+        item.index = 41;
+        item.content = url("/file");
+        File target = new File(app.getCacheDir(), "dl/file.bin");
+        FileDownloader.download(item, target.getPath());
+        assertEquals("GET", lastMethod.get());
+        assertArrayEquals("{\"psKey\":\"psValue\"}".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(target.toPath()));
+        // ten more tries within the hour pass, the next one is limited, and stays limited
+        for (int i = 0; i < 10; i++) {
+            FileDownloader.download(item, target.getPath());
+        }
+        for (int i = 0; i < 2; i++) {
+            try {
+                FileDownloader.download(item, target.getPath());
+                fail("rate limited");
+            } catch (RuntimeException expected) {
+            }
+        }
+        assertEquals(11, hits.get());
+    }
+
+    @Test
+    public void downloadOfAMissingFileFails() throws Exception {
+        ConfigBundle.ConfigItem item = new ConfigBundle.ConfigItem();
+        item.index = 42;
+        item.content = url("/missing");
+        try {
+            FileDownloader.download(item, new File(app.getCacheDir(), "none").getPath());
+            fail("404");
+        } catch (java.io.IOException expected) {
+        }
+        assertFalse(new File(app.getCacheDir(), "none").exists());
+    }
+
+    @Test
+    public void encryptedFetchGetsTheBodyButTheHiddenCipherNameStopsTheDecrypt() throws Exception {
+        final CountDownLatch result = new CountDownLatch(1);
+        EncryptedFetcher.fetch(url("/enc"), "AAAAAAAAAAAAAAAAAAAAAA==", dataStr -> result.countDown());
+        long end = System.currentTimeMillis() + 5000;
+        while (hits.get() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, hits.get());
+        assertFalse(result.await(300, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void psInfoRequestReturnsTheServersValues() {
+        final Map<String, String> seen = new HashMap<>();
+        SdkInfo info = new SdkInfo.Builder().moduleName("m").cid("c").version("v").appid("a").psUrl(url("/ps")).build();
+        Map<String, String> result = RequestHelper.requestPsInfo(info, seen::putAll);
+        assertEquals("POST", lastMethod.get());
+        assertEquals("psValue", result.get("psKey"));
+        assertEquals(result, seen);
+        // no module-info URL: the URL is made from a hidden format, and the request fails
+        assertNull(RequestHelper.requestPsInfo(new SdkInfo.Builder().moduleName("m").build(), seen::putAll));
+    }
+
+    @Test
+    public void reportStaysQueuedWhenNoServerIsLeft() {
+        Map<String, List<String>> servers = new HashMap<>();
+        servers.put("", Arrays.asList("h1", "h2"));
+        ServerManager.addBuildInServerMap(servers);
+        ServerManager.updateConfigServerMap();
+        ReportScheduler.add("report body", 3);
+        // the charset name is hidden: each try fails with an IOException and moves to the next server
+        assertEquals(0, ReportScheduler.flush());
+        assertEquals(1, ReportScheduler.pendingCount());
+        assertEquals("h2", ServerManager.getServer(""));
+        assertFalse(ServerManager.switchServer("", "h2"));
+        ServerManager.confirmServer("", "h1");
+        assertEquals("h1", ServerManager.getServer(""));
+        assertTrue(ServerManager.switchServer("", "h1"));
+        assertEquals(Collections.singletonList("h2"), Collections.singletonList(ServerManager.getServer("")));
+    }
+}
