@@ -1,0 +1,77 @@
+package com.getui.gtc.dim.identifier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Parcel;
+
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.dim.core.ConfigManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class IdentifierHelperTest {
+
+    @Test
+    public void noVendorSourceOnThisDeviceAndTheServiceTransaction() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(GtcProvider.class, "com.chavesgu.scan.com.getui.gtc.provider");
+        DeviceInfo.init(app);
+        long end = System.currentTimeMillis() + 5000;
+        while (!IdentifierHelper.initialized && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(IdentifierHelper.initialized);
+        // no manufacturer name matches (they are hidden): no source, no identifier
+        assertNull(IdentifierHelper.provider);
+        assertNull(DeviceInfo.getIdentifier());
+        // the vendor package names are hidden: a bound source is never ready
+        assertFalse(new IdentifierHelper.PlainProvider().isReady(app));
+
+        // the other app's service: it reads the token and the non-empty arguments and answers the id
+        final List<String> received = new ArrayList<>();
+        Binder vendor = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface("");
+                received.add(code + ":" + data.readString() + "," + data.readString());
+                reply.writeNoException();
+                reply.writeString("vendor-id");
+                return true;
+            }
+        };
+        assertEquals("vendor-id", IdentifierHelper.AidlProxy.wrap(vendor, "").transactString("pkg", "", "hash", 2));
+        assertEquals("2:pkg,hash", received.get(0));
+    }
+
+    @Test
+    public void brandOverridesAndScanReceiver() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(GtcProvider.class, "com.chavesgu.scan.com.getui.gtc.provider");
+        // the separators are hidden: each entry splits into single characters, so nothing is added
+        ConfigManager.loadSettings("HUAWEI:honor");
+        ConfigManager.loadLowerSettings("xiaomi:redmi");
+        assertTrue(DeviceInfo.overrideBrandMap.isEmpty());
+        assertTrue(DeviceInfo.runtimeBrandMap.isEmpty());
+
+        ConfigManager.InstanceHolder.getInstance();
+        DeviceInfo.lastScanResultTime = 0;
+        app.sendBroadcast(new Intent(""));
+        ShadowLooper.idleMainLooper();
+        assertTrue(DeviceInfo.lastScanResultTime > 0);
+    }
+}
