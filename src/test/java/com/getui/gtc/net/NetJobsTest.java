@@ -113,6 +113,22 @@ public class NetJobsTest {
     }
 
     @Test
+    public void noDownloadWithoutANetwork() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(
+                android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        ConfigBundle.ConfigItem item = new ConfigBundle.ConfigItem();
+        item.index = 43;
+        item.content = url("/file");
+        try {
+            FileDownloader.download(item, new File(app.getCacheDir(), "offline").getPath());
+            fail("offline");
+        } catch (IllegalStateException expected) {
+        }
+        assertEquals(0, hits.get());
+    }
+
+    @Test
     public void encryptedFetchGetsTheBodyButTheHiddenCipherNameStopsTheDecrypt() throws Exception {
         final CountDownLatch result = new CountDownLatch(1);
         EncryptedFetcher.fetch(url("/enc"), "AAAAAAAAAAAAAAAAAAAAAA==", dataStr -> result.countDown());
