@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Parcel;
@@ -15,6 +17,7 @@ import com.getui.gtc.dim.core.ConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +57,19 @@ public class IdentifierHelperTest {
                 return true;
             }
         };
-        assertEquals("vendor-id", IdentifierHelper.AidlProxy.wrap(vendor, "").transactString("pkg", "", "hash", 2));
+        Intent intent = new Intent().setComponent(new ComponentName("vendor.app", "vendor.app.IdService"));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), vendor);
+        final IdentifierHelper.ServiceConnector connector = new IdentifierHelper.ServiceConnector("", new CountDownLatch(1));
+        final boolean[] bound = new boolean[1];
+        Thread binding = new Thread(() -> bound[0] = connector.bindAndWait(app, intent));
+        binding.start();
+        while (binding.isAlive()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(bound[0]);
+        // empty arguments are not sent
+        assertEquals("vendor-id", connector.proxy.transactString("pkg", "", "hash", 2));
         assertEquals("2:pkg,hash", received.get(0));
     }
 
