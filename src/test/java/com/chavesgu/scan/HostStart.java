@@ -8,19 +8,17 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the code in its host: Robolectric builds the application context as the device would,
- * then each component's start class is called once and what it returned or did is printed.
+ * then each component's start class is called once and what it returned or did is printed. Each component
+ * starts in a fresh application, as each would in an app of its own.
  * Run with: mvn -B -q test -Dtest=HostStart
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostStart {
 
+    // start: com/getui
     @Test
-    public void start() throws Exception {
+    public void getui() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("host: " + app.getPackageName());
-        // Each component's start is called below, under its own line.
-
-        // start: com/getui
         // The host creates GtcProvider from the manifest; an id left by an earlier install sits where the core looks
         // (a new id needs the hidden digest name, see README "Known limits").
         org.robolectric.Robolectric.setupContentProvider(com.getui.gtc.base.GtcProvider.class,
@@ -28,8 +26,12 @@ public class HostStart {
         app.getSharedPreferences("", 0).edit().putString("", "host-start-id").commit();
         com.getui.gtc.api.GtcManager.getInstance().loadSdk(new com.getui.gtc.api.SdkInfo.Builder().moduleName("host").build());
         System.out.println("getui: core started, cid " + com.getui.gtc.config.GtcIdManager.clientId);
+    }
 
-        // start: com/huawei (agconnect, appgallery, hms base, device, feature, push, availableupdate)
+    // start: com/huawei (agconnect, appgallery, hms base, device, feature, push, availableupdate)
+    @Test
+    public void huawei() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         System.out.println("huawei app config: " + com.huawei.agconnect.config.AGConnectServicesConfig.fromContext(app)
                 .getString("/client/app_id", "(default)"));
         System.out.println("huawei trusted store app: " + new com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit.Builder()
@@ -63,15 +65,23 @@ public class HostStart {
             public void onComplete(int status, com.huawei.hms.availableupdate.DownloadResult result) {
             }
         }, new com.huawei.hms.availableupdate.DownloadResult("https://127.0.0.1:1/app.apk", 1, "00", "app"));
+    }
 
-        // start: com/huawei/hms/framework (grs)
+    // start: com/huawei/hms/framework (grs)
+    @Test
+    public void grs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         com.huawei.hms.framework.network.grs.GrsApp.getInstance().setAppConfigName("grs_app_config.json");
         com.huawei.hms.framework.network.grs.GrsBaseInfo grsInfo = new com.huawei.hms.framework.network.grs.GrsBaseInfo();
         grsInfo.setSerCountry("CN");
         System.out.println("grs: synGetGrsUrl(update, ROOT) = "
                 + new com.huawei.hms.framework.network.grs.GrsClient(app, grsInfo).synGetGrsUrl("update", "ROOT"));
+    }
 
-        // start: com/huawei/updatesdk
+    // start: com/huawei/updatesdk
+    @Test
+    public void updatesdk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         com.huawei.updatesdk.service.otaupdate.OtaUpdateManager ota =
                 com.huawei.updatesdk.service.otaupdate.OtaUpdateManager.getInstance();
         ota.init(app);
@@ -101,12 +111,26 @@ public class HostStart {
             Thread.sleep(50);
         }
         System.out.println("updatesdk: checkUpdate -> " + otaResult[0]);
+    }
 
-        // start: com/huawei/hms/scankit
+    // start: com/huawei/hms/scankit
+    @Test
+    public void scankit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
 
-        // start: com/igexin
+    }
 
-        // start: com/meizu
+    // start: com/igexin
+    @Test
+    public void igexin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+
+    }
+
+    // start: com/meizu
+    @Test
+    public void meizu() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         com.meizu.cloud.pushsdk.stub.PushServer meizuServer = new com.meizu.cloud.pushsdk.stub.PushServer();
         System.setProperty(com.meizu.cloud.pushsdk.network.HttpRequestFactory.BASE_URL_PROPERTY, meizuServer.start());
         com.meizu.cloud.pushsdk.handler.HandlerCallback meizuCallback = (com.meizu.cloud.pushsdk.handler.HandlerCallback)
@@ -121,8 +145,12 @@ public class HostStart {
         meizuAlias.setAlias("alias");
         System.out.println("meizu: alias subscribed " + meizuAlias.process() + ", server got " + meizuServer.getRequests());
         meizuServer.stop();
+    }
 
-        // start: com/vivo
+    // start: com/vivo
+    @Test
+    public void vivo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         com.vivo.push.PushManager2.getInstance().initialize(app, (com.vivo.push.sdk.PushMessageCallback)
                 java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
                         new Class<?>[]{com.vivo.push.sdk.PushMessageCallback.class}, (proxy, method, args) -> {
@@ -139,8 +167,12 @@ public class HostStart {
         }
         System.out.println("com/vivo: notifications shown " + ((android.app.NotificationManager)
                 app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getActiveNotifications().length);
+    }
 
-        // start: com/xiaomi
+    // start: com/xiaomi
+    @Test
+    public void xiaomi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         com.xiaomi.stats.upload.StatsReporter.init(app, new com.xiaomi.stats.model.StatsConfig.StatsConfigBuilder()
                 .setEventEnabled(true).setPerfEnabled(true).build(app),
                 new com.xiaomi.cache.PushCache(app), new com.xiaomi.cache.StatsCache(app));
