@@ -1,15 +1,12 @@
 package com.xiaomi.stats.upload;
 
 import com.xiaomi.push.JobScheduler2;
-import com.xiaomi.push.EventJob;
 
-/** Runs the periodic event job once, soon, when the last upload is older than its interval. */
+/** Runs a periodic upload job (events or perf) once, soon, when the last upload is older than its interval. */
 final class EventUploadTrigger extends JobScheduler2.JobTask {
-    private final StatsManager manager;
-    private final EventJob job;
+    private final JobScheduler2.JobTask job;
 
-    EventUploadTrigger(StatsManager manager, EventJob job) {
-        this.manager = manager;
+    EventUploadTrigger(StatsManager manager, JobScheduler2.JobTask job) {
         this.job = job;
     }
 
