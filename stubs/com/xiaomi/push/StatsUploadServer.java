@@ -37,7 +37,7 @@ public final class StatsUploadServer {
         server.start();
     }
 
-    /** The address to set as xiaomi.stats.upload.url. */
+    /** The address to set as stats.upload.url. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/stats/upload";
     }

@@ -28,7 +28,7 @@ public final class PushServiceApp extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (context.getString(R.string.vivo_push_service_package).equals(intent.getPackage())) {
+        if (context.getString(R.string.push_client_service_package).equals(intent.getPackage())) {
             received.add(intent);
         }
     }

@@ -19,10 +19,10 @@ import java.util.Set;
  * The push client of the app. initialize() takes the app's callback; onReceive() takes each Intent
  * from the push service (through the SDK's receiver), decodes the command by its code and runs its
  * handler on the task thread; sendCommand() hands a command to the push service.
- * Its state is kept in the shared preferences "vivo_push".
+ * Its state is kept in the shared preferences "push_client".
  */
 public final class PushManager2 {
-    public static final String PREFS = "vivo_push";
+    public static final String PREFS = "push_client";
     private static final String KEY_ALIASES = "aliases";
     private static final String KEY_VERIFY = "verify_message";
     private static final String TAG = "PushManager2";

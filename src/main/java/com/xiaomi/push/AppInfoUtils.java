@@ -21,10 +21,10 @@ import java.util.List;
 
 /**
  * The app's statistics settings, cache folders and upload. The upload address is the string
- * resource xiaomi_stats_upload_url, or the system property xiaomi.stats.upload.url when set.
+ * resource stats_upload_url, or the system property stats.upload.url when set.
  */
 public final class AppInfoUtils {
-    static final String PREFS = "xiaomi_stats";
+    static final String PREFS = "stats_cache";
     private static final String KEY_ENCRYPT = "encrypt_key";
 
     private AppInfoUtils() {
@@ -119,8 +119,8 @@ public final class AppInfoUtils {
         if (records == null || records.isEmpty()) {
             return;
         }
-        String address = System.getProperty("xiaomi.stats.upload.url",
-                context.getString(R.string.xiaomi_stats_upload_url));
+        String address = System.getProperty("stats.upload.url",
+                context.getString(R.string.stats_upload_url));
         HttpURLConnection conn = null;
         try {
             byte[] body = new JSONArray(records).toString().getBytes(StandardCharsets.UTF_8);

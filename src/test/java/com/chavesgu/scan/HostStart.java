@@ -157,9 +157,9 @@ public class HostStart {
                             System.out.println("com/vivo callback: " + method.getName());
                             return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
                         }));
-        com.vivo.push.ClientCommand vivo = new com.vivo.push.ClientCommand(4);
-        vivo.putString("", "{\"title\":\"host start\",\"content\":\"hello\"}");
-        System.out.println("com/vivo: onReceive " + com.vivo.push.PushManager2.getInstance().onReceive(app, vivo.toIntent()));
+        com.vivo.push.ClientCommand command = new com.vivo.push.ClientCommand(4);
+        command.putString("", "{\"title\":\"host start\",\"content\":\"hello\"}");
+        System.out.println("com/vivo: onReceive " + com.vivo.push.PushManager2.getInstance().onReceive(app, command.toIntent()));
         for (int i = 0; i < 3; i++) {
             java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
             com.vivo.push.TaskExecutor.execute(done::countDown);
@@ -176,10 +176,10 @@ public class HostStart {
         com.xiaomi.stats.upload.StatsReporter.init(app, new com.xiaomi.stats.model.StatsConfig.StatsConfigBuilder()
                 .setEventEnabled(true).setPerfEnabled(true).build(app),
                 new com.xiaomi.cache.PushCache(app), new com.xiaomi.cache.StatsCache(app));
-        com.xiaomi.stats.upload.StatsManager xiaomi = com.xiaomi.stats.upload.StatsManager.getInstance(app);
-        com.xiaomi.stats.upload.StatsReporter.reportEvent(app, xiaomi.createRecord("host start"));
-        xiaomi.executor.submit(() -> { }).get();
-        System.out.println("com/xiaomi: " + xiaomi.getConfig() + ", uploaders " + xiaomi.eventUploader + ", "
-                + xiaomi.perfUploader);
+        com.xiaomi.stats.upload.StatsManager manager = com.xiaomi.stats.upload.StatsManager.getInstance(app);
+        com.xiaomi.stats.upload.StatsReporter.reportEvent(app, manager.createRecord("host start"));
+        manager.executor.submit(() -> { }).get();
+        System.out.println("com/xiaomi: " + manager.getConfig() + ", uploaders " + manager.eventUploader + ", "
+                + manager.perfUploader);
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The push settings of the app, in the shared preferences "vivo_push_config": enable_push (on by
+ * The push settings of the app, in the shared preferences "push_client_config": enable_push (on by
  * default) and debug (off by default).
  */
 public final class ClientConfigManagerImpl {
-    public static final String PREFS = "vivo_push_config";
+    public static final String PREFS = "push_client_config";
     private static final String KEY_ENABLE = "enable_push";
     private static final String KEY_DEBUG = "debug";
     private final SharedPreferences prefs;

@@ -13,14 +13,14 @@ import com.vivo.push.model.ClientInfo;
 
 import java.util.List;
 
-/** Packages on the device: the push service app (string resource vivo_push_service_package) and others. */
+/** Packages on the device: the push service app (string resource push_client_service_package) and others. */
 public final class AppUtils {
     private AppUtils() {
     }
 
     /** The push service app, or null when it is not installed; it is blocked while disabled. */
     public static ClientInfo getClientInfo(Context context) {
-        String packageName = context.getString(R.string.vivo_push_service_package);
+        String packageName = context.getString(R.string.push_client_service_package);
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
             boolean enabled = info.applicationInfo == null || info.applicationInfo.enabled;

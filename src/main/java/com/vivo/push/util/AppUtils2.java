@@ -9,9 +9,9 @@ import com.vivo.push.crypto.KeyStoreSigner;
 
 import java.security.PublicKey;
 
-/** The app's push registration: its app id (meta-data vivo_push_app_id) and the signer's public key. */
+/** The app's push registration: its app id (meta-data push_client_app_id) and the signer's public key. */
 public final class AppUtils2 {
-    static final String META_APP_ID = "vivo_push_app_id";
+    static final String META_APP_ID = "push_client_app_id";
 
     private AppUtils2() {
     }

@@ -21,8 +21,8 @@ import com.vivo.push.sdk.CommandReceiver;
  * id. A click sends the notification back to the SDK's receiver as an InsideNotificationMessage.
  */
 public final class NotifyAdapterUtil {
-    static final String TAG = "vivo_push";
-    static final String CHANNEL = "vivo_push";
+    static final String TAG = "push_client";
+    static final String CHANNEL = "push_client";
 
     private NotifyAdapterUtil() {
     }
@@ -32,7 +32,7 @@ public final class NotifyAdapterUtil {
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL,
-                    context.getString(R.string.vivo_push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+                    context.getString(R.string.push_client_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, CHANNEL);
         } else {
             builder = new Notification.Builder(context);

@@ -51,7 +51,7 @@ public class StatsReporterTest {
         reset(StatsManager.class, "sInstance");
         reset(JobScheduler2.class, "instance");
         server = new StatsUploadServer();
-        System.setProperty("xiaomi.stats.upload.url", server.url());
+        System.setProperty("stats.upload.url", server.url());
         // Offline unless a test goes online: init then schedules no periodic job.
         connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         online = connectivity.getActiveNetworkInfo();
@@ -60,7 +60,7 @@ public class StatsReporterTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("xiaomi.stats.upload.url");
+        System.clearProperty("stats.upload.url");
         server.stop();
     }
 

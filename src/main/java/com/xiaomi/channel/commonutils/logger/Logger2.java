@@ -6,7 +6,7 @@ import android.util.Log;
  * Log helper of the statistics pipeline: every call goes to the Android log under one tag.
  */
 public final class Logger2 {
-    private static final String TAG = "XiaomiStats";
+    private static final String TAG = "Stats";
 
     private Logger2() {
     }
