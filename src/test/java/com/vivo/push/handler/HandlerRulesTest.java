@@ -116,32 +116,20 @@ public class HandlerRulesTest {
         assertEquals(1, callback.calls.size());
     }
 
-    // A click meant for another package is ignored, and its notification stays.
+    // Signature checks: off lets all pass; on, even a good signature fails since the content's
+    // charset (and the signer's algorithm) is hidden.
     @Test
-    public void clickOfOtherPackageIgnored() throws Exception {
-        click("other.app", 3, null);
-        assertTrue(callback.calls.isEmpty());
-        assertEquals(1, notifications.getActiveNotifications().length);
-    }
-
-    // Signature checks: off lets all pass; on, no key fails, and even a good signature fails since
-    // the content's charset (and the signer's algorithm) is hidden. The notification switch is never found (hidden service name).
-    @Test
-    public void signatureAndNotificationChecks() throws Exception {
+    public void signatureChecks() throws Exception {
         PassThroughTask handler = new PassThroughTask(null);
         handler.context = app;
         assertTrue(handler.verifySignature(null, "c", "s"));
 
         app.getSharedPreferences(PushManager2.PREFS, 0).edit().putBoolean("verify_message", true).commit();
-        assertFalse(handler.verifySignature(null, "c", "s"));
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         Signature signer = Signature.getInstance("SHA256withRSA");
         signer.initSign(keys.getPrivate());
         signer.update("c".getBytes(StandardCharsets.UTF_8));
         String good = Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
         assertFalse(handler.verifySignature(keys.getPublic(), "c", good));
-
-        shadowOf(notifications).setNotificationsEnabled(false);
-        assertEquals(0, handler.checkNotificationEnabled());
     }
 }

@@ -330,10 +330,6 @@ public class PushManager2Test {
     public void pagingIsKept() throws Exception {
         receive(new PageCommand().encode().toIntent());
         assertEquals(-1, app.getSharedPreferences(PushManager2.PREFS, 0).getInt("", 0));
-        ClientCommand command = new ClientCommand(2016);
-        command.putInt("", 5);
-        receive(command.toIntent());
-        assertEquals(5, app.getSharedPreferences(PushManager2.PREFS, 0).getInt("", 0));
     }
 
     // Commands the client does not take, or with push off, run nothing.

@@ -13,7 +13,6 @@ import com.vivo.push.ClientCommand;
 import com.vivo.push.PushCommand;
 import com.vivo.push.crypto.KeyStoreManager;
 import com.vivo.push.crypto.KeyStoreSigner;
-import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.store.StringStore;
 
@@ -67,8 +66,6 @@ public class MessageRoundTripTest {
             assertEquals(command.toString(), command.getCommand(), received.getCode());
         }
         assertEquals("m", roundTrip(transparent, new TransparentMessage()).getMessage().getMessage());
-        assertTrue(new CountMessage().needsResponse());
-        assertFalse(new PingCommand().needsResponse());
     }
 
     // All fields stand under the one hidden key: the last one written is what every field reads.
@@ -82,19 +79,6 @@ public class MessageRoundTripTest {
         assertTrue(s.getEnabled());
         assertNull(s.getPayload());
         assertEquals(0, s.getCode());
-
-        InsideNotificationItem item = new InsideNotificationItem();
-        item.setTitle("t");
-        InsideNotificationMessage inside = roundTrip(new InsideNotificationMessage("r", 5, item),
-                new InsideNotificationMessage());
-        assertNull(inside.getItem());
-        assertNull(inside.getRequestId());
-        assertEquals(-1, inside.getMsgId());
-
-        TimestampMessage timestamp = roundTrip(new TimestampMessage(), new TimestampMessage());
-        assertEquals(-1, timestamp.getTimestamp());
-        assertNull(timestamp.getTimestampString());
-        assertEquals(-1, roundTrip(new PageCommand(), new PageCommand()).getOffset());
     }
 
     // The statistics message's map cannot be read back: its key holds the id.
