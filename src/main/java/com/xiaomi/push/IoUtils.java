@@ -1,5 +1,7 @@
 package com.xiaomi.push;
 
+import com.igexin.base.util.IOUtils;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -24,11 +26,6 @@ public final class IoUtils {
     }
 
     public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
+        IOUtils.close(closeable);
     }
 }
