@@ -1,7 +1,5 @@
 package com.xiaomi.push;
 
-import com.igexin.base.util.IOUtils;
-
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +24,11 @@ public final class IoUtils {
     }
 
     public static void closeQuietly(Closeable closeable) {
-        IOUtils.close(closeable);
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
