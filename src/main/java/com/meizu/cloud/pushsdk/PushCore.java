@@ -6,13 +6,13 @@ import android.content.Intent;
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.common.LoggerFacade;
 import com.meizu.cloud.pushsdk.handler.HandlerCallback;
-import com.meizu.cloud.pushsdk.handler.MessageHandler;
 import com.meizu.cloud.pushsdk.handler.cancel.AdvertisementMessageHandler;
 import com.meizu.cloud.pushsdk.handler.cancel.CancelNotificationHandler;
 import com.meizu.cloud.pushsdk.handler.cancel.NotificationClickHandler;
 import com.meizu.cloud.pushsdk.handler.cancel.PassThroughHandler;
 import com.meizu.cloud.pushsdk.handler.cancel.ResultMessageHandler;
 import com.meizu.cloud.pushsdk.handler.cancel.UploadMessageHandler;
+import com.meizu.cloud.pushsdk.handler.impl.BaseHandler;
 import com.meizu.cloud.pushsdk.handler.impl.notification.NotificationHandler;
 import com.meizu.cloud.pushsdk.handler.impl.notification.ReportHandler;
 import com.meizu.cloud.pushsdk.handler.message.RegisterStatusHandler;
@@ -38,7 +38,7 @@ public class PushCore {
 
     private final Context context;
     private final NotificationController notificationController;
-    private List<MessageHandler> handlers = Collections.emptyList();
+    private List<BaseHandler> handlers = Collections.emptyList();
 
     private PushCore(Context context) {
         this.context = context;
@@ -57,7 +57,7 @@ public class PushCore {
 
     /** Builds the handlers that deliver to {@code callback}; returns this. */
     public PushCore setHandlerCallback(HandlerCallback callback) {
-        List<MessageHandler> list = new ArrayList<MessageHandler>();
+        List<BaseHandler> list = new ArrayList<BaseHandler>();
         list.add(new NotificationHandler(context, callback));
         list.add(new ReportHandler(context, callback));
         list.add(new NotificationClickHandler(context, callback));
@@ -77,8 +77,8 @@ public class PushCore {
     }
 
     /** Hands the Intent to the first handler that matches it; returns that handler, or null when none did. */
-    public MessageHandler dispatch(Intent intent, NotificationCallback notificationCallback) {
-        for (MessageHandler handler : handlers) {
+    public BaseHandler dispatch(Intent intent, NotificationCallback notificationCallback) {
+        for (BaseHandler handler : handlers) {
             if (handler.process(intent, notificationCallback)) {
                 DebugLogger.i("PushCore", intent + " handled by " + handler.getClass().getSimpleName());
                 return handler;

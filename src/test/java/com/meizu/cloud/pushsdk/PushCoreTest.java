@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import com.meizu.cloud.pushsdk.handler.MessageHandler;
+import com.meizu.cloud.pushsdk.handler.impl.BaseHandler;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.cancel.CancelNotificationHandler;
 import com.meizu.cloud.pushsdk.handler.impl.notification.NotificationHandler;
@@ -42,7 +42,7 @@ public class PushCoreTest {
         };
         PushCore core = PushCore.getInstance(app).setHandlerCallback(callback);
 
-        MessageHandler handler = core.dispatch(new Intent("").putExtra("", ""), show);
+        BaseHandler handler = core.dispatch(new Intent("").putExtra("", ""), show);
 
         assertTrue(handler instanceof NotificationHandler);
         assertTrue(shown.isEmpty());

@@ -11,7 +11,7 @@ import com.meizu.cloud.pushsdk.handler.HandlerCallback;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MessageV3Parser;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
-import com.meizu.cloud.pushsdk.handler.core.BaseHandler;
+import com.meizu.cloud.pushsdk.handler.impl.BaseHandler;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 
 public class PassThroughHandler extends BaseHandler {

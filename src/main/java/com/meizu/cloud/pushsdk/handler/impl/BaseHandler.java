@@ -6,19 +6,20 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.meizu.cloud.pushsdk.common.DeviceIdUtils;
 import com.meizu.cloud.pushsdk.handler.HandlerCallback;
-import com.meizu.cloud.pushsdk.handler.MessageHandler;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.util.AliasStore;
 
 /**
- * Base of the message and status handlers. {@link #process} matches the Intent, takes its message out, handles it,
- * reports it (unless the handler reported it itself and said so through {@link #onMessageHandled}) and syncs state.
- * Subclasses override the hooks under either of two sets of names: getFlags, isMatchingIntent, extractMessage,
- * handleMessage, processMessage; or getHandleType, matches, parse, handle, report, sync.
+ * Base of the push Intent handlers. {@link #process} matches the Intent, takes its message out, checks that it is
+ * for this app, handles it, reports it (unless the handler reported it itself and said so through
+ * {@link #onMessageHandled}) and syncs state. Subclasses override the hooks under one of several sets of names,
+ * each step's names falling through to the next: isMatchingIntent, matches, matchesIntent; extractMessage, parse,
+ * parseIntent; handleMessage, handle, handleObject, deliver; processMessage, report, reportObject.
  */
-public abstract class BaseHandler implements MessageHandler {
+public abstract class BaseHandler {
 
     private final Context context;
     private final HandlerCallback callback;
@@ -29,13 +30,13 @@ public abstract class BaseHandler implements MessageHandler {
         this.callback = callback;
     }
 
-    @Override
+    /** Takes the Intent when it matches; returns whether it did. */
     public boolean process(Intent intent, NotificationCallback notificationCallback) {
         if (!isMatchingIntent(intent)) {
             return false;
         }
         Object message = extractMessage(intent);
-        if (message == null) {
+        if (message == null || !checkMessage(message, context.getPackageName())) {
             return true;
         }
         reported = false;
@@ -55,11 +56,19 @@ public abstract class BaseHandler implements MessageHandler {
         return callback;
     }
 
+    public HandlerCallback getListener() {
+        return callback;
+    }
+
     protected String getIntentMethod(Intent intent) {
         return intent.getStringExtra(StringDecryptor._se_v1("").intern());
     }
 
     protected String getIntentType(Intent intent) {
+        return intent.getStringExtra(StringDecryptor._se_v1("").intern());
+    }
+
+    protected String getCommand(Intent intent) {
         return intent.getStringExtra(StringDecryptor._se_v1("").intern());
     }
 
@@ -69,8 +78,25 @@ public abstract class BaseHandler implements MessageHandler {
         return TextUtils.isEmpty(packageName) ? context.getPackageName() : packageName;
     }
 
+    /** The device id the Intent names, else this device's. */
+    protected String getDeviceId(Intent intent) {
+        String deviceId = intent != null ? intent.getStringExtra(StringDecryptor._se_v1("").intern()) : null;
+        return TextUtils.isEmpty(deviceId) ? DeviceIdUtils.getDeviceId(context) : deviceId;
+    }
+
+    /** The JSON the push-service app sent beside a serialized message. */
+    protected String getExtra(Intent intent) {
+        return intent.getStringExtra(StringDecryptor._se_v1("").intern());
+    }
+
     protected String getPushId() {
         return AliasStore.getPushId(context, context.getPackageName());
+    }
+
+    /** A message is for this app when it names no package or names the app's. */
+    protected boolean validateMessage(MessageV3 message, String packageName) {
+        return TextUtils.isEmpty(message.getUploadDataPackageName())
+                || message.getUploadDataPackageName().equals(packageName);
     }
 
     /** Called by a handler that has delivered and reported the message itself. */
@@ -79,41 +105,73 @@ public abstract class BaseHandler implements MessageHandler {
     }
 
     public int getFlags() {
-        return getHandleType();
-    }
-
-    public boolean isMatchingIntent(Intent intent) {
-        return matches(intent);
-    }
-
-    protected Object extractMessage(Intent intent) {
-        return parse(intent);
-    }
-
-    protected void handleMessage(Object message, NotificationCallback notificationCallback) {
-        handle(message, notificationCallback);
-    }
-
-    protected void processMessage(Object message) {
-        report(message);
+        return 0;
     }
 
     public int getHandleType() {
         return 0;
     }
 
+    public int getMessageType() {
+        return 0;
+    }
+
+    public int getType() {
+        return 0;
+    }
+
+    public boolean isMatchingIntent(Intent intent) {
+        return matches(intent);
+    }
+
     public boolean matches(Intent intent) {
+        return matchesIntent(intent);
+    }
+
+    public boolean matchesIntent(Intent intent) {
         return false;
     }
 
+    protected Object extractMessage(Intent intent) {
+        return parse(intent);
+    }
+
     protected Object parse(Intent intent) {
+        return parseIntent(intent);
+    }
+
+    protected Object parseIntent(Intent intent) {
         return null;
     }
 
+    protected boolean checkMessage(Object message, String packageName) {
+        return true;
+    }
+
+    protected void handleMessage(Object message, NotificationCallback notificationCallback) {
+        handle(message, notificationCallback);
+    }
+
     protected void handle(Object message, NotificationCallback notificationCallback) {
+        handleObject(message, notificationCallback);
+    }
+
+    protected void handleObject(Object message, NotificationCallback notificationCallback) {
+        deliver(message, notificationCallback);
+    }
+
+    protected void deliver(Object message, NotificationCallback notificationCallback) {
+    }
+
+    protected void processMessage(Object message) {
+        report(message);
     }
 
     protected void report(Object message) {
+        reportObject(message);
+    }
+
+    protected void reportObject(Object message) {
     }
 
     protected void sync(Object message) {

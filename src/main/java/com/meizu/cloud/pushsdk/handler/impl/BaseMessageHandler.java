@@ -3,47 +3,44 @@ package com.meizu.cloud.pushsdk.handler.impl;
 import android.content.Context;
 import android.content.Intent;
 
-import apkmanager.stringen.v1.StringDecryptor;
-
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.HandlerCallback;
-import com.meizu.cloud.pushsdk.handler.MessageHandler;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 
 /**
- * Base of the notification handlers. {@link #process} matches the Intent and takes its message out; code 0 shows
- * the notification, any other code goes to handleMessage; the message is reported either way.
+ * Base of the notification handlers, over {@link BaseHandler}'s steps: code 0 shows the notification, any other
+ * code goes to handleMessage; the message is reported either way.
  */
-public abstract class BaseMessageHandler implements MessageHandler {
-
-    private final Context context;
-    private final HandlerCallback callback;
+public abstract class BaseMessageHandler extends BaseHandler {
 
     protected BaseMessageHandler(Context context, HandlerCallback callback) {
-        this.context = context;
-        this.callback = callback;
+        super(context, callback);
     }
 
     @Override
-    public boolean process(Intent intent, NotificationCallback notificationCallback) {
-        if (!isTargetIntent(intent)) {
-            return false;
-        }
-        Object message = parseMessage(intent);
-        if (message == null) {
-            return true;
-        }
+    public boolean isMatchingIntent(Intent intent) {
+        return isTargetIntent(intent);
+    }
+
+    @Override
+    protected Object extractMessage(Intent intent) {
+        return parseMessage(intent);
+    }
+
+    @Override
+    protected void handleMessage(Object message, NotificationCallback notificationCallback) {
         if (getMessageCode(message) == 0) {
             showNotification((MessageV3) message, notificationCallback);
         } else {
             handleMessage(message);
         }
-        reportMessage(message);
-        return true;
     }
 
-    public abstract int getMessageType();
+    @Override
+    protected void processMessage(Object message) {
+        reportMessage(message);
+    }
 
     public abstract boolean isTargetIntent(Intent intent);
 
@@ -68,17 +65,5 @@ public abstract class BaseMessageHandler implements MessageHandler {
 
     protected void afterShowNotification(MessageV3 message) {
         DebugLogger.i("BaseMessageHandler", "shown " + message);
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public HandlerCallback getCallback() {
-        return callback;
-    }
-
-    protected String getIntentMethod(Intent intent) {
-        return intent.getStringExtra(StringDecryptor._se_v1("").intern());
     }
 }

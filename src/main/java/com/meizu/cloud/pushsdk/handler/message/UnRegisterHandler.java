@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.handler.HandlerCallback;
-import com.meizu.cloud.pushsdk.handler.base.BaseHandler;
+import com.meizu.cloud.pushsdk.handler.impl.BaseHandler;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.platform.message.StatusParser;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;

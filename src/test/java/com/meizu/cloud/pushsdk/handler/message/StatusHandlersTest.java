@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.meizu.cloud.pushsdk.TestSupport;
-import com.meizu.cloud.pushsdk.handler.MessageHandler;
+import com.meizu.cloud.pushsdk.handler.impl.BaseHandler;
 import com.meizu.cloud.pushsdk.platform.message.PushSwitchStatus;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
@@ -38,10 +38,10 @@ public class StatusHandlersTest {
         assertTrue(new StringHandler(app, callback).process(pushIntent, null));
         assertEquals("[onStringMessage]", callback.calls.toString());
         assertEquals("", callback.values.get(0));
-        MessageHandler[] statusHandlers = {new RegisterStatusHandler(app, callback),
+        BaseHandler[] statusHandlers = {new RegisterStatusHandler(app, callback),
                 new SwitchStatusHandler(app, callback), new UnRegisterHandler(app, callback),
                 new SubTagsHandler(app, callback), new SubAliasHandler(app, callback)};
-        for (MessageHandler handler : statusHandlers) {
+        for (BaseHandler handler : statusHandlers) {
             try {
                 handler.process(pushIntent, null);
                 fail(handler.getClass().getSimpleName());
