@@ -212,10 +212,10 @@ public class SupportJobsTest {
 
     @Test
     public void reflectionCallsMethodsAndConstructors() {
-        ReflectResult<String> value = ReflectClass.of(String.class).method("valueOf", int.class).invokeStatic(7);
+        ReflectResult<String> value = ReflectClass.forName("java.lang.String").method("valueOf", int.class).invokeStatic(7);
         assertTrue(value.success);
         assertEquals("7", value.value);
-        ReflectResult<StringBuilder> built = ReflectClass.of(StringBuilder.class).constructor(String.class).newInstance("ab");
+        ReflectResult<StringBuilder> built = ReflectClass.forName("java.lang.StringBuilder").constructor(String.class).newInstance("ab");
         assertEquals("ab", built.value.toString());
         assertFalse(ReflectClass.forName("no.such.Type").method("x").invokeStatic().success);
     }

@@ -34,24 +34,12 @@ public class MPushMessage implements Serializable {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getPackageName() {
         return packageName;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
-    }
-
     public int getClickType() {
         return clickType;
-    }
-
-    public void setClickType(int clickType) {
-        this.clickType = clickType;
     }
 
     public Map<String, String> getParams() {

@@ -1,22 +1,17 @@
 package com.meizu.cloud.pushsdk.reflect;
 
-/** A class by name or by type, from which its methods and constructors are reached. */
+/** A class by name, from which its methods and constructors are reached. */
 public class ReflectClass {
 
     private final String className;
     private Class<?> targetClass;
 
-    private ReflectClass(String className, Class<?> targetClass) {
+    private ReflectClass(String className) {
         this.className = className;
-        this.targetClass = targetClass;
     }
 
     public static ReflectClass forName(String className) {
-        return new ReflectClass(className, null);
-    }
-
-    public static ReflectClass of(Class<?> clazz) {
-        return new ReflectClass(clazz.getName(), clazz);
+        return new ReflectClass(className);
     }
 
     public Class<?> getTargetClass() throws ClassNotFoundException {

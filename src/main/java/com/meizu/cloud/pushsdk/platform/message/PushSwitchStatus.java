@@ -24,15 +24,8 @@ public class PushSwitchStatus extends BasicPushStatus {
         return switchNotificationMessage;
     }
 
-    public void setSwitchNotificationMessage(boolean on) {
-        switchNotificationMessage = on;
-    }
-
     public boolean isSwitchThroughMessage() {
         return switchThroughMessage;
     }
 
-    public void setSwitchThroughMessage(boolean on) {
-        switchThroughMessage = on;
-    }
 }

@@ -22,7 +22,4 @@ public class UnRegisterStatus extends BasicPushStatus {
         return unRegisterSuccess;
     }
 
-    public void setUnRegisterSuccess(boolean unRegisterSuccess) {
-        this.unRegisterSuccess = unRegisterSuccess;
-    }
 }
