@@ -23,7 +23,7 @@ import java.util.Map;
  * Stand-in for the push server (platform requests and message events), on this machine's loopback address. It keeps
  * every request it receives and answers a request that carries form or query parameters with a status of code 200
  * that repeats those parameters; one without parameters gets code 400. Point the SDK at it with the system property
- * {@code meizu.push.server} set to {@link #start()}'s result.
+ * {@code com.meizu.cloud.pushsdk.server} set to {@link #start()}'s result.
  */
 public class PushServer {
 

@@ -79,7 +79,7 @@ public class SupportJobsTest {
     /** The log file's name is hidden, so the writer opens the log directory itself: it is made, nothing is written. */
     @Test
     public void loggerMakesTheLogDirectoryButWritesNoFile() {
-        File dir = new File(app.getCacheDir(), "meizu-logs");
+        File dir = new File(app.getCacheDir(), "push-logs");
         LoggerFacade logger = LoggerFacade.getInstance();
         logger.setLogDirectory(dir.getPath());
         logger.info("tag", "line");

@@ -15,7 +15,7 @@ import com.meizu.cloud.pushsdk.stub.PushServer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Shared by the meizu tests: the push server on loopback and a callback that records what it is given. */
+/** Shared by the push SDK tests: the push server on loopback and a callback that records what it is given. */
 public final class TestSupport {
 
     private TestSupport() {

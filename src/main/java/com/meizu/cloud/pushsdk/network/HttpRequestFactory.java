@@ -22,8 +22,8 @@ import java.util.Map;
  */
 public class HttpRequestFactory {
 
-    public static final String BASE_URL_PROPERTY = "meizu.push.server";
-    private static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080";
+    public static final String BASE_URL_PROPERTY = "com.meizu.cloud.pushsdk.server";
+    private static final String DEFAULT_BASE_URL = "http://localhost:8080";
     private static final String TAG = "HttpRequestFactory";
 
     public static void initialize() {

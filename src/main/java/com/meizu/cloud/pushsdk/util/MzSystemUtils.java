@@ -44,11 +44,11 @@ public class MzSystemUtils {
         return Boolean.parseBoolean(SystemProperties.getSystemProperty(StringDecryptor._se_v1("").intern()));
     }
 
-    /** The major Flyme version named in the build's display id, or 0. */
+    /** The major version that the build's display id gives after the system's name ("Name 8.1.0"), or 0. */
     public static int getFlymeVersion() {
         String display = Build.DISPLAY;
         if (display != null) {
-            Matcher matcher = Pattern.compile("Flyme[ _A-Za-z]*(\\d+)").matcher(display);
+            Matcher matcher = Pattern.compile("^[A-Za-z]+[ _]+(?:[A-Za-z]+[ _]+)?(\\d+)").matcher(display);
             if (matcher.find()) {
                 return Integer.parseInt(matcher.group(1));
             }
