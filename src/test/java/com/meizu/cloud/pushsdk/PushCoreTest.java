@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import com.meizu.cloud.pushsdk.handler.impl.BaseHandler;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.cancel.CancelNotificationHandler;
+import com.meizu.cloud.pushsdk.handler.impl.BaseHandler;
 import com.meizu.cloud.pushsdk.handler.impl.notification.NotificationHandler;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 

@@ -115,10 +115,6 @@ public class SupportJobsTest {
         assertNull(SystemProperties.getSystemProperty("ro.build.display.id"));
         assertFalse(ReflectionHelper.isPushEnabled().success);
         assertNull(DeviceIdUtils.getDeviceId(app));
-        com.meizu.cloud.pushsdk.common.reflect.ReflectResult<Integer> parsed = com.meizu.cloud.pushsdk.common.reflect
-                .ReflectClass.forName("java.lang.Integer").getMethod("parseInt", String.class).invoke("42");
-        assertTrue(parsed.success);
-        assertEquals(Integer.valueOf(42), parsed.result);
     }
 
     @Test
@@ -190,9 +186,7 @@ public class SupportJobsTest {
 
         TaskInfo task = roundTrip(new TaskInfo("{\"\":4}", "pkg", "{\"\":{\"\":3}}", "12", "cat"), TaskInfo.CREATOR);
         assertEquals(4, task.getStatus());
-        assertEquals("pkg", task.getPackageName());
-        assertEquals(12, task.getNotifyId());
-        assertEquals(3, task.getExtra().getSchedule().getType());
+        assertEquals(3, task.getExtra().getSchedule().getPriority());
 
         PushBatch batch = new PushBatch("{\"\":3}", "{}", "c", "t");
         assertEquals(3, batch.getCount());

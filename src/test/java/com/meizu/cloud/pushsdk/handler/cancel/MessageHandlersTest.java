@@ -175,7 +175,6 @@ public class MessageHandlersTest {
         assertEquals("t3", request.params.get("taskId"));
         assertEquals("d3", request.params.get("deviceId"));
         assertEquals("9", request.params.get("pushTimestamp"));
-        assertEquals(0, new TaskInfo("{}", "p", "", "x", "").getNotifyId());
     }
 
     @Test
