@@ -16,10 +16,6 @@ public class DebugLogger {
         LoggerFacade.getInstance().debug(tag, message);
     }
 
-    public static void w(String tag, String message) {
-        LoggerFacade.getInstance().warn(tag, message);
-    }
-
     public static void e(String tag, String message) {
         LoggerFacade.getInstance().error(tag, message);
     }

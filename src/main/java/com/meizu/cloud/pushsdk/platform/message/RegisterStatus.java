@@ -24,16 +24,8 @@ public class RegisterStatus extends BasicPushStatus {
         return pushId;
     }
 
-    public void setPushId(String pushId) {
-        this.pushId = pushId;
-    }
-
     /** Seconds the push id stays valid. */
     public int getExpireTime() {
         return expireTime;
-    }
-
-    public void setExpireTime(int expireTime) {
-        this.expireTime = expireTime;
     }
 }
