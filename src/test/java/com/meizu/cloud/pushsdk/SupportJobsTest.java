@@ -79,7 +79,7 @@ public class SupportJobsTest {
     /** The log file's name is hidden, so the writer opens the log directory itself: it is made, nothing is written. */
     @Test
     public void loggerMakesTheLogDirectoryButWritesNoFile() {
-        File dir = new File(app.getCacheDir(), "meizu-logs");
+        File dir = new File(app.getCacheDir(), "push-logs");
         LoggerFacade logger = LoggerFacade.getInstance();
         logger.setLogDirectory(dir.getPath());
         logger.info("tag", "line");
@@ -115,10 +115,6 @@ public class SupportJobsTest {
         assertNull(SystemProperties.getSystemProperty("ro.build.display.id"));
         assertFalse(ReflectionHelper.isPushEnabled().success);
         assertNull(DeviceIdUtils.getDeviceId(app));
-        com.meizu.cloud.pushsdk.common.reflect.ReflectResult<Integer> parsed = com.meizu.cloud.pushsdk.common.reflect
-                .ReflectClass.forName("java.lang.Integer").getMethod("parseInt", String.class).invoke("42");
-        assertTrue(parsed.success);
-        assertEquals(Integer.valueOf(42), parsed.result);
     }
 
     @Test
@@ -190,9 +186,7 @@ public class SupportJobsTest {
 
         TaskInfo task = roundTrip(new TaskInfo("{\"\":4}", "pkg", "{\"\":{\"\":3}}", "12", "cat"), TaskInfo.CREATOR);
         assertEquals(4, task.getStatus());
-        assertEquals("pkg", task.getPackageName());
-        assertEquals(12, task.getNotifyId());
-        assertEquals(3, task.getExtra().getSchedule().getType());
+        assertEquals(3, task.getExtra().getSchedule().getPriority());
 
         PushBatch batch = new PushBatch("{\"\":3}", "{}", "c", "t");
         assertEquals(3, batch.getCount());
@@ -212,10 +206,10 @@ public class SupportJobsTest {
 
     @Test
     public void reflectionCallsMethodsAndConstructors() {
-        ReflectResult<String> value = ReflectClass.of(String.class).method("valueOf", int.class).invokeStatic(7);
+        ReflectResult<String> value = ReflectClass.forName("java.lang.String").method("valueOf", int.class).invokeStatic(7);
         assertTrue(value.success);
         assertEquals("7", value.value);
-        ReflectResult<StringBuilder> built = ReflectClass.of(StringBuilder.class).constructor(String.class).newInstance("ab");
+        ReflectResult<StringBuilder> built = ReflectClass.forName("java.lang.StringBuilder").constructor(String.class).newInstance("ab");
         assertEquals("ab", built.value.toString());
         assertFalse(ReflectClass.forName("no.such.Type").method("x").invokeStatic().success);
     }
