@@ -13,8 +13,8 @@ import com.huawei.hms.framework.network.grs.query.GrsQueryHandler;
 import com.huawei.hms.framework.network.grs.query.GrsQueryManager;
 
 /**
- * Looks up the URL of a service for the parameters it was made with: first the answers of the config server (cached,
- * else asked for), then the app's local config.
+ * Looks up the URL of a service for the parameters it was made with: first the config server's answer kept for these
+ * parameters (asked for when the cached services are missing or expired), then the app's local config.
  */
 public class GrsClient {
     private static final String STORE_NAME = "grs_cache_";
@@ -48,7 +48,9 @@ public class GrsClient {
 
     /** The URL of {@code key} of {@code serviceName}, or null when none is known. */
     public String synGetGrsUrl(String serviceName, String key) {
-        String url = new GrsQueryHandler(context, requestContext, grsBaseInfo).query(true);
+        new GrsQueryHandler(context, requestContext, grsBaseInfo).query(true);
+        String answer = requestContext.getStore().getString(grsBaseInfo.getGrsParasKey(false, true, context), "");
+        String url = GrsUrlParser.findUrl(answer, serviceName, key);
         if (TextUtils.isEmpty(url)) {
             url = localConfig.getConfigValue(context, requestContext, grsBaseInfo, serviceName, key, true);
         }

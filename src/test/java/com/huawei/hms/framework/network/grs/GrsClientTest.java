@@ -82,7 +82,8 @@ public class GrsClientTest {
     }
 
     // Jobs 2 and 3 through the client: the service asked for is merged into the stored services list (under the
-    // hidden key), the server list asset reads empty so no server is asked and no answer is cached.
+    // hidden key), the server list asset reads empty so no server is asked and no answer is cached; a kept answer
+    // is read for the service asked for.
     @Test
     public void serverLookupStoresTheServicesListAndCachesNoAnswer() throws Exception {
         GrsApi.grsSdkInit(app, info);
@@ -92,6 +93,11 @@ public class GrsClientTest {
         assertEquals("", services.getString(0));
         SharedPreferences answers = app.getSharedPreferences("grs_cache_" + app.getPackageName(), Context.MODE_PRIVATE);
         assertTrue(answers.getAll().isEmpty());
+
+        // A kept answer for these parameters gives the URL of the service and key asked for.
+        store("grs_cache_").putString(info.getGrsParasKey(false, true, app), "{\"update\":{\"ROOT\":\"https://h/u\"}}");
+        assertEquals("https://h/u", new GrsClient(app, info).synGetGrsUrl("update", "ROOT"));
+        assertNull(new GrsClient(app, info).synGetGrsUrl("other", "ROOT"));
     }
 
     // Job 2: a 503 sets the back-off for the parameters' key, which the manager reads under its other name and
