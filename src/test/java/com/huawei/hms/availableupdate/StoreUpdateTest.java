@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class StoreUpdateTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
     public void forgetBridge() {
         ActivityTracker.instance.activityRef = null;
