@@ -17,7 +17,7 @@ import com.huawei.appgallery.serviceverifykit.model.ServiceResult;
 import com.huawei.appgallery.serviceverifykit.utils.Base64Utils;
 import com.huawei.appgallery.serviceverifykit.utils.CertificateVerifier;
 import com.huawei.appgallery.serviceverifykit.utils.DigestUtils;
-import com.huawei.appgallery.serviceverifykit.util.log.Logger2;
+import com.huawei.appgallery.serviceverifykit.utils.log.Logger2;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
