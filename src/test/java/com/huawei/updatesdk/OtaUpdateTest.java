@@ -128,7 +128,7 @@ public class OtaUpdateTest {
         ServerResponse io = new UpdateTask(new AppInfoRequest(null), null).runWithRetry();
         assertTrue(io instanceof AppDetailBean);
         assertEquals(1, io.getResponseCode());
-        assertEquals(ServerResponse.ErrorType.IO_EXCEPTION, io.getErrorCause());
+        assertTrue(io.toJson().contains("IO_EXCEPTION"));
         assertFalse(((AppDetailBean) io).isValid());
 
         ServerRequest unknown = new ServerRequest() {
@@ -144,13 +144,13 @@ public class OtaUpdateTest {
         };
         ServerResponse param = new UpdateTask(unknown, null).runWithRetry();
         assertEquals(5, param.getResponseCode());
-        assertEquals(ServerResponse.ErrorType.PARAM_ERROR, param.getErrorCause());
+        assertTrue(param.toJson().contains("PARAM_ERROR"));
 
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
         ServerResponse offline = new UpdateTask(new AppInfoRequest("CN"), null).runWithRetry();
         assertEquals(3, offline.getResponseCode());
-        assertEquals(ServerResponse.ErrorType.NO_NETWORK, offline.getErrorCause());
+        assertTrue(offline.toJson().contains("NO_NETWORK"));
         assertStoreNotCalled();
     }
 

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePartsTest {
+    private static final String AUTHORITY = "com.chavesgu.scan.hms.update.provider";
     private final Context context = RuntimeEnvironment.getApplication();
     private Activity activity;
     private z delegate;
@@ -101,17 +102,19 @@ public class UpdatePartsTest {
         File apk = UpdateProvider.getLocalFile(context, "example.apk");
         assertTrue(apk.getPath().startsWith(context.getExternalCacheDir().getCanonicalPath()));
         new FileOutputStream(apk).close();
-        Uri uri = UpdateProvider.getUriForFile(context, apk);
+        CachePathResolver cache = new CachePathResolver();
+        cache.setContext(context);
+        Uri uri = cache.buildUri(apk, AUTHORITY);
         assertEquals("://com.chavesgu.scan.hms.update.provider/example.apk", uri.toString());
-        assertNull(UpdateProvider.getUriForFile(context, new File(context.getFilesDir(), "x.apk")));
+        assertNull(cache.buildUri(new File(context.getFilesDir(), "x.apk"), AUTHORITY));
 
-        UpdateProvider provider = Robolectric.setupContentProvider(UpdateProvider.class, UpdateProvider.getAuthority(context));
-        Uri plain = Uri.parse("content://" + UpdateProvider.getAuthority(context) + uri.getEncodedPath());
+        UpdateProvider provider = Robolectric.setupContentProvider(UpdateProvider.class, AUTHORITY);
+        Uri plain = Uri.parse("content://" + AUTHORITY + uri.getEncodedPath());
         assertThrows(FileNotFoundException.class, () -> context.getContentResolver().openFileDescriptor(plain, "r"));
-        Uri root = Uri.parse("content://" + UpdateProvider.getAuthority(context) + "//example.apk");
+        Uri root = Uri.parse("content://" + AUTHORITY + "//example.apk");
         ParcelFileDescriptor file = provider.openFile(root, "r");
         assertNotNull(file);
-        Uri escape = Uri.parse("content://" + UpdateProvider.getAuthority(context) + "//..%2F..%2Fsecret");
+        Uri escape = Uri.parse("content://" + AUTHORITY + "//..%2F..%2Fsecret");
         assertThrows(FileNotFoundException.class, () -> provider.openFile(escape, "r"));
     }
 

@@ -19,22 +19,11 @@ import java.io.FileNotFoundException;
 public class UpdateProvider extends ContentProvider {
     private final CachePathResolver resolver = new CachePathResolver();
 
-    public static String getAuthority(Context context) {
-        return context.getPackageName() + ".hms.update.provider";
-    }
-
     // The file of that name in the update cache directory.
     public static File getLocalFile(Context context, String name) {
         CachePathResolver cache = new CachePathResolver();
         cache.setContext(context);
         return cache.fileInCache(name);
-    }
-
-    // The content URI of a file in the update cache directory, null for any other file.
-    public static Uri getUriForFile(Context context, File file) {
-        CachePathResolver cache = new CachePathResolver();
-        cache.setContext(context);
-        return cache.buildUri(file, getAuthority(context));
     }
 
     @Override

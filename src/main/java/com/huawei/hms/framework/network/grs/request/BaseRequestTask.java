@@ -67,10 +67,6 @@ public class BaseRequestTask {
         return serviceName;
     }
 
-    public GrsBaseInfo getGrsBaseInfo() {
-        return grsBaseInfo;
-    }
-
     public GrsFileStore getFileStore() {
         return fileStore;
     }

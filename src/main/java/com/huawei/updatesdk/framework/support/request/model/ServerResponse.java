@@ -57,10 +57,6 @@ public class ServerResponse {
         this.httpStatus = httpStatus;
     }
 
-    public ErrorType getErrorCause() {
-        return errorCause;
-    }
-
     public void setErrorCause(ErrorType errorCause) {
         this.errorCause = errorCause;
     }
