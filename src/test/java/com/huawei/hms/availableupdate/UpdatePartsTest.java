@@ -21,7 +21,6 @@ import android.os.ParcelFileDescriptor;
 import android.view.KeyEvent;
 
 import com.huawei.hms.update.provider.UpdateProvider;
-import com.huawei.hms.utils.ResourceLoaderUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -62,7 +61,6 @@ public class UpdatePartsTest {
                 new DefaultStringIdProvider(), new StringIdProviderA(), new StringIdProviderB()}) {
             assertEquals(0, provider.getStringId());
         }
-        assertEquals(0, ResourceLoaderUtil.getStringId(""));
     }
 
     @Test

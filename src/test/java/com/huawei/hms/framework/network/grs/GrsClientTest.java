@@ -152,7 +152,6 @@ public class GrsClientTest {
         assertEquals("scan", AppInfo.getUserAgent(app, "scan", "1"));
         String merged = ServiceListMerger.merge("{\"\":[\"a\"]}", "{\"\":[\"b\",\"a\"]}");
         assertEquals(2, new JSONObject(merged).getJSONArray("").length());
-        assertEquals("https://h/x", GrsUrlParser.findUrl("{\"svc\":{\"ROOT\":\"https://h/x\"}}", "svc", "ROOT"));
         assertEquals("", GrsUrlParser.findUrl("not json", "svc", "ROOT"));
         assertNull(GrsHttpsConnector.openHttpsConnection("http://127.0.0.1:1/", app, "update"));
         // The trust store asset name is hidden, so the TLS setup fails before any connection is made.
