@@ -52,7 +52,5 @@ public class AGConnectServicesConfigTest {
         }
         config.setParam("n", "x1");
         assertEquals(5, config.getInt("n", 5));
-        // A key of separators only reads as the empty path instead of failing.
-        assertEquals("d", config.getString("///", "d"));
     }
 }

@@ -11,8 +11,10 @@ class j {
     // Normalises a key path as c reads it: leading '/' characters dropped.
     static String a(String key) {
         int start = 0;
-        while (start < key.length() && key.charAt(start) == '/') {
-            start++;
+        if (key.length() > 0) {
+            while (key.charAt(start) == '/') {
+                start++;
+            }
         }
         return "" + key.substring(start);
     }
