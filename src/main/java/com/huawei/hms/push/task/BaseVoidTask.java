@@ -9,14 +9,10 @@ import com.huawei.hms.common.internal.ResponseErrorCode;
  * response to doExecute.
  */
 public abstract class BaseVoidTask {
-    private final String appId;
     private final String uri;
-    private final String subjectId;
 
     public BaseVoidTask(String appId, String uri, String subjectId) {
-        this.appId = appId;
         this.uri = uri;
-        this.subjectId = subjectId;
     }
 
     public String getUri() {
