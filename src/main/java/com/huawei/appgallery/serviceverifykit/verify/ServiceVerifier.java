@@ -17,7 +17,7 @@ import com.huawei.appgallery.serviceverifykit.model.ServiceResult;
 import com.huawei.appgallery.serviceverifykit.utils.Base64Utils;
 import com.huawei.appgallery.serviceverifykit.utils.CertificateVerifier;
 import com.huawei.appgallery.serviceverifykit.utils.DigestUtils;
-import com.huawei.appgallery.serviceverifykit.util.log.Logger2;
+import com.huawei.appgallery.serviceverifykit.utils.log.Logger2;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -147,6 +147,9 @@ public class ServiceVerifier {
     private ServiceResult checkPackage(PackageInfo packageInfo, String signatureHash, String packageName, int resolvePriority) {
         Bundle metaData = packageInfo.applicationInfo.metaData;
         String tag = StringDecryptor.decrypt("").intern();
+        this.trustedBySignature = 0;
+        this.inPreferredPackages = 0;
+        this.metaRuleMatches = 0;
         if (metaData != null) {
             int manufacturerMatch = matchManufacturer(metaData, this.manufacturer);
             if (metaData.containsKey(this.signatureMetaKey) || metaData.containsKey(this.certChainMetaKey)) {
