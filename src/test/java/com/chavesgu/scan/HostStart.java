@@ -94,14 +94,6 @@ public class HostStart {
                 otaDone.countDown();
             }
 
-        // start: com/huawei/hms/scankit
-        com.huawei.hms.scankit.codec.BitMatrix qr = new com.huawei.hms.scankit.codec.QrCodeWriter().encode(
-            "scankit", com.huawei.hms.scankit.aiscan.common.BarcodeFormat.QR_CODE, 120, 120, null);
-        System.out.println("scankit: QR code " + qr.getWidth() + "x" + qr.getHeight());
-        com.huawei.hms.ml.scan.HmsScan isbn = new com.huawei.hms.scankit.codec.Ean13Decoder().parse(
-            new com.huawei.hms.scankit.aiscan.common.RawScanData("9780306406157", null, null,
-                com.huawei.hms.scankit.aiscan.common.BarcodeFormat.EAN_13));
-        System.out.println("scankit: 9780306406157 parsed, form " + isbn.scanTypeForm);
             @Override
             public void onNoUpdate(int code) {
                 otaResult[0] = "no update, code " + code;
@@ -125,7 +117,13 @@ public class HostStart {
     @Test
     public void scankit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-
+        com.huawei.hms.scankit.codec.BitMatrix qr = new com.huawei.hms.scankit.codec.QrCodeWriter().encode(
+            "scankit", com.huawei.hms.scankit.aiscan.common.BarcodeFormat.QR_CODE, 120, 120, null);
+        System.out.println("scankit: QR code " + qr.getWidth() + "x" + qr.getHeight());
+        com.huawei.hms.ml.scan.HmsScan isbn = new com.huawei.hms.scankit.codec.Ean13Decoder().parse(
+            new com.huawei.hms.scankit.aiscan.common.RawScanData("9780306406157", null, null,
+                com.huawei.hms.scankit.aiscan.common.BarcodeFormat.EAN_13));
+        System.out.println("scankit: 9780306406157 parsed, form " + isbn.scanTypeForm);
     }
 
     // start: com/igexin
