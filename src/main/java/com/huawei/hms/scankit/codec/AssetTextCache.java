@@ -10,6 +10,7 @@ import java.io.InputStream;
 
 public class AssetTextCache {
     public static AssetTextCache instance = new AssetTextCache();
+    public static final AssetTextCache INSTANCE = instance;
 
     public Entry cache = new Entry();
 

@@ -68,6 +68,15 @@ public class CacheEntry implements JsonConvertible {
         this.digest = json.optString(StringDecryptor._se_v1("").intern());
     }
 
+    public void parseJson(JSONObject json) {
+        fromJson(json);
+    }
+
+    /** The report type the entry was written under, kept as its label. */
+    public String getChannel() {
+        return label;
+    }
+
     public String getKey() {
         return key;
     }

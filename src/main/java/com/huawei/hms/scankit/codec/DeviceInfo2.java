@@ -89,4 +89,24 @@ public class DeviceInfo2 {
             return "";
         }
     }
+
+    public static String getNetworkOperator2(Context context) {
+        return getNetworkOperator(context);
+    }
+
+    public static String getNetworkType3(Context context) {
+        return getNetworkType(context);
+    }
+
+    public static String getNetworkInfo(Context context, boolean isTablet) {
+        return getCountryCode(context, isTablet);
+    }
+
+    public static String getSystemProperty() {
+        return getValueByReflection();
+    }
+
+    public static String getBlank() {
+        return getEmptyValue();
+    }
 }

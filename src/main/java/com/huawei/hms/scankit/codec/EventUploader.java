@@ -90,7 +90,7 @@ public class EventUploader {
             sendInBatches(secondTypeEvents, secondType, compareChannel);
             sendInBatches(thirdTypeEvents, thirdType, compareChannel);
         } else {
-            sendInBatches(events, channel, tag);
+            sendInBatches(events, tag, channel);
         }
     }
 }

@@ -79,6 +79,10 @@ public class IdentityCache {
         }
     }
 
+    public String getCode() {
+        return getId();
+    }
+
     public String getId() {
         if (TextUtils.isEmpty(this.cachedId)) {
             this.cachedId = resolveId();

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.huawei.hms.scankit.util.LogUtil;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -12,7 +14,7 @@ public class KeyFileStore {
 
     private String readOrCreate(String keyName) {
         File attr = new File(buildPath(keyName), StringDecryptor._se_v1("").intern() + keyName);
-        if (ensureFile(attr)) {
+        if (attr.exists()) {
             return IoUtils2.readFile(attr);
         }
         String keyStr = ByteCodec.getInstance().generateRandom(((ByteCodec.SecretModel) null).keySize);

@@ -127,6 +127,10 @@ public class ReportSender {
         }
     }
 
+    public void report(String key, LinkedHashMap<String, String> report) {
+        send(key, report);
+    }
+
     public void send(String key, LinkedHashMap<String, String> report) {
         if (this.isReSDKInited) {
             this.sendReport(key, report);

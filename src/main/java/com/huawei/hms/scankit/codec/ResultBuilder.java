@@ -16,8 +16,8 @@ public class ResultBuilder extends ReportBuilder {
             return null;
         }
         
-        reportPayload.setPayload(buildSignedRecord(AssetTextCache.instance.getDigest(), reportType, clientId, lang));
-        reportPayload.setEventRecord(buildTyped(reportType, clientId));
+        reportPayload.setAppInfo(buildSignedRecord(AssetTextCache.instance.getDigest(), reportType, clientId, lang));
+        reportPayload.setPayload(buildTyped(reportType, clientId));
         reportPayload.setDeviceInfo(buildWifi(clientId, reportType, appId));
         reportPayload.setExtraData(CacheAccess.getOwner(reportType, clientId));
         reportPayload.setItems(items);

@@ -13,6 +13,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public abstract class SystemInfoUtils {
+    private static final SessionTracker SESSION = new SessionTracker();
+
+    public static String getSessionId() {
+        return SESSION.getId();
+    }
+
     private static class ReflectionException extends Exception {
         public ReflectionException(String message) {
             super(message);

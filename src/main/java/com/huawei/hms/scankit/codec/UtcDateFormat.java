@@ -6,9 +6,9 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 class UtcDateFormat extends SimpleDateFormat {
-    final TimestampFormatter owner;
+    final ScanReport owner;
 
-    UtcDateFormat(TimestampFormatter timestampFormatter, String pattern) {
+    UtcDateFormat(ScanReport timestampFormatter, String pattern) {
         super(pattern);
         this.owner = timestampFormatter;
         setTimeZone(TimeZone.getTimeZone(StringDecryptor._se_v1("").intern()));

@@ -1,0 +1,10 @@
+package com.huawei.hms.scankit.codec;
+
+/**
+ * Build label of the scan kit for log tags.
+ */
+public class ConfigFlags {
+    public static String getLabel() {
+        return AppContext.getSdkVersion();
+    }
+}

@@ -1,0 +1,12 @@
+package com.huawei.hms.scankit.codec;
+
+import java.util.LinkedHashMap;
+
+/**
+ * A copy of a reporter's app and device info, to which an event's own values are added.
+ */
+class InfoMap extends LinkedHashMap<String, String> {
+    InfoMap(AppInfoCollector2 reporter) {
+        super(reporter.infoMap);
+    }
+}
