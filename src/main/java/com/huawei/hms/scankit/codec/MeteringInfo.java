@@ -18,10 +18,5 @@ public class MeteringInfo {
     public static class MeteringArea {
         public Rect rect;
         public int weight;
-
-        public MeteringArea(Rect rect, int weight) {
-            this.rect = rect;
-            this.weight = weight;
-        }
     }
 }
