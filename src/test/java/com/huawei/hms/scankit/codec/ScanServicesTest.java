@@ -1,0 +1,200 @@
+package com.huawei.hms.scankit.codec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.os.Bundle;
+
+import com.huawei.hms.feature.DynamicModuleInitializer;
+import com.huawei.hms.scankit.p.l;
+import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.o;
+import com.huawei.hms.scankit.p.oa;
+import com.huawei.hms.scankit.p.ra;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Keys, HTTP POST, device info, camera tuning and the field and URL checks of the scan kit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScanServicesTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        DynamicModuleInitializer.initializeModule(app);
+    }
+
+    @After
+    public void tearDown() {
+        ra.a = false;
+    }
+
+    @Test
+    public void keysAndSecretsEndOnTheHiddenAlgorithmNames() {
+        // key factory, digest and charset names are hidden (empty): no key, no digest, and the AES cipher class fails
+        assertNull(new KeyFileStore().deriveKey());
+        assertEquals("", CryptoUtils.digest("abc"));
+        assertThrows(LinkageError.class, () -> IdentityCache.getInstance().getId());
+        assertThrows(LinkageError.class, () -> EncryptedValue.instance.getValue());
+        AssetTextCache.instance.refresh();
+        assertNull(AssetTextCache.instance.getDigest());
+        assertEquals(0L, AssetTextCache.instance.getTimestamp());
+    }
+
+    /** A raw-socket collector: it takes the empty-name header line the requester sends. */
+    private static Thread serveOnce(ServerSocket server, AtomicReference<String> request) {
+        Thread thread = new Thread(() -> {
+            try (Socket socket = server.accept()) {
+                InputStream in = socket.getInputStream();
+                ByteArrayOutputStream head = new ByteArrayOutputStream();
+                while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
+                    head.write(in.read());
+                }
+                String headers = head.toString("ISO-8859-1");
+                int length = 0;
+                for (String line : headers.split("\r\n")) {
+                    if (line.toLowerCase().startsWith("content-length:")) {
+                        length = Integer.parseInt(line.substring(15).trim());
+                    }
+                }
+                byte[] body = new byte[length];
+                for (int i = 0; i < length; i++) {
+                    body[i] = (byte) in.read();
+                }
+                request.set(headers + new String(body, StandardCharsets.UTF_8));
+                OutputStream out = socket.getOutputStream();
+                out.write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\nok".getBytes(
+                        StandardCharsets.ISO_8859_1));
+                out.flush();
+            } catch (Exception e) {
+                request.set("failed: " + e);
+            }
+        });
+        thread.start();
+        return thread;
+    }
+
+    @Test
+    public void doPostSendsTheBodyToTheLoopbackCollector() throws Exception {
+        AtomicReference<String> request = new AtomicReference<>();
+        try (ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            Thread thread = serveOnce(server, request);
+            String url = "http://127.0.0.1:" + server.getLocalPort() + "/report";
+            Map<String, String> headers = new HashMap<>();
+            headers.put("X-App", "scan");
+            HttpResponse response = HttpRequester.doPost(url, "{\"n\":1}".getBytes(StandardCharsets.UTF_8),
+                    headers, "POST");
+            thread.join(5000);
+            assertEquals(200, response.getResponseCode());
+            assertTrue(request.get(), request.get().startsWith("POST /report HTTP/1.1"));
+            assertTrue(request.get().contains("X-App: scan"));
+            assertTrue(request.get().endsWith("{\"n\":1}"));
+
+            // the upload task's method name is hidden (empty): the request is never sent
+            assertEquals(-102, HttpRequester.doPost(url, new byte[] {1}, null, "").getResponseCode());
+        }
+    }
+
+    @Test
+    public void doPostErrorCodes() {
+        assertEquals(-100, HttpRequester.doPost("", new byte[] {1}, null, "POST").getResponseCode());
+        // the TLS context's protocol name is hidden: no socket factory, every https post fails before sending
+        assertEquals(-101, HttpRequester.doPost("https://127.0.0.1:9/", new byte[] {1}, null, "POST")
+                .getResponseCode());
+    }
+
+    @Test
+    public void deviceAppAndCountryInfo() {
+        Bundle config = ConfigBundleLoader.loadConfigBundle(app);
+        assertTrue(config.toString(), config.toString().contains(app.getPackageName()));
+        assertEquals(1, new AppInfoCollector(app).buildInfoBundle().size());
+        assertEquals(com.huawei.hms.framework.network.grs.GrsApp.getInstance().getIssueCountryCode(app)
+                .toUpperCase(java.util.Locale.ENGLISH), new CountryCodeResolver(app, false).getCountryCode());
+        // the telephony service's name is hidden: no service, and the operator lookup fails
+        assertThrows(NullPointerException.class, () -> DeviceInfo2.getNetworkOperator(app));
+        assertEquals("", NetworkTypeUtil.getNetworkType(app));
+    }
+
+    @Test
+    public void cameraTuning() {
+        Camera camera = Camera.open();
+        new CameraConfigurator().configure(camera, new CameraSettings(new Point(640, 480), 0, "torch", true));
+        Camera.Parameters parameters = camera.getParameters();
+        assertEquals(640, parameters.getPreviewSize().width);
+        assertEquals(480, parameters.getPreviewSize().height);
+
+        CameraZoomController zoom = new CameraZoomController();
+        zoom.setCamera(camera);
+        zoom.setZoom(2);
+        assertEquals(2, zoom.getZoomState().zoom);
+
+        CameraExposure exposure = new CameraExposure();
+        exposure.setCamera(camera);
+        exposure.setExposureCompensation(1);
+        assertEquals(1, exposure.getExposureInfo().exposure);
+
+        MeteringController metering = new MeteringController();
+        metering.setCamera(camera);
+        MeteringInfo.MeteringArea area = new MeteringInfo.MeteringArea();
+        area.rect = new Rect(-100, -100, 100, 100);
+        area.weight = 500;
+        metering.setMeteringAreas(Collections.singletonList(area));
+        assertEquals(area.rect, metering.getMeteringInfo().location);
+
+        assertThrows(IllegalArgumentException.class, () -> new CameraConfigurator().configure(camera, null));
+    }
+
+    @Test
+    public void trustedUrlAndFieldChecks() {
+        // every trusted domain is hidden (empty), so no address passes unless the debug switch is on
+        assertFalse(o.a("https://collector.example.com/v1"));
+        ra.a = true;
+        assertTrue(o.a("https://collector.example.com/v1"));
+        // the segment separator is hidden too: each character is a segment
+        assertEquals("m", o.a("example.com", 1));
+        assertEquals("", o.a("com", 4));
+
+        assertTrue(l.a("id", "abc", 3));
+        assertFalse(l.a("id", "abcd", 3));
+        assertFalse(l.a("id", "", 3));
+        assertEquals("fallback", l.a("id", "", ".*", "fallback"));
+        assertFalse(l.a(new HashMap<String, String>()));
+
+        assertEquals("", n.a(0));
+        assertEquals(Collections.singleton(""), n.a(Collections.singleton("")));
+    }
+
+    @Test
+    public void analyticsFrontEndStartsTheReportManager() {
+        oa.a().a(app);
+        assertSame(app, ReportManager.getInstance().context);
+        oa.a().a("scan");
+    }
+}
