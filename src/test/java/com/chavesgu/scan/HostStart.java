@@ -124,6 +124,21 @@ public class HostStart {
             new com.huawei.hms.scankit.aiscan.common.RawScanData("9780306406157", null, null,
                 com.huawei.hms.scankit.aiscan.common.BarcodeFormat.EAN_13));
         System.out.println("scankit: 9780306406157 parsed, form " + isbn.scanTypeForm);
+        com.huawei.hms.feature.DynamicModuleInitializer.initializeModule(app);
+        new com.huawei.hms.scankit.codec.ScanReport(new android.os.Bundle(), "scan").report();
+        new com.huawei.hms.scankit.codec.ReportThread(com.huawei.hms.scankit.codec.ReportSender.getInstance(), "report")
+            .run();
+        System.out.println("scankit: scan report sent, reporting on: "
+            + com.huawei.hms.scankit.codec.CacheGate.instance.isEnabled());
+        com.huawei.hms.scankit.codec.ReportManager.getInstance().start(app);
+        com.huawei.hms.scankit.codec.ReportManager.getInstance().enqueueReport("", "", "");
+        System.out.println("scankit: cached reports enqueued");
+        android.hardware.Camera camera = android.hardware.Camera.open();
+        com.huawei.hms.scankit.codec.CacheHandlerThread analytics = new com.huawei.hms.scankit.codec.CacheHandlerThread(app);
+        analytics.start();
+        new com.huawei.hms.scankit.codec.PreviewController(camera).start(analytics,
+            frame -> System.out.println("scankit: preview frame of " + frame.length + " bytes"));
+        org.robolectric.Shadows.shadowOf(camera).invokePreviewCallback(new byte[16]);
     }
 
     // start: com/igexin
