@@ -54,7 +54,7 @@ public class ScanReportingTest {
     }
 
     @Test
-    public void scanReportWaitsInTheQueueWhileNoCollectorAddressIsFound() throws Exception {
+    public void reportsWaitInTheQueueWhileNoCollectorAddressIsFound() throws Exception {
         Field field = ReportSender.class.getDeclaredField("waitingReports");
         field.setAccessible(true);
         List<?> queue = (List<?>) field.get(ReportSender.getInstance());
@@ -66,10 +66,21 @@ public class ScanReportingTest {
         report.report();
         assertEquals(before + 1, queue.size());
 
+        Bundle event = new Bundle();
+        event.putString("result", "ok");
+        new BundleEventReporter().reportBundle(event);
+        assertEquals(before + 2, queue.size());
+
+        // the statistics flush (1 s later) reads the first commit's empty bounds table and loses its batch
+        ScanStatsReporter stats = new ScanStatsReporter(new Bundle(), "pin");
+        stats.recordScans(new HmsScan[0], stats.createEvent(true, 0));
+        Thread.sleep(1500);
+        assertEquals(before + 2, queue.size());
+
         // the set-up thread finds no collector address (the lookup's keys are hidden), so the queue stays
         new ReportThread(ReportSender.getInstance(), "report").run();
         assertSame(queue, field.get(ReportSender.getInstance()));
-        assertEquals(before + 1, queue.size());
+        assertEquals(before + 2, queue.size());
     }
 
     @Test
@@ -135,5 +146,10 @@ public class ScanReportingTest {
         assertTrue(manager.grsInited);
         Thread.sleep(100);
         assertTrue(manager.eventCounts.isEmpty());
+
+        android.os.Message.obtain(analytics.handler,
+                com.chavesgu.scan.R.interpolator.btn_checkbox_unchecked_mtrl_animation_interpolator_0).sendToTarget();
+        analytics.join(2000);
+        assertTrue(!analytics.isAlive());
     }
 }
