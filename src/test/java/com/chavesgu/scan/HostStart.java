@@ -8,27 +8,97 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the code in its host: Robolectric builds the application context as the device would,
- * then each component's start class is called once and what it returned or did is printed.
+ * then each component's start class is called once and what it returned or did is printed. Each component
+ * starts in a fresh application, as each would in an app of its own.
  * Run with: mvn -B -q test -Dtest=HostStart
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostStart {
 
+    // start: com/getui
     @Test
-    public void start() throws Exception {
+    public void getui() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("host: " + app.getPackageName());
-        // Each component's start is called below, under its own line.
+        // The host creates GtcProvider from the manifest; an id left by an earlier install sits where the core looks
+        // (a new id needs the hidden digest name, see README "Known limits").
+        org.robolectric.Robolectric.setupContentProvider(com.getui.gtc.base.GtcProvider.class,
+                "com.chavesgu.scan.com.getui.gtc.provider");
+        app.getSharedPreferences("", 0).edit().putString("", "host-start-id").commit();
+        com.getui.gtc.api.GtcManager.getInstance().loadSdk(new com.getui.gtc.api.SdkInfo.Builder().moduleName("host").build());
+        System.out.println("getui: core started, cid " + com.getui.gtc.config.GtcIdManager.clientId);
+    }
 
-        // start: com/getui
+    // start: com/huawei (agconnect, appgallery, hms base, device, feature, push, availableupdate)
+    @Test
+    public void huawei() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("huawei app config: " + com.huawei.agconnect.config.AGConnectServicesConfig.fromContext(app)
+                .getString("/client/app_id", "(default)"));
+        System.out.println("huawei trusted store app: " + new com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit.Builder()
+                .setContext(app).setTargetComponent(new android.content.Intent(android.content.Intent.ACTION_VIEW),
+                        com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit.Builder.ComponentType.ACTIVITY)
+                .genVerifiedPackageName());
+        com.huawei.hms.support.log.HMSLog.i("HostStart", "huawei log through HMSLog");
+        try {
+            System.out.println("huawei module: " + com.huawei.hms.feature.dynamic.DynamicModule.load(app,
+                    com.huawei.hms.feature.dynamic.DynamicModule.LOCAL_IF_NOT_OLDER, "scan").getModuleInfo());
+        } catch (com.huawei.hms.feature.dynamic.DynamicModule.LoadingException e) {
+            System.out.println("huawei module: " + e.getMessage());
+        }
+        com.huawei.hmf.tasks.TaskCompletionSource<Void> profile = new com.huawei.hmf.tasks.TaskCompletionSource<>();
+        new com.huawei.hms.push.task.ProfileTask("app", "push.profile", "").doExecute(new com.huawei.hms.aaid.task.PushClient(app),
+                new com.huawei.hms.common.internal.ResponseErrorCode(0, "ok"), "", profile);
+        System.out.println("huawei push profile done: " + profile.isComplete() + ", error: " + profile.getException());
+        android.app.Activity bridge = org.robolectric.Robolectric.buildActivity(com.huawei.hms.availableupdate.UpdateBridgeActivity.class,
+                new android.content.Intent(app, com.huawei.hms.availableupdate.UpdateBridgeActivity.class).putExtra(
+                        com.huawei.hms.availableupdate.p.EXTRA_UPDATE_BEAN,
+                        new com.huawei.hms.availableupdate.UpdateBean(app.getPackageName(), "app", 1, false))).setup().get();
+        System.out.println("huawei store update request code: "
+                + org.robolectric.Shadows.shadowOf(bridge).getNextStartedActivityForResult().requestCode);
+        new com.huawei.hms.availableupdate.UpdateDownloader(app).start(new com.huawei.hms.availableupdate.DownloadListener() {
+            @Override
+            public void onDownloadStatus(int status, int done, int total, java.io.File file) {
+                System.out.println("huawei apk download status: " + status);
+            }
 
-        // start: com/huawei (agconnect, appgallery, hms base, device, feature, push, availableupdate)
+            @Override
+            public void onComplete(int status, com.huawei.hms.availableupdate.DownloadResult result) {
+            }
+        }, new com.huawei.hms.availableupdate.DownloadResult("https://127.0.0.1:1/app.apk", 1, "00", "app"));
+    }
 
-        // start: com/huawei/hms/framework (grs)
+    // start: com/huawei/hms/framework (grs)
+    @Test
+    public void grs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.huawei.hms.framework.network.grs.GrsApp.getInstance().setAppConfigName("grs_app_config.json");
+        com.huawei.hms.framework.network.grs.GrsBaseInfo grsInfo = new com.huawei.hms.framework.network.grs.GrsBaseInfo();
+        grsInfo.setSerCountry("CN");
+        System.out.println("grs: synGetGrsUrl(update, ROOT) = "
+                + new com.huawei.hms.framework.network.grs.GrsClient(app, grsInfo).synGetGrsUrl("update", "ROOT"));
+    }
 
-        // start: com/huawei/updatesdk
+    // start: com/huawei/updatesdk
+    @Test
+    public void updatesdk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.huawei.updatesdk.service.otaupdate.OtaUpdateManager ota =
+                com.huawei.updatesdk.service.otaupdate.OtaUpdateManager.getInstance();
+        ota.init(app);
+        final java.util.concurrent.CountDownLatch otaDone = new java.util.concurrent.CountDownLatch(1);
+        final String[] otaResult = new String[1];
+        ota.checkUpdate(new com.huawei.updatesdk.service.otaupdate.OtaUpdateListener() {
+            @Override
+            public void onUpdateAvailable(com.huawei.updatesdk.service.appmgr.bean.AppDetail detail) {
+                otaResult[0] = "update available: " + detail.getPackageName();
+                otaDone.countDown();
+            }
 
-        // start: com/huawei/hms/scankit
+            @Override
+            public void onNoUpdate(int code) {
+                otaResult[0] = "no update, code " + code;
+                otaDone.countDown();
+            }
 
         // start: com/igexin
         try {
@@ -44,11 +114,107 @@ public class HostStart {
         } catch (ClassNotFoundException e) {
             System.out.println("com/igexin: PushService is not in the build yet");
         }
+            @Override
+            public void onCheckFailed(int code) {
+                otaResult[0] = "check failed, code " + code;
+                otaDone.countDown();
+            }
+        });
+        for (int i = 0; i < 200 && otaDone.getCount() > 0; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        System.out.println("updatesdk: checkUpdate -> " + otaResult[0]);
+    }
 
-        // start: com/meizu
+    // start: com/huawei/hms/scankit
+    @Test
+    public void scankit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.huawei.hms.scankit.codec.BitMatrix qr = new com.huawei.hms.scankit.codec.QrCodeWriter().encode(
+            "scankit", com.huawei.hms.scankit.aiscan.common.BarcodeFormat.QR_CODE, 120, 120, null);
+        System.out.println("scankit: QR code " + qr.getWidth() + "x" + qr.getHeight());
+        com.huawei.hms.ml.scan.HmsScan isbn = new com.huawei.hms.scankit.codec.Ean13Decoder().parse(
+            new com.huawei.hms.scankit.aiscan.common.RawScanData("9780306406157", null, null,
+                com.huawei.hms.scankit.aiscan.common.BarcodeFormat.EAN_13));
+        System.out.println("scankit: 9780306406157 parsed, form " + isbn.scanTypeForm);
+        com.huawei.hms.feature.DynamicModuleInitializer.initializeModule(app);
+        new com.huawei.hms.scankit.codec.ScanReport(new android.os.Bundle(), "scan").report();
+        new com.huawei.hms.scankit.codec.ReportThread(com.huawei.hms.scankit.codec.ReportSender.getInstance(), "report")
+            .run();
+        System.out.println("scankit: scan report sent, reporting on: "
+            + com.huawei.hms.scankit.codec.CacheGate.instance.isEnabled());
+        com.huawei.hms.scankit.codec.ReportManager.getInstance().start(app);
+        com.huawei.hms.scankit.codec.ReportManager.getInstance().enqueueReport("", "", "");
+        System.out.println("scankit: cached reports enqueued");
+        android.hardware.Camera camera = android.hardware.Camera.open();
+        com.huawei.hms.scankit.codec.CacheHandlerThread analytics = new com.huawei.hms.scankit.codec.CacheHandlerThread(app);
+        analytics.start();
+        new com.huawei.hms.scankit.codec.PreviewController(camera).start(analytics,
+            frame -> System.out.println("scankit: preview frame of " + frame.length + " bytes"));
+        org.robolectric.Shadows.shadowOf(camera).invokePreviewCallback(new byte[16]);
+    }
 
-        // start: com/vivo
+    // start: com/igexin
+    @Test
+    public void igexin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
 
-        // start: com/xiaomi
+    }
+
+    // start: com/meizu
+    @Test
+    public void meizu() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.meizu.cloud.pushsdk.stub.PushServer meizuServer = new com.meizu.cloud.pushsdk.stub.PushServer();
+        System.setProperty(com.meizu.cloud.pushsdk.network.HttpRequestFactory.BASE_URL_PROPERTY, meizuServer.start());
+        com.meizu.cloud.pushsdk.handler.HandlerCallback meizuCallback = (com.meizu.cloud.pushsdk.handler.HandlerCallback)
+                java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{com.meizu.cloud.pushsdk.handler.HandlerCallback.class},
+                        (proxy, method, args) -> { System.out.println("meizu callback: " + method.getName()); return null; });
+        Object meizuHandler = com.meizu.cloud.pushsdk.PushCore.getInstance(app).setHandlerCallback(meizuCallback)
+                .dispatch(new android.content.Intent("").putExtra("", ""), null);
+        System.out.println("meizu: push Intent handled by " + meizuHandler);
+        com.meizu.cloud.pushsdk.platform.task.SubAliasTask meizuAlias = new com.meizu.cloud.pushsdk.platform.task.SubAliasTask(
+                app, "appId", "appKey", "pushId", new com.meizu.cloud.pushsdk.platform.api.PushRequestBuilder(app), null);
+        meizuAlias.setAlias("alias");
+        System.out.println("meizu: alias subscribed " + meizuAlias.process() + ", server got " + meizuServer.getRequests());
+        meizuServer.stop();
+    }
+
+    // start: com/vivo
+    @Test
+    public void vivo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.vivo.push.PushManager2.getInstance().initialize(app, (com.vivo.push.sdk.PushMessageCallback)
+                java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{com.vivo.push.sdk.PushMessageCallback.class}, (proxy, method, args) -> {
+                            System.out.println("com/vivo callback: " + method.getName());
+                            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                        }));
+        com.vivo.push.ClientCommand command = new com.vivo.push.ClientCommand(4);
+        command.putString("", "{\"title\":\"host start\",\"content\":\"hello\"}");
+        System.out.println("com/vivo: onReceive " + com.vivo.push.PushManager2.getInstance().onReceive(app, command.toIntent()));
+        for (int i = 0; i < 3; i++) {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            com.vivo.push.TaskExecutor.execute(done::countDown);
+            done.await();
+        }
+        System.out.println("com/vivo: notifications shown " + ((android.app.NotificationManager)
+                app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getActiveNotifications().length);
+    }
+
+    // start: com/xiaomi
+    @Test
+    public void xiaomi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.xiaomi.stats.upload.StatsReporter.init(app, new com.xiaomi.stats.model.StatsConfig.StatsConfigBuilder()
+                .setEventEnabled(true).setPerfEnabled(true).build(app),
+                new com.xiaomi.cache.PushCache(app), new com.xiaomi.cache.StatsCache(app));
+        com.xiaomi.stats.upload.StatsManager manager = com.xiaomi.stats.upload.StatsManager.getInstance(app);
+        com.xiaomi.stats.upload.StatsReporter.reportEvent(app, manager.createRecord("host start"));
+        manager.executor.submit(() -> { }).get();
+        System.out.println("com/xiaomi: " + manager.getConfig() + ", uploaders " + manager.eventUploader + ", "
+                + manager.perfUploader);
     }
 }
