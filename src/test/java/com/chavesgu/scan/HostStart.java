@@ -100,20 +100,6 @@ public class HostStart {
                 otaDone.countDown();
             }
 
-        // start: com/igexin
-        try {
-            // by name: the push core joins the build with the types of issues 12 and 13
-            @SuppressWarnings("unchecked")
-            Class<? extends android.app.Service> pushService =
-                    (Class<? extends android.app.Service>) Class.forName("com.igexin.sdk.PushService");
-            org.robolectric.Robolectric.buildService(pushService).create().startCommand(0, 1);
-            Object core = Class.forName("com.igexin.push.core.PushCore$Holder").getMethod("getInstance").invoke(null);
-            Object db = core.getClass().getField("database").get(core);
-            System.out.println("com/igexin: PushService started the push core, database "
-                    + db.getClass().getMethod("getDatabaseName").invoke(db));
-        } catch (ClassNotFoundException e) {
-            System.out.println("com/igexin: PushService is not in the build yet");
-        }
             @Override
             public void onCheckFailed(int code) {
                 otaResult[0] = "check failed, code " + code;
@@ -159,7 +145,19 @@ public class HostStart {
     @Test
     public void igexin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-
+        try {
+            // by name: the push core joins the build with the types of issues 12 and 13
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> pushService =
+                    (Class<? extends android.app.Service>) Class.forName("com.igexin.sdk.PushService");
+            org.robolectric.Robolectric.buildService(pushService).create().startCommand(0, 1);
+            Object core = Class.forName("com.igexin.push.core.PushCore$Holder").getMethod("getInstance").invoke(null);
+            Object db = core.getClass().getField("database").get(core);
+            System.out.println("com/igexin: PushService started the push core, database "
+                    + db.getClass().getMethod("getDatabaseName").invoke(db));
+        } catch (ClassNotFoundException e) {
+            System.out.println("com/igexin: PushService is not in the build yet");
+        }
     }
 
     // start: com/meizu
