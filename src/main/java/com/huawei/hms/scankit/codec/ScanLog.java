@@ -3,13 +3,9 @@ package com.huawei.hms.scankit.codec;
 import android.util.Log;
 
 /**
- * Log lines of the scan kit's settings lookups.
+ * {@link Logger2} under the name the settings lookups use, with their warning line.
  */
-public class ScanLog {
-    public static void logInfo(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
+public class ScanLog extends Logger2 {
     public static void logWarning(String tag, String msg) {
         Log.w(tag, msg);
     }

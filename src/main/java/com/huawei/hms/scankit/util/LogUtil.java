@@ -1,20 +1,9 @@
 package com.huawei.hms.scankit.util;
 
-import android.util.Log;
+import com.huawei.hms.scankit.codec.Logger2;
 
 /**
- * Log lines of the scan kit.
+ * {@link Logger2} under the name some scan kit files use.
  */
-public class LogUtil {
-    public static void info(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
-    public static void error(String tag, String msg) {
-        Log.e(tag, msg);
-    }
-
-    public static void logError(String tag, String msg) {
-        Log.e(tag, msg);
-    }
+public class LogUtil extends Logger2 {
 }
