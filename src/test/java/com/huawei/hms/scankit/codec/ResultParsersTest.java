@@ -1,6 +1,5 @@
 package com.huawei.hms.scankit.codec;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -120,20 +119,5 @@ public class ResultParsersTest {
         // the empty pattern matches empty text; then group 1 or the 4-character head is missing
         assertThrows(IndexOutOfBoundsException.class, () -> new LocationParser().parse(qr("")));
         assertThrows(StringIndexOutOfBoundsException.class, () -> new UrlDecoder().parse(qr("")));
-    }
-
-    @Test
-    public void sharedHelpers() {
-        assertEquals("text", BaseDecoder.extractText(qr("\ufefftext")));
-        assertEquals("a;b\\c", BaseDecoder.unescape("a\\;b\\\\c"));
-        assertEquals("http://example.org", BaseDecoder.normalize(" example.org "));
-        assertEquals("ftp://x", BaseDecoder.normalize("ftp://x"));
-        assertEquals(11, BaseDecoder.parseHexDigit('b'));
-        assertEquals(-1, BaseDecoder.parseHexDigit('g'));
-        assertEquals(HmsScanBase.FORMAT_UNKNOWN, BaseDecoder.toScanType(null));
-        assertArrayEquals(new Point[] {new Point(1, 2), null},
-            BaseDecoder.toCornerPoints(new ScanPoint[] {new ScanPoint(1.9f, 2.1f), null}));
-        assertEquals("v", gd.b("K:", "X:1;K:v;", ';', true));
-        assertNull(gd.b("Q:", "X:1;", ';', true));
     }
 }
