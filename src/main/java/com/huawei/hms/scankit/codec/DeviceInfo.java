@@ -6,9 +6,9 @@ import android.os.Bundle;
 import java.util.LinkedHashMap;
 
 /**
- * Device values of a per-frame analytics session, taken from {@link DeviceInfo2} and {@link NetworkTypeUtil}.
+ * Device values of a per-frame analytics session: {@link DeviceInfo2} with the names the analytics code calls.
  */
-public class DeviceInfo {
+public class DeviceInfo extends DeviceInfo2 {
     /** The app values of a session; reporting is on when the app info bundle was built. */
     public static ReportConfig parseBundle(Context context, Bundle bundle) {
         ReportConfig config = new ReportConfig();
@@ -29,20 +29,8 @@ public class DeviceInfo {
         return DeviceInfo2.getModel();
     }
 
-    public static String getSystemProperty() {
-        return DeviceInfo2.getValueByReflection();
-    }
-
-    public static String getOsVersion() {
-        return DeviceInfo2.getOsVersion();
-    }
-
-    public static String getBlank() {
-        return DeviceInfo2.getEmptyValue();
-    }
-
     public static String getUnknownValue() {
-        return "";
+        return getEmptyValue();
     }
 
     public static String getNetworkType2(Context context) {
