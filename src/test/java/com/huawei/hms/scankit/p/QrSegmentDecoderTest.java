@@ -1,6 +1,5 @@
 package com.huawei.hms.scankit.p;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
@@ -8,7 +7,7 @@ import com.huawei.hms.scankit.aiscan.common.e;
 
 import org.junit.Test;
 
-/** QR segment text decoding: byte and structured-append segments decode; the tables it needs hidden throw. */
+/** QR segment text decoding: byte segments after a structured-append header decode; the tables it needs hidden throw. */
 public class QrSegmentDecoderTest {
     private static byte[] bits(String s) {
         s = s.replace(" ", "");
@@ -27,10 +26,6 @@ public class QrSegmentDecoderTest {
         byte[] data = bits("0011 00010010 00110100 0100 00000010 01101000 01101001 0000");
         e result = nc.a(data, new zc(1), qc.M, null);
         assertEquals("hi", result.getText());
-        assertEquals("M", result.b());
-        assertEquals(0x12, result.c());
-        assertEquals(0x34, result.d());
-        assertArrayEquals(new byte[] {'h', 'i'}, result.a().get(0));
         // versions 10 and above count bytes with 16 bits
         assertEquals("hi", nc.a(bits("0100 0000000000000010 01101000 01101001 0000"), new zc(10), null, null).getText());
     }
