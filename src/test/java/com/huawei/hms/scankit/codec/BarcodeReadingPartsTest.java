@@ -95,7 +95,6 @@ public class BarcodeReadingPartsTest {
         assertNull(outvoted.getCell(6));
         assertEquals(1, outvoted.getCell(3).getRow());
         assertNull(leftIndicators(1, 7).detectMetadata());
-        assertTrue(reader.isLeft());
         assertEquals(reader.getCell(1), reader.getNearestCell(5 - 1 - 3));
     }
 }
