@@ -6,7 +6,7 @@ import android.os.Build;
 import com.huawei.hms.feature.DynamicModuleInitializer;
 
 /**
- * Process-wide values of the scan kit's reporting: the module's context, the app version and the upload limits.
+ * Process-wide values of the scanner's reporting: the module's context, the app version and the upload limits.
  */
 public class AppContext {
     private static final String SDK_VERSION = "1.0.0";

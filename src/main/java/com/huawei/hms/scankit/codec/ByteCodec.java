@@ -10,7 +10,7 @@ import java.security.spec.X509EncodedKeySpec;
 import javax.crypto.Cipher;
 
 /**
- * Keys and ciphers of the scan kit: AES (through {@link AesStringCipher}) for the stored values and the upload body,
+ * Keys and ciphers of the scanner: AES (through {@link AesStringCipher}) for the stored values and the upload body,
  * RSA to wrap a fresh AES key under the collector's public key.
  */
 public class ByteCodec {

@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.codec;
 import java.security.SecureRandom;
 
 /**
- * Hex conversion and random IVs for the scan kit's ciphers.
+ * Hex conversion and random IVs for the scanner's ciphers.
  */
 public class ByteUtil {
     private static final char[] HEX = "0123456789abcdef".toCharArray();

@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.codec;
 
 /**
- * Build label of the scan kit for log tags.
+ * Build label of the scanner for log tags.
  */
 public class ConfigFlags {
     public static String getLabel() {

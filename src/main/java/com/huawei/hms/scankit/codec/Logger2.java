@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.codec;
 import android.util.Log;
 
 /**
- * Log lines of the scan kit's analytics and upload code.
+ * Log lines of the scanner's analytics and upload code.
  */
 public class Logger2 {
     public static void info(String tag, String msg) {

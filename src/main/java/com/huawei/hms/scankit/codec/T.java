@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.codec;
 import android.util.Log;
 
 /**
- * Short-named scan kit log: a debug, b info, c error, d warning.
+ * Short-named scanner log: a debug, b info, c error, d warning.
  */
 public class T {
     public static void a(String tag, String msg) {

@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.p;
 
 /**
- * The scan kit log under its name in this package.
+ * The scanner log under its name in this package.
  */
 public class T extends com.huawei.hms.scankit.codec.T {
 }

@@ -29,7 +29,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The reporting jobs of the scan kit from their starts: scan reports, channel registration and flush, the upload
+ * The reporting jobs of the scanner from their starts: scan reports, channel registration and flush, the upload
  * task, per-frame analytics.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Keys, HTTP POST, device info, camera tuning and the field and URL checks of the scan kit.
+ * Keys, HTTP POST, device info, camera tuning and the field and URL checks of the scanner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanServicesTest {
