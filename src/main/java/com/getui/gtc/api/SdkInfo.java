@@ -1,6 +1,5 @@
 package com.getui.gtc.api;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -11,7 +10,6 @@ public final class SdkInfo {
     private final String version;
     private final String cid;
     private final String psUrl;
-    private final Map<String, Boolean> stubs;
 
     private SdkInfo(Builder builder) {
         this.moduleName = builder.moduleName;
@@ -19,7 +17,6 @@ public final class SdkInfo {
         this.version = builder.version;
         this.cid = builder.cid;
         this.psUrl = builder.psUrl;
-        this.stubs = Collections.unmodifiableMap(new LinkedHashMap<>(builder.stubs));
     }
 
     public String getModuleName() {
@@ -40,11 +37,6 @@ public final class SdkInfo {
 
     public String getPsUrl() {
         return psUrl;
-    }
-
-    /** Stub class names, each with whether it is loaded. */
-    public Map<String, Boolean> getStubs() {
-        return stubs;
     }
 
     public static final class Builder {

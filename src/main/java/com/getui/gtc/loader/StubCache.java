@@ -7,10 +7,9 @@ import com.getui.gtc.net2.RequestHelper;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The modules handed to the core, by name, and the module info the server answered for each. */
+/** The modules handed to the core, by name; each asks the server for its module info. */
 public final class StubCache {
     private final Map<String, SdkInfo> modules = new ConcurrentHashMap<>();
-    private final Map<String, Map<String, String>> moduleInfo = new ConcurrentHashMap<>();
 
     private StubCache() {
     }
@@ -24,7 +23,6 @@ public final class StubCache {
         RequestHelper.requestPsInfo(info, new RequestHelper.ResultCallback() {
             @Override
             public void onResult(Map<String, String> data) {
-                moduleInfo.put(info.getModuleName(), data);
                 GtcLogger.debug("module info " + info.getModuleName() + ": " + data);
             }
         });
@@ -36,14 +34,6 @@ public final class StubCache {
         if (info != null) {
             update(info);
         }
-    }
-
-    public SdkInfo getModule(String moduleName) {
-        return modules.get(moduleName);
-    }
-
-    public Map<String, String> getModuleInfo(String moduleName) {
-        return moduleInfo.get(moduleName);
     }
 
     public static final class InstanceHolder {

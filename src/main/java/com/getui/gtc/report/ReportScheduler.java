@@ -50,8 +50,4 @@ public final class ReportScheduler {
         }
         return sent;
     }
-
-    public static int pendingCount() {
-        return pending.size();
-    }
 }

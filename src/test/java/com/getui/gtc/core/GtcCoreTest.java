@@ -142,12 +142,10 @@ public class GtcCoreTest {
         app.getSharedPreferences("", 0).edit().putString("", "stored-id").commit();
         GtcCore.InstanceHolder.getInstance().dispatchInfo(new SdkInfo.Builder().moduleName("mod-a").appid("app-a")
                 .cid("cid-a").version("1.0").psUrl(psUrl()).build());
-        StubCache cache = StubCache.InstanceHolder.getInstance();
         long end = System.currentTimeMillis() + 5000;
-        while (cache.getModuleInfo("mod-a") == null && System.currentTimeMillis() < end) {
+        while (bodies.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertEquals("ready", cache.getModuleInfo("mod-a").get("stub"));
         assertTrue(bodies.get(0).contains("\"cid\":\"cid-a\""));
         assertTrue(bodies.get(0).contains("\"moduleName\":\"mod-a\""));
     }
@@ -180,10 +178,21 @@ public class GtcCoreTest {
         assertTrue(called.await(5, TimeUnit.SECONDS));
     }
 
+    @SuppressWarnings("unchecked")
+    private static Map<String, SdkInfo> modules() {
+        try {
+            java.lang.reflect.Field field = StubCache.class.getDeclaredField("modules");
+            field.setAccessible(true);
+            return (Map<String, SdkInfo>) field.get(StubCache.InstanceHolder.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private SdkInfo awaitModule(String suffix) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
-            SdkInfo info = StubCache.InstanceHolder.getInstance().getModule(suffix);
+            SdkInfo info = modules().get(suffix);
             if (info != null) {
                 return info;
             }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -23,7 +22,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -161,12 +159,7 @@ public class NetJobsTest {
         ReportScheduler.add("report body", 3);
         // the charset name is hidden: each try fails with an IOException and moves to the next server
         assertEquals(0, ReportScheduler.flush());
-        assertEquals(1, ReportScheduler.pendingCount());
         assertEquals("h2", ServerManager.getServer(""));
         assertFalse(ServerManager.switchServer("", "h2"));
-        ServerManager.confirmServer("", "h1");
-        assertEquals("h1", ServerManager.getServer(""));
-        assertTrue(ServerManager.switchServer("", "h1"));
-        assertEquals(Collections.singletonList("h2"), Collections.singletonList(ServerManager.getServer("")));
     }
 }

@@ -112,7 +112,7 @@ public final class Call {
             if (code >= 400) {
                 throw new IOException("HTTP " + code);
             }
-            return new Response(req, code, bytes);
+            return new Response(code, bytes);
         } finally {
             connection.disconnect();
         }

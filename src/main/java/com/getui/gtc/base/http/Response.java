@@ -6,18 +6,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 public final class Response {
-    private final Request request;
     private final int code;
     private final byte[] body;
 
-    public Response(Request request, int code, byte[] body) {
-        this.request = request;
+    public Response(int code, byte[] body) {
         this.code = code;
         this.body = body;
-    }
-
-    public Request request() {
-        return request;
     }
 
     public int code() {
@@ -38,10 +32,6 @@ public final class Response {
 
         Body(byte[] bytes) {
             this.bytes = bytes;
-        }
-
-        public byte[] bytes() {
-            return bytes;
         }
 
         public String string() {

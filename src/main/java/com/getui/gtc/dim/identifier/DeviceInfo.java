@@ -49,9 +49,4 @@ public final class DeviceInfo {
             }
         });
     }
-
-    /** The vendor identifier, or null while not connected or not supported. */
-    public static String getIdentifier() {
-        return IdentifierHelper.getIdentifier();
-    }
 }

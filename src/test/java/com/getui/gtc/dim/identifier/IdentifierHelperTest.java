@@ -41,7 +41,7 @@ public class IdentifierHelperTest {
         assertTrue(IdentifierHelper.initialized);
         // no manufacturer name matches (they are hidden): no source, no identifier
         assertNull(IdentifierHelper.provider);
-        assertNull(DeviceInfo.getIdentifier());
+        assertNull(IdentifierHelper.getIdentifier());
         // the vendor package names are hidden: a bound source is never ready
         assertFalse(new IdentifierHelper.PlainProvider().isReady(app));
 

@@ -70,7 +70,7 @@ public class GtRASCryptoInterceptor implements Interceptor {
             byte[] crypt = new byte[answer.length - 16];
             System.arraycopy(answer, 16, crypt, 0, crypt.length);
             byte[] plain = CryptTools.decrypt(AES, key, new IvParameterSpec(answer, 0, 16), crypt);
-            return new Response(request, response.code(), plain);
+            return new Response(response.code(), plain);
         } catch (GeneralSecurityException e) {
             throw new IOException("cannot decrypt the answer", e);
         }
