@@ -15,12 +15,8 @@ import com.getui.gtc.config.GtcIdManager;
 import com.getui.gtc.dyc.config.ConfigFacade;
 import com.getui.gtc.loader.StubCache;
 import com.getui.gtc.reflect.SdkIdCallback;
-import com.sun.net.httpserver.HttpServer;
+import com.getui.gtc.stub.GtcServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,38 +35,24 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GtcCoreTest {
     private Application app;
-    private HttpServer server;
-    private final List<String> bodies = Collections.synchronizedList(new java.util.ArrayList<String>());
+    private final GtcServer server = new GtcServer();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(GtcProvider.class, "com.chavesgu.scan.com.getui.gtc.provider");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ps", exchange -> {
-            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] answer = "{\"stub\":\"ready\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
+        server.answer("/ps", 200, "{\"stub\":\"ready\"}").start();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     private static void forgetIds() {
         GtcIdManager.clientId = null;
         GtcIdManager.generatedId = null;
         GtcIdManager.hardwareId = null;
-    }
-
-    private String psUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/ps";
     }
 
     @Test
@@ -141,13 +123,13 @@ public class GtcCoreTest {
     public void dispatchInfoHandsTheModuleToStubCacheWhichFetchesItsInfo() throws Exception {
         app.getSharedPreferences("", 0).edit().putString("", "stored-id").commit();
         GtcCore.InstanceHolder.getInstance().dispatchInfo(new SdkInfo.Builder().moduleName("mod-a").appid("app-a")
-                .cid("cid-a").version("1.0").psUrl(psUrl()).build());
+                .cid("cid-a").version("1.0").psUrl(server.url("/ps")).build());
         long end = System.currentTimeMillis() + 5000;
-        while (bodies.isEmpty() && System.currentTimeMillis() < end) {
+        while (server.requests.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertTrue(bodies.get(0).contains("\"cid\":\"cid-a\""));
-        assertTrue(bodies.get(0).contains("\"moduleName\":\"mod-a\""));
+        assertTrue(server.requests.get(0).body.contains("\"cid\":\"cid-a\""));
+        assertTrue(server.requests.get(0).body.contains("\"moduleName\":\"mod-a\""));
     }
 
     @Test

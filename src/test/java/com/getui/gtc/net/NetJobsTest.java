@@ -14,11 +14,9 @@ import com.getui.gtc.entity.ConfigBundle;
 import com.getui.gtc.net2.RequestHelper;
 import com.getui.gtc.report.ReportScheduler;
 import com.getui.gtc.server.ServerManager;
-import com.sun.net.httpserver.HttpServer;
+import com.getui.gtc.stub.GtcServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -27,8 +25,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,36 +38,27 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NetJobsTest {
     private Application app;
-    private HttpServer server;
-    private final AtomicInteger hits = new AtomicInteger();
-    private final AtomicReference<String> lastMethod = new AtomicReference<>();
+    private static final String ANSWER = "{\"psKey\":\"psValue\"}";
+    private final GtcServer server = new GtcServer();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(GtcProvider.class, "com.chavesgu.scan.com.getui.gtc.provider");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            hits.incrementAndGet();
-            lastMethod.set(exchange.getRequestMethod());
-            byte[] answer = exchange.getRequestURI().getPath().equals("/missing") ? new byte[0]
-                    : "{\"psKey\":\"psValue\"}".getBytes(StandardCharsets.UTF_8);
-            int code = exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200;
-            exchange.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
+        server.answer("/file", 200, ANSWER).answer("/enc", 200, ANSWER).answer("/ps", 200, ANSWER).start();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     private String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        return server.url(path);
+    }
+
+    private String lastMethod() {
+        return server.requests.get(server.requests.size() - 1).method;
     }
 
     @Test
@@ -81,8 +68,8 @@ public class NetJobsTest {
         item.content = url("/file");
         File target = new File(app.getCacheDir(), "dl/file.bin");
         FileDownloader.download(item, target.getPath());
-        assertEquals("GET", lastMethod.get());
-        assertArrayEquals("{\"psKey\":\"psValue\"}".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(target.toPath()));
+        assertEquals("GET", lastMethod());
+        assertArrayEquals(ANSWER.getBytes(StandardCharsets.UTF_8), Files.readAllBytes(target.toPath()));
         // ten more tries within the hour pass, the next one is limited, and stays limited
         for (int i = 0; i < 10; i++) {
             FileDownloader.download(item, target.getPath());
@@ -94,7 +81,7 @@ public class NetJobsTest {
             } catch (RuntimeException expected) {
             }
         }
-        assertEquals(11, hits.get());
+        assertEquals(11, server.requests.size());
     }
 
     @Test
@@ -123,7 +110,7 @@ public class NetJobsTest {
             fail("offline");
         } catch (IllegalStateException expected) {
         }
-        assertEquals(0, hits.get());
+        assertEquals(0, server.requests.size());
     }
 
     @Test
@@ -131,10 +118,10 @@ public class NetJobsTest {
         final CountDownLatch result = new CountDownLatch(1);
         EncryptedFetcher.fetch(url("/enc"), "AAAAAAAAAAAAAAAAAAAAAA==", dataStr -> result.countDown());
         long end = System.currentTimeMillis() + 5000;
-        while (hits.get() == 0 && System.currentTimeMillis() < end) {
+        while (server.requests.size() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertEquals(1, hits.get());
+        assertEquals(1, server.requests.size());
         assertFalse(result.await(300, TimeUnit.MILLISECONDS));
     }
 
@@ -143,7 +130,7 @@ public class NetJobsTest {
         final Map<String, String> seen = new HashMap<>();
         SdkInfo info = new SdkInfo.Builder().moduleName("m").cid("c").version("v").appid("a").psUrl(url("/ps")).build();
         Map<String, String> result = RequestHelper.requestPsInfo(info, seen::putAll);
-        assertEquals("POST", lastMethod.get());
+        assertEquals("POST", lastMethod());
         assertEquals("psValue", result.get("psKey"));
         assertEquals(result, seen);
         // no module-info URL: the URL is made from a hidden format, and the request fails
