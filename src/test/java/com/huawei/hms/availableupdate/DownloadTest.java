@@ -9,19 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.huawei.hms.availableupdate.stub.DownloadHost;
 import com.huawei.hms.test.TestCerts;
 import com.huawei.hms.update.provider.UpdateProvider;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 
 import org.junit.Test;
@@ -85,26 +82,18 @@ public class DownloadTest {
         File dir = TestCerts.dir();
         System.setProperty("javax.net.ssl.trustStore", new File(dir, "trust.p12").getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", TestCerts.PASSWORD);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(TestCerts.serverTls()));
-        AtomicInteger requests = new AtomicInteger();
-        server.createContext("/", exchange -> {
-            requests.incrementAndGet();
-            exchange.sendResponseHeaders(200, 4);
-            exchange.getResponseBody().write("test".getBytes());
-            exchange.close();
-        });
-        server.start();
+        DownloadHost host = new DownloadHost().serve("/app.apk", "test".getBytes());
+        int port = host.start(TestCerts.serverTls());
         try {
-            String url = "https://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
+            String url = "https://127.0.0.1:" + port + "/app.apk";
             HttpDownloader downloader = new HttpDownloader();
             assertThrows(ProtocolException.class, () -> downloader.download(url, new ByteArrayOutputStream(), 0, 4, context));
-            assertEquals(0, requests.get());
+            assertEquals(0, host.requests.size());
             downloader.close();
-            assertEquals(-1, new HttpDownloader().download("http://127.0.0.1:" + server.getAddress().getPort() + "/",
+            assertEquals(-1, new HttpDownloader().download("http://127.0.0.1:" + port + "/",
                     new ByteArrayOutputStream(), 0, 4, context));
         } finally {
-            server.stop(0);
+            host.stop();
             System.clearProperty("javax.net.ssl.trustStore");
             System.clearProperty("javax.net.ssl.trustStorePassword");
         }
