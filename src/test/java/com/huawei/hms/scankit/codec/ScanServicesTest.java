@@ -19,6 +19,7 @@ import com.huawei.hms.scankit.p.n;
 import com.huawei.hms.scankit.p.o;
 import com.huawei.hms.scankit.p.oa;
 import com.huawei.hms.scankit.p.ra;
+import com.huawei.hms.scankit.stub.Collector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,16 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Keys, HTTP POST, device info, camera tuning and the field and URL checks of the scanner.
@@ -68,57 +63,25 @@ public class ScanServicesTest {
         assertEquals(0L, AssetTextCache.instance.getTimestamp());
     }
 
-    /** A raw-socket collector: it takes the empty-name header line the requester sends. */
-    private static Thread serveOnce(ServerSocket server, AtomicReference<String> request) {
-        Thread thread = new Thread(() -> {
-            try (Socket socket = server.accept()) {
-                InputStream in = socket.getInputStream();
-                ByteArrayOutputStream head = new ByteArrayOutputStream();
-                while (!head.toString("ISO-8859-1").endsWith("\r\n\r\n")) {
-                    head.write(in.read());
-                }
-                String headers = head.toString("ISO-8859-1");
-                int length = 0;
-                for (String line : headers.split("\r\n")) {
-                    if (line.toLowerCase().startsWith("content-length:")) {
-                        length = Integer.parseInt(line.substring(15).trim());
-                    }
-                }
-                byte[] body = new byte[length];
-                for (int i = 0; i < length; i++) {
-                    body[i] = (byte) in.read();
-                }
-                request.set(headers + new String(body, StandardCharsets.UTF_8));
-                OutputStream out = socket.getOutputStream();
-                out.write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\nok".getBytes(
-                        StandardCharsets.ISO_8859_1));
-                out.flush();
-            } catch (Exception e) {
-                request.set("failed: " + e);
-            }
-        });
-        thread.start();
-        return thread;
-    }
-
     @Test
     public void doPostSendsTheBodyToTheLoopbackCollector() throws Exception {
-        AtomicReference<String> request = new AtomicReference<>();
-        try (ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-            Thread thread = serveOnce(server, request);
-            String url = "http://127.0.0.1:" + server.getLocalPort() + "/report";
+        Collector collector = new Collector().answer(200, "ok");
+        String url = collector.start() + "/report";
+        try {
             Map<String, String> headers = new HashMap<>();
             headers.put("X-App", "scan");
             HttpResponse response = HttpRequester.doPost(url, "{\"n\":1}".getBytes(StandardCharsets.UTF_8),
                     headers, "POST");
-            thread.join(5000);
             assertEquals(200, response.getResponseCode());
-            assertTrue(request.get(), request.get().startsWith("POST /report HTTP/1.1"));
-            assertTrue(request.get().contains("X-App: scan"));
-            assertTrue(request.get().endsWith("{\"n\":1}"));
+            String request = collector.requests.get(0);
+            assertTrue(request, request.startsWith("POST /report HTTP/1.1"));
+            assertTrue(request.contains("X-App: scan"));
+            assertTrue(request.endsWith("{\"n\":1}"));
 
             // the upload task's method name is hidden (empty): the request is never sent
             assertEquals(-102, HttpRequester.doPost(url, new byte[] {1}, null, "").getResponseCode());
+        } finally {
+            collector.stop();
         }
     }
 
