@@ -132,8 +132,8 @@ public class CryptoHelper
     ByteUtils.writeInt(first, buffer, 0);
     ByteUtils.writeInt(second, buffer, 4);
     ByteUtils.writeShort((short)packet.length, buffer, 8);
-    buffer[10] = ((byte)packet.type);
-    ByteUtils.copy(packet.payload, 0, buffer, 11, packet.length);
+    buffer[10] = ((byte)packet.commandType);
+    ByteUtils.copy(packet.body, 0, buffer, 11, packet.length);
     return hashBytes(buffer);
   }
 

@@ -473,6 +473,11 @@ public class PushCheck {
         return false;
     }
 
+    /** Whether a feedback link's host names this app. */
+    public static boolean checkHost(String host) {
+        return PushConfig.context != null && PushConfig.context.getPackageName().equals(host);
+    }
+
     public static boolean isExpired() {
         return System.currentTimeMillis() > SdkConfig.expireTime;
     }

@@ -19,7 +19,7 @@ public final class ConnectionChecker {
     private static final String TAG = "";
     private static final long KEEP_ALIVE_SECONDS = 60;
     boolean connected;
-    Future<HostEntry> future;
+    Future<?> future;
     HostEntry hostEntry;
     ConnectionListener listener;
 
@@ -111,6 +111,11 @@ public final class ConnectionChecker {
     public final void detach() {
         setListener(null);
         cancelCheck();
+    }
+
+    /** Probes the host on the calling thread. */
+    final void check() {
+        new CheckTask().call();
     }
 
     final String describe() {

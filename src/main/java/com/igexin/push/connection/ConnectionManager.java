@@ -42,14 +42,14 @@ public class ConnectionManager {
             return;
         }
         try {
-            getActiveConnector().checkHosts();
+            getActiveConnector().checkTimeout();
         } catch (Throwable th) {
             DebugLog.log(TAG + StringDecryptor._se_v1("").intern() + th.toString());
         }
     }
 
-    public final HostEntryPool getHostEntry() {
-        return getActiveConnector().hostEntryPool;
+    public final ConnectorPolicy getHostEntry() {
+        return getActiveConnector().policy;
     }
 
     public final void stop() {
@@ -65,12 +65,12 @@ public class ConnectionManager {
             }
             HeartbeatTask.getInstance().stop();
             try {
-                TcpConnector.getInstance().hostEntryPool.setEntries((List) null);
-                UdpConnector.getInstance().hostEntryPool.setEntries((List) null);
-                UdpConnector.getInstance().clear();
-                TcpConnector.getInstance().clear();
+                TcpConnector.getInstance().policy.setTasks((List) null);
+                UdpConnector.getInstance().policy.setTasks((List) null);
+                UdpConnector.getInstance().resetHosts();
+                TcpConnector.getInstance().resetHosts();
                 UdpConnector.getInstance();
-                UdpConnector.clearCache();
+                UdpConnector.clearSavedHosts();
             } catch (Throwable th) {
                 DebugLog.log(TAG + message + th.toString());
             }
@@ -78,12 +78,12 @@ public class ConnectionManager {
         }
         try {
             UdpConnector.getInstance();
-            UdpConnector.clearCache();
-            UdpConnector.getInstance().cancelChecks();
-            TcpConnector.getInstance().cancelChecks();
+            UdpConnector.clearSavedHosts();
+            UdpConnector.getInstance().finishAll();
+            TcpConnector.getInstance().finishAll();
             Connector activeConnector = getActiveConnector();
             if (activeConnector != null) {
-                activeConnector.onStop();
+                activeConnector.refreshHosts();
             }
         } catch (Throwable th) {
             DebugLog.log(TAG + message + th.toString());
@@ -97,13 +97,13 @@ public class ConnectionManager {
         } else {
             connector = TcpConnector.getInstance();
         }
-        int type = connector.getType();
+        int type = connector.getConnectionType();
         // on a change of type the connector no longer in use is deactivated
         if (type != activeType) {
             if (type == ConnectionConfig.ConnectorType.UDP) {
-                TcpConnector.getInstance().onDeactivated();
+                TcpConnector.getInstance().deactivate();
             } else if (type == ConnectionConfig.ConnectorType.TCP) {
-                UdpConnector.getInstance().onDeactivated();
+                UdpConnector.getInstance().deactivate();
             }
         }
         activeType = type;

@@ -542,10 +542,10 @@ public abstract class Connector {
                 final ConnectionChecker checker = next.getValue();
                 synchronized (ConnectionListener.class) {
                     if (checker.listener != null) {
-                        if (ConnectionChecker.executor == null) {
-                            ConnectionChecker.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+                        if (ConnectionChecker.threadPool == null) {
+                            ConnectionChecker.threadPool = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
                         }
-                        checker.future = ConnectionChecker.executor.submit(new Runnable() {
+                        checker.future = ConnectionChecker.threadPool.submit(new Runnable() {
                             @Override
                             public void run() {
                                 checker.check();

@@ -3,11 +3,10 @@ package com.igexin.push.connection2;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.log.DebugLog;
-import com.igexin.foundation.kit.log.writer.LogWriter;
+import com.igexin.log.user.LogServiceClient;
 import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.b.a.b.a.connection.HandlerMessageCode;
 import com.igexin.b.a.b.a.connection.Packet;
-import com.igexin.foundation.kit.net.socket.connection.SocketConnector;
 import com.igexin.scheduler.ScheduleQueue2;
 import com.igexin.scheduler.Task;
 import com.igexin.push.check.ConnectionGuard;
@@ -24,7 +23,7 @@ import com.igexin.push.codec.state.ConnectState;
 import com.igexin.push.config.ConnectConfig;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connection.ConnectionManager;
-import com.igexin.push.connection.HostEntry;
+import com.igexin.push.connection.ConnectorPolicy;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushService2;
@@ -49,7 +48,7 @@ public class PushController {
 
     private static void disconnect() {
         ConnectionManager.getInstance().getHostEntry().clearState();
-        HostEntry hostEntry = ConnectionManager.getInstance().getHostEntry();
+        ConnectorPolicy hostEntry = ConnectionManager.getInstance().getHostEntry();
         PushService2.getInstance().setState(PushService2.State.DISCONNECTED);
         hostEntry.refresh();
         if (PushController.shouldRetry()) {
@@ -73,7 +72,7 @@ public class PushController {
             return;
         }
 
-        PushCommandHandler.getInstance().handle(message);
+        PushCommandHandler.getInstance().handleMessage(message);
     }
 
     public static void handleAction(int action) {
@@ -152,7 +151,7 @@ public class PushController {
             PushConfig.reconnectDelay = 0L;
         }
 
-        SocketConnector.getInstance().requestRestart();
+        com.igexin.b.a.b.a.connection.ConnectionManager.getInstance().requestRestart();
     }
 
     public static boolean shouldRetry() {
@@ -229,7 +228,7 @@ public class PushController {
         if (PushConfig.connectDisabled) {
             DebugLog.log(PushController.logTag + StringDecryptor.decrypt("")
                     .intern());
-            LogWriter.getInstance().write(StringDecryptor.decrypt("")
+            LogServiceClient.getInstance().log(StringDecryptor.decrypt("")
                     .intern());
             return;
         }

@@ -17,6 +17,7 @@ import com.igexin.push.core.base.PushCommandHandler;
 import com.igexin.push.core.storage.SettingsStore;
 import com.igexin.push.core.storage.TaskCache;
 import com.igexin.push.db.DbHelper;
+import com.igexin.push.task.BaseTask;
 
 /**
  * The push core: starts the scheduler, opens the database and restores the settings and the uplink cache from
@@ -105,6 +106,7 @@ public final class PushCore {
 
         database = new DbHelper(context);
         SQLiteDatabase db = database.getWritableDatabase();
+        BaseTask.setDatabase(db);
         SettingsStore.getInstance().restore(db);
         TaskCache.getInstance().restore(db);
 

@@ -12,6 +12,7 @@ public abstract class BaseTask extends Task {
 
     protected BaseTask() {
         super(0);
+        this.database = sharedDatabase;
     }
 
     public static void setDatabase(SQLiteDatabase database) {
@@ -20,9 +21,6 @@ public abstract class BaseTask extends Task {
 
     @Override
     public void execute() {
-        if (this.database == null) {
-            this.database = sharedDatabase;
-        }
         runTask();
     }
 

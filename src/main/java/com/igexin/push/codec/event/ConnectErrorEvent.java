@@ -1,28 +1,31 @@
 package com.igexin.push.codec.event;
 
-import com.igexin.push.codec.packet.BaseMessage;
+import com.igexin.base.core.scheduler.job.Job;
 
-/** Posted to the handlers when the push socket could not connect. */
-public final class ConnectErrorEvent extends BaseMessage {
-    /** Not a protocol message: a type no frame carries. */
-    public static final int TYPE = 1000;
-
+/** Posted to the handlers when the push socket failed: a packet's ack is overdue. */
+public final class ConnectErrorEvent implements Job {
     public final Exception error;
 
     public ConnectErrorEvent(Exception error) {
         this.error = error;
     }
 
-    {
-        this.messageType = TYPE;
+    @Override
+    public int getLevel() {
+        return 0;
     }
 
     @Override
-    public final void decode(byte[] data) {
+    public long getKey() {
+        return 0L;
     }
 
     @Override
-    public final byte[] encode() {
-        return new byte[0];
+    public boolean isBlocked() {
+        return false;
+    }
+
+    @Override
+    public void setActive(boolean active) {
     }
 }

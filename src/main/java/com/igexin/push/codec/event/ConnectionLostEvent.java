@@ -1,23 +1,25 @@
 package com.igexin.push.codec.event;
 
-import com.igexin.push.codec.packet.BaseMessage;
+import com.igexin.base.core.scheduler.job.Job;
 
-/** Posted to the handlers when the push socket was closed or broke. */
-public final class ConnectionLostEvent extends BaseMessage {
-    /** Not a protocol message: a type no frame carries. */
-    public static final int TYPE = 1000;
-
-
-    {
-        this.messageType = TYPE;
+/** Posted to the handlers when the push socket was closed or broke and its tasks are released. */
+public final class ConnectionLostEvent implements Job {
+    @Override
+    public int getLevel() {
+        return 0;
     }
 
     @Override
-    public final void decode(byte[] data) {
+    public long getKey() {
+        return 0L;
     }
 
     @Override
-    public final byte[] encode() {
-        return new byte[0];
+    public boolean isBlocked() {
+        return false;
+    }
+
+    @Override
+    public void setActive(boolean active) {
     }
 }

@@ -65,10 +65,9 @@ import com.igexin.push.core.storage.SettingsStore;
 import com.igexin.push.core.storage.TaskCache;
 import com.igexin.push.core.storage.TaskCacheUpdate;
 import com.igexin.push.extension.mod.PushTaskBean;
-import com.igexin.push.connection.HostEntryPool;
+import com.igexin.push.connection.ConnectorPolicy;
 import com.igexin.push.task.BaseTask;
 import com.igexin.push.task.CacheCleaner;
-import com.igexin.push.task.TaskManager;
 import com.igexin.push.timer.ConnectCheckTask;
 import com.igexin.push.timer.HeartbeatTask;
 import com.igexin.sdk.main.FeedbackImpl;
@@ -606,7 +605,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
             }
             if (StringDecryptor._se_v1("").intern().equals(action)) {
                 if (PushSwitches.connectionMode != 0) {
-                    TaskManager.getInstance().flush();
+                    TaskExecutor.getInstance().flush();
                 }
             } else if (StringDecryptor._se_v1("").intern().equals(action)) {
                 PushConfig.connectivityState = 1;
@@ -841,7 +840,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
             DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             com.igexin.push.connection.ConnectionManager.getInstance().getHostEntry().clearState();
 
-            HostEntryPool entry = com.igexin.push.connection.ConnectionManager.getInstance().getHostEntry();
+            ConnectorPolicy entry = com.igexin.push.connection.ConnectionManager.getInstance().getHostEntry();
             ConnectionStateManager.getInstance().setState(ConnectionStateManager.State.CONNECTED);
             entry.refresh();
 

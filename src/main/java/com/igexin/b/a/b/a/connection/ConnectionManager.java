@@ -16,6 +16,8 @@ import com.igexin.base.common.task.net.connection.listener.ConnectListener;
 import com.igexin.sdk.runtime.base64.net.connection.listener.PacketCallback;
 import com.igexin.sdk.runtime.base64.net.connection.listener.SocketCallback;
 import com.igexin.log.DebugLog;
+import com.igexin.push.codec.event.ConnectErrorEvent;
+import com.igexin.push.codec.event.ConnectionLostEvent;
 import com.igexin.scheduler.TaskScheduler;
 
 import java.io.IOException;
@@ -435,6 +437,8 @@ public final class ConnectionManager {
       this.messagePending.set(false);
       PushCore.Holder.getInstance();
       PushController.handleAction(HandlerMessageCode.RESET);
+      TaskExecutor.getInstance().enqueue(new ConnectionLostEvent());
+      TaskExecutor.getInstance().wakeUp();
    }
 
    public final synchronized void requestRestart() {
@@ -449,6 +453,8 @@ public final class ConnectionManager {
    public final synchronized void onFailure() {
       DebugLog.log(StringDecryptor._se_v1(EMPTY).intern());
       this.scheduleMessage();
+      TaskExecutor.getInstance().enqueue(new ConnectErrorEvent(null));
+      TaskExecutor.getInstance().wakeUp();
    }
 
    public final synchronized void onDisconnect() {
