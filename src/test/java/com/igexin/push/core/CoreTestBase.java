@@ -3,23 +3,40 @@ package com.igexin.push.core;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ComponentName;
 
+import com.igexin.push.check.ComponentHelper;
 import com.igexin.push.core.action2.TaskEntry;
 import com.igexin.push.core.storage.TaskCache;
+import com.igexin.sdk.GTIntentService;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** Each test starts from a fresh core state: the statics of the push client outlive a test in its sandbox. */
 public abstract class CoreTestBase {
     protected Application app;
 
+    /** The app's intent service: an app declares its own subclass of GTIntentService. */
+    public static class AppIntentService extends GTIntentService {
+    }
+
     @Before
     public void resetCore() {
         app = RuntimeEnvironment.getApplication();
         PushConfig.context = app;
+        Shadows.shadowOf(app.getPackageManager()).addServiceIfNotPresent(new ComponentName(app, AppIntentService.class));
+        try {
+            Field cached = ComponentHelper.class.getDeclaredField("packageInfo");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         PushConfig.resetScheduled = false;
         PushConfig.heartbeatScheduled = false;
         PushConfig.connectCheckScheduled = false;

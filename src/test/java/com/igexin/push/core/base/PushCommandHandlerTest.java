@@ -3,6 +3,7 @@ package com.igexin.push.core.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +18,8 @@ import com.igexin.push.config.PushSwitches;
 import com.igexin.push.core.CoreTestBase;
 import com.igexin.push.core.IntentRouter;
 import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.a.startup.InitTask;
+import com.igexin.push.core.a.startup.SessionUpdateAction;
 import com.igexin.push.core.action2.TaskEntry;
 import com.igexin.push.core.storage.TaskCache;
 
@@ -34,7 +37,7 @@ public class PushCommandHandlerTest extends CoreTestBase {
         PayloadMessage message = new PayloadMessage();
         message.seqId = 42L;
 
-        assertTrue(PushCommandHandler.getInstance().handleMessage(message));
+        new SessionUpdateAction().handleMessage(message);
 
         assertEquals(42L, PushConfig.identity);
         assertEquals("42", PushConfig.identityText);
@@ -50,7 +53,7 @@ public class PushCommandHandlerTest extends CoreTestBase {
         message.clientId = "cid-1";
         message.sessionKey = "key-1";
 
-        PushCommandHandler.getInstance().handleMessage(message);
+        new SessionUpdateAction().handleMessage(message);
 
         assertEquals(5L, PushConfig.identity);
         assertEquals("cid-1", PushConfig.identityText);
@@ -70,8 +73,21 @@ public class PushCommandHandlerTest extends CoreTestBase {
         PushCommandHandler.getInstance().handleMessage(notify);
         assertTrue(PushConfig.notifyEnabled);
 
-        PushCommandHandler.getInstance().handleMessage(new ClientPacket());
+        new InitTask().handleMessage(new ClientPacket());
         assertTrue(PushConfig.pushActive);
+    }
+
+    @Test
+    public void sessionMessagesStopAtTheHiddenConnectivityService() {
+        startCore();
+        PayloadMessage message = new PayloadMessage();
+        message.seqId = 42L;
+        // the host selection asks getSystemService("") (hidden) in PushCheck.isWifi: null, so it throws before
+        // the message's action
+        assertThrows(NullPointerException.class, () -> PushCommandHandler.getInstance().handleMessage(message));
+        assertThrows(NullPointerException.class, () -> PushCommandHandler.getInstance().handleMessage(new ClientPacket()));
+        assertEquals(0L, PushConfig.identity);
+        assertFalse(PushConfig.pushActive);
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.igexin.push.core.CoreTestBase;
 import com.igexin.push.core.PushConfig;
-import com.igexin.sdk.GTIntentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ public class FeedbackHelperTest extends CoreTestBase {
         FeedbackHelper.handleFeedbackIntent(intent);
 
         Intent started = Shadows.shadowOf(app).getNextStartedService();
-        assertEquals(GTIntentService.class.getName(), started.getComponent().getClassName());
+        assertEquals(AppIntentService.class.getName(), started.getComponent().getClassName());
         assertEquals("forwarded", started.getStringExtra(""));
     }
 
