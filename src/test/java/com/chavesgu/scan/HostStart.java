@@ -144,20 +144,10 @@ public class HostStart {
     // start: com/igexin
     @Test
     public void igexin() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        try {
-            // by name: the push core joins the build with the types of issues 12 and 13
-            @SuppressWarnings("unchecked")
-            Class<? extends android.app.Service> pushService =
-                    (Class<? extends android.app.Service>) Class.forName("com.igexin.sdk.PushService");
-            org.robolectric.Robolectric.buildService(pushService).create().startCommand(0, 1);
-            Object core = Class.forName("com.igexin.push.core.PushCore$Holder").getMethod("getInstance").invoke(null);
-            Object db = core.getClass().getField("database").get(core);
-            System.out.println("com/igexin: PushService started the push core, database "
-                    + db.getClass().getMethod("getDatabaseName").invoke(db));
-        } catch (ClassNotFoundException e) {
-            System.out.println("com/igexin: PushService is not in the build yet");
-        }
+        org.robolectric.Robolectric.buildService(com.igexin.sdk.PushService.class).create().startCommand(0, 1);
+        com.igexin.push.core.PushCore core = com.igexin.push.core.PushCore.Holder.getInstance();
+        System.out.println("com/igexin: PushService started the push core, database "
+                + core.database.getDatabaseName() + ", controller " + core.controller);
     }
 
     // start: com/meizu
