@@ -31,7 +31,7 @@ public final class PlainHttpTask extends Task {
 
     private HttpURLConnection connection;
 
-    private PlainHttpTask(HttpRequest request) {
+    public PlainHttpTask(HttpRequest request) {
         super(0);
         this.request = request;
     }

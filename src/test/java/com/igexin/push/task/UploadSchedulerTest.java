@@ -1,0 +1,68 @@
+package com.igexin.push.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.igexin.b.a.base64.TaskExecutor;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.stub.HttpServer;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadSchedulerTest {
+    private HttpServer server;
+    private Context context;
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new HttpServer();
+        context = PushConfig.context;
+        url = SDKUrlConfig.getBiUploadServiceUrl();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        PushConfig.context = context;
+        SDKUrlConfig.setBiUploadServiceUrl(url);
+    }
+
+    @Test
+    public void aScheduledUploadReadsTheHistoryButFindsNoneUnderTheHiddenFileName() throws Exception {
+        AtomicInteger reads = new AtomicInteger();
+        PushConfig.context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getFilesDir() {
+                reads.incrementAndGet();
+                return super.getFilesDir();
+            }
+        };
+        SDKUrlConfig.setBiUploadServiceUrl(server.url("/bi"));
+        TaskExecutor.getInstance().start(RuntimeEnvironment.getApplication());
+
+        assertTrue(UploadScheduler.getInstance().schedule());
+
+        long deadline = System.currentTimeMillis() + 5000L;
+        while (reads.get() == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, reads.get());
+        // the history file's name is hidden (""): its path is the files directory, which reads as no history
+        Thread.sleep(200);
+        assertEquals(0, server.requests.size());
+    }
+}
