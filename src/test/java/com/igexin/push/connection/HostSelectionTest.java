@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -32,6 +33,7 @@ public class HostSelectionTest {
     private String[] xfr;
     private String tag;
     private String flaggedTag;
+    private boolean network;
 
     @Before
     public void setUp() {
@@ -39,6 +41,7 @@ public class HostSelectionTest {
         xfr = SDKUrlConfig.getXfrAddress();
         tag = PushConfig.tag;
         flaggedTag = PushConfig.flaggedTag;
+        network = PushConfig.networkAvailable;
     }
 
     @After
@@ -52,6 +55,7 @@ public class HostSelectionTest {
         SDKUrlConfig.setConnectAddress("");
         PushConfig.tag = tag;
         PushConfig.flaggedTag = flaggedTag;
+        PushConfig.networkAvailable = network;
         HeartbeatTask.running.set(false);
         TaskExecutor.getInstance().taskQueue.remove(HeartbeatTask.getInstance());
     }
@@ -174,6 +178,23 @@ public class HostSelectionTest {
         assertEquals("tcp://127.0.0.1:1003", entry.getAddress(true));
         assertFalse(entry.isAvailable());
         assertTrue(entry.isAvailable());
+    }
+
+    @Test
+    public void startedWithSeveralHostsTheRecheckTimerRunsButFindsNoNetwork() throws Exception {
+        TaskExecutor.getInstance().start(RuntimeEnvironment.getApplication());
+        SDKUrlConfig.setXfrAddress(new String[] {host(true)});
+        ConnectionManager.start();
+        assertFalse(TaskExecutor.getInstance().taskQueue.containsType(HeartbeatTask.class));
+
+        SDKUrlConfig.setXfrAddress(new String[] {host(true), host(true)});
+        HeartbeatTask timer = HeartbeatTask.getInstance();
+        timer.setDelay(0L, TimeUnit.MILLISECONDS);
+        ConnectionManager.start();
+
+        // the network check asks getSystemService("") (hidden name): no network, the timer only waits again
+        await(() -> timer.wakeTime > System.currentTimeMillis() + ConnectionConfig.checkInterval - 5000L);
+        assertFalse(PushConfig.networkAvailable);
     }
 
     @Test

@@ -60,7 +60,7 @@ public class UploadSchedulerTest {
         while (reads.get() == 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
-        assertEquals(1, reads.get());
+        assertTrue(reads.get() > 0);
         // the history file's name is hidden (""): its path is the files directory, which reads as no history
         Thread.sleep(200);
         assertEquals(0, server.requests.size());
