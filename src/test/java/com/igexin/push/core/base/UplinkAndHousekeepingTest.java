@@ -2,11 +2,13 @@ package com.igexin.push.core.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.b.a.b.a.connection.ConnectionManager;
 import com.igexin.b.a.b.a.connection.Packet;
+import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.push.codec.packet.BasicPacket;
 import com.igexin.push.codec.packet.FeedbackMessage;
 import com.igexin.push.codec.packet.OutboundMessage;
@@ -14,6 +16,8 @@ import com.igexin.push.connection2.PushController;
 import com.igexin.push.core.CoreTestBase;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
+import com.igexin.push.timer.ConnectCheckTask;
+import com.igexin.push.timer.HeartbeatTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -79,12 +83,14 @@ public class UplinkAndHousekeepingTest extends CoreTestBase {
 
     @Test
     public void theTimersCheckStartsAStoppedCoreOnceAndQueuesBothTimers() {
-        PushCommandHandler.checkSchedule();
         PushCore core = PushCore.Holder.getInstance();
+        PushController before = core.controller;
+        PushCommandHandler.checkSchedule();
         PushController controller = core.controller;
         assertTrue(PushConfig.resetScheduled);
-        assertTrue(PushConfig.heartbeatScheduled);
-        assertTrue(PushConfig.connectCheckScheduled);
+        assertNotSame("the stopped core was started", before, controller);
+        assertTrue(TaskExecutor.getInstance().taskQueue.containsType(HeartbeatTask.class));
+        assertTrue(TaskExecutor.getInstance().taskQueue.containsType(ConnectCheckTask.class));
 
         PushCommandHandler.checkSchedule();
         assertSame("a started core is not started again", controller, core.controller);
