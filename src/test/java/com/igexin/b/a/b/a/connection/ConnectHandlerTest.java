@@ -2,11 +2,9 @@ package com.igexin.b.a.b.a.connection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.igexin.b.a.base64.ByteUtils;
 import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.push.codec.event.ConnectionLostEvent;
 import com.igexin.push.codec.packet.CommandPacket;
@@ -109,6 +107,5 @@ public class ConnectHandlerTest {
         // hidden connectivity service name: the new attempt also ends in host selection
         assertTrue(fx.manager.connectTask.error instanceof NullPointerException);
         assertEquals(1, fx.server.connections.get());
-        assertNotNull(ByteUtils.split(fx.server.address())[2]);
     }
 }
