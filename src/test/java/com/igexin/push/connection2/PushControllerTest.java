@@ -1,0 +1,87 @@
+package com.igexin.push.connection2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.igexin.b.a.b.a.connection.SocketFixture;
+import com.igexin.b.a.base64.TaskExecutor;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushCore;
+import com.igexin.push.core.PushService2;
+import com.igexin.push.timer.ConnectCheckTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4: the controller's reconnect policy. */
+@RunWith(RobolectricTestRunner.class)
+public class PushControllerTest {
+    private SocketFixture fx;
+    private PushController controller;
+
+    @Before
+    public void setUp() throws Exception {
+        fx = new SocketFixture();
+        controller = PushCore.Holder.getInstance().controller;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TaskExecutor.getInstance().taskQueue.remove(ConnectCheckTask.getInstance());
+        PushConfig.pushSwitch = true;
+        PushConfig.reconnectDelay = 0L;
+        PushConfig.reconnectInterval = 0L;
+        fx.close();
+    }
+
+    @Test
+    public void networkChangeRestartsBackoffAndReadsNetworkDown() {
+        PushConfig.reconnectInterval = 5000L;
+        PushConfig.networkAvailable = true;
+
+        PushController.onNetworkChanged();
+
+        assertEquals(0L, PushConfig.reconnectInterval);
+        assertEquals(PushService2.State.NETWORK_CHANGED, PushService2.getInstance().state);
+        // hidden connectivity service name: the network is read as down
+        assertFalse(PushConfig.networkAvailable);
+    }
+
+    @Test
+    public void tryConnectFollowsSwitchThenSuspendStopsInHostSelection() {
+        PushConfig.pushSwitch = false;
+        controller.tryConnect();
+        assertFalse(controller.connected);
+        PushConfig.pushSwitch = true;
+        controller.tryConnect();
+        assertTrue(controller.connected);
+        PushConfig.pushActive = true;
+        PushConfig.reconnectDelay = 5000L;
+
+        // hidden connectivity service name: host selection (PushCheck.isWifi) throws at the end of suspend
+        assertThrows(NullPointerException.class, controller::suspend);
+        assertFalse(controller.connected);
+        assertFalse(PushConfig.pushActive);
+        assertEquals(0L, PushConfig.reconnectDelay);
+    }
+
+    @Test
+    public void tryConnectWithoutSessionReArmsConnectCheck() {
+        controller.tryConnect();
+        PushConfig.reconnectDelay = 5000L;
+        long before = System.currentTimeMillis();
+
+        controller.tryConnect();
+
+        // hidden connectivity service name: the back-off reads the network as down and gives its longest interval
+        assertEquals(1200000L, PushConfig.reconnectDelay);
+        long wake = ConnectCheckTask.getInstance().wakeTime;
+        assertTrue(wake >= before + 1200000L && wake <= System.currentTimeMillis() + 1200000L);
+        assertTrue(TaskExecutor.getInstance().taskQueue.entries.contains(ConnectCheckTask.getInstance()));
+    }
+}

@@ -1,0 +1,67 @@
+package com.igexin.push.timer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.igexin.b.a.b.a.connection.SocketFixture;
+import com.igexin.b.a.base64.TaskExecutor;
+import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.PushCore;
+import com.igexin.push.core.PushService2;
+import com.igexin.push.stub.PushSocketServer;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5: the protocol heartbeat over the push socket. */
+@RunWith(RobolectricTestRunner.class)
+public class HeartbeatTaskTest {
+    private SocketFixture fx;
+    private HeartbeatTask heartbeat;
+
+    @Before
+    public void setUp() throws Exception {
+        fx = new SocketFixture();
+        fx.attach();
+        PushCore.Holder.getInstance().controller.tryConnect();
+        heartbeat = HeartbeatTask.getInstance();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TaskExecutor.getInstance().taskQueue.remove(heartbeat);
+        fx.close();
+    }
+
+    @Test
+    public void activeSessionSendsEmptyHeartbeatFrame() throws Exception {
+        PushConfig.pushActive = true;
+        // what isNetworkAvailable reports on a connected device (its service name is hidden)
+        PushConfig.networkAvailable = true;
+        long before = System.currentTimeMillis();
+
+        heartbeat.schedule(0L, TimeUnit.MILLISECONDS);
+
+        assertTrue(PushSocketServer.await(() -> fx.server.frames.size() == 1));
+        assertEquals(0, fx.server.frames.get(0).type);
+        assertEquals(0, fx.server.frames.get(0).body.length);
+        assertTrue(PushConfig.lastHeartbeatTime >= before);
+    }
+
+    @Test
+    public void idleSessionOnlyWaitsNextInterval() throws Exception {
+        long interval = PushService2.getInstance().getHeartbeatInterval();
+        long before = System.currentTimeMillis();
+
+        heartbeat.schedule(0L, TimeUnit.MILLISECONDS);
+
+        assertTrue(PushSocketServer.await(() -> heartbeat.wakeTime >= before + interval));
+        fx.drain();
+        assertEquals(0, fx.server.frames.size());
+    }
+}
