@@ -32,7 +32,6 @@ public class PushControllerTest {
 
     @After
     public void tearDown() throws Exception {
-        TaskExecutor.getInstance().taskQueue.remove(ConnectCheckTask.getInstance());
         PushConfig.pushSwitch = true;
         PushConfig.reconnectDelay = 0L;
         PushConfig.reconnectInterval = 0L;
@@ -82,6 +81,6 @@ public class PushControllerTest {
         assertEquals(1200000L, PushConfig.reconnectDelay);
         long wake = ConnectCheckTask.getInstance().wakeTime;
         assertTrue(wake >= before + 1200000L && wake <= System.currentTimeMillis() + 1200000L);
-        assertTrue(TaskExecutor.getInstance().taskQueue.entries.contains(ConnectCheckTask.getInstance()));
+        assertTrue("queued", TaskExecutor.getInstance().taskQueue.remove(ConnectCheckTask.getInstance()));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.b.a.b.a.connection.SocketFixture;
-import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.stub.PushSocketServer;
 
@@ -26,7 +25,6 @@ public class ConnectCheckTaskTest {
 
     @After
     public void tearDown() throws Exception {
-        TaskExecutor.getInstance().taskQueue.remove(ConnectCheckTask.getInstance());
         fx.close();
     }
 

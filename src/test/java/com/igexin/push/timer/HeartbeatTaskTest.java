@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.b.a.b.a.connection.SocketFixture;
-import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushService2;
@@ -34,7 +33,6 @@ public class HeartbeatTaskTest {
 
     @After
     public void tearDown() throws Exception {
-        TaskExecutor.getInstance().taskQueue.remove(heartbeat);
         fx.close();
     }
 

@@ -32,7 +32,6 @@ public class PollingTimerTaskTest {
     @After
     public void tearDown() throws Exception {
         TaskExecutor.getInstance().taskQueue.remove(polling);
-        TaskExecutor.getInstance().taskQueue.remove(ConnectCheckTask.getInstance());
         ConnectPolicy.Holder.getInstance().enabled = false;
         ConnectPolicy.Holder.getInstance().scheduler = new BackoffScheduler();
         PushConfig.reconnectDelay = 0L;

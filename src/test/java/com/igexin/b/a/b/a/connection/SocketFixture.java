@@ -2,10 +2,13 @@ package com.igexin.b.a.b.a.connection;
 
 import static org.junit.Assert.assertTrue;
 
+import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.stub.PushSocketServer;
+import com.igexin.push.timer.ConnectCheckTask;
+import com.igexin.push.timer.HeartbeatTask;
 import com.igexin.scheduler.JobTap;
 
 import java.net.Socket;
@@ -64,6 +67,9 @@ public final class SocketFixture {
         manager.reconnecting = false;
         manager.resetScheduled();
         server.stop();
+        // timers the core's message handling and the controller arm
+        TaskExecutor.getInstance().taskQueue.remove(HeartbeatTask.getInstance());
+        TaskExecutor.getInstance().taskQueue.remove(ConnectCheckTask.getInstance());
         SDKUrlConfig.setConnectAddress("");
         PushConfig.networkAvailable = false;
         PushConfig.pushActive = false;
