@@ -70,15 +70,18 @@ public class PushControllerTest {
     }
 
     @Test
-    public void tryConnectWithoutSessionReArmsConnectCheck() {
+    public void tryConnectWithoutSessionReArmsConnectCheckWithBackoff() {
         controller.tryConnect();
         PushConfig.reconnectDelay = 5000L;
+        PushConfig.reconnectInterval = 300L;
         long before = System.currentTimeMillis();
 
         controller.tryConnect();
 
-        // hidden connectivity service name: the back-off reads the network as down and gives its longest interval
+        // hidden connectivity service name: the back-off reads the network as down, gives its longest interval
+        // and never takes its steps
         assertEquals(1200000L, PushConfig.reconnectDelay);
+        assertEquals(300L, PushConfig.reconnectInterval);
         long wake = ConnectCheckTask.getInstance().wakeTime;
         assertTrue(wake >= before + 1200000L && wake <= System.currentTimeMillis() + 1200000L);
         assertTrue("queued", TaskExecutor.getInstance().taskQueue.remove(ConnectCheckTask.getInstance()));

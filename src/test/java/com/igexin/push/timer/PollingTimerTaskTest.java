@@ -1,6 +1,7 @@
 package com.igexin.push.timer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.b.a.b.a.connection.SocketFixture;
@@ -61,9 +62,12 @@ public class PollingTimerTaskTest {
 
         polling.schedule(0L, java.util.concurrent.TimeUnit.MILLISECONDS);
 
-        // the check runs 100 ms later; with the hidden service name it reads the network as down and waits
+        // the check runs 100 ms later; hidden connectivity service name: it reads the network as down, starts
+        // no connect and waits its long interval
         assertTrue(PushSocketServer.await(() -> ConnectCheckTask.getInstance().wakeTime >= before + 1200000L));
         assertTrue(policy.scheduler instanceof BackoffScheduler);
         assertEquals(100L, PushConfig.reconnectDelay);
+        assertFalse(PushConfig.networkAvailable);
+        assertEquals(0, fx.server.connections.get());
     }
 }
