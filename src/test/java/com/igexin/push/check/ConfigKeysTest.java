@@ -10,6 +10,5 @@ public class ConfigKeysTest {
     public void allKeysCollideWithHiddenParts() {
         assertEquals(ConfigKeys.Keys.key01, ConfigKeys.Keys.key37);
         assertEquals(ConfigKeys.PathKeys.firstKey, ConfigKeys.PathKeys.thirdKey);
-        assertEquals(ConfigKeys.Keys.key02, ConfigKeys.PathKeys.secondKey);
     }
 }

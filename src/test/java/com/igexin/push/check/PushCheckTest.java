@@ -41,15 +41,10 @@ public class PushCheckTest {
     @After
     public void tearDown() throws Exception {
         PushConfig.context = savedContext;
-        SdkConfig.silentStartHour = 0;
-        SdkConfig.silentDuration = 0;
+        SdkConfig.silentStartHour = SdkConfig.silentDuration = 0;
         SdkConfig.expireTime = 0L;
-        SdkConfig.deviceRules = "";
-        SdkConfig.brandSdkRanges = "";
-        SdkConfig.blockedPrefixes = "";
-        SdkConfig.blockedKeywords = "";
-        SdkConfig.checkPackageNames = "";
-        SdkConfig.checkLookupNames = "";
+        SdkConfig.deviceRules = SdkConfig.brandSdkRanges = SdkConfig.blockedPrefixes = SdkConfig.blockedKeywords = "";
+        SdkConfig.checkPackageNames = SdkConfig.checkLookupNames = "";
         resetDebuggableCache();
     }
 
