@@ -1,5 +1,6 @@
 package com.igexin.push.connection;
 
+import static com.igexin.push.core.CoreTestBase.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -17,7 +18,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -69,14 +69,6 @@ public class HostSelectionTest {
             server.close();
         }
         return "tcp://127.0.0.1:" + server.getLocalPort();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000L;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertTrue("done in time", condition.getAsBoolean());
     }
 
     @Test

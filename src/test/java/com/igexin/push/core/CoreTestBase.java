@@ -65,7 +65,7 @@ public abstract class CoreTestBase {
     }
 
     /** Waits up to five seconds for what the scheduler's threads do. */
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000L;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);

@@ -1,5 +1,6 @@
 package com.igexin.push.task;
 
+import static com.igexin.push.core.CoreTestBase.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,11 +57,7 @@ public class UploadSchedulerTest {
 
         assertTrue(UploadScheduler.getInstance().schedule());
 
-        long deadline = System.currentTimeMillis() + 5000L;
-        while (reads.get() == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertTrue(reads.get() > 0);
+        await(() -> reads.get() > 0);
         // the history file's name is hidden (""): its path is the files directory, which reads as no history
         Thread.sleep(200);
         assertEquals(0, server.requests.size());
