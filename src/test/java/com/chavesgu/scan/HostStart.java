@@ -39,12 +39,11 @@ public class HostStart {
                         com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit.Builder.ComponentType.ACTIVITY)
                 .genVerifiedPackageName());
         com.huawei.hms.support.log.HMSLog.i("HostStart", "huawei log through HMSLog");
-        try {
-            System.out.println("huawei module: " + com.huawei.hms.feature.dynamic.DynamicModule.load(app,
-                    com.huawei.hms.feature.dynamic.DynamicModule.LOCAL_IF_NOT_OLDER, "scan").getModuleInfo());
-        } catch (com.huawei.hms.feature.dynamic.DynamicModule.LoadingException e) {
-            System.out.println("huawei module: " + e.getMessage());
-        }
+        // The module provider app (stand-in) serves module "scan" at version 2; the app ships none.
+        org.robolectric.Robolectric.setupContentProvider(com.huawei.hms.feature.dynamic.stub.ModuleProvider.class,
+                com.huawei.hms.feature.dynamic.stub.ModuleProvider.AUTHORITY).modules.put("scan", 2);
+        System.out.println("huawei module chosen (remote if not older): " + com.huawei.hms.feature.dynamic.DynamicModule
+                .load(app, com.huawei.hms.feature.dynamic.DynamicModule.REMOTE_IF_NOT_OLDER, "scan").getModuleInfo());
         com.huawei.hmf.tasks.TaskCompletionSource<Void> profile = new com.huawei.hmf.tasks.TaskCompletionSource<>();
         new com.huawei.hms.push.task.ProfileTask("app", "push.profile", "").doExecute(new com.huawei.hms.aaid.task.PushClient(app),
                 new com.huawei.hms.common.internal.ResponseErrorCode(0, "ok"), "", profile);

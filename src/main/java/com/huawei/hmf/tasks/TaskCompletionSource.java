@@ -26,10 +26,6 @@ public class TaskCompletionSource<T> {
         return complete;
     }
 
-    public synchronized T getResult() {
-        return result;
-    }
-
     public synchronized Exception getException() {
         return exception;
     }

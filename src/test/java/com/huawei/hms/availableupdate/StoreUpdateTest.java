@@ -2,7 +2,6 @@ package com.huawei.hms.availableupdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,30 +45,24 @@ public class StoreUpdateTest {
         shadowOf(context.getPackageManager()).installPackage(info);
     }
 
+    // Version 10 was asked for: the bridge exits with 0 once it is installed, with 8 when an older one is.
     @Test
-    public void bridgeOpensTheStoreAndExitsWithZeroOnceUpdated() {
-        Activity activity = bridge(false).setup().get();
-        ShadowActivity.IntentForResult store = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull(store);
-        assertEquals(2005, store.requestCode);
-        // The store's action and extra key are hidden literals.
-        assertEquals("", store.intent.getAction());
-        assertEquals("com.example.app", store.intent.getStringExtra(""));
+    public void bridgeOpensTheStoreAndExitsByTheVersionInstalledAfter() {
+        for (int version = 9; version <= 10; version++) {
+            forgetBridge();
+            Activity activity = bridge(false).setup().get();
+            ShadowActivity.IntentForResult store = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(2005, store.requestCode);
+            // The store's action and extra key are hidden literals.
+            assertEquals("", store.intent.getAction());
+            assertEquals("com.example.app", store.intent.getStringExtra(""));
 
-        installed(10);
-        shadowOf(activity).receiveResult(store.intent, Activity.RESULT_OK, null);
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra(p.EXTRA_RESULT, -1));
-    }
-
-    @Test
-    public void anOlderVersionAfterTheStoreExitsWithEight() {
-        Activity activity = bridge(false).setup().get();
-        ShadowActivity.IntentForResult store = shadowOf(activity).getNextStartedActivityForResult();
-        installed(9);
-        shadowOf(activity).receiveResult(store.intent, Activity.RESULT_OK, null);
-        assertEquals(8, shadowOf(activity).getResultIntent().getIntExtra(p.EXTRA_RESULT, -1));
+            installed(version);
+            shadowOf(activity).receiveResult(store.intent, Activity.RESULT_OK, null);
+            assertTrue(activity.isFinishing());
+            assertEquals(version == 10 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+            assertEquals(version == 10 ? 0 : 8, shadowOf(activity).getResultIntent().getIntExtra(p.EXTRA_RESULT, -1));
+        }
     }
 
     // The confirm dialog's string is looked up under a hidden name: id 0 is not found.

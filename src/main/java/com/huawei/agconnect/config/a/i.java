@@ -2,20 +2,19 @@ package com.huawei.agconnect.config.a;
 
 import android.content.Context;
 
-import apkmanager.stringen.v1.StringDecryptor;
-
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * The app's default config source: the JSON config asset when the app ships one, else its string resources.
+ * The app's default config source: the JSON config asset (a made-up name) when the app ships one, else its string
+ * resources.
  */
 class i implements d {
     private final d a;
 
     i(Context context, String packageName) {
         d source;
-        try (InputStream stream = context.getAssets().open(StringDecryptor._se_v1("").intern())) {
+        try (InputStream stream = context.getAssets().open("app_config.json")) {
             source = new f(stream);
         } catch (IOException e) {
             source = new h(context, packageName);

@@ -3,14 +3,11 @@ package com.huawei.appgallery.serviceverifykit.api;
 import android.content.Context;
 import android.content.Intent;
 
-import apkmanager.stringen.v1.StringDecryptor;
-
 import com.huawei.appgallery.serviceverifykit.model.ServiceResult;
 import com.huawei.appgallery.serviceverifykit.verify.ServiceVerifier;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -45,6 +42,18 @@ public class ServiceVerifyKit {
         // Each legacy info (meta-data name and version) counts as one matching rule (mode 2).
         private static final int RULE_MODE_COUNT = 2;
 
+        // Made-up values, as the real ones are not in this code: the trusted store app (package, signing
+        // certificate digest in hex, priority), the meta-data keys that a candidate may carry, and the subject
+        // field and name that its signing certificate must hold.
+        private static final String TRUSTED_PACKAGE = "com.example.store";
+        private static final String TRUSTED_SIGNATURE = "7950BEC39F746852F35802445F63F78941713A5866F747FB8B50BFD22D98ED0F";
+        private static final int TRUSTED_PRIORITY = 1;
+        private static final String SIGNATURE_META_KEY = "store.signature";
+        private static final String CERT_CHAIN_META_KEY = "store.cert_chain";
+        private static final String MANUFACTURER_META_KEY = "store.manufacturer";
+        private static final String SUBJECT_FIELD = "Example Store";
+        private static final String SUBJECT_NAME = "Example Store Signer";
+
         private Context context;
         private Intent intent;
         private ComponentType componentType;
@@ -76,11 +85,11 @@ public class ServiceVerifyKit {
         // Returns the package of the best ranked verified app, or null when none passes.
         public String genVerifiedPackageName() {
             ServiceVerifier verifier = new ServiceVerifier(context);
-            verifier.configure(intent == null ? null : intent.getAction(),
-                    StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(),
-                    StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern(),
-                    new HashMap<String, String[]>(), new HashMap<String, Integer>(), 0, preferredPkgs, legacyInfos,
-                    RULE_MODE_COUNT, StringDecryptor._se_v1("").intern(), null, intent, componentType);
+            verifier.configure(intent == null ? null : intent.getAction(), SUBJECT_FIELD, SUBJECT_NAME,
+                    SIGNATURE_META_KEY, CERT_CHAIN_META_KEY,
+                    Collections.singletonMap(TRUSTED_PACKAGE, new String[]{TRUSTED_SIGNATURE}),
+                    Collections.singletonMap(TRUSTED_PACKAGE, TRUSTED_PRIORITY), 0, preferredPkgs, legacyInfos,
+                    RULE_MODE_COUNT, MANUFACTURER_META_KEY, null, intent, componentType);
             List<ServiceResult> results = verifier.findServices();
             if (results == null || results.isEmpty()) {
                 return null;

@@ -7,7 +7,6 @@ import com.huawei.hms.support.api.client.Status;
  * Result codes of the push service app that the SDK knows by name.
  */
 public enum ErrorEnum {
-    SUCCESS(0, "success"),
     ERROR_UNKNOWN(-1, "unknown error");
 
     private final int code;

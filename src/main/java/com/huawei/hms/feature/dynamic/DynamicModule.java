@@ -33,6 +33,11 @@ public class DynamicModule {
     public static final VersionPolicy REMOTE_IF_NOT_OLDER = new d();
     public static final VersionPolicy REMOTE_FIRST = new e();
 
+    // The module provider app's address and call method, and the meta-data prefix of a local module's version.
+    public static final String MODULE_PROVIDER_URI = "content://module.provider";
+    public static final String MODULE_PROVIDER_METHOD = "moduleVersion";
+    public static final String LOCAL_VERSION_PREFIX = "module.version.";
+
     private final Bundle moduleInfo;
 
     private DynamicModule(Bundle moduleInfo) {
@@ -54,8 +59,7 @@ public class DynamicModule {
     public static Bundle getRemoteModuleInfo(Context context, String moduleName) throws LoadingException {
         Bundle info;
         try {
-            Uri uri = Uri.parse(StringDecryptor.decrypt("").intern());
-            info = context.getContentResolver().call(uri, StringDecryptor.decrypt("").intern(), moduleName, null);
+            info = context.getContentResolver().call(Uri.parse(MODULE_PROVIDER_URI), MODULE_PROVIDER_METHOD, moduleName, null);
         } catch (RuntimeException e) {
             throw new LoadingException("module provider failed: " + e.getMessage());
         }
@@ -73,11 +77,12 @@ public class DynamicModule {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo.metaData != null) {
-                version = appInfo.metaData.getInt(StringDecryptor.decrypt("").intern() + moduleName, 0);
+                version = appInfo.metaData.getInt(LOCAL_VERSION_PREFIX + moduleName, 0);
             }
         } catch (PackageManager.NameNotFoundException e) {
             version = 0;
         }
+        // The version key is the one the policies read.
         info.putInt(StringDecryptor.decrypt("").intern(), version);
         return info;
     }

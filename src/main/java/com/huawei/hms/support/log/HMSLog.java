@@ -1,6 +1,5 @@
 package com.huawei.hms.support.log;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.huawei.hms.base.log.a;
@@ -10,10 +9,6 @@ import com.huawei.hms.base.log.a;
  */
 public class HMSLog {
     private static final a LOG = new a();
-
-    public static void init(Context context, int level, String tag) {
-        LOG.a(context, level, tag);
-    }
 
     public static void i(String tag, String message) {
         LOG.a(Log.INFO, tag, message);

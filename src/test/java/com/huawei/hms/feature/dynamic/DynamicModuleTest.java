@@ -9,9 +9,11 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
+import com.huawei.hms.feature.dynamic.stub.ModuleProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,25 +26,43 @@ public class DynamicModuleTest {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .applicationInfo.metaData = new Bundle();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                .applicationInfo.metaData.putInt(MODULE, version);
+                .applicationInfo.metaData.putInt(DynamicModule.LOCAL_VERSION_PREFIX + MODULE, version);
     }
 
-    // The provider app's authority is a hidden literal, so the remote side never answers: only the local module
-    // (its version in the app's meta-data) can be chosen.
+    private int chosen(DynamicModule.VersionPolicy policy) throws Exception {
+        return policy.getModuleInfo(context, MODULE).getInt("");
+    }
+
     @Test
-    public void loadChoosesTheLocalModuleAndHandsTheContextOn() throws Exception {
-        localVersion(3);
-        DynamicModule module = DynamicModule.load(context, DynamicModule.LOCAL_IF_NOT_OLDER, MODULE);
-        assertEquals(3, module.getModuleInfo().getInt(""));
+    public void loadChoosesTheProviderAppsModuleAndHandsTheContextOn() throws Exception {
+        Robolectric.setupContentProvider(ModuleProvider.class, ModuleProvider.AUTHORITY).modules.put(MODULE, 4);
+        DynamicModule module = DynamicModule.load(context, DynamicModule.REMOTE_IF_NOT_OLDER, MODULE);
+        assertEquals(4, module.getModuleInfo().getInt(""));
         assertSame(context, DynamicModuleInitializer.getContext());
     }
 
     @Test
-    public void withoutAnyModuleTheRemoteErrorSurfaces() {
+    public void policiesChooseByVersion() throws Exception {
+        ModuleProvider provider = Robolectric.setupContentProvider(ModuleProvider.class, ModuleProvider.AUTHORITY);
+        localVersion(3);
+        provider.modules.put(MODULE, 5);
+        assertEquals(5, chosen(DynamicModule.LOCAL_IF_NOT_OLDER));
+        assertEquals(5, chosen(DynamicModule.REMOTE_IF_NOT_OLDER));
+        provider.modules.put(MODULE, 2);
+        assertEquals(3, chosen(DynamicModule.LOCAL_IF_NOT_OLDER));
+        assertEquals(3, chosen(DynamicModule.REMOTE_IF_NOT_OLDER));
+        assertEquals(2, chosen(DynamicModule.REMOTE_FIRST));
+        provider.modules.remove(MODULE);
+        assertEquals(3, chosen(DynamicModule.REMOTE_FIRST));
+    }
+
+    @Test
+    public void withoutTheProviderAppTheRemoteErrorSurfaces() throws Exception {
         localVersion(0);
         assertThrows(DynamicModule.LoadingException.class,
                 () -> DynamicModule.LOCAL_IF_NOT_OLDER.getModuleInfo(context, MODULE));
         localVersion(3);
+        assertEquals(3, chosen(DynamicModule.LOCAL_IF_NOT_OLDER));
         assertThrows(DynamicModule.LoadingException.class,
                 () -> DynamicModule.REMOTE_IF_NOT_OLDER.getModuleInfo(context, MODULE));
     }

@@ -30,8 +30,6 @@ public class ProfileTaskTest {
     public void anErrorCodeFailsTheTaskWithItsStatus() {
         TaskCompletionSource<Void> tcs = new TaskCompletionSource<>();
         new ProfileTask("app", "push.profile", "subject").doExecute(client, new ResponseErrorCode(907, "denied"), "", tcs);
-        ApiException e = (ApiException) tcs.getException();
-        assertEquals(907, e.getStatusCode());
-        assertEquals("denied", e.getStatus().getStatusMessage());
+        assertEquals("907: denied", ((ApiException) tcs.getException()).getMessage());
     }
 }
