@@ -46,7 +46,7 @@ public class ServiceVerifyKit {
         // certificate digest in hex, priority), the meta-data keys that a candidate may carry, and the subject
         // field and name that its signing certificate must hold.
         private static final String TRUSTED_PACKAGE = "com.example.store";
-        private static final String TRUSTED_SIGNATURE = "7950BEC39F746852F35802445F63F78941713A5866F747FB8B50BFD22D98ED0F";
+        private static final String TRUSTED_SIGNATURE = "0123456789ABCDEF0123456789ABCDEF0123456789ABCDEF0123456789ABCDEF";
         private static final int TRUSTED_PRIORITY = 1;
         private static final String SIGNATURE_META_KEY = "store.signature";
         private static final String CERT_CHAIN_META_KEY = "store.cert_chain";
