@@ -25,6 +25,7 @@ import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.PushServiceApp;
 import com.vivo.push.message.ClientStatusCommand;
+import com.vivo.push.message.CountMessage;
 import com.vivo.push.message.PageCommand;
 import com.vivo.push.message.SetTagsCommand;
 import com.vivo.push.message.TimestampMessage;
@@ -295,6 +296,10 @@ public class PushManager2Test {
         drain();
         assertEquals(Collections.singletonList(2002), service.codes());
         assertEquals(1, callback.calls.size());
+
+        PushManager2.getInstance().sendCommand(new CountMessage());
+        drain();
+        assertEquals("the app's receiver leaves it", Arrays.asList(2002, 2011), service.codes());
     }
 
     // The service app disabled: results 1005 and 1004, then only a ping goes; missing: nothing goes.
