@@ -8,8 +8,8 @@ import com.xiaomi.stats.upload.StatsManager;
 
 /**
  * The periodic event upload: on the statistics thread, writes the records in memory to the cache
- * files, uploads the files and keeps the time. Its id and the time's preference name are the ones
- * StatsManager cancels and reads, hidden as they are there.
+ * files, uploads the files and keeps the time. The time's preference name is the one StatsManager
+ * reads, hidden as it is there.
  */
 public final class EventJob extends JobScheduler2.JobTask {
     private final Context context;
@@ -20,7 +20,7 @@ public final class EventJob extends JobScheduler2.JobTask {
 
     @Override
     public String getId() {
-        return StringDecryptor.decrypt("").intern();
+        return "event_upload";
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.xiaomi.stats.upload;
 import com.xiaomi.push.JobScheduler2;
 
 /** Runs a periodic upload job (events or perf) once, soon, when the last upload is older than its interval. */
-final class EventUploadTrigger extends JobScheduler2.JobTask {
+class EventUploadTrigger extends JobScheduler2.JobTask {
     private final JobScheduler2.JobTask job;
 
     EventUploadTrigger(StatsManager manager, JobScheduler2.JobTask job) {

@@ -183,7 +183,7 @@ public class StatsManager {
                 perfInterval = 1800;
             }
             if (System.currentTimeMillis() - PreferenceUtils.getInstance(this.context).getLong(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > ((long) (perfInterval * 1000))) {
-                JobScheduler2.getInstance(this.context).schedule(new EventUploadTrigger(this, task), 15);
+                JobScheduler2.getInstance(this.context).schedule(new PerfUploadTrigger(this, task), 15);
             }
             synchronized (StatsManager.class) {
                 if (!JobScheduler2.getInstance(this.context).schedulePeriodic(task, perfInterval, 0)) {

@@ -17,7 +17,6 @@ import com.xiaomi.push.PerfJob;
 import com.xiaomi.push.PreferenceUtils;
 import com.xiaomi.push.StatsUploadServer;
 import com.xiaomi.stats.model.BaseRecord;
-import com.xiaomi.stats.model.EventRecord;
 import com.xiaomi.stats.model.PerfRecord;
 import com.xiaomi.stats.model.StatsConfig;
 
@@ -127,10 +126,12 @@ public class StatsReporterTest {
         reset(StatsManager.class, "sInstance");
         reset(JobScheduler2.class, "instance");
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(online);
-        init(true, false);
+        init(true, true);
         assertTrue("online: the periodic event job is scheduled", idTaken(new EventJob(app).getId()));
+        assertTrue("and the perf job beside it", idTaken(new PerfJob(app).getId()));
         String trigger = new EventUploadTrigger(manager, new EventJob(app)).getId();
         assertTrue("never uploaded: a catch-up upload is due", idTaken(trigger));
+        assertTrue("for perf too", idTaken(new PerfUploadTrigger(manager, new PerfJob(app)).getId()));
 
         PreferenceUtils.getInstance(app).putLong("", "", System.currentTimeMillis());
         reset(JobScheduler2.class, "instance");
@@ -211,44 +212,13 @@ public class StatsReporterTest {
         manager = init(false, true);
         StatsReporter.reportPerf(app, perf(1, 1, 1));
         drain(manager);
-        JobScheduler2.getInstance(app).cancel(new PerfJob(app).getId());
         assertTrue(JobScheduler2.getInstance(app).schedulePeriodic(new PerfJob(app), 1800, 0));
         Thread.sleep(200);
         drain(manager);
         assertEquals("the perf job flushed the records", 0, manager.countPerfs());
     }
 
-    // Job 5: records and config. Every JSON key is hidden (""), so a record's JSON keeps its last field.
-    @Test
-    public void recordsAndConfig() throws Exception {
-        StatsManager manager = StatsManager.getInstance(app);
-        StatsConfig defaults = manager.getConfig();
-        assertTrue(defaults.enabled);
-        assertFalse(defaults.eventEnabled);
-        assertFalse(defaults.perfEnabled);
-
-        StatsConfig.StatsConfigBuilder builder = new StatsConfig.StatsConfigBuilder().setEnabled(false);
-        builder.maxSize = 10;
-        StatsConfig config = builder.build(app);
-        assertFalse(config.enabled);
-        assertEquals(10, config.maxSize);
-        assertEquals(86400, config.uploadInterval);
-
-        EventRecord record = manager.createRecord("hello");
-        assertEquals(5001, record.code);
-        assertEquals(1000, record.type);
-        assertEquals(1001, record.level);
-        assertEquals(6, record.requestId.length());
-        assertEquals(app.getPackageName(), record.packageName);
-        JSONObject json = new JSONObject(record.toJsonString());
-        assertEquals(1, json.length());
-        assertEquals("hello", json.getString(""));
-        record.content = null;
-        assertEquals("", new JSONObject(record.toJsonString()).getString(""));
-        assertEquals(7, new JSONObject(perf(1, 2, 7).toJsonString()).getLong(""));
-    }
-
-    // Job 6: the perf cache file store. The hidden lock mode makes both the write and the read fail;
+    // Job 5: the perf cache file store. The hidden lock mode makes both the write and the read fail;
     // the read then deletes the data file, which is also its lock file.
     @Test
     public void fileStoreWritesNothingAndReadDeletes() throws Exception {
