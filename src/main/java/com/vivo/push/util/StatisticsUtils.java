@@ -3,17 +3,12 @@ package com.vivo.push.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.StringDecryptor;
-
 import com.vivo.push.PushManager2;
 import com.vivo.push.message.ExtrasMessage;
 
 import java.util.HashMap;
 
-/**
- * Sends statistics events to the push service as ExtrasMessages, as the handlers do inline; the map
- * keys are the handlers' own (hidden) keys.
- */
+/** Sends statistics events to the push service as ExtrasMessages, as the handlers do inline. */
 public final class StatisticsUtils {
     private StatisticsUtils() {
     }
@@ -27,10 +22,10 @@ public final class StatisticsUtils {
     /** An event about the message with that id, with the app's id. */
     public static void reportMessageEvent(Context context, long msgId, long code) {
         HashMap<String, String> extras = new HashMap<>();
-        extras.put(StringDecryptor._se_v1("").intern(), String.valueOf(msgId));
+        extras.put("message_id", String.valueOf(msgId));
         String appId = AppUtils2.getAppId(context, context.getPackageName());
         if (!TextUtils.isEmpty(appId)) {
-            extras.put(StringDecryptor._se_v1("").intern(), appId);
+            extras.put("app_id", appId);
         }
         reportEvent(code, extras);
     }
