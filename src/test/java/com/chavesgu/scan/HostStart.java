@@ -172,7 +172,7 @@ public class HostStart {
 
     // start: com/vivo
     @Test
-    public void vivo() throws Exception {
+    public void pushClient() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         com.vivo.push.PushManager2.getInstance().initialize(app, (com.vivo.push.sdk.PushMessageCallback)
                 java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -194,7 +194,7 @@ public class HostStart {
 
     // start: com/xiaomi
     @Test
-    public void xiaomi() throws Exception {
+    public void statsUpload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         com.xiaomi.stats.upload.StatsReporter.init(app, new com.xiaomi.stats.model.StatsConfig.StatsConfigBuilder()
                 .setEventEnabled(true).setPerfEnabled(true).build(app),
