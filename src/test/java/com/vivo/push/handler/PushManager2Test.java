@@ -249,8 +249,8 @@ public class PushManager2Test {
         assertEquals(Arrays.asList(6L, 1031L), events());
     }
 
-    // Job 5: alias and tag results. With the prefixes hidden every entry is a delete: the first
-    // alias is forgotten and the app is told.
+    // Job 5: alias and tag results. With the prefixes hidden every entry is a delete: only the
+    // first alias is removed from the store and the app is told.
     @Test
     public void aliasTagResultsReachApp() throws Exception {
         PushManager2.getInstance().storeAliases(Arrays.asList("a", "b"));
