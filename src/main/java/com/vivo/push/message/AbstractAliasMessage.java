@@ -29,6 +29,7 @@ public abstract class AbstractAliasMessage extends BaseMessage {
   public final long getMessageId() {
     return this.expireTime;
   }
+
   public final long getExpireTime() {
     return this.expireTime;
   }

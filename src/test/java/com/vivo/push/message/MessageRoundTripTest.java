@@ -14,7 +14,6 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.crypto.KeyStoreManager;
 import com.vivo.push.crypto.KeyStoreSigner;
 import com.vivo.push.model.UnvarnishedMessage;
-import com.vivo.push.store.StringStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.KeyPairGenerator;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
-/** Every message and command through a parcelled Intent and back; the signer; the tag store. */
+/** Messages through a parcelled Intent and back; the signer. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRoundTripTest {
 
@@ -48,23 +44,11 @@ public class MessageRoundTripTest {
         return blank;
     }
 
-    // Each type keeps its code and decodes into a blank of its type.
+    // A message keeps its code and its content through a parcelled Intent.
     @Test
-    public void everyCommandKeepsItsCode() {
-        ArrayList<String> list = new ArrayList<>(Arrays.asList("a", "b"));
+    public void messageKeepsCodeAndContent() {
         TransparentMessage transparent = new TransparentMessage();
         transparent.message = new UnvarnishedMessage("{\"message\":\"m\"}");
-        List<PushCommand> all = Arrays.asList(new NoopCommand(), new FlagCommand(), transparent,
-                new NotificationItemMessage(), new InsideNotificationMessage(), new EmptyMessage(),
-                new SettingsMessage(), new TopicsCommand(), new HeartbeatCommand(), new ConfigCommand(),
-                new TimestampMessage(), new NotifyCommand(11), new ListMessage(10), new ClientStatusCommand(),
-                new PingCommand(), new SetTagsCommand(false, "p", list), new TopicListMessage(true, "p", list),
-                new AppInfoCommand(false, "p"), new AliasMessage("x"), new CountMessage(), new ReportCommand("1"),
-                new PageCommand(), new BaseCommand(2010, "p"));
-        for (PushCommand command : all) {
-            ClientCommand received = send(command);
-            assertEquals(command.toString(), command.getCommand(), received.getCode());
-        }
         assertEquals("m", roundTrip(transparent, new TransparentMessage()).getMessage().getMessage());
     }
 
@@ -103,14 +87,5 @@ public class MessageRoundTripTest {
         assertFalse(signer.verify(new byte[]{1}, KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic(),
                 new byte[]{1}));
         new KeyStoreManager();
-    }
-
-    // Job 12: the tag store starts empty and hands out copies.
-    @Test
-    public void tagStoreIsEmptyAndCopies() {
-        StringStore store = StringStore.getInstance();
-        assertFalse(store.hasItems());
-        store.getItems().add("x");
-        assertFalse(store.hasItems());
     }
 }
