@@ -4,8 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,12 +16,15 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the push server (platform requests and message events), on this machine's loopback address. It keeps
- * every request it receives and answers a request that carries form or query parameters with a status of code 200
- * that repeats those parameters; one without parameters gets code 400. Point the SDK at it with the system property
- * {@code com.meizu.cloud.pushsdk.server} set to {@link #start()}'s result.
+ * every request it receives with its query, form and multipart parameters (a file part gives its file name), and
+ * answers each path with the code and body that {@link #answer} set for it, a path with none set with 404 and no body.
+ * Point the SDK at it with the system property {@code com.meizu.cloud.pushsdk.server} set to {@link #start()}'s result.
  */
 public class PushServer {
 
@@ -46,7 +47,14 @@ public class PushServer {
     }
 
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
+    private final Map<String, Object[]> answers = new ConcurrentHashMap<String, Object[]>();
     private HttpServer server;
+
+    /** Answers requests to {@code path} with {@code code} and {@code body}. */
+    public PushServer answer(String path, int code, String body) {
+        answers.put(path, new Object[]{code, body});
+        return this;
+    }
 
     /** Starts on a free loopback port; returns the base URL. */
     public String start() throws IOException {
@@ -74,29 +82,38 @@ public class PushServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
-        String query = exchange.getRequestURI().getRawQuery();
         String body = read(exchange.getRequestBody());
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         Map<String, String> params = new LinkedHashMap<String, String>();
-        parse(query, params);
+        parse(exchange.getRequestURI().getRawQuery(), params);
         if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
             parse(body, params);
+        } else if (contentType != null && contentType.startsWith("multipart/form-data; boundary=")) {
+            parseMultipart(body, contentType.substring(contentType.indexOf('=') + 1), params);
         }
-        requests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params));
-        int code = params.isEmpty() ? 400 : 200;
-        JSONObject status = new JSONObject(params);
-        try {
-            status.put("code", String.valueOf(code));
-            status.put("message", code == 200 ? "" : "no parameters");
-        } catch (org.json.JSONException e) {
-            throw new IOException(e);
-        }
-        byte[] out = status.toString().getBytes("UTF-8");
+        String path = exchange.getRequestURI().getPath();
+        requests.add(new Request(exchange.getRequestMethod(), path, params));
+        Object[] answer = answers.get(path);
+        byte[] out = answer == null ? new byte[0] : ((String) answer[1]).getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, out.length);
+        exchange.sendResponseHeaders(answer == null ? 404 : (Integer) answer[0], out.length == 0 ? -1 : out.length);
         OutputStream os = exchange.getResponseBody();
         os.write(out);
         os.close();
+    }
+
+    /** Each part's field name with its file name, or else its content. */
+    private static void parseMultipart(String body, String boundary, Map<String, String> into) {
+        String separator = "--" + Pattern.quote(boundary);
+        Matcher part = Pattern.compile(separator + "\\r\\n(.*?)\\r\\n\\r\\n(.*?)\\r\\n(?=" + separator + ")", Pattern.DOTALL)
+                .matcher(body);
+        while (part.find()) {
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part.group(1));
+            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.group(1));
+            if (name.find()) {
+                into.put(name.group(1), fileName.find() ? fileName.group(1) : part.group(2));
+            }
+        }
     }
 
     private static void parse(String encoded, Map<String, String> into) throws IOException {

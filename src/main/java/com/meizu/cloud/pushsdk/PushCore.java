@@ -69,9 +69,10 @@ public class PushCore {
         list.add(new RegisterStatusHandler(context, callback));
         list.add(new SwitchStatusHandler(context, callback));
         list.add(new StringHandler(context, callback));
+        // the alias handler first of the three that match on the command: its status is the one this SDK broadcasts
+        list.add(new SubAliasHandler(context, callback));
         list.add(new UnRegisterHandler(context, callback));
         list.add(new SubTagsHandler(context, callback));
-        list.add(new SubAliasHandler(context, callback));
         handlers = Collections.unmodifiableList(list);
         return this;
     }

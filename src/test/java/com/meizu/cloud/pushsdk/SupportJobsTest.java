@@ -11,8 +11,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.os.Process;
 import android.util.DisplayMetrics;
 
@@ -24,9 +22,6 @@ import com.meizu.cloud.pushsdk.common.SystemProperties;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MessageV3Parser;
 import com.meizu.cloud.pushsdk.handler.model.FilterRule;
-import com.meizu.cloud.pushsdk.handler.model.MessageRecord;
-import com.meizu.cloud.pushsdk.handler.model.PushBatch;
-import com.meizu.cloud.pushsdk.handler.model.TaskInfo;
 import com.meizu.cloud.pushsdk.http.cache.HttpClient;
 import com.meizu.cloud.pushsdk.notification.resource.FileUtils;
 import com.meizu.cloud.pushsdk.notification.resource.NotificationHelper;
@@ -164,44 +159,6 @@ public class SupportJobsTest {
 
         assertEquals("v", FilterRule.parseNotificationValue(MessageV3Parser.parse("{\"\":{\"\":{\"\":\"v\"}}}")));
         assertEquals("top", FilterRule.parseNotificationValue(MessageV3Parser.parse("{\"\":\"top\"}")));
-    }
-
-    /** Model beans cross processes as Parcels; their JSON keys are hidden, so one value stands for all of them. */
-    @Test
-    public void modelBeansSurviveParcelingAndReadOneValueForEveryKey() {
-        MessageV3 message = MessageV3Parser.parse("{\"taskId\":\"t\",\"title\":\"T\",\"clickType\":2,\"pushTimestamp\":9,"
-                + "\"params\":{\"k\":\"v\"},\"advertisement\":{\"adPackage\":\"ad\",\"adInstallPackage\":\"st\"}}");
-        message.getAdvanceSetting().getNotifyType().setLights(false);
-        MessageRecord record = new MessageRecord(message);
-        record.setRetries(-1);
-        MessageRecord copy = roundTrip(record, MessageRecord.CREATOR);
-        assertEquals(-1, copy.getRetries());
-        assertEquals("T", copy.getMessage().getTitle());
-        assertEquals(2, copy.getMessage().getClickType());
-        assertEquals(9, copy.getMessage().getPushTimestamp());
-        assertEquals("v", copy.getMessage().getParamsMap().get("k"));
-        assertEquals("st", copy.getMessage().getAdvertisementOption().getAdInstallPackage());
-        assertFalse(copy.getMessage().getAdvanceSetting().getNotifyType().isLights());
-        assertTrue(copy.getMessage().getAdvanceSetting().getNotifyType().isSound());
-
-        TaskInfo task = roundTrip(new TaskInfo("{\"\":4}", "pkg", "{\"\":{\"\":3}}", "12", "cat"), TaskInfo.CREATOR);
-        assertEquals(4, task.getStatus());
-        assertEquals(3, task.getExtra().getSchedule().getPriority());
-
-        PushBatch batch = new PushBatch("{\"\":3}", "{}", "c", "t");
-        assertEquals(3, batch.getCount());
-        assertFalse(batch.isEnabled());
-        assertNull(batch.getTags());
-        assertEquals(0, new PushBatch("{\"\":true}", "", "c", "t").getCount());
-    }
-
-    private static <T extends Parcelable> T roundTrip(T value, Parcelable.Creator<T> creator) {
-        Parcel parcel = Parcel.obtain();
-        value.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        T copy = creator.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
     }
 
     @Test

@@ -2,21 +2,21 @@ package com.meizu.cloud.pushsdk.common;
 
 public interface Logger2 {
 
-    void setLogDirectory(String logDirectory);
+  void setLogDirectory(String logDirectory);
 
-    void debug(String tag, String message);
+  void debug(String tag, String message);
 
-    void info(String tag, String message);
+  void info(String tag, String message);
 
-    void warn(String tag, String message);
+  void warn(String tag, String message);
 
-    void error(String tag, String message);
+  void error(String tag, String message);
 
-    void error(String tag, String message, Throwable throwable);
+  void error(String tag, String message, Throwable throwable);
 
-    void flush(boolean async);
+  void flush(boolean async);
 
-    boolean isDebugEnabled();
+  boolean isDebugEnabled();
 
-    void setDebugEnabled(boolean enabled);
+  void setDebugEnabled(boolean enabled);
 }

@@ -11,8 +11,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.StringDecryptor;
-
 import com.meizu.cloud.pushsdk.common.SystemProperties;
 
 import java.io.File;
@@ -24,6 +22,10 @@ import java.util.regex.Pattern;
 /** Queries of the OS, the installed packages and the app itself. */
 public class MzSystemUtils {
 
+    /** The push-service app's package, and the system property that says the device is sold abroad. */
+    private static final String PUSH_SERVICE_PACKAGE = "com.meizu.cloud.pushsdk.service";
+    private static final String OVERSEAS_PROPERTY = "com.meizu.cloud.pushsdk.overseas";
+
     public static String getDocumentsPath(Context context) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
         return dir != null ? dir.getAbsolutePath() : context.getFilesDir().getAbsolutePath();
@@ -31,7 +33,7 @@ public class MzSystemUtils {
 
     /** The push-service app's package when it is installed, else the app's own package. */
     public static String getMzPushServicePackageName(Context context) {
-        String servicePackage = StringDecryptor._se_v1("").intern();
+        String servicePackage = PUSH_SERVICE_PACKAGE;
         try {
             context.getPackageManager().getPackageInfo(servicePackage, 0);
             return servicePackage;
@@ -41,7 +43,7 @@ public class MzSystemUtils {
     }
 
     public static boolean isOverseas() {
-        return Boolean.parseBoolean(SystemProperties.getSystemProperty(StringDecryptor._se_v1("").intern()));
+        return Boolean.parseBoolean(SystemProperties.getSystemProperty(OVERSEAS_PROPERTY));
     }
 
     /** The major version that the build's display id gives after the system's name ("Name 8.1.0"), or 0. */

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import apkmanager.stringen.v1.StringDecryptor;
-
 import com.meizu.cloud.pushsdk.common.DeviceIdUtils;
 import com.meizu.cloud.pushsdk.handler.HandlerCallback;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
@@ -20,6 +18,14 @@ import com.meizu.cloud.pushsdk.util.AliasStore;
  * parseIntent; handleMessage, handle, handleObject, deliver; processMessage, report, reportObject.
  */
 public abstract class BaseHandler {
+
+    /** The extra keys under which a push Intent carries its method, type, command, package, device id and extra JSON. */
+    public static final String EXTRA_METHOD = "method";
+    public static final String EXTRA_TYPE = "type";
+    public static final String EXTRA_COMMAND = "command";
+    public static final String EXTRA_PACKAGE_NAME = "package_name";
+    public static final String EXTRA_DEVICE_ID = "device_id";
+    public static final String EXTRA_EXTRA = "extra";
 
     private final Context context;
     private final HandlerCallback callback;
@@ -61,32 +67,32 @@ public abstract class BaseHandler {
     }
 
     protected String getIntentMethod(Intent intent) {
-        return intent.getStringExtra(StringDecryptor._se_v1("").intern());
+        return intent.getStringExtra(EXTRA_METHOD);
     }
 
     protected String getIntentType(Intent intent) {
-        return intent.getStringExtra(StringDecryptor._se_v1("").intern());
+        return intent.getStringExtra(EXTRA_TYPE);
     }
 
     protected String getCommand(Intent intent) {
-        return intent.getStringExtra(StringDecryptor._se_v1("").intern());
+        return intent.getStringExtra(EXTRA_COMMAND);
     }
 
     /** The package the Intent is about, else the app's own. */
     protected String getIntentPackageName(Intent intent) {
-        String packageName = intent.getStringExtra(StringDecryptor._se_v1("").intern());
+        String packageName = intent.getStringExtra(EXTRA_PACKAGE_NAME);
         return TextUtils.isEmpty(packageName) ? context.getPackageName() : packageName;
     }
 
     /** The device id the Intent names, else this device's. */
     protected String getDeviceId(Intent intent) {
-        String deviceId = intent != null ? intent.getStringExtra(StringDecryptor._se_v1("").intern()) : null;
+        String deviceId = intent != null ? intent.getStringExtra(EXTRA_DEVICE_ID) : null;
         return TextUtils.isEmpty(deviceId) ? DeviceIdUtils.getDeviceId(context) : deviceId;
     }
 
     /** The JSON the push-service app sent beside a serialized message. */
     protected String getExtra(Intent intent) {
-        return intent.getStringExtra(StringDecryptor._se_v1("").intern());
+        return intent.getStringExtra(EXTRA_EXTRA);
     }
 
     protected String getPushId() {

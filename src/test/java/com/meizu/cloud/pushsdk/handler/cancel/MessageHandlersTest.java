@@ -3,7 +3,6 @@ package com.meizu.cloud.pushsdk.handler.cancel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,7 +17,7 @@ import com.meizu.cloud.pushsdk.TestSupport;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MessageV3Parser;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
-import com.meizu.cloud.pushsdk.handler.model.MessageRecord;
+import com.meizu.cloud.pushsdk.handler.impl.BaseHandler;
 import com.meizu.cloud.pushsdk.handler.model.TaskInfo;
 import com.meizu.cloud.pushsdk.notification.MPushMessage;
 import com.meizu.cloud.pushsdk.stub.PushServer;
@@ -33,16 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/**
- * The message handlers under handler/cancel. A push Intent carries its method and its message under the same hidden
- * key, so the tests that deliver a message hand it to the handler's own read hook, as the real key would.
- */
+/** The message handlers under handler/cancel, each given push Intents through its own entry, {@code process}. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageHandlersTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final TestSupport.RecordingCallback callback = new TestSupport.RecordingCallback();
-    private final Intent pushIntent = new Intent("").putExtra("", "");
     private PushServer server;
 
     @Before
@@ -59,22 +54,26 @@ public class MessageHandlersTest {
         return MessageV3Parser.parse(json);
     }
 
+    /** A push Intent of the type family (the result and message handlers). */
+    private static Intent typeIntent() {
+        return new Intent("").putExtra(BaseHandler.EXTRA_TYPE, "");
+    }
+
+    /** A push Intent of the method family (click and pass-through) that carries {@code json}. */
+    private static Intent methodIntent(String json) {
+        return new Intent("").putExtra(BaseHandler.EXTRA_METHOD, "").putExtra("", json);
+    }
+
     private static String type(PushServer.Request request) {
         return request.params.get("type");
     }
 
     @Test
     public void advertisementIsRecordedDeliveredAndReportedOnce() throws Exception {
-        final MessageV3 message = message("{\"taskId\":\"t1\",\"title\":\"T\",\"content\":\"C\",\"packageName\":\"p\","
+        MessageV3 message = message("{\"taskId\":\"t1\",\"title\":\"T\",\"content\":\"C\",\"packageName\":\"p\","
                 + "\"advertisement\":{\"adPackage\":\"ad.app\",\"adInstallPackage\":\"ad.store\"}}");
-        AdvertisementMessageHandler handler = new AdvertisementMessageHandler(app, callback) {
-            @Override
-            protected MessageV3 parseMessage(Intent intent) {
-                return message;
-            }
-        };
 
-        assertTrue(handler.process(pushIntent, null));
+        assertTrue(new AdvertisementMessageHandler(app, callback).process(typeIntent().putExtra("", message), null));
 
         assertEquals("[onPushMessage]", callback.calls.toString());
         assertEquals("t1", ((MzPushMessage) callback.values.get(0)).getTaskId());
@@ -91,39 +90,16 @@ public class MessageHandlersTest {
 
     @Test
     public void advertisementWithoutTitleIsReportedButNotDelivered() throws Exception {
-        final MessageV3 message = message("{\"taskId\":\"t1\",\"content\":\"C\"}");
-        new AdvertisementMessageHandler(app, callback) {
-            @Override
-            protected MessageV3 parseMessage(Intent intent) {
-                return message;
-            }
-        }.process(pushIntent, null);
+        new AdvertisementMessageHandler(app, callback)
+                .process(typeIntent().putExtra("", message("{\"taskId\":\"t1\",\"content\":\"C\"}")), null);
         assertTrue(callback.calls.isEmpty());
         assertEquals("message", type(TestSupport.awaitRequests(server, 1).get(0)));
     }
 
     @Test
-    public void pushIntentReachesNoMessageWhereMethodAndMessageShareTheKey() {
-        assertTrue(new AdvertisementMessageHandler(app, callback).process(pushIntent, null));
-        assertTrue(new UploadMessageHandler(app, callback).process(pushIntent, null));
-        assertTrue(new PassThroughHandler(app, callback).process(pushIntent, null));
-        assertTrue(callback.calls.isEmpty());
-        try {
-            new NotificationClickHandler(app, callback).process(pushIntent, null);
-            fail("the \"\" method string is read back as the serialized message");
-        } catch (ClassCastException expected) {
-        }
-    }
-
-    @Test
     public void uploadMessageIsDeliveredAndReportedOnce() throws Exception {
-        final MessageV3 message = message("{\"taskId\":\"t2\",\"packageName\":\"p\"}");
-        new UploadMessageHandler(app, callback) {
-            @Override
-            protected MessageV3 parseMessage(Intent intent) {
-                return message;
-            }
-        }.process(pushIntent, null);
+        new UploadMessageHandler(app, callback)
+                .process(typeIntent().putExtra("", message("{\"taskId\":\"t2\",\"packageName\":\"p\"}")), null);
         assertEquals("[onPushMessage]", callback.calls.toString());
         PushServer.Request request = TestSupport.awaitRequests(server, 1).get(0);
         assertEquals("message", type(request));
@@ -132,19 +108,20 @@ public class MessageHandlersTest {
         assertEquals(1, server.getRequests().size());
     }
 
-    /** The result Intent's fields all read back empty; retries 0 and state 0 give a "result 0" report. */
+    /**
+     * The result Intent's fields all sit under one key: with none set, retries 0 give a "result 0" report; with a
+     * number there, it is the state and the retries, and the retries choose the report (2: none).
+     */
     @Test
     public void resultIntentIsReportedByItsRetries() throws Exception {
         ResultMessageHandler handler = new ResultMessageHandler(app, callback);
-        assertTrue(handler.process(pushIntent, null));
+        assertTrue(handler.process(typeIntent(), null));
         PushServer.Request request = TestSupport.awaitRequests(server, 1).get(0);
         assertEquals("result_0", type(request));
         assertEquals(app.getPackageName(), request.params.get("package"));
 
         for (int retries : new int[]{-2, -1, 1, 2}) {
-            MessageRecord record = new MessageRecord(message("{\"packageName\":\"p\"}"));
-            record.setRetries(retries);
-            handler.processMessage(record);
+            handler.process(typeIntent().putExtra("", retries), null);
         }
         List<PushServer.Request> all = TestSupport.awaitRequests(server, 4);
         Thread.sleep(200);
@@ -185,16 +162,10 @@ public class MessageHandlersTest {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
         AliasStore.save(app, "p", 5);
-        final MessageV3 message = message("{\"taskId\":\"t4\",\"title\":\"T\",\"content\":\"C\",\"packageName\":\"p\","
+        Intent click = methodIntent("{\"taskId\":\"t4\",\"title\":\"T\",\"content\":\"C\",\"packageName\":\"p\","
                 + "\"uploadDataPackageName\":\"" + app.getPackageName() + "\",\"clickType\":0,\"params\":{\"k\":\"v\"}}");
-        NotificationClickHandler handler = new NotificationClickHandler(app, callback) {
-            @Override
-            protected MessageV3 readMessageFromIntent(Intent intent) {
-                return message;
-            }
-        };
 
-        assertTrue(handler.process(pushIntent, null));
+        assertTrue(new NotificationClickHandler(app, callback).process(click, null));
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(main, started.getComponent());
@@ -227,36 +198,30 @@ public class MessageHandlersTest {
 
     @Test
     public void clickForAnotherAppIsDropped() {
-        final MessageV3 message = message("{\"title\":\"T\",\"content\":\"C\",\"uploadDataPackageName\":\"other.app\"}");
-        assertTrue(new NotificationClickHandler(app, callback) {
-            @Override
-            protected MessageV3 readMessageFromIntent(Intent intent) {
-                return message;
-            }
-        }.process(pushIntent, null));
+        assertTrue(new NotificationClickHandler(app, callback)
+                .process(methodIntent("{\"title\":\"T\",\"content\":\"C\",\"uploadDataPackageName\":\"other.app\"}"), null));
         assertTrue(callback.calls.isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** A click in the older serialized form takes its task and texts from it, the rest from the extra JSON. */
     @Test
-    public void clickMessageIsReadFromJsonOrFromTheSerializedForm() {
-        NotificationClickHandler handler = new NotificationClickHandler(app, callback);
-        assertEquals("J", handler.readMessageFromIntent(new Intent().putExtra("", "{\"title\":\"J\"}")).getTitle());
-        MPushMessage old = new MPushMessage();
-        old.setTaskId("t5");
-        old.setTitle("S");
-        MessageV3 restored = handler.readMessageFromIntent(new Intent().putExtra("", old));
-        assertEquals("S", restored.getTitle());
-        assertEquals("t5", restored.getTaskId());
+    public void clickMessageIsRestoredFromTheSerializedFormAndTheExtraJson() {
+        MessageV3 restored = new NotificationClickHandler(app, callback).readMessageFromIntent(new Intent()
+                .putExtra("", new MPushMessage()).putExtra(BaseHandler.EXTRA_EXTRA, "{\"taskId\":\"t5\",\"seqId\":\"s5\"}")
+                .putExtra(BaseHandler.EXTRA_DEVICE_ID, "d5"));
+        assertEquals("s5", restored.getSeqId());
+        assertEquals("d5", restored.getDeviceId());
+        assertNull(restored.getTaskId());
     }
 
     @Test
     public void passThroughDeliversJsonOrParcelledMessage() {
         PassThroughHandler handler = new PassThroughHandler(app, callback);
-        handler.handleObject(handler.readMessage(new Intent().putExtra("", "{\"taskId\":\"t6\"}")), null);
-        MessageV3 parcelled = message("{\"taskId\":\"t7\"}");
-        assertEquals("t7", handler.readMessage(new Intent().putExtra("", parcelled)).getTaskId());
-        assertEquals("[onPassThroughMessage]", callback.calls.toString());
+        handler.process(methodIntent("{\"taskId\":\"t6\"}"), null);
+        handler.process(new Intent("").putExtra(BaseHandler.EXTRA_METHOD, "").putExtra("", message("{\"taskId\":\"t7\"}")), null);
+        assertEquals("[onPassThroughMessage, onPassThroughMessage]", callback.calls.toString());
         assertEquals("t6", ((MzPushMessage) callback.values.get(0)).getTaskId());
+        assertEquals("t7", ((MzPushMessage) callback.values.get(1)).getTaskId());
     }
 }

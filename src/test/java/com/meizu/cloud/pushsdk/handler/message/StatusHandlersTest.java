@@ -3,7 +3,6 @@ package com.meizu.cloud.pushsdk.handler.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Context;
@@ -27,44 +26,36 @@ public class StatusHandlersTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final TestSupport.RecordingCallback callback = new TestSupport.RecordingCallback();
-    private final Intent pushIntent = new Intent("").putExtra("", "");
 
-    /**
-     * The string handler reads its message from the hidden key too and delivers "". The status handlers find the
-     * "" method string where they look for the status, read it back as the serialized status and fail the cast.
-     */
+    /** A push Intent of the method family (string, register and switch handlers). */
+    private static Intent methodIntent() {
+        return new Intent("").putExtra(BaseHandler.EXTRA_METHOD, "");
+    }
+
+    /** A push Intent of the command family (unregister, tag and alias handlers). */
+    private static Intent commandIntent() {
+        return new Intent("").putExtra(BaseHandler.EXTRA_COMMAND, "");
+    }
+
     @Test
-    public void pushIntentDeliversTheStringAndBreaksTheStatusHandlers() {
-        assertTrue(new StringHandler(app, callback).process(pushIntent, null));
+    public void stringMessageIsDelivered() {
+        assertTrue(new StringHandler(app, callback).process(methodIntent().putExtra("", "text"), null));
         assertEquals("[onStringMessage]", callback.calls.toString());
-        assertEquals("", callback.values.get(0));
-        BaseHandler[] statusHandlers = {new RegisterStatusHandler(app, callback),
-                new SwitchStatusHandler(app, callback), new UnRegisterHandler(app, callback),
-                new SubTagsHandler(app, callback), new SubAliasHandler(app, callback)};
-        for (BaseHandler handler : statusHandlers) {
-            try {
-                handler.process(pushIntent, null);
-                fail(handler.getClass().getSimpleName());
-            } catch (ClassCastException expected) {
-            }
-        }
+        assertEquals("text", callback.values.get(0));
     }
 
     @Test
     public void registerStatusStoresThePushIdAndItsExpiry() throws Exception {
         RegisterStatusHandler handler = new RegisterStatusHandler(app, callback);
         long now = System.currentTimeMillis() / 1000;
-        RegisterStatus status = handler.parseRegisterStatus(new Intent().putExtra("", "{\"code\":\"200\",\"pushId\":\"P1\",\"expireTime\":100}"));
-        handler.handle(status, null);
+        AliasStore.setNeedUpgrade(app, app.getPackageName(), true);
+        handler.process(methodIntent().putExtra("", "{\"code\":\"200\",\"pushId\":\"P1\",\"expireTime\":100}"), null);
 
         assertEquals("P1", AliasStore.getPushId(app, app.getPackageName()));
         int expiry = app.getSharedPreferences("pushsdk_" + app.getPackageName(), Context.MODE_PRIVATE)
                 .getInt("push_id_expire_time", 0);
         assertTrue(expiry >= now + 100 && expiry <= now + 102);
         assertEquals("[onRegisterStatus]", callback.calls.toString());
-
-        AliasStore.setNeedUpgrade(app, app.getPackageName(), true);
-        handler.sync(status);
         long end = System.currentTimeMillis() + 5000;
         while (AliasStore.isNeedUpgrade(app, app.getPackageName()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -76,8 +67,7 @@ public class StatusHandlersTest {
     @Test
     public void registerStatusWithoutPushIdStoresNothing() {
         AliasStore.setPushId(app, app.getPackageName(), "old");
-        RegisterStatus status = new RegisterStatus();
-        new RegisterStatusHandler(app, callback).parse(new Intent().putExtra("", status));
+        new RegisterStatusHandler(app, callback).process(methodIntent().putExtra("", new RegisterStatus()), null);
         assertEquals("old", AliasStore.getPushId(app, app.getPackageName()));
     }
 
@@ -86,14 +76,14 @@ public class StatusHandlersTest {
     public void switchStatusIsStoredOnlyOnSuccess() {
         SwitchStatusHandler handler = new SwitchStatusHandler(app, callback);
         PushSwitchStatus failed = new PushSwitchStatus("{\"code\":\"500\",\"switchThroughMessage\":true}");
-        handler.handle(handler.parse(new Intent().putExtra("", failed)), null);
+        handler.process(methodIntent().putExtra("", failed), null);
         assertFalse(prefs().contains("through_message_switch"));
 
         PushSwitchStatus ok = new PushSwitchStatus("{\"code\":\"\",\"switchThroughMessage\":true}");
-        handler.parse(new Intent().putExtra("", ok));
+        handler.process(methodIntent().putExtra("", ok), null);
         assertTrue(prefs().getBoolean("through_message_switch", false));
         assertFalse(prefs().getBoolean("notification_message_switch", true));
-        assertEquals("[onPushStatus]", callback.calls.toString());
+        assertEquals("[onPushStatus, onPushStatus]", callback.calls.toString());
     }
 
     private android.content.SharedPreferences prefs() {
@@ -104,25 +94,24 @@ public class StatusHandlersTest {
     public void unRegisterClearsThePushIdOnlyOnSuccess() {
         UnRegisterHandler handler = new UnRegisterHandler(app, callback);
         AliasStore.setPushId(app, app.getPackageName(), "P2");
-        handler.deliver(handler.parseIntent(new Intent().putExtra("", "{\"result\":false}")), null);
+        handler.process(commandIntent().putExtra("", "{\"result\":false}"), null);
         assertEquals("P2", AliasStore.getPushId(app, app.getPackageName()));
-        UnRegisterStatus status = (UnRegisterStatus) handler.parseIntent(new Intent().putExtra("", "{\"result\":true}"));
-        assertTrue(status.isUnRegisterSuccess());
+        handler.process(commandIntent().putExtra("", "{\"result\":true}"), null);
+        assertTrue(((UnRegisterStatus) callback.values.get(1)).isUnRegisterSuccess());
         assertEquals("", AliasStore.getPushId(app, app.getPackageName()));
-        assertEquals("[onUnRegisterStatus]", callback.calls.toString());
+        assertEquals("[onUnRegisterStatus, onUnRegisterStatus]", callback.calls.toString());
     }
 
     @Test
     public void subTagsAndSubAliasStatusesAreDelivered() {
-        SubTagsHandler tags = new SubTagsHandler(app, callback);
-        tags.deliver(tags.parseIntent(new Intent().putExtra("", "{\"code\":\"200\"}")), null);
+        new SubTagsHandler(app, callback).process(commandIntent().putExtra("", "{\"code\":\"200\"}"), null);
 
         SubAliasHandler alias = new SubAliasHandler(app, callback);
-        alias.deliver(alias.parseIntent(new Intent().putExtra("", "{\"code\":\"200\",\"alias\":\"a1\"}")), null);
+        alias.process(commandIntent().putExtra("", "{\"code\":\"200\",\"alias\":\"a1\"}"), null);
         assertEquals("", AliasStore.getAlias(app, app.getPackageName()));
-        SubAliasStatus ok = (SubAliasStatus) alias.parseIntent(new Intent().putExtra("", "{\"code\":\"\",\"alias\":\"a2\"}"));
-        assertEquals("a2", ok.getAlias());
+        alias.process(commandIntent().putExtra("", "{\"code\":\"\",\"alias\":\"a2\"}"), null);
+        assertEquals("a2", ((SubAliasStatus) callback.values.get(2)).getAlias());
         assertEquals("a2", AliasStore.getAlias(app, app.getPackageName()));
-        assertEquals("[onSubTagsStatus, onSubAliasStatus]", callback.calls.toString());
+        assertEquals("[onSubTagsStatus, onSubAliasStatus, onSubAliasStatus]", callback.calls.toString());
     }
 }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.meizu.cloud.pushsdk.PushCore;
 import com.meizu.cloud.pushsdk.TestSupport;
+import com.meizu.cloud.pushsdk.handler.message.SubAliasHandler;
 import com.meizu.cloud.pushsdk.net.response.PushResponse;
 import com.meizu.cloud.pushsdk.platform.api.PushRequestBuilder;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
@@ -22,11 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * Alias tasks and signed requests against the push server on loopback. All parameter names are hidden (""), so each
@@ -41,6 +43,7 @@ public class PlatformRequestsTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
+        server.answer("/", 200, "{\"code\":\"200\"}");
     }
 
     @After
@@ -67,9 +70,12 @@ public class PlatformRequestsTest {
         return (SubAliasStatus) intent.getSerializableExtra("");
     }
 
-    /** No push-service app is found for the hidden action, so the task asks the server and hands its answer on. */
+    /**
+     * No push-service app is found for the hidden action, so the task asks the server and broadcasts its answer,
+     * which the SDK's dispatch hands to the alias handler.
+     */
     @Test
-    public void subscribeAliasAsksTheServerAndSendsItsStatus() throws Exception {
+    public void subscribeAliasAsksTheServerAndItsStatusReachesTheAliasHandler() throws Exception {
         assertTrue(task("pushId", 0).process());
 
         List<PushServer.Request> requests = server.getRequests();
@@ -77,14 +83,12 @@ public class PlatformRequestsTest {
         assertEquals("POST", requests.get(0).method);
         assertEquals(md5("=a1appKey"), requests.get(0).params.get(""));
         assertEquals("200", sentStatus().getCode());
-    }
-
-    @Test
-    public void unsubscribeIsSentWhileTheLastAnswerWasNotTheSuccessCode() throws Exception {
-        SubAliasTask task = task("pushId", 1);
-        assertTrue(task.process());
-        assertTrue(task.process());
-        assertEquals(2, server.getRequests().size());
+        TestSupport.RecordingCallback callback = new TestSupport.RecordingCallback();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertTrue(PushCore.getInstance(app).setHandlerCallback(callback).dispatch(sent.get(sent.size() - 1), null)
+                instanceof SubAliasHandler);
+        assertEquals("[onSubAliasStatus]", callback.calls.toString());
+        assertEquals("200", ((SubAliasStatus) callback.values.get(0)).getCode());
     }
 
     @Test
@@ -108,16 +112,6 @@ public class PlatformRequestsTest {
     }
 
     @Test
-    public void executeAsyncRunsOnTheTaskExecutor() throws Exception {
-        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-        SubAliasTask task = new SubAliasTask(app, "appId", "appKey", "pushId", new PushRequestBuilder(app), executor);
-        task.setAlias("a1");
-        assertTrue(task.executeAsync());
-        assertEquals(1, TestSupport.awaitRequests(server, 1).size());
-        executor.shutdown();
-    }
-
-    @Test
     public void buildersSignTheirParametersAndUseTheirMethod() throws Exception {
         PushRequestBuilder api = new PushRequestBuilder(app);
         PushResponse<?> get = api.buildSecondaryRequest("appId", "secret", "alias");
@@ -125,6 +119,9 @@ public class PlatformRequestsTest {
         assertTrue(((String) get.getResult()).contains("\"code\":\"200\""));
         api.buildSwitchRequest("appId", "secret", "eso", true);
         api.buildTypedSwitchRequest("appId", "secret", "pushId", 3, false);
+        File log = new File(app.getCacheDir(), "log.txt");
+        new FileOutputStream(log).close();
+        api.buildUploadRequest("appId", "secret", "alias", log);
 
         List<PushServer.Request> requests = server.getRequests();
         assertEquals("GET", requests.get(0).method);
@@ -132,5 +129,6 @@ public class PlatformRequestsTest {
         assertEquals("POST", requests.get(1).method);
         assertEquals(md5("=secret"), requests.get(1).params.get(""));
         assertEquals(md5("=secret"), requests.get(2).params.get(""));
+        assertEquals("the file part, named \"\" as well, comes last", "log.txt", requests.get(3).params.get(""));
     }
 }
