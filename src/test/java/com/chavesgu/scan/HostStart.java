@@ -154,19 +154,31 @@ public class HostStart {
     @Test
     public void meizu() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        com.meizu.cloud.pushsdk.stub.PushServer meizuServer = new com.meizu.cloud.pushsdk.stub.PushServer();
+        com.meizu.cloud.pushsdk.stub.PushServer meizuServer = new com.meizu.cloud.pushsdk.stub.PushServer()
+                .answer("/", 200, "{\"code\":\"200\",\"alias\":\"alias\"}").answer("/event", 200, "{}");
         System.setProperty(com.meizu.cloud.pushsdk.network.HttpRequestFactory.BASE_URL_PROPERTY, meizuServer.start());
         com.meizu.cloud.pushsdk.handler.HandlerCallback meizuCallback = (com.meizu.cloud.pushsdk.handler.HandlerCallback)
                 java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
                         new Class<?>[]{com.meizu.cloud.pushsdk.handler.HandlerCallback.class},
-                        (proxy, method, args) -> { System.out.println("meizu callback: " + method.getName()); return null; });
-        Object meizuHandler = com.meizu.cloud.pushsdk.PushCore.getInstance(app).setHandlerCallback(meizuCallback)
-                .dispatch(new android.content.Intent("").putExtra("", ""), null);
-        System.out.println("meizu: push Intent handled by " + meizuHandler);
+                        (proxy, method, args) -> { System.out.println("meizu callback: " + method.getName() + " " + args[1]); return null; });
+        com.meizu.cloud.pushsdk.PushCore meizuCore = com.meizu.cloud.pushsdk.PushCore.getInstance(app).setHandlerCallback(meizuCallback);
+        Object meizuHandler = meizuCore.dispatch(new android.content.Intent("")
+                .putExtra(com.meizu.cloud.pushsdk.handler.impl.BaseHandler.EXTRA_METHOD, "")
+                .putExtra("", com.meizu.cloud.pushsdk.handler.MessageV3Parser.parse("{\"taskId\":\"t1\",\"title\":\"Title\","
+                        + "\"content\":\"Content\",\"packageName\":\"" + app.getPackageName() + "\"}")),
+                message -> System.out.println("meizu: notification shown: " + message.getTitle()));
+        System.out.println("meizu: push Intent handled by " + meizuHandler.getClass().getSimpleName());
         com.meizu.cloud.pushsdk.platform.task.SubAliasTask meizuAlias = new com.meizu.cloud.pushsdk.platform.task.SubAliasTask(
                 app, "appId", "appKey", "pushId", new com.meizu.cloud.pushsdk.platform.api.PushRequestBuilder(app), null);
         meizuAlias.setAlias("alias");
-        System.out.println("meizu: alias subscribed " + meizuAlias.process() + ", server got " + meizuServer.getRequests());
+        System.out.println("meizu: alias subscribed " + meizuAlias.process());
+        java.util.List<android.content.Intent> meizuSent = org.robolectric.Shadows.shadowOf(app).getBroadcastIntents();
+        System.out.println("meizu: alias status handled by "
+                + meizuCore.dispatch(meizuSent.get(meizuSent.size() - 1), null).getClass().getSimpleName());
+        for (int i = 0; i < 100 && meizuServer.getRequests().size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        System.out.println("meizu: server got " + meizuServer.getRequests());
         meizuServer.stop();
     }
 
