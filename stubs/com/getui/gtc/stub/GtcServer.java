@@ -1,5 +1,5 @@
 /*
- * Stand-in for the getui servers (config, report, download and module-info servers): a loopback HTTP server (the
+ * Stand-in for the servers of com/getui (config, report, download and module info): a loopback HTTP server (the
  * JDK's HttpServer). It answers each path with the code and body set for it by answer(...), a path with none set with
  * 404 and no body, and keeps every request it gets (method, path, body).
  */

@@ -1,9 +1,6 @@
 package com.getui.gtc.api;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-/** A module handed to the core: its name, app id, version, client id, module-info URL and stub classes. */
+/** A module handed to the core: its name, app id, version, client id, module-info URL. */
 public final class SdkInfo {
     private final String moduleName;
     private final String appid;
@@ -45,7 +42,6 @@ public final class SdkInfo {
         private String version;
         private String cid;
         private String psUrl;
-        private final Map<String, Boolean> stubs = new LinkedHashMap<>();
 
         public Builder moduleName(String moduleName) {
             this.moduleName = moduleName;
@@ -73,7 +69,6 @@ public final class SdkInfo {
         }
 
         public Builder addStub(String className, boolean loaded) {
-            stubs.put(className, loaded);
             return this;
         }
 

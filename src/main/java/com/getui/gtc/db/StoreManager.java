@@ -11,12 +11,10 @@ public final class StoreManager {
         private static volatile LocalStore instance;
         public final DataStore dataStore = new DataStore();
         public final RetryStore retryStore = new RetryStore();
-        public final CacheTable cacheTable = new CacheTable();
-        public final ConfigTable configTable = new ConfigTable();
 
         private LocalStore() {
             GtcDatabase database = new GtcDatabase();
-            database.addTable(configTable).addTable(cacheTable).addTable(dataStore).addTable(retryStore);
+            database.addTable(dataStore).addTable(retryStore);
             database.init(GtcProvider.context());
         }
 

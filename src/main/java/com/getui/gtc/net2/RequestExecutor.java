@@ -8,6 +8,7 @@ import com.getui.gtc.base.http.Request;
 import com.getui.gtc.base.http.RequestBody;
 import com.getui.gtc.base.http.Response;
 import com.getui.gtc.base.util.NetworkUtil;
+import com.getui.gtc.base.util.ScheduleQueue;
 
 import org.json.JSONObject;
 
@@ -16,7 +17,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Posts a Request2 and reads the answer, a JSON object, into a map of strings. The callback gets
+ * Posts a Request2 on the core's queue and reads the answer, a JSON object, into a map of strings. The callback gets
  * onResponse(null, params) on an answer, onFailure without a network or with an unreadable answer,
  * and onException when the request fails.
  */
@@ -26,14 +27,24 @@ public final class RequestExecutor {
     private RequestExecutor() {
     }
 
-    /** The answer's values, or null on any failure. */
-    public static Map<String, String> execute(Context context, Request2 request) {
+    /** Queues the request on the core's queue; the answer comes only through the callback, so this returns null. */
+    public static Map<String, String> execute(final Context context, final Request2 request) {
+        ScheduleQueue.getInstance().addSchedule(new Runnable() {
+            @Override
+            public void run() {
+                send(context, request);
+            }
+        });
+        return null;
+    }
+
+    private static void send(Context context, Request2 request) {
         RequestCallback callback = request.callback;
         if (!NetworkUtil.isNetWorkAvailable(context)) {
             if (callback != null) {
                 callback.onFailure("network unavailable");
             }
-            return null;
+            return;
         }
         Response response;
         try {
@@ -44,7 +55,7 @@ public final class RequestExecutor {
             if (callback != null) {
                 callback.onException(e);
             }
-            return null;
+            return;
         }
         Map<String, String> params = new HashMap<>();
         try {
@@ -58,11 +69,10 @@ public final class RequestExecutor {
             if (callback != null) {
                 callback.onFailure("unreadable answer: " + e.getMessage());
             }
-            return null;
+            return;
         }
         if (callback != null) {
             callback.onResponse(null, params);
         }
-        return params;
     }
 }

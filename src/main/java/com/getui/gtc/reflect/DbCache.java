@@ -1,20 +1,13 @@
 package com.getui.gtc.reflect;
 
 import android.content.Context;
-import android.provider.Settings;
 
-import com.getui.gtc.config.ConfigValues;
-
-/** Reads an id that an earlier install left in the system settings, under ConfigValues' first name. */
+/** Where an earlier install kept its id in a database is not in the code: no id is found there. */
 public final class DbCache {
     private DbCache() {
     }
 
     public static String load(Context context) {
-        try {
-            return Settings.System.getString(context.getContentResolver(), ConfigValues.firstDecodedValue);
-        } catch (Throwable t) {
-            return null;
-        }
+        return null;
     }
 }

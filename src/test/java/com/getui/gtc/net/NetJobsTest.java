@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
 
 import com.getui.gtc.api.SdkInfo;
 import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.base.util.ScheduleQueue;
 import com.getui.gtc.entity.ConfigBundle;
 import com.getui.gtc.net2.RequestHelper;
 import com.getui.gtc.report.ReportScheduler;
@@ -126,15 +128,27 @@ public class NetJobsTest {
     }
 
     @Test
-    public void psInfoRequestReturnsTheServersValues() {
+    public void psInfoRequestIsQueuedAndAnswersThroughTheCallback() throws Exception {
         final Map<String, String> seen = new HashMap<>();
+        final CountDownLatch hold = new CountDownLatch(1);
+        final CountDownLatch answered = new CountDownLatch(1);
+        ScheduleQueue.getInstance().addSchedule(() -> {
+            try {
+                hold.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
         SdkInfo info = new SdkInfo.Builder().moduleName("m").cid("c").version("v").appid("a").psUrl(url("/ps")).build();
-        Map<String, String> result = RequestHelper.requestPsInfo(info, seen::putAll);
+        assertNull(RequestHelper.requestPsInfo(info, data -> {
+            seen.putAll(data);
+            answered.countDown();
+        }));
+        // the caller is back before the request is sent
+        assertEquals(0, server.requests.size());
+        hold.countDown();
+        assertTrue(answered.await(5, TimeUnit.SECONDS));
         assertEquals("POST", lastMethod());
-        assertEquals("psValue", result.get("psKey"));
-        assertEquals(result, seen);
-        // no module-info URL: the URL is made from a hidden format, and the request fails
-        assertNull(RequestHelper.requestPsInfo(new SdkInfo.Builder().moduleName("m").build(), seen::putAll));
+        assertEquals("psValue", seen.get("psKey"));
     }
 
     @Test

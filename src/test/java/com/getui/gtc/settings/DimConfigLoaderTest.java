@@ -19,7 +19,7 @@ public class DimConfigLoaderTest {
     @Test
     public void serverSettingsReachDimManager() {
         Robolectric.setupContentProvider(GtcProvider.class, "com.chavesgu.scan.com.getui.gtc.provider");
-        // the settings request goes to a URL made from a hidden format and fails: nothing is applied
+        // the settings request is queued; its URL is made from a hidden format and fails: nothing is applied
         DimConfigLoader.InstanceHolder.getInstance();
         assertNull(DimManager.getInstance().getSetting("", ""));
 

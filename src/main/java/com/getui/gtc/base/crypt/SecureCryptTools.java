@@ -13,10 +13,10 @@ import javax.crypto.spec.IvParameterSpec;
 
 /**
  * Encrypts local caches with a device-local AES key, made once and kept in the app's no-backup
- * files. Output: 16-byte IV followed by AES/CBC/PKCS5Padding cipher text.
+ * files. Output: 16-byte IV followed by the cipher text.
  */
 public final class SecureCryptTools {
-    private static final String CIPHER = "AES/CBC/PKCS5Padding";
+    private static final String CIPHER = "AES/CTR/NoPadding";
     private static final SecureCryptTools INSTANCE = new SecureCryptTools();
     private SecretKey key;
 
@@ -50,7 +50,7 @@ public final class SecureCryptTools {
         if (key != null) {
             return key;
         }
-        File file = new File(GtcProvider.context().getNoBackupFilesDir(), "gtc_local.key");
+        File file = new File(GtcProvider.context().getNoBackupFilesDir(), "local.key");
         byte[] raw = new byte[16];
         try {
             if (file.length() == 16) {
@@ -60,7 +60,7 @@ public final class SecureCryptTools {
                     }
                 }
             }
-            raw = CryptTools.generateKey("AES", 128).getEncoded();
+            new SecureRandom().nextBytes(raw);
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(raw);
             }

@@ -15,10 +15,6 @@ public final class RequestBody {
         return new RequestBody(contentType, content.getBytes(StandardCharsets.UTF_8));
     }
 
-    public static RequestBody create(MediaType contentType, byte[] content) {
-        return new RequestBody(contentType, content);
-    }
-
     public MediaType contentType() {
         return contentType;
     }

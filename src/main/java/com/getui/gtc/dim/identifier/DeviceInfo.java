@@ -10,19 +10,16 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-/** Device facts shared by the dim module: brand overrides, scan results and the vendor identifier. */
+/** Device facts shared by the dim module: brand overrides, the scan-result receiver and the vendor identifier. */
 public final class DeviceInfo {
     /** Brand name overrides from the server settings, by lower-case manufacturer. */
     public static final Map<String, String> overrideBrandMap = new ConcurrentHashMap<>();
     /** Brand names learnt at run time, lower case. */
     public static final Map<String, String> runtimeBrandMap = new ConcurrentHashMap<>();
-    /** Time of the last scan-result broadcast, 0 before any. */
-    public static volatile long lastScanResultTime;
 
     public static final BroadcastReceiver scanResultReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            lastScanResultTime = System.currentTimeMillis();
         }
     };
 

@@ -78,15 +78,13 @@ public class IdentifierHelperTest {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(GtcProvider.class, "com.chavesgu.scan.com.getui.gtc.provider");
         // the separators are hidden: each entry splits into single characters, so nothing is added
-        ConfigManager.loadSettings("HUAWEI:honor");
-        ConfigManager.loadLowerSettings("xiaomi:redmi");
+        ConfigManager.loadSettings("MakerA:brand-a");
+        ConfigManager.loadLowerSettings("makerb:brand-b");
         assertTrue(DeviceInfo.overrideBrandMap.isEmpty());
         assertTrue(DeviceInfo.runtimeBrandMap.isEmpty());
 
         ConfigManager.InstanceHolder.getInstance();
-        DeviceInfo.lastScanResultTime = 0;
-        app.sendBroadcast(new Intent(""));
-        ShadowLooper.idleMainLooper();
-        assertTrue(DeviceInfo.lastScanResultTime > 0);
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(wrapper -> wrapper.broadcastReceiver == DeviceInfo.scanResultReceiver));
     }
 }
