@@ -12,14 +12,20 @@ import com.huawei.hms.framework.network.grs.parser.LocalResponseParser;
 import com.huawei.hms.framework.network.grs.query.GrsQueryHandler;
 import com.huawei.hms.framework.network.grs.query.GrsQueryManager;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Looks up the URL of a service for the parameters it was made with: first the config server's answer kept for these
- * parameters (asked for when the cached services are missing or expired), then the app's local config.
+ * parameters (asked for when the cached services are missing or expired), then the app's local config. The clients of
+ * one app share one query manager, so that lookups with the same parameters share a query in flight.
  */
 public class GrsClient {
     private static final String STORE_NAME = "grs_cache_";
 
     private static final String SERVICES_STORE_NAME = "grs_services_";
+
+    private static final Map<String, GrsQueryManager> QUERY_MANAGERS = new ConcurrentHashMap<>();
 
     private final Context context;
 
@@ -37,7 +43,8 @@ public class GrsClient {
         this.grsBaseInfo = grsBaseInfo;
         String packageName = this.context.getPackageName();
         this.requestContext = new GrsRequestContext(new GrsFileStore(this.context, STORE_NAME + packageName),
-                new GrsFileStore(this.context, SERVICES_STORE_NAME + packageName), new GrsQueryManager());
+                new GrsFileStore(this.context, SERVICES_STORE_NAME + packageName),
+                QUERY_MANAGERS.computeIfAbsent(packageName, name -> new GrsQueryManager()));
         LocalConfigBase config = new d(this.context, true);
         if (!config.isEnabled()) {
             config = new c(this.context, true);

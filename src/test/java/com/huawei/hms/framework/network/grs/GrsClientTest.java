@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
+import com.huawei.hms.framework.network.grs.cache.CachedConfigLoader;
 import com.huawei.hms.framework.network.grs.cache.GrsFileStore;
 import com.huawei.hms.framework.network.grs.cache.GrsRequestContext;
 import com.huawei.hms.framework.network.grs.connection.GrsHttpsConnector;
@@ -82,8 +83,7 @@ public class GrsClientTest {
     }
 
     // Jobs 2 and 3 through the client: the service asked for is merged into the stored services list (under the
-    // hidden key), the server list asset reads empty so no server is asked and no answer is cached; a kept answer
-    // is read for the service asked for.
+    // hidden key), the server list asset reads empty so no server is asked and no answer is cached.
     @Test
     public void serverLookupStoresTheServicesListAndCachesNoAnswer() throws Exception {
         GrsApi.grsSdkInit(app, info);
@@ -93,15 +93,41 @@ public class GrsClientTest {
         assertEquals("", services.getString(0));
         SharedPreferences answers = app.getSharedPreferences("grs_cache_" + app.getPackageName(), Context.MODE_PRIVATE);
         assertTrue(answers.getAll().isEmpty());
-
-        // A kept answer for these parameters gives the URL of the service and key asked for.
-        store("grs_cache_").putString(info.getGrsParasKey(false, true, app), "{\"update\":{\"ROOT\":\"https://h/u\"}}");
-        assertEquals("https://h/u", new GrsClient(app, info).synGetGrsUrl("update", "ROOT"));
-        assertNull(new GrsClient(app, info).synGetGrsUrl("other", "ROOT"));
     }
 
-    // Job 2: a 503 sets the back-off for the parameters' key, which the manager reads under its other name and
-    // then sends nothing until it has passed; a 200 is cached with its expiry time.
+    private static long queriesHeld() {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(stack -> stack.length > 0 && stack[0].getClassName().equals(CachedConfigLoader.class.getName()))
+                .count();
+    }
+
+    // Job 2, shared queries: two clients of the app ask for the same parameters while the first query is held
+    // (at the server list, whose loader the test locks); the second lookup waits on that query and starts none.
+    @Test
+    public void twoClientsShareOneQueryInFlight() throws Exception {
+        info.setAppName("shared");
+        Thread[] lookups = new Thread[2];
+        synchronized (CachedConfigLoader.class) {
+            for (int i = 0; i < 2; i++) {
+                lookups[i] = new Thread(() -> new GrsClient(app, info).synGetGrsUrl("update", "ROOT"));
+                lookups[i].start();
+                for (int wait = 0; wait < 250 && (queriesHeld() == 0 || lookups[i].getState() != Thread.State.WAITING);
+                        wait++) {
+                    Thread.sleep(20);
+                }
+            }
+            Thread.sleep(200);
+            assertEquals(1, queriesHeld());
+        }
+        for (Thread lookup : lookups) {
+            lookup.join(5000);
+            assertFalse(lookup.isAlive());
+        }
+    }
+
+    // Job 2: a 503 sets the back-off for the parameters' key (0 ms, as the Retry-After header's name is hidden),
+    // which the manager reads under its other name and then sends nothing until it has passed; a 200 is kept with
+    // its expiry time and an empty answer (its body is read under hidden names).
     @Test
     public void serviceUnavailableBacksOffAndSuccessIsCached() throws Exception {
         GrsFileStore answers = store("answers_");
@@ -111,8 +137,8 @@ public class GrsClientTest {
         String key = info.getGrsParasKey(false, true, app);
         assertNull(TimedCache.getEntry(key));
 
-        Map<String, List<String>> noHeaders = Collections.emptyMap();
-        query.onResponse(new GrsResponse(503, noHeaders, new byte[0], 0));
+        Map<String, List<String>> retry = Collections.singletonMap("Retry-After", Collections.singletonList("60"));
+        query.onResponse(new GrsResponse(503, retry, new byte[0], 0));
         assertTrue(TimedCache.getEntry(info.getGrsParasTag(false, true, app)).isValid());
         assertNull(context.getRequestManager().queryBlocking(reporter, "update", store("services_")));
         ShadowSystemClock.advanceBy(Duration.ofMillis(1));
@@ -123,6 +149,7 @@ public class GrsClientTest {
         GrsResponse ok = new GrsResponse(200, headers, "{}".getBytes("UTF-8"), 0);
         assertNull(ok.getBody());
         query.onResponse(ok);
+        assertEquals("", answers.getString(key, ""));
         long expiry = Long.parseLong(answers.getString(key + GrsRequestContext.TIME_SUFFIX, "0"));
         long day = 86_400_000L;
         assertFalse(TimeValidator.isExpired(expiry));

@@ -9,7 +9,7 @@ import com.huawei.hms.framework.network.grs.report.RequestReporter;
 
 /**
  * What the lookups of one client share: the store of server answers, the store of the services asked for, and the
- * manager that runs the queries.
+ * manager that runs the queries (one per app).
  */
 public class GrsRequestContext {
     /** Suffix of the key the expiry time of an answer is kept under, beside the answer. */
