@@ -30,6 +30,7 @@ import com.huawei.updatesdk.service.appmgr.bean.AppDetailBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoRequest;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateListener;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
+import com.huawei.updatesdk.support.app.context.AppContextHolder;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import org.junit.After;
@@ -155,9 +156,11 @@ public class OtaUpdateTest {
     }
 
     // Job 3: the file path is the download folder itself (its name is hidden), so the file cannot be opened: the
-    // task ends without a request and without an event.
+    // task ends without a request and without an event. A cancel deletes the SDK's folder and leaves the app's files.
     @Test
     public void downloadEndsBeforeTheRequest() throws Exception {
+        File appFile = new File(app.getFilesDir(), "app.txt");
+        assertTrue(appFile.createNewFile());
         DownloadRequest request = new DownloadRequest();
         request.setUrl("https://localhost:" + store.getLocalPort() + "/app.apk");
         request.setFileSize(10);
@@ -166,8 +169,16 @@ public class OtaUpdateTest {
         task.get();
         ShadowLooper.idleMainLooper();
         assertTrue(events.isEmpty());
-        assertTrue(app.getFilesDir().isDirectory());
         assertStoreNotCalled();
+
+        File sdkDir = new File(AppContextHolder.getInstance().getStoragePath());
+        assertTrue(sdkDir.isDirectory());
+        task.cancelDownload();
+        for (int i = 0; i < 100 && sdkDir.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(sdkDir.exists());
+        assertTrue(appFile.exists());
     }
 
     // Job 4: the installer activity is started for an APK that is there; the extras' keys are hidden, so the path

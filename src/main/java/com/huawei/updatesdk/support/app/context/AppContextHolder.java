@@ -10,6 +10,9 @@ import java.io.File;
 public final class AppContextHolder {
     private static final AppContextHolder INSTANCE = new AppContextHolder();
 
+    /** The SDK's own folder in the app's files folder: a cancelled download deletes it, and nothing of the app. */
+    private static final String STORAGE_DIR = "updates";
+
     private volatile Context context;
 
     private AppContextHolder() {
@@ -27,13 +30,13 @@ public final class AppContextHolder {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    /** The app's files folder, where downloads go; "" before a context is set. */
+    /** The SDK's folder, where downloads go; "" before a context is set. */
     public String getStoragePath() {
         Context current = context;
         if (current == null) {
             return "";
         }
         File dir = current.getFilesDir();
-        return dir == null ? "" : dir.getAbsolutePath();
+        return dir == null ? "" : new File(dir, STORAGE_DIR).getAbsolutePath();
     }
 }
