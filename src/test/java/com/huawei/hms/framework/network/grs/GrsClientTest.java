@@ -157,7 +157,7 @@ public class GrsClientTest {
         assertFalse(TimeValidator.isExpiredWithin(expiry, day - 60_000L));
     }
 
-    // Job 4: a response list goes to the analytics sink on the report executor; no context, no report.
+    // Job 4: a response list goes to the analytics stand-in on the report executor; no context, no report.
     @Test
     public void requestReportReachesTheAnalyticsSink() throws Exception {
         ArrayList<GrsResponse> responses = new ArrayList<>();
@@ -170,6 +170,10 @@ public class GrsClientTest {
         }
         assertEquals(1, ShadowLog.getLogsForTag(HianalyticsHelper.TAG).size());
         assertTrue(responses.isEmpty());
+        // Every field's name is hidden, so the report holds one field, under "".
+        JSONObject report = new JSONObject(ShadowLog.getLogsForTag(HianalyticsHelper.TAG).get(0).msg.trim());
+        assertEquals(1, report.length());
+        assertTrue(report.has(""));
     }
 
     // Job 5: helpers as their hidden literals leave them.

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the analytics service of the network framework, which can't be had: events go to a local sink, the
+ * Android log under the tag TAG, one JSON line each.
+ */
 package com.huawei.hms.framework.common.hianalytics;
 
 import android.content.Context;
@@ -10,16 +14,12 @@ import org.json.JSONObject;
 import java.util.LinkedHashMap;
 import java.util.concurrent.ExecutorService;
 
-/**
- * Analytics helper of the network framework. There is no analytics service in this build: events go to a local
- * sink, the Android log under the tag {@link #TAG}, one JSON line each.
- */
 public final class HianalyticsHelper {
-    public static final String TAG = "HianalyticsHelper";
+    public static final String TAG = "AnalyticsSink";
 
     private static final HianalyticsHelper INSTANCE = new HianalyticsHelper();
 
-    private final ExecutorService reportExecutor = ExecutorsUtils.newCachedThreadPool("Hianalytics");
+    private final ExecutorService reportExecutor = ExecutorsUtils.newCachedThreadPool("AnalyticsReport");
 
     private HianalyticsHelper() {
     }
