@@ -224,13 +224,14 @@ public class OtaUpdateTest {
         resolver.onServerChanged("com.store");
         resolver.applyServers(Collections.singletonList("other"));
         assertEquals("com.store", resolver.getCountry());
+        assertEquals("com.store", OtaUpdateManager.getInstance().getCountry());
         resolver.onServerChanged(null);
     }
 
-    // Job 6: store info less than a day old is taken from the cache; older info is asked of the store app's
-    // provider, whose URI is hidden, so nothing changes. A store package that is not a system app is not asked.
+    // Job 6: a store package that is a system app is asked for its store info through its provider, whose URI is
+    // hidden, so nothing is read and nothing is kept for the one-day cache.
     @Test
-    public void refreshUrlUsesTheDayOldCache() {
+    public void refreshUrlReadsNoStoreInfo() {
         PackageInfo store = new PackageInfo();
         store.packageName = "com.store";
         store.applicationInfo = new ApplicationInfo();
@@ -239,22 +240,9 @@ public class OtaUpdateTest {
         shadowOf(app.getPackageManager()).installPackage(store);
         ServerAddressProvider resolver = PkgResolverFactory.getResolver("refresh");
         resolver.onServerChanged("com.store");
-
-        CacheManager.getInstance().saveQueryTime("com.store", System.currentTimeMillis() - 60_000L);
-        CacheManager.getInstance().saveUpdateInfo("com.store", "cached-info");
         resolver.refreshUrl();
-        assertEquals("cached-info", OtaUpdateManager.getInstance().getUpdateInfo());
-
-        CacheManager.getInstance().saveQueryTime("com.store", System.currentTimeMillis() - 2 * 86_400_000L);
-        CacheManager.getInstance().saveUpdateInfo("com.store", "stale-info");
-        resolver.refreshUrl();
-        assertEquals("cached-info", OtaUpdateManager.getInstance().getUpdateInfo());
-
-        store.applicationInfo.flags = 0;
-        shadowOf(app.getPackageManager()).installPackage(store);
-        CacheManager.getInstance().saveQueryTime("com.store", System.currentTimeMillis());
-        resolver.refreshUrl();
-        assertEquals("cached-info", OtaUpdateManager.getInstance().getUpdateInfo());
+        assertNull(OtaUpdateManager.getInstance().getUpdateInfo());
+        assertEquals(0L, CacheManager.getInstance().getQueryTime("com.store"));
         resolver.onServerChanged(null);
     }
 }

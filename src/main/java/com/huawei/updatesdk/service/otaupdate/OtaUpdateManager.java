@@ -18,8 +18,6 @@ import com.huawei.updatesdk.support.app.context.AppContextHolder;
 public final class OtaUpdateManager {
     private static final OtaUpdateManager INSTANCE = new OtaUpdateManager();
 
-    private volatile String country;
-
     private volatile String serverCountry;
 
     private volatile String updateInfo;
@@ -55,12 +53,9 @@ public final class OtaUpdateManager {
         return task;
     }
 
+    /** The trusted store package: as the store package resolver picked it, or as a check's answer named it. */
     public String getCountry() {
-        return country;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
+        return PkgResolverFactory.getResolver(null).getCountry();
     }
 
     public String getServerCountry() {

@@ -40,16 +40,8 @@ public class GrsBaseInfo {
         return regCountry;
     }
 
-    public void setRegCountry(String regCountry) {
-        this.regCountry = regCountry;
-    }
-
     public String getIssueCountry() {
         return issueCountry;
-    }
-
-    public void setIssueCountry(String issueCountry) {
-        this.issueCountry = issueCountry;
     }
 
     /**

@@ -21,10 +21,6 @@ public class GrsResponse {
         this.name = name;
     }
 
-    public long getVersion() {
-        return version;
-    }
-
     public void setVersion(long version) {
         this.version = version;
     }
