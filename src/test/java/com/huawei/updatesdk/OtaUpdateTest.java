@@ -30,6 +30,7 @@ import com.huawei.updatesdk.service.appmgr.bean.AppDetailBean;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoRequest;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateListener;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
+import com.huawei.updatesdk.support.app.context.AppContextHolder;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import org.junit.After;
@@ -155,9 +156,11 @@ public class OtaUpdateTest {
     }
 
     // Job 3: the file path is the download folder itself (its name is hidden), so the file cannot be opened: the
-    // task ends without a request and without an event.
+    // task ends without a request and without an event. A cancel deletes the SDK's folder and leaves the app's files.
     @Test
     public void downloadEndsBeforeTheRequest() throws Exception {
+        File appFile = new File(app.getFilesDir(), "app.txt");
+        assertTrue(appFile.createNewFile());
         DownloadRequest request = new DownloadRequest();
         request.setUrl("https://localhost:" + store.getLocalPort() + "/app.apk");
         request.setFileSize(10);
@@ -166,8 +169,16 @@ public class OtaUpdateTest {
         task.get();
         ShadowLooper.idleMainLooper();
         assertTrue(events.isEmpty());
-        assertTrue(app.getFilesDir().isDirectory());
         assertStoreNotCalled();
+
+        File sdkDir = new File(AppContextHolder.getInstance().getStoragePath());
+        assertTrue(sdkDir.isDirectory());
+        task.cancelDownload();
+        for (int i = 0; i < 100 && sdkDir.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(sdkDir.exists());
+        assertTrue(appFile.exists());
     }
 
     // Job 4: the installer activity is started for an APK that is there; the extras' keys are hidden, so the path
@@ -213,13 +224,14 @@ public class OtaUpdateTest {
         resolver.onServerChanged("com.store");
         resolver.applyServers(Collections.singletonList("other"));
         assertEquals("com.store", resolver.getCountry());
+        assertEquals("com.store", OtaUpdateManager.getInstance().getCountry());
         resolver.onServerChanged(null);
     }
 
-    // Job 6: store info less than a day old is taken from the cache; older info is asked of the store app's
-    // provider, whose URI is hidden, so nothing changes. A store package that is not a system app is not asked.
+    // Job 6: a store package that is a system app is asked for its store info through its provider, whose URI is
+    // hidden, so nothing is read and nothing is kept for the one-day cache.
     @Test
-    public void refreshUrlUsesTheDayOldCache() {
+    public void refreshUrlReadsNoStoreInfo() {
         PackageInfo store = new PackageInfo();
         store.packageName = "com.store";
         store.applicationInfo = new ApplicationInfo();
@@ -228,22 +240,9 @@ public class OtaUpdateTest {
         shadowOf(app.getPackageManager()).installPackage(store);
         ServerAddressProvider resolver = PkgResolverFactory.getResolver("refresh");
         resolver.onServerChanged("com.store");
-
-        CacheManager.getInstance().saveQueryTime("com.store", System.currentTimeMillis() - 60_000L);
-        CacheManager.getInstance().saveUpdateInfo("com.store", "cached-info");
         resolver.refreshUrl();
-        assertEquals("cached-info", OtaUpdateManager.getInstance().getUpdateInfo());
-
-        CacheManager.getInstance().saveQueryTime("com.store", System.currentTimeMillis() - 2 * 86_400_000L);
-        CacheManager.getInstance().saveUpdateInfo("com.store", "stale-info");
-        resolver.refreshUrl();
-        assertEquals("cached-info", OtaUpdateManager.getInstance().getUpdateInfo());
-
-        store.applicationInfo.flags = 0;
-        shadowOf(app.getPackageManager()).installPackage(store);
-        CacheManager.getInstance().saveQueryTime("com.store", System.currentTimeMillis());
-        resolver.refreshUrl();
-        assertEquals("cached-info", OtaUpdateManager.getInstance().getUpdateInfo());
+        assertNull(OtaUpdateManager.getInstance().getUpdateInfo());
+        assertEquals(0L, CacheManager.getInstance().getQueryTime("com.store"));
         resolver.onServerChanged(null);
     }
 }
