@@ -135,10 +135,19 @@ public class HostStart {
         System.out.println("scankit: cached reports enqueued");
         android.hardware.Camera camera = android.hardware.Camera.open();
         com.huawei.hms.scankit.codec.CacheHandlerThread analytics = new com.huawei.hms.scankit.codec.CacheHandlerThread(app);
-        analytics.start();
         new com.huawei.hms.scankit.codec.PreviewController(camera).start(analytics,
             frame -> System.out.println("scankit: preview frame of " + frame.length + " bytes"));
-        org.robolectric.Shadows.shadowOf(camera).invokePreviewCallback(new byte[16]);
+        for (int i = 0; i < 3; i++) {
+            org.robolectric.Shadows.shadowOf(camera).invokePreviewCallback(new byte[16]);
+        }
+        for (android.os.Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) {
+            if (looper.getThread() == analytics) {
+                org.robolectric.Shadows.shadowOf(looper).idle();
+            }
+        }
+        com.huawei.hms.scankit.codec.AnalyticsManager frames = com.huawei.hms.scankit.codec.AnalyticsManager.getInstance();
+        System.out.println("scankit: analytics after 3 frames: address lookup done " + frames.grsInited
+            + ", counted " + frames.eventCounts + ", report sent " + !frames.firstReport);
     }
 
     // start: com/igexin

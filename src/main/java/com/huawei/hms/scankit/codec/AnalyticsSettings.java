@@ -1,12 +1,9 @@
 package com.huawei.hms.scankit.codec;
 
 /**
- * The reporting mode the analytics front end asks for.
+ * The reporting mode the analytics front end asks for; nothing reads a mode, so none is kept.
  */
 public class AnalyticsSettings {
-    static volatile int mode;
-
     public static void setMode(int value) {
-        mode = value;
     }
 }

@@ -4,13 +4,22 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Settings of one report channel: the collector address {@link ConfigBuilder#setSetting} stores (read back as
- * {@link #getVersion()}), the last report time, and the channel's flags and limits.
+ * Settings of one report channel: the collector address {@link ConfigBuilder#setSetting} stores (the item's value,
+ * read back also as {@link #getVersion()}), the last report time, the flags, and the channel values that no caller
+ * sets, which keep the defaults {@link CacheAccess} gives a channel without settings.
  */
 public class CacheItem {
-    private String url = "";
+    private String value = "";
     private long timestamp;
-    private boolean verbose;
+    private String label = "";
+    private String source = "";
+    private String digest = "";
+    private String token = "";
+    private String owner = "";
+    private int priority = 7;
+    private int limit = 10;
+    private boolean expired = true;
+    private boolean allowed = true;
     private final Map<String, String> attributes;
     private final Settings settings;
 
@@ -20,9 +29,17 @@ public class CacheItem {
     }
 
     public CacheItem(CacheItem other) {
-        url = other.url;
+        value = other.value;
         timestamp = other.timestamp;
-        verbose = other.verbose;
+        label = other.label;
+        source = other.source;
+        digest = other.digest;
+        token = other.token;
+        owner = other.owner;
+        priority = other.priority;
+        limit = other.limit;
+        expired = other.expired;
+        allowed = other.allowed;
         attributes = new HashMap<>(other.attributes);
         settings = new Settings();
         settings.enabled = other.settings.enabled;
@@ -42,11 +59,11 @@ public class CacheItem {
     }
 
     public boolean isExpired() {
-        return false;
+        return expired;
     }
 
     public boolean isAllowed() {
-        return true;
+        return allowed;
     }
 
     public Map<String, String> getAttributes() {
@@ -54,49 +71,48 @@ public class CacheItem {
     }
 
     public void setValue(String value) {
-        url = value;
+        this.value = value;
     }
 
-    /** The value kept beside the address (a version label); none is kept. */
     public String getValue() {
-        return "";
+        return value;
     }
 
     public String getVersion() {
-        return url;
+        return value;
     }
 
     public String getLabel() {
-        return "";
+        return label;
     }
 
     public String getSource() {
-        return "";
+        return source;
     }
 
     public String getDigest() {
-        return "";
+        return digest;
     }
 
     public String getToken() {
-        return "";
+        return token;
     }
 
     public String getOwner() {
-        return "";
+        return owner;
     }
 
     public int getPriority() {
-        return 7;
+        return priority;
     }
 
     /** Days a cached event stays worth sending. */
     public int getLimit() {
-        return 10;
+        return limit;
     }
 
+    /** The item keeps no verbose flag: nothing reads one. */
     public void setVerbose(boolean verbose) {
-        this.verbose = verbose;
     }
 
     public Settings getSettings() {

@@ -39,11 +39,9 @@ public class CacheRegistry {
         return configStore;
     }
 
+    /** Process-wide settings; nothing reads the system property handed in, so none is kept. */
     public static class Settings {
-        private volatile String systemProperty = "";
-
         public void setSystemProperty(String value) {
-            systemProperty = value;
         }
     }
 }

@@ -3,21 +3,26 @@ package com.huawei.hms.scankit.codec;
 import android.content.Context;
 import android.os.Bundle;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import java.util.LinkedHashMap;
 
 /**
  * Device values of a per-frame analytics session: {@link DeviceInfo2} with the names the analytics code calls.
  */
 public class DeviceInfo extends DeviceInfo2 {
-    /** The app values of a session; reporting is on when the app info bundle was built. */
+    /**
+     * The app values of a session, read entry by entry from the bundle {@link AppInfoCollector#buildInfoBundle} builds,
+     * in its order (its fourth entry, the app's label, is what the session reports as the app's version).
+     */
     public static ReportConfig parseBundle(Context context, Bundle bundle) {
         ReportConfig config = new ReportConfig();
-        config.packageName = context.getPackageName();
-        config.appId = config.packageName;
-        config.sdkVersion = AppContext.getSdkVersion();
-        config.appVersion = SystemInfoUtils.getVersionName(context);
-        config.country = new CountryCodeResolver(context, false).getCountryCode();
-        config.reportEnabled = bundle != null;
+        config.packageName = bundle.getString(StringDecryptor._se_v1("").intern());
+        config.appId = bundle.getString(StringDecryptor._se_v1("").intern());
+        config.sdkVersion = bundle.getString(StringDecryptor._se_v1("").intern());
+        config.appVersion = bundle.getString(StringDecryptor._se_v1("").intern());
+        config.reportEnabled = bundle.getBoolean(StringDecryptor._se_v1("").intern());
+        config.country = bundle.getString(StringDecryptor._se_v1("").intern());
         return config;
     }
 

@@ -4,7 +4,8 @@ import android.hardware.Camera;
 
 /**
  * Owns the camera's preview: each frame goes to the scanner's {@link FrameCallback} through
- * {@link PreviewFrameCallback}, which also marks the per-frame analytics session on the {@link CacheHandlerThread}.
+ * {@link PreviewFrameCallback}, which also marks the per-frame analytics session on the {@link CacheHandlerThread}
+ * (started here when new; frames flow once its handler is ready).
  */
 public class PreviewController {
     private final Camera camera;
@@ -13,7 +14,13 @@ public class PreviewController {
         this.camera = camera;
     }
 
-    public void start(CacheHandlerThread analytics, FrameCallback callback) {
+    public void start(CacheHandlerThread analytics, FrameCallback callback) throws InterruptedException {
+        if (analytics.getState() == Thread.State.NEW) {
+            analytics.start();
+        }
+        while (analytics.isAlive() && analytics.handler == null) {
+            Thread.sleep(1);
+        }
         camera.setPreviewCallback(new PreviewFrameCallback(analytics, callback));
         camera.startPreview();
     }

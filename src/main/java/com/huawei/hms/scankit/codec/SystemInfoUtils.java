@@ -15,7 +15,9 @@ import java.lang.reflect.Method;
 public abstract class SystemInfoUtils {
     private static final SessionTracker SESSION = new SessionTracker();
 
+    /** The id of the current session: a new one after 30 idle minutes or on a new day. */
     public static String getSessionId() {
+        SESSION.touch(System.currentTimeMillis());
         return SESSION.getId();
     }
 

@@ -6,7 +6,7 @@ import com.huawei.hms.scankit.codec.ReportManager;
 
 /**
  * Holds the analytics instance that {@link oa} feeds: {@code a(ctx)} starts the report manager, {@code k} names the
- * app, {@code l} reports an event.
+ * app (nothing reads the name, so none is kept), {@code l} reports an event.
  */
 public class B {
     private static final B INSTANCE = new B();
@@ -21,14 +21,11 @@ public class B {
     }
 
     public static class Instance {
-        public String appId;
-
         public void a(Context context) {
             ReportManager.getInstance().start(context);
         }
 
         public void k(String appId) {
-            this.appId = appId;
         }
 
         public void l(String eventName) {

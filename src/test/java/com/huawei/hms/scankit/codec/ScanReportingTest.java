@@ -22,11 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The reporting jobs of the scanner from their starts: scan reports, channel registration and flush, the upload
@@ -47,10 +45,23 @@ public class ScanReportingTest {
         ra.a = false;
     }
 
-    private static void awaitTasks(ThreadPoolExecutor executor, long done) throws InterruptedException {
-        for (int i = 0; i < 100 && executor.getCompletedTaskCount() < done; i++) {
-            Thread.sleep(50);
+    /** Runs the action with the callback executor running each task it is handed at once; returns the tasks. */
+    private static List<Task> runHandedTasks(Runnable action) {
+        final List<Task> handed = new ArrayList<>();
+        TaskExecutor callbacks = TaskExecutor.callbackExecutor;
+        TaskExecutor.callbackExecutor = new TaskExecutor() {
+            @Override
+            public void execute(Task task) {
+                handed.add(task);
+                task.run();
+            }
+        };
+        try {
+            action.run();
+        } finally {
+            TaskExecutor.callbackExecutor = callbacks;
         }
+        return handed;
     }
 
     @Test
@@ -95,57 +106,50 @@ public class ScanReportingTest {
         new ConfigBuilder(app).setSetting(0, "http://127.0.0.1:9/").setSetting(1, "http://127.0.0.1:9/").register();
         assertEquals("http://127.0.0.1:9/", CacheAccess.getVersion("", ""));
 
-        // a flush hands the written report to the uploader; with no collector key it goes to the store task
-        ThreadPoolExecutor callbacks = TaskExecutor.callbackExecutor.executor;
-        awaitTasks(callbacks, callbacks.getTaskCount());
-        long before = callbacks.getCompletedTaskCount();
-        LinkedHashMap<String, String> values = new LinkedHashMap<>();
+        // a flush hands the written report to the uploader; with no collector key it goes to the store task, which
+        // runs through and keeps nothing (its store name is hidden)
+        final LinkedHashMap<String, String> values = new LinkedHashMap<>();
         values.put("scanType", "QR");
-        LogManager.getLogger().write(0, "scan", values);
-        LogManager.flush();
-        awaitTasks(callbacks, before + 1);
-        assertEquals(before + 1, callbacks.getCompletedTaskCount());
+        List<Task> handed = runHandedTasks(() -> {
+            LogManager.getLogger().write(0, "scan", values);
+            LogManager.flush();
+        });
+        assertEquals(1, handed.size());
+        UploadTask2 store = (UploadTask2) handed.get(0);
+        assertEquals("{\"scanType\":\"QR\"}", store.entries.get(store.entries.size() - 1).value);
     }
 
     @Test
     public void reportManagerStartAndEnqueueRunTheReportTask() throws Exception {
         ReportManager.getInstance().start(app);
         assertSame(app, ReportManager.getInstance().context);
-        ThreadPoolExecutor callbacks = TaskExecutor.callbackExecutor.executor;
-        awaitTasks(callbacks, callbacks.getTaskCount());
-        long before = callbacks.getCompletedTaskCount();
-        ReportManager.getInstance().enqueueReport("", "", AppContext.getBundleId());
-        awaitTasks(callbacks, before + 1);
-        assertEquals(before + 1, callbacks.getCompletedTaskCount());
+        // the task finds no cached events (their store names are hidden) and ends without uploading
+        List<Task> handed = runHandedTasks(() -> ReportManager.getInstance().enqueueReport("", "", AppContext.getBundleId()));
+        assertEquals(1, handed.size());
+        assertTrue(handed.get(0) instanceof ReportTask);
     }
 
     @Test
-    public void previewFramesReachTheScannerAndTheSessionStopsWithoutCollectorAddress() throws Exception {
+    public void previewFramesReachTheScannerAndTheAnalyticsCountsThemWithoutReporting() throws Exception {
         CacheHandlerThread analytics = new CacheHandlerThread(app);
-        analytics.start();
-        for (int i = 0; i < 100 && analytics.handler == null; i++) {
-            Thread.sleep(10);
-        }
         Camera camera = Camera.open();
-        final byte[][] seen = new byte[1][];
-        final CountDownLatch latch = new CountDownLatch(1);
-        new PreviewController(camera).start(analytics, frame -> {
-            seen[0] = frame;
-            latch.countDown();
-        });
-        Shadows.shadowOf(camera).invokePreviewCallback(new byte[] {1, 2, 3});
-        assertTrue(latch.await(2, TimeUnit.SECONDS));
-        assertEquals(3, seen[0].length);
-        AnalyticsManager manager = AnalyticsManager.getInstance();
-        for (int i = 0; i < 100 && !manager.grsInited; i++) {
-            Thread.sleep(20);
+        final List<byte[]> seen = new ArrayList<>();
+        new PreviewController(camera).start(analytics, seen::add);
+        for (int i = 0; i < 3; i++) {
+            Shadows.shadowOf(camera).invokePreviewCallback(new byte[] {1, 2, 3});
         }
-        // the frame opened a session with the app's values; the address lookup found nothing, so the session got
-        // no start time and its release counted nothing
-        assertEquals(app.getPackageName(), manager.config.packageName);
+        assertEquals(3, seen.size());
+        Shadows.shadowOf(analytics.handler.getLooper()).idle();
+
+        AnalyticsManager manager = AnalyticsManager.getInstance();
+        // the app info bundle's keys are all one hidden key, so each app value is its last string, the country
+        assertEquals(manager.config.country, manager.config.packageName);
+        // the first frame's session looked the collector address up (none found); later sessions were counted, then
+        // the report stopped at the hidden telephony service name (NullPointerException) before it was sent
         assertTrue(manager.grsInited);
-        Thread.sleep(100);
-        assertTrue(manager.eventCounts.isEmpty());
+        assertTrue(manager.eventCounts.containsKey(""));
+        assertEquals(Long.valueOf(0L), AnalyticsManager.lastReportTimes.get(""));
+        assertTrue(manager.firstReport);
 
         android.os.Message.obtain(analytics.handler,
                 com.chavesgu.scan.R.interpolator.btn_checkbox_unchecked_mtrl_animation_interpolator_0).sendToTarget();
