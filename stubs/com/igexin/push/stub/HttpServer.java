@@ -1,6 +1,7 @@
 /*
  * Stand-in for the push client's HTTP servers (config, device report, statistics upload, images): a loopback HTTP
- * server (the JDK's HttpServer) that keeps each request's method, path and body and answers with the bytes set.
+ * server (the JDK's HttpServer) that keeps each request's method, path and body and answers each path with the
+ * bytes set for it by answer(...), a path with none set with 404 and no body.
  */
 package com.igexin.push.stub;
 
@@ -11,6 +12,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class HttpServer {
@@ -29,8 +32,7 @@ public final class HttpServer {
 
     private final com.sun.net.httpserver.HttpServer server;
     public final List<Request> requests = new CopyOnWriteArrayList<>();
-    /** The answer's body; none when null. */
-    public volatile byte[] answer;
+    private final Map<String, byte[]> answers = new ConcurrentHashMap<>();
 
     public HttpServer() throws IOException {
         server = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -42,9 +44,10 @@ public final class HttpServer {
                     buf.write(b, 0, n);
                 }
             }
-            requests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), buf.toByteArray()));
-            byte[] body = answer;
-            exchange.sendResponseHeaders(200, body == null ? -1 : body.length);
+            String path = exchange.getRequestURI().getPath();
+            requests.add(new Request(exchange.getRequestMethod(), path, buf.toByteArray()));
+            byte[] body = answers.get(path);
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
@@ -53,6 +56,12 @@ public final class HttpServer {
             exchange.close();
         });
         server.start();
+    }
+
+    /** Answers requests to {@code path} with {@code body}. */
+    public HttpServer answer(String path, byte[] body) {
+        answers.put(path, body);
+        return this;
     }
 
     /** The server's address with the path given. */

@@ -14,7 +14,6 @@ import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 public final class PushSocketServer {
     /** One frame as received. */
@@ -113,14 +112,5 @@ public final class PushSocketServer {
         } catch (IOException ignored) {
         }
         closeConnections();
-    }
-
-    /** Waits up to five seconds for the condition. */
-    public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000L;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
     }
 }

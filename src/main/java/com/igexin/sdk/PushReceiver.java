@@ -4,13 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** Hands the broadcasts it gets to PushService. */
+/** The receiver that the manifest check looks for; no job of this code hands it a broadcast. */
 public class PushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent service = new Intent(intent);
-        service.setClass(context, PushService.class);
-        context.startService(service);
     }
 }

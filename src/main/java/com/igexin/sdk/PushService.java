@@ -8,7 +8,11 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.RemoteException;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
+import com.igexin.push.check.FileStore;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushConstants;
 import com.igexin.push.core.PushCore;
@@ -20,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The push service. Its creation starts the push core; each start intent is handed to the command handler,
  * with the app command Bundle it may carry, and the timers are checked. A bound client (the log relay) sends
- * message 1 with its reply messenger to get the log lines.
+ * message 1 with its reply messenger, then gets each log line as message 2. Each start is recorded for the upload.
  */
 public class PushService extends Service {
     /** The log relay's clients. */
@@ -35,6 +39,20 @@ public class PushService extends Service {
         }
     });
 
+    /** Sends a log line to the log relay's clients; false when there are none. */
+    public static boolean relay(String line) {
+        for (Messenger client : logClients) {
+            Message message = Message.obtain(null, 2);
+            message.getData().putString(StringDecryptor._se_v1("").intern(), line);
+            try {
+                client.send(message);
+            } catch (RemoteException e) {
+                logClients.remove(client);
+            }
+        }
+        return !logClients.isEmpty();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -44,6 +62,7 @@ public class PushService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        FileStore.addRecord(this);
         PushCommandHandler.handleStartIntent(intent);
         PushCommandHandler.handleModeIntent(intent);
         Bundle command = intent == null ? null : intent.getBundleExtra(PushConstants.EXTRA_COMMAND);

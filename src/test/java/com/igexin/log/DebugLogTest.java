@@ -23,19 +23,22 @@ public class DebugLogTest {
 
     @After
     public void restore() {
-        DebugLog.enabled = false;
+        PushConfig.debugEnabled = false;
+        PushConfig.nextCheckTime = 0L;
         PushConfig.context = savedContext;
     }
 
     /**
-     * DebugLog.log makes its Logger under the external files dir; ten lines fill the buffer and the 5 s flusher
-     * makes the file, then fails to open it (the file mode is a hidden string): the file stays empty.
+     * With the stored debug switch on and its time not yet passed, DebugLog.log makes its Logger under the external
+     * files dir; ten lines fill the buffer and the 5 s flusher makes the file, then fails to open it (the file mode
+     * is a hidden string): the file stays empty.
      */
     @Test
     public void logLinesReachTheFlusherAndLeaveAnEmptyFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PushConfig.context = app;
-        DebugLog.enabled = true;
+        PushConfig.debugEnabled = true;
+        PushConfig.nextCheckTime = System.currentTimeMillis() + 60000L;
         // the path's suffixes are hidden (""): the file is the dir path followed by the package name
         File file = new File(FileStore.getExternalDirPath(app) + app.getPackageName());
         for (int i = 0; i < 10; i++) {

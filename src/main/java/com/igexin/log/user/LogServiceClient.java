@@ -18,6 +18,7 @@ import com.igexin.log.DebugLog;
 import com.igexin.push.core.PushManager3;
 import com.igexin.sdk.IUserLoggerInterface;
 import com.igexin.sdk.PushManager;
+import com.igexin.sdk.PushService;
 
 public final class LogServiceClient extends Handler implements ServiceConnection {
     public static final String EMPTY_TEXT = "";
@@ -34,7 +35,7 @@ public final class LogServiceClient extends Handler implements ServiceConnection
         return LogServiceClient.SingletonHolder.INSTANCE;
     }
 
-    private void initialize(Context context, IUserLoggerInterface userLogger) {
+    public final void initialize(Context context, IUserLoggerInterface userLogger) {
         if (userLogger == null) {
             Log.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             return;
@@ -61,6 +62,8 @@ public final class LogServiceClient extends Handler implements ServiceConnection
     }
 
     public final void log(String message) {
+        if (PushService.relay(message))
+            return;
         LogSink current = this.sink;
         if (current != null)
             current.log(message);

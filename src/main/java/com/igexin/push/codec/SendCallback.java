@@ -4,8 +4,6 @@ import com.igexin.b.a.b.a.connection.Packet;
 
 /** The ack timeout of a sent packet: due once its delay (seconds) has passed since it was queued. */
 public class SendCallback {
-    public volatile boolean expired;
-
     public boolean isDue(long now, Packet packet) {
         return getRemaining(now, packet) <= 0L;
     }
@@ -16,6 +14,5 @@ public class SendCallback {
 
     /** Called once the packet was overdue and dropped. */
     public void reset() {
-        this.expired = true;
     }
 }

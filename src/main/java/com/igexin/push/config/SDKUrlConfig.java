@@ -59,10 +59,6 @@ public final class SDKUrlConfig {
         biUploadServiceUrl = url;
     }
 
-    public static synchronized String getLocation() {
-        return location;
-    }
-
     public static synchronized void setLocation(String value) {
         location = value;
     }

@@ -14,6 +14,7 @@ public final class SdkConfig {
     public static String brandSdkRanges = "";
     /** The server's sleep-until time; connecting waits until it has passed. */
     public static long expireTime = 0L;
+    /** The polling timer's period: one week, the timer's own first delay (PollingTimerTask.ONE_WEEK_MS). */
     public static long pollingInterval = 604800000L;
     public static int silentStartHour = 0;
     public static int silentDuration = 0;

@@ -81,9 +81,6 @@ public final class PushConfig {
     public static boolean notifyEnabled;
     public static boolean networkAvailable;
     public static boolean debugEnabled;
-    public static boolean logEnabled;
-    public static long logExpireAt;
-    public static boolean autoReconnect;
     public static boolean reconnectAllowed = true;
     public static boolean connectDisabled;
     public static boolean shouldStop;

@@ -111,6 +111,7 @@ public final class PushCore {
         TaskCache.getInstance().restore(db);
 
         PushController.handleAction(HandlerMessageCode.PRIMARY);
+        com.igexin.push.connection.ConnectionManager.start();
         PushConfig.resetScheduled = true;
         return true;
     }

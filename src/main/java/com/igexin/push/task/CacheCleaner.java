@@ -28,7 +28,7 @@ public class CacheCleaner implements Expirable {
         PushCommandHandler.deleteExpiredLogs();
         PushCommandHandler.checkSchedule();
         PushCommandHandler.deleteExpiredLogs();
-        PushCommandHandler.flushCache();
+        PushCommandHandler.cleanOldRecords();
         DataManager.getInstance().removeExpired();
         DataManager.getInstance().compact();
     }

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 
 import com.igexin.sdk.PushService;
 
@@ -36,27 +34,23 @@ public class LogServiceClientTest {
         PushService.logClients.clear();
     }
 
-    /** Binds the in-process push service, registers for replies and hands a reply's text to the app's logger. */
+    /** The app hands in its logger: the push service is bound, and the lines logged from then on come from it. */
     @Test
-    public void relaysServiceReplyToAppLogger() throws Exception {
+    public void theAppsLoggerGetsTheLinesTheServiceSends() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PushService.class),
                 Robolectric.buildService(PushService.class).get().onBind(new Intent()));
-        client.sink.setUserLogger(lines::add);
 
-        client.bindLogService(app);
+        client.initialize(app, lines::add);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, PushService.logClients.size());
 
-        Message reply = Message.obtain(null, 2);
-        Bundle data = new Bundle();
-        data.putString("", "ok"); // the bundle key is hidden ("")
-        reply.setData(data);
-        PushService.logClients.get(0).send(reply);
+        client.log("ok");
         shadowOf(Looper.getMainLooper()).idle();
 
-        // the line separator is hidden (""): split("") hands the app one character per line
-        assertEquals(Arrays.asList("o", "k"), lines);
+        // the version line came before the service was bound; the service's Bundle key and line separator are
+        // hidden (""): split("") hands the app one character per line
+        assertEquals(Arrays.asList("1.0", "o", "k"), lines);
     }
 
     /** Lines wait in the buffer until the app's logger is set; a line that would pass 5,120 chars is dropped. */
@@ -69,9 +63,8 @@ public class LogServiceClientTest {
         client.log("c");
         assertEquals(0, lines.size());
 
-        client.sink.setUserLogger(lines::add);
-        client.sink.flush();
-        // hidden separator (""): the buffer is split into characters
-        assertEquals(Arrays.asList("a", "b", "c"), lines);
+        client.initialize(RuntimeEnvironment.getApplication(), lines::add);
+        // hidden separator (""): the buffer is split into characters; then the version line
+        assertEquals(Arrays.asList("a", "b", "c", "1.0"), lines);
     }
 }

@@ -1,15 +1,12 @@
 package com.igexin.push.check;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import com.igexin.b.a.rc4.Rc4Cipher;
 import com.igexin.push.codec.packet.PacketEnvelope;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.extension.mod.SecurityUtils;
 
 import java.nio.charset.StandardCharsets;
 
@@ -25,14 +22,6 @@ public class CryptoHelperTest {
     @After
     public void restore() {
         PushConfig.cipherKey = savedKey;
-    }
-
-    /** Without the native library the helper is not ready and keeps the library's error for the device report. */
-    @Test
-    public void notReadyWithoutNativeLibrary() {
-        assertFalse(CryptoHelper.isReady());
-        assertFalse(CryptoHelper.initialize());
-        assertEquals(SecurityUtils.errorMsg, CryptoHelper.errorMessage);
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connection.task.DelayedTask;
 import com.igexin.push.core.PushConfig;
+import com.igexin.sdk.PushService;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -173,16 +175,13 @@ public class HostSelectionTest {
     }
 
     @Test
-    public void startedWithSeveralHostsTheRecheckTimerRunsButFindsNoNetwork() throws Exception {
-        TaskExecutor.getInstance().start(RuntimeEnvironment.getApplication());
-        SDKUrlConfig.setXfrAddress(new String[] {host(true)});
-        ConnectionManager.start();
-        assertFalse(TaskExecutor.getInstance().taskQueue.containsType(HeartbeatTask.class));
-
+    public void theStartedServiceRunsTheRecheckTimerOfSeveralHostsButFindsNoNetwork() throws Exception {
         SDKUrlConfig.setXfrAddress(new String[] {host(true), host(true)});
         HeartbeatTask timer = HeartbeatTask.getInstance();
         timer.setDelay(0L, TimeUnit.MILLISECONDS);
-        ConnectionManager.start();
+        PushConfig.resetScheduled = false;
+
+        Robolectric.buildService(PushService.class).create();
 
         // the network check asks getSystemService("") (hidden name): no network, the timer only waits again
         await(() -> timer.wakeTime > System.currentTimeMillis() + ConnectionConfig.checkInterval - 5000L);

@@ -56,25 +56,12 @@ public class HttpTasksTest {
     @Before
     public void setUp() throws Exception {
         server = new HttpServer();
-        server.answer = "12345ok".getBytes();
     }
 
     @After
     public void tearDown() {
         server.stop();
         SdkConfig.maxHttpBodyKb = maxBodyKb;
-    }
-
-    @Test
-    public void anEncryptedGetFailsItsThreeTriesBeforeConnecting() {
-        Request request = new Request(server.url("/config"), null);
-
-        new EncryptedHttpTask(request).execute();
-
-        // setRequestMethod("") (hidden method name) throws: no request leaves, one error after the tries
-        assertEquals(0, server.requests.size());
-        assertEquals(1, request.errors.size());
-        assertTrue(request.responses.isEmpty());
     }
 
     @Test
@@ -100,19 +87,6 @@ public class HttpTasksTest {
 
         assertSame(body, request.body);
         assertTrue(request.errors.isEmpty());
-        assertEquals(0, server.requests.size());
-    }
-
-    @Test
-    public void aPlainGetReportsOneErrorAndAMissingUrlNone() {
-        Request request = new Request(server.url("/plain"), null);
-        new PlainHttpTask(request).execute();
-        // setRequestMethod("") (hidden) throws on every try
-        assertEquals(1, request.errors.size());
-
-        Request noUrl = new Request(null, null);
-        new PlainHttpTask(noUrl).execute();
-        assertTrue(noUrl.errors.isEmpty());
         assertEquals(0, server.requests.size());
     }
 

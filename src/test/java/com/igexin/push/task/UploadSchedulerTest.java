@@ -11,6 +11,7 @@ import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.stub.HttpServer;
+import com.igexin.sdk.PushService;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,7 +45,11 @@ public class UploadSchedulerTest {
     }
 
     @Test
-    public void aScheduledUploadReadsTheHistoryButFindsNoneUnderTheHiddenFileName() throws Exception {
+    public void aServiceStartIsRecordedButTheUploadFindsNoHistoryUnderTheHiddenFileName() throws Exception {
+        long before = System.currentTimeMillis();
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        assertTrue("the start is recorded", PushConfig.lastFileWrite >= before);
+
         AtomicInteger reads = new AtomicInteger();
         PushConfig.context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
             @Override

@@ -1,5 +1,6 @@
 package com.igexin.push.timer;
 
+import static com.igexin.push.core.CoreTestBase.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,6 @@ import com.igexin.b.a.b.a.connection.SocketFixture;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushService2;
-import com.igexin.push.stub.PushSocketServer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +45,7 @@ public class HeartbeatTaskTest {
 
         heartbeat.schedule(0L, TimeUnit.MILLISECONDS);
 
-        assertTrue(PushSocketServer.await(() -> fx.server.frames.size() == 1));
+        await(() -> fx.server.frames.size() == 1);
         assertEquals(0, fx.server.frames.get(0).type);
         assertEquals(0, fx.server.frames.get(0).body.length);
         assertTrue(PushConfig.lastHeartbeatTime >= before);
@@ -58,7 +58,7 @@ public class HeartbeatTaskTest {
 
         heartbeat.schedule(0L, TimeUnit.MILLISECONDS);
 
-        assertTrue(PushSocketServer.await(() -> heartbeat.wakeTime >= before + interval));
+        await(() -> heartbeat.wakeTime >= before + interval);
         fx.drain();
         assertEquals(0, fx.server.frames.size());
     }

@@ -1,5 +1,6 @@
 package com.igexin.push.timer;
 
+import static com.igexin.push.core.CoreTestBase.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import com.igexin.push.codec.BackoffScheduler;
 import com.igexin.push.codec.ConnectPolicy;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.stub.PushSocketServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +47,7 @@ public class PollingTimerTaskTest {
 
         polling.schedule(0L, java.util.concurrent.TimeUnit.MILLISECONDS);
 
-        assertTrue(PushSocketServer.await(() -> polling.wakeTime >= before + SdkConfig.pollingInterval));
+        await(() -> polling.wakeTime >= before + SdkConfig.pollingInterval);
         assertEquals(5L, PushConfig.reconnectDelay);
     }
 
@@ -64,7 +64,7 @@ public class PollingTimerTaskTest {
 
         // the check runs 100 ms later; hidden connectivity service name: it reads the network as down, starts
         // no connect and waits its long interval
-        assertTrue(PushSocketServer.await(() -> ConnectCheckTask.getInstance().wakeTime >= before + 1200000L));
+        await(() -> ConnectCheckTask.getInstance().wakeTime >= before + 1200000L);
         assertTrue(policy.scheduler instanceof BackoffScheduler);
         assertEquals(100L, PushConfig.reconnectDelay);
         assertFalse(PushConfig.networkAvailable);

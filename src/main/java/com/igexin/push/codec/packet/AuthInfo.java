@@ -1,11 +1,11 @@
 package com.igexin.push.codec.packet;
 
-/** Type 98: a login-time message carrying the authKey. */
+/** Type 4: a login-time message carrying the authKey. */
 public final class AuthInfo extends TextMessage {
     public String authKey;
 
     public AuthInfo() {
-        this.messageType = 98;
+        this.messageType = 4;
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.igexin.push.codec.packet;
 
-/** Type 3: a login-time message carrying the clientId. */
+/** Type 1: a login-time message carrying the clientId. */
 public final class ConnectPacket extends TextMessage {
     public String clientId;
 
     public ConnectPacket() {
-        this.messageType = 3;
+        this.messageType = 1;
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.igexin.b.a.base64.ByteUtils;
 
 import java.nio.charset.StandardCharsets;
 
-/** Type 25: an uplink message of the app (command, sequence, action, content, client id, binary data). */
+/** Type 2: an uplink message of the app (command, sequence, action, content, client id, binary data). */
 public class OutboundMessage extends BaseMessage {
     public int command;
     public int seqUUID;
@@ -14,7 +14,7 @@ public class OutboundMessage extends BaseMessage {
     public byte[] bytes;
 
     public OutboundMessage() {
-        this.messageType = 25;
+        this.messageType = 2;
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.igexin.push.codec.packet;
 
-/** Type 96: a login-time message carrying the sessionId. */
+/** Type 3: a login-time message carrying the sessionId. */
 public final class SessionInfo extends TextMessage {
     public String sessionId;
 
     public SessionInfo() {
-        this.messageType = 96;
+        this.messageType = 3;
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.igexin.push.codec.packet;
 
-/** Type 99: a login-time message carrying the clientId. */
+/** Type 6: a login-time message carrying the clientId. */
 public final class UserInfo extends TextMessage {
     public String clientId;
 
     public UserInfo() {
-        this.messageType = 99;
+        this.messageType = 6;
     }
 
     @Override

@@ -781,6 +781,11 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         }
     }
 
+    /** Drops the service-start records once they have grown old, by the rule that reading them applies. */
+    public static void cleanOldRecords() {
+        FileStore.readRecordHistory();
+    }
+
     public static void checkSchedule() {
         if (!PushConfig.heartbeatScheduled) {
             PushConfig.heartbeatScheduled = TaskExecutor.getInstance().submit(HeartbeatTask.getInstance(), false, true);
@@ -869,7 +874,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                 DebugLog.log(PushController.logTag + StringDecryptor._se_v1("").intern());
                 LogServiceClient.getInstance().log(StringDecryptor._se_v1("").intern());
             } else if (PushCheck.isNetworkAvailable()) {
-                if (PushConfig.autoReconnect) {
+                if (PushConfig.reconnectAllowed) {
                     PushController.refreshHeartbeat();
                 } else {
                     DebugLog.log(PushController.logTag + StringDecryptor._se_v1("").intern());

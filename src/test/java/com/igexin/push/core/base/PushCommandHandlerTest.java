@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.push.codec.Codec;
 import com.igexin.push.codec.event.ConnectionLostEvent;
 import com.igexin.push.codec.packet.ClientPacket;
@@ -22,6 +24,7 @@ import com.igexin.push.core.a.startup.InitTask;
 import com.igexin.push.core.a.startup.SessionUpdateAction;
 import com.igexin.push.core.action2.TaskEntry;
 import com.igexin.push.core.storage.TaskCache;
+import com.igexin.push.timer.ConnectCheckTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,15 +94,29 @@ public class PushCommandHandlerTest extends CoreTestBase {
     }
 
     @Test
-    public void losingTheConnectionEndsTheSession() {
+    public void losingTheConnectionEndsTheSessionAndSchedulesAReconnect() {
         startCore();
         PushConfig.pushActive = true;
         Codec.version = 3;
+        PushConfig.reconnectDelay = -1L;
+        PushConfig.reconnectInterval = 1200000L; // the back-off's cap: the timer stays far off
+        // the host answers the hidden connectivity service name (""), so the network reads as up
+        PushConfig.context = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return super.getSystemService(name.isEmpty() ? CONNECTIVITY_SERVICE : name);
+            }
+        };
+        long before = System.currentTimeMillis();
 
         PushCommandHandler.getInstance().onEvent(new ConnectionLostEvent());
 
         assertFalse(PushConfig.pushActive);
         assertEquals(-1, Codec.version);
+        assertEquals(1200000L, PushConfig.reconnectDelay);
+        assertTrue(ConnectCheckTask.getInstance().wakeTime >= before + 1200000L);
+        TaskExecutor.getInstance().taskQueue.remove(ConnectCheckTask.getInstance());
+        PushConfig.reconnectInterval = 0L;
     }
 
     @Test

@@ -37,6 +37,17 @@ public abstract class BaseTask extends Task {
         return this.state == State.CANCELLED;
     }
 
+    /** The body threw: unless cancelled the task failed with that error; it is done and reports as after a run. */
+    @Override
+    public void onError() {
+        if (this.state != State.CANCELLED) {
+            this.state = State.FAILED;
+            this.errorMessage = String.valueOf(this.error);
+        }
+        this.done = true;
+        afterRun();
+    }
+
     @Override
     public void cancel() {
         this.running = false;

@@ -1,7 +1,9 @@
 package com.igexin.b.a.b.a.connection;
 
+import static com.igexin.push.core.CoreTestBase.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +11,6 @@ import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.push.codec.event.ConnectionLostEvent;
 import com.igexin.push.codec.packet.CommandPacket;
 import com.igexin.push.codec.packet.ResultPacket;
-import com.igexin.push.stub.PushSocketServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,17 +34,18 @@ public class ConnectHandlerTest {
     }
 
     @Test
-    public void restartConnectStopsInHostRefreshAndStaysStuck() throws Exception {
+    public void aFailedConnectIsReportedAndTheNextRestartTriesAgain() throws Exception {
         fx.manager.requestRestart();
 
-        assertTrue(PushSocketServer.await(() -> fx.manager.connectTask != null && fx.manager.connectTask.error != null));
-        // hidden connectivity service name: host selection (PushCheck.isWifi) throws before the socket is opened
-        assertTrue(fx.manager.connectTask.error instanceof NullPointerException);
-        ConnectTask failed = fx.manager.connectTask;
-        fx.manager.requestRestart();
+        // hidden connectivity service name: host selection (PushCheck.isWifi) throws before the socket is opened;
+        // the task reports the failure, the manager drops it and posts the lost connection
+        await(() -> fx.tap.saw(ConnectionLostEvent.class));
         fx.drain();
-        // the failed task never reports back, so later restarts keep waiting for it
-        assertSame(failed, fx.manager.connectTask);
+        assertNull(fx.manager.connectTask);
+
+        fx.tap.jobs.clear();
+        fx.manager.requestRestart();
+        await(() -> fx.tap.saw(ConnectionLostEvent.class));
         assertEquals(0, fx.server.connections.get());
     }
 
@@ -52,7 +54,7 @@ public class ConnectHandlerTest {
         fx.attach();
 
         fx.server.send(97, 7, 0, new byte[]{0, 0, 0, 5});
-        assertTrue(PushSocketServer.await(() -> fx.tap.saw(ResultPacket.class)));
+        await(() -> fx.tap.saw(ResultPacket.class));
         for (Object job : fx.tap.jobs) {
             if (job instanceof ResultPacket) {
                 assertEquals(5, ((ResultPacket) job).resultCode);
@@ -64,7 +66,7 @@ public class ConnectHandlerTest {
         Packet packet = new Packet(fx.server.address(), null);
         packet.body = command;
         TaskExecutor.getInstance().execute(packet, true);
-        assertTrue(PushSocketServer.await(() -> fx.server.frames.size() == 1));
+        await(() -> fx.server.frames.size() == 1);
         assertEquals(20, fx.server.frames.get(0).type);
         assertEquals(7, fx.server.frames.get(0).mode);
         assertEquals(1, fx.server.frames.get(0).body.length);
@@ -78,7 +80,7 @@ public class ConnectHandlerTest {
 
         fx.server.closeConnections();
 
-        assertTrue(PushSocketServer.await(() -> reader.done));
+        await(() -> reader.done);
         fx.drain();
         // the end-of-stream error's message and the one it is compared with are both hidden (""), so the reader
         // keeps an empty error and tells no listener: the socket stays attached and no reconnect starts
@@ -90,22 +92,16 @@ public class ConnectHandlerTest {
     }
 
     @Test
-    public void disconnectReleasesSocketThenReconnectStopsInHostRefresh() throws Exception {
+    public void disconnectReleasesTheSocketAndPostsTheLostConnection() throws Exception {
         fx.attach();
 
         fx.manager.onDisconnect();
 
-        assertTrue(PushSocketServer.await(() -> fx.server.ended.get() == 1));
-        assertTrue(PushSocketServer.await(() -> fx.tap.saw(ConnectionLostEvent.class)));
+        await(() -> fx.server.ended.get() == 1);
+        await(() -> fx.tap.saw(ConnectionLostEvent.class));
         fx.drain();
         assertEquals(null, fx.manager.socket);
         assertEquals(null, fx.manager.reader);
         assertEquals(null, fx.manager.writer);
-
-        fx.manager.requestRestart();
-        assertTrue(PushSocketServer.await(() -> fx.manager.connectTask != null && fx.manager.connectTask.error != null));
-        // hidden connectivity service name: the new attempt also ends in host selection
-        assertTrue(fx.manager.connectTask.error instanceof NullPointerException);
-        assertEquals(1, fx.server.connections.get());
     }
 }

@@ -1,8 +1,8 @@
 package com.igexin.b.a.b.a.connection;
 
+import static com.igexin.push.core.CoreTestBase.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -14,7 +14,6 @@ import com.igexin.push.config.ConnectConfig;
 import com.igexin.push.connection2.PushController;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
-import com.igexin.push.stub.PushSocketServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,21 +73,20 @@ public class PacketTimeoutTest {
 
         assertEquals(0, controller.sendItem(fx.server.address(), auth, true));
 
-        assertTrue(PushSocketServer.await(() -> fx.server.frames.size() == 1 && pending() == 1));
-        assertEquals(98, fx.server.frames.get(0).type);
+        await(() -> fx.server.frames.size() == 1 && pending() == 1);
+        assertEquals(4, fx.server.frames.get(0).type);
         assertEquals("k", new String(fx.server.frames.get(0).body, "UTF-8"));
         Packet packet = fx.manager.pendingTasks.get(0);
         // hidden alarm service name: no wakeup is armed for the ack deadline
         AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
-        assertTrue(PushSocketServer.await(() -> packet.job.isDue(System.currentTimeMillis(), packet)));
+        await(() -> packet.job.isDue(System.currentTimeMillis(), packet));
         assertEquals(1, pending());
 
         fx.server.send(0, 7, 0, new byte[0]);
 
-        assertTrue(PushSocketServer.await(() -> fx.tap.saw(ConnectErrorEvent.class)));
-        assertTrue(packet.job.expired);
+        await(() -> fx.tap.saw(ConnectErrorEvent.class));
         assertEquals(0, pending());
-        assertTrue(PushSocketServer.await(() -> fx.server.ended.get() == 1));
+        await(() -> fx.server.ended.get() == 1);
     }
 }

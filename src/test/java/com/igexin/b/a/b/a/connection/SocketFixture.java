@@ -1,5 +1,6 @@
 package com.igexin.b.a.b.a.connection;
 
+import static com.igexin.push.core.CoreTestBase.await;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.b.a.base64.TaskExecutor;
@@ -42,8 +43,8 @@ public final class SocketFixture {
         connected.done = true;
         manager.connectTask = connected;
         new ManagerConnectListener(manager).onConnected(new Socket("127.0.0.1", server.port()));
-        assertTrue(PushSocketServer.await(() -> server.connections.get() == 1 && manager.writer != null
-                && manager.writer.running && manager.reader != null && manager.reader.running));
+        await(() -> server.connections.get() == 1 && manager.writer != null
+                && manager.writer.running && manager.reader != null && manager.reader.running);
     }
 
     /** Waits until the handler has run the messages posted so far. */
@@ -56,7 +57,7 @@ public final class SocketFixture {
     public void close() throws Exception {
         tap.detach();
         manager.closeAll();
-        PushSocketServer.await(() -> (manager.reader == null || manager.reader.done)
+        await(() -> (manager.reader == null || manager.reader.done)
                 && (manager.writer == null || manager.writer.done));
         drain();
         manager.clearTasks();
