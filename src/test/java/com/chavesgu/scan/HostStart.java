@@ -144,10 +144,27 @@ public class HostStart {
     // start: com/igexin
     @Test
     public void igexin() throws Exception {
-        org.robolectric.Robolectric.buildService(com.igexin.sdk.PushService.class).create().startCommand(0, 1);
+        Application app = RuntimeEnvironment.getApplication();
+        // the host list is a setting that no code sets: two stand-in push servers on this machine
+        com.igexin.push.config.SDKUrlConfig.setXfrAddress(new String[] {new com.igexin.push.stub.PushSocketServer().address(),
+                new com.igexin.push.stub.PushSocketServer().address()});
+        org.robolectric.android.controller.ServiceController<com.igexin.sdk.PushService> service =
+                org.robolectric.Robolectric.buildService(com.igexin.sdk.PushService.class).create().startCommand(0, 1);
         com.igexin.push.core.PushCore core = com.igexin.push.core.PushCore.Holder.getInstance();
-        System.out.println("com/igexin: PushService started the push core, database "
-                + core.database.getDatabaseName() + ", controller " + core.controller);
+        com.igexin.push.connection.HeartbeatTask recheck = com.igexin.push.connection.HeartbeatTask.getInstance();
+        for (int i = 0; i < 50 && recheck.wakeTime < System.currentTimeMillis() + 60000L; i++) {
+            Thread.sleep(20); // the scheduler runs the re-check timer once, which sets its next run
+        }
+        System.out.println("com/igexin: PushService started the push core, database " + core.database.getDatabaseName()
+                + ", controller " + core.controller + ", host re-check timer next in "
+                + (recheck.wakeTime - System.currentTimeMillis()) / 1000L + " s");
+        // the app hands in its logger; the host binds the push service, which then sends each log line to it
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
+                com.igexin.sdk.PushService.class), service.get().onBind(new android.content.Intent()));
+        com.igexin.log.user.LogServiceClient.getInstance().initialize(app, line -> System.out.println("com/igexin app log: " + line));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.igexin.log.user.LogServiceClient.getInstance().log("ok");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     // start: com/meizu
