@@ -12,7 +12,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * another, one name is kept: appContext = context; networkConnected = networkAvailable;
  * sdkEnabled / serviceEnabled / serviceActive = featureEnabled; connected / loggedIn = pushActive;
  * pushEnabled = pushSwitch; primaryHost / secondaryHost = tag / flaggedTag; currentSeq = identity;
- * currentClientId = identityText; currentUniqueId = deviceToken.
+ * currentClientId = identityText; currentUniqueId = deviceToken; autoReconnect = reconnectAllowed; logEnabled /
+ * logExpireAt = debugEnabled / nextCheckTime.
  */
 public final class PushConfig {
 
