@@ -576,7 +576,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
 
                             if (!task.finished && !task.done) {
                                 task.order = 0;
-                                taskQueue.insertUnique(task);
+                                taskQueue.insert(task);
                             }
                         }
                         task = null;

@@ -13,6 +13,7 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushConstants;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.base.PushCommandHandler;
+import com.igexin.push.core.feedback.FeedbackHelper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,6 +47,9 @@ public class PushService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         PushCommandHandler.handleStartIntent(intent);
         PushCommandHandler.handleModeIntent(intent);
+        if (intent != null) {
+            FeedbackHelper.handleFeedbackIntent(intent);
+        }
         Bundle command = intent == null ? null : intent.getBundleExtra(PushConstants.EXTRA_COMMAND);
         if (command != null) {
             PushCommandHandler.dispatchBundle(command);

@@ -147,7 +147,8 @@ public class HostStart {
         org.robolectric.Robolectric.buildService(com.igexin.sdk.PushService.class).create().startCommand(0, 1);
         com.igexin.push.core.PushCore core = com.igexin.push.core.PushCore.Holder.getInstance();
         System.out.println("com/igexin: PushService started the push core, database "
-                + core.database.getDatabaseName() + ", controller " + core.controller);
+                + core.database.getDatabaseName() + ", controller " + core.controller + ", default app "
+                + com.igexin.push.core.PushConfig.defaultPackage + " (" + com.igexin.push.core.PushConfig.defaultLabel + ")");
     }
 
     // start: com/meizu

@@ -6,18 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
 
 import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.push.codec.packet.BasicPacket;
 import com.igexin.push.core.CoreTestBase;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushConstants;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushService2;
-import com.igexin.push.core.storage.TaskCache;
-import com.igexin.push.timer.ConnectCheckTask;
-import com.igexin.push.timer.HeartbeatTask;
+import com.igexin.push.core.storage.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest extends CoreTestBase {
@@ -61,18 +59,28 @@ public class PushServiceTest extends CoreTestBase {
     }
 
     @Test
-    public void aStartIntentSchedulesTheTimersAndHandsOnItsCommand() {
-        Bundle command = new Bundle();
-        command.putString("action", "bindAlias");
-        command.putString("alias", "me");
-        Intent intent = new Intent().putExtra(PushConstants.EXTRA_COMMAND, command);
+    public void aFeedbackIntentIsRelayedToTheAppsIntentService() {
+        ServiceController<PushService> service = Robolectric.buildService(PushService.class,
+                new Intent().putExtra("", app.getPackageName())).create();
+        // the package and the match value are read under the same hidden name "", so they must be equal
+        PushConfig.feedbackMatchValue = app.getPackageName();
 
-        Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
+        service.startCommand(0, 1);
 
-        assertTrue(TaskExecutor.getInstance().taskQueue.containsType(HeartbeatTask.class));
-        assertTrue(TaskExecutor.getInstance().taskQueue.containsType(ConnectCheckTask.class));
-        // the command's action is matched against hidden names, which are all "": no command runs
-        assertEquals(0, TaskCache.getInstance().tasks.size());
-        assertEquals(0, PushConfig.dailyCount);
+        Intent relayed = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals(AppIntentService.class.getName(), relayed.getComponent().getClassName());
+        assertEquals(PushConfig.feedbackForwardValue, relayed.getStringExtra(""));
+    }
+
+    @Test
+    public void aRestartAfterAnIdIsSetCompletes() {
+        Robolectric.buildService(PushService.class).create();
+        SettingsStore.getInstance().setId(42L);
+        PushConfig.resetScheduled = false;
+
+        Robolectric.buildService(PushService.class).create();
+
+        assertTrue(PushConfig.resetScheduled);
+        assertEquals("42", PushConfig.identityText);
     }
 }

@@ -201,13 +201,13 @@ public final class ComponentHelper {
                         && !(StringDecryptor._se_v1("").intern().equalsIgnoreCase(mo))) {
                     return false;
                 } else {
-                    int originalValue = (Integer) SettingsStore.get(PushConfig.context, StringDecryptor._se_v1("").intern(), 0);
+                    int originalValue = (Integer) SettingsStore.getValue(PushConfig.context, StringDecryptor._se_v1("").intern(), 0);
 
                     if (!(forceUpdate)) {
                         count += originalValue;
                     }
 
-                    SettingsStore.put(PushConfig.context, StringDecryptor._se_v1("").intern(), count);
+                    SettingsStore.putValue(PushConfig.context, StringDecryptor._se_v1("").intern(), count);
                     Bundle extras = new Bundle();
 
 

@@ -20,4 +20,12 @@ public final class SettingsStore {
             SharedPreferencesManager.get(STORE).saveParam(key, value);
         }
     }
+
+    public static Object getValue(Context context, String key, Object defaultValue) {
+        return get(context, key, defaultValue);
+    }
+
+    public static void putValue(Context context, String key, Object value) {
+        put(context, key, value);
+    }
 }

@@ -1,5 +1,7 @@
 package com.igexin.push.core;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.igexin.push.codec.packet.OutboundMessage;
 import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.action2.TaskEntry;
@@ -25,15 +27,16 @@ public final class Dispatcher {
     public static int dispatch(String alias, String requestId, boolean unbind, boolean self) {
         long now = System.currentTimeMillis();
         JSONObject json = new JSONObject();
+        String actionKey = StringDecryptor._se_v1("").intern();
         try {
-            json.put("action", unbind ? "unbind_alias" : "bind_alias");
-            json.put("id", String.valueOf(now));
-            json.put("cid", PushConfig.clientId);
-            json.put("appid", PushConfig.appId);
-            json.put("alias", alias);
-            json.put("sn", requestId);
+            json.put(actionKey, unbind ? StringDecryptor._se_v1("").intern() : StringDecryptor._se_v1("").intern());
+            json.put(StringDecryptor._se_v1("").intern(), String.valueOf(now));
+            json.put(StringDecryptor._se_v1("").intern(), PushConfig.clientId);
+            json.put(StringDecryptor._se_v1("").intern(), PushConfig.appId);
+            json.put(StringDecryptor._se_v1("").intern(), alias);
+            json.put(StringDecryptor._se_v1("").intern(), requestId);
             if (unbind) {
-                json.put("is_self", self);
+                json.put(StringDecryptor._se_v1("").intern(), self);
             }
         } catch (JSONException ignored) {
         }
@@ -42,7 +45,7 @@ public final class Dispatcher {
         OutboundMessage message = new OutboundMessage();
         message.command = 128;
         message.seqUUID = (int) now;
-        message.action = json.optString("action");
+        message.action = json.optString(actionKey);
         message.content = content;
         message.clientId = PushConfig.clientId;
         return PushCore.Holder.getInstance().controller.sendItem(PushConfig.clientId, message, false);

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.util.Pair;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.igexin.push.check.ComponentHelper;
 import com.igexin.push.core.action.ActivityUriAction;
 import com.igexin.push.core.action.AppLaunchAction;
@@ -81,9 +83,9 @@ public final class IntentRouter {
     /** Hands the server's feedback on a message to the app. */
     public boolean dispatchFeedback(JSONObject json, PushTaskBean task) {
         Intent intent = new Intent();
-        intent.putExtra("taskid", task.getTaskId());
-        intent.putExtra("messageid", task.getMessageId());
-        intent.putExtra("feedback", json.toString());
+        intent.putExtra(StringDecryptor._se_v1("").intern(), task.getTaskId());
+        intent.putExtra(StringDecryptor._se_v1("").intern(), task.getMessageId());
+        intent.putExtra(StringDecryptor._se_v1("").intern(), json.toString());
         return route(intent);
     }
 

@@ -3,6 +3,8 @@ package com.igexin.push.core;
 import android.content.Intent;
 import android.os.Bundle;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 /**
  * Tells the app what the push service did: request failures and forwarded push data, as broadcasts of
  * PushManager.newIntent(). While the session is paused they wait and go out on resume.
@@ -57,11 +59,11 @@ public final class MessageRouter {
     private synchronized void post(int action, String id, String value, String name, String content) {
         Intent intent = PushManager.newIntent();
         Bundle bundle = new Bundle();
-        bundle.putInt("action", action);
-        bundle.putString("id", id);
-        bundle.putString("value", value);
-        bundle.putString("name", name);
-        bundle.putString("content", content);
+        bundle.putInt(StringDecryptor._se_v1("").intern(), action);
+        bundle.putString(StringDecryptor._se_v1("").intern(), id);
+        bundle.putString(StringDecryptor._se_v1("").intern(), value);
+        bundle.putString(StringDecryptor._se_v1("").intern(), name);
+        bundle.putString(StringDecryptor._se_v1("").intern(), content);
         intent.putExtras(bundle);
         if (paused && action == ACTION_MESSAGE) {
             pending.add(intent);

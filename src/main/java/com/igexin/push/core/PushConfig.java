@@ -141,7 +141,7 @@ public final class PushConfig {
     public static String feedbackMatchValue;
     public static String feedbackForwardValue;
     public static String feedbackTaskId;
-    public static byte[] identityMask = new byte[0];
+    public static byte[] identityMask = new byte[20];
 
     public static final Map<String, Long> actionFeedbackCache = new ConcurrentHashMap<>();
     public static final Map<String, Integer> notificationIds = new HashMap<>();

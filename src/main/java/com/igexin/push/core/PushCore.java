@@ -27,6 +27,9 @@ import com.igexin.push.task.BaseTask;
 public final class PushCore {
     /** The key of the command handler among the scheduler's task handlers. */
     static final long HANDLER_KEY = 1L;
+    /** The value a feedback Intent carries, and the one it is handed on to the app with. */
+    static final String FEEDBACK_VALUE = "feedback";
+    static final String FEEDBACK_FORWARD_VALUE = "feedback_forward";
 
     public static final Holder instance = new Holder();
 
@@ -84,6 +87,10 @@ public final class PushCore {
             return false;
         }
         Context context = PushConfig.context;
+        PushConfig.defaultPackage = context.getPackageName();
+        PushConfig.defaultLabel = String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+        PushConfig.feedbackMatchValue = FEEDBACK_VALUE;
+        PushConfig.feedbackForwardValue = FEEDBACK_FORWARD_VALUE;
         HandlerThread thread = new HandlerThread("push-connection");
         thread.start();
         handler = new ConnectHandler(thread.getLooper());

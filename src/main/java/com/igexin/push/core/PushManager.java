@@ -3,8 +3,12 @@ package com.igexin.push.core;
 import android.content.Intent;
 import android.os.Bundle;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 /** The app's side of the push service: app commands go to it as Bundles in a start intent. */
 public final class PushManager {
+    /** The action of the result broadcast, before the app id. */
+    static final String RESULT_ACTION = "push.result.";
     private static final PushManager INSTANCE = new PushManager();
 
     private PushManager() {
@@ -16,7 +20,7 @@ public final class PushManager {
 
     /** The broadcast that carries results to the app. */
     public static Intent newIntent() {
-        Intent intent = new Intent("com.igexin.sdk.action." + PushConfig.appId);
+        Intent intent = new Intent(RESULT_ACTION + PushConfig.appId);
         if (PushConfig.context != null) {
             intent.setPackage(PushConfig.context.getPackageName());
         }
@@ -24,18 +28,18 @@ public final class PushManager {
     }
 
     public boolean bindAlias(String alias, String sn) {
-        return sendAlias("bindAlias", alias, sn);
+        return sendAlias(StringDecryptor._se_v1("").intern(), alias, sn);
     }
 
     public boolean unbindAlias(String alias, String sn) {
-        return sendAlias("unbindAlias", alias, sn);
+        return sendAlias(StringDecryptor._se_v1("").intern(), alias, sn);
     }
 
     private boolean sendAlias(String action, String alias, String sn) {
         Bundle bundle = new Bundle();
-        bundle.putString("action", action);
-        bundle.putString("alias", alias);
-        bundle.putString("sn", sn);
+        bundle.putString(StringDecryptor._se_v1("").intern(), action);
+        bundle.putString(StringDecryptor._se_v1("").intern(), alias);
+        bundle.putString(StringDecryptor._se_v1("").intern(), sn);
         return dispatchBundle(bundle);
     }
 

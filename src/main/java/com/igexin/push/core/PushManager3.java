@@ -8,6 +8,11 @@ public final class PushManager3 {
     private PushManager3() {
     }
 
+    /** The brand code of the phone maker's push service that stands beside this one. */
+    public static String getDeviceStatus(Context context) {
+        return PushServiceManager.getServiceProvider(context);
+    }
+
     public static final class PushService2 {
         private static final PushService2 INSTANCE = new PushService2();
 
@@ -20,6 +25,10 @@ public final class PushManager3 {
 
         public Class getServiceClass(Context context) {
             return PushServiceManager.Holder.getInstance().getServiceClass(context);
+        }
+
+        public Class findService(Context context) {
+            return getServiceClass(context);
         }
     }
 }

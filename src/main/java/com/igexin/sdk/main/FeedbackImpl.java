@@ -1,5 +1,7 @@
 package com.igexin.sdk.main;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.igexin.push.codec.packet.FeedbackMessage;
 import com.igexin.push.codec.packet.OutboundMessage;
 import com.igexin.push.core.PushConfig;
@@ -31,16 +33,17 @@ public final class FeedbackImpl {
     public int feedbackMessageAction(PushTaskBean task, String actionId, String info) {
         long now = System.currentTimeMillis();
         JSONObject json = new JSONObject();
+        String actionKey = StringDecryptor._se_v1("").intern();
         try {
-            json.put("action", "pushmessage_feedback");
-            json.put("id", String.valueOf(now));
-            json.put("appid", task.getAppid());
-            json.put("taskid", task.getTaskId());
-            json.put("messageid", task.getMessageId());
-            json.put("actionid", actionId);
-            json.put("timestamp", String.valueOf(now));
+            json.put(actionKey, StringDecryptor._se_v1("").intern());
+            json.put(StringDecryptor._se_v1("").intern(), String.valueOf(now));
+            json.put(StringDecryptor._se_v1("").intern(), task.getAppid());
+            json.put(StringDecryptor._se_v1("").intern(), task.getTaskId());
+            json.put(StringDecryptor._se_v1("").intern(), task.getMessageId());
+            json.put(StringDecryptor._se_v1("").intern(), actionId);
+            json.put(StringDecryptor._se_v1("").intern(), String.valueOf(now));
             if (info != null) {
-                json.put("info", info);
+                json.put(StringDecryptor._se_v1("").intern(), info);
             }
         } catch (JSONException ignored) {
         }
@@ -49,7 +52,7 @@ public final class FeedbackImpl {
         OutboundMessage message = new FeedbackMessage();
         message.command = 128;
         message.seqUUID = (int) now;
-        message.action = json.optString("action");
+        message.action = json.optString(actionKey);
         message.content = content;
         message.clientId = PushConfig.clientId;
         return PushCore.Holder.getInstance().controller.sendItem(PushConfig.clientId, message, false);

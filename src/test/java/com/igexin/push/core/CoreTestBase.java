@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ComponentName;
 
+import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.push.check.ComponentHelper;
 import com.igexin.push.core.action2.TaskEntry;
 import com.igexin.push.core.storage.TaskCache;
+import com.igexin.push.timer.ConnectCheckTask;
+import com.igexin.push.timer.HeartbeatTask;
 import com.igexin.sdk.GTIntentService;
 
 import java.lang.reflect.Field;
@@ -40,6 +43,8 @@ public abstract class CoreTestBase {
         PushConfig.resetScheduled = false;
         PushConfig.heartbeatScheduled = false;
         PushConfig.connectCheckScheduled = false;
+        TaskExecutor.getInstance().taskQueue.remove(HeartbeatTask.getInstance());
+        TaskExecutor.getInstance().taskQueue.remove(ConnectCheckTask.getInstance());
         PushConfig.pushActive = false;
         PushConfig.notifyEnabled = false;
         PushConfig.clientId = null;

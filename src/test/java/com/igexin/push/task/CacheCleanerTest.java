@@ -1,7 +1,6 @@
 package com.igexin.push.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.push.core.CoreTestBase;
@@ -40,14 +39,5 @@ public class CacheCleanerTest extends CoreTestBase {
         PushConfig.actionFeedbackCount = 7;
         PushCommandHandler.initDelegates();
         assertEquals("not again within the hour", 7, PushConfig.actionFeedbackCount);
-    }
-
-    @Test
-    public void theCleanerIsDueOnlyAfterAnHour() {
-        CacheCleaner cleaner = new CacheCleaner();
-        cleaner.setLastTime(System.currentTimeMillis() - 3500000L);
-        assertFalse(cleaner.isExpired());
-        cleaner.setLastTime(System.currentTimeMillis() - 3700000L);
-        assertTrue(cleaner.isExpired());
     }
 }

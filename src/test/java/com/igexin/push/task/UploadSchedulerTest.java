@@ -1,29 +1,31 @@
 package com.igexin.push.task;
 
-import static com.igexin.push.core.CoreTestBase.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.core.CoreTestBase;
 import com.igexin.push.core.PushConfig;
+import com.igexin.push.core.base.PushCommandHandler;
 import com.igexin.push.stub.HttpServer;
+import com.igexin.sdk.PushService;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class UploadSchedulerTest {
+public class UploadSchedulerTest extends CoreTestBase {
     private HttpServer server;
     private Context context;
     private String url;
@@ -43,7 +45,11 @@ public class UploadSchedulerTest {
     }
 
     @Test
-    public void aScheduledUploadReadsTheHistoryButFindsNoneUnderTheHiddenFileName() throws Exception {
+    public void theTimersStartTheUploadWhichFindsNoHistoryUnderTheHiddenFileName() throws Exception {
+        Robolectric.buildService(PushService.class).create();
+        Field cleaner = PushCommandHandler.class.getDeclaredField("cacheCleaner");
+        cleaner.setAccessible(true);
+        ((CacheCleaner) cleaner.get(null)).setLastTime(0L);
         AtomicInteger reads = new AtomicInteger();
         PushConfig.context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
             @Override
@@ -53,9 +59,8 @@ public class UploadSchedulerTest {
             }
         };
         SDKUrlConfig.setBiUploadServiceUrl(server.url("/bi"));
-        TaskExecutor.getInstance().start(RuntimeEnvironment.getApplication());
 
-        assertTrue(UploadScheduler.getInstance().schedule());
+        PushCommandHandler.initDelegates();
 
         await(() -> reads.get() > 0);
         // the history file's name is hidden (""): its path is the files directory, which reads as no history

@@ -10,7 +10,7 @@ import com.igexin.push.check.DeviceInfo;
 import com.igexin.push.check.PushCheck;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushConstants;
-import com.igexin.push.core.PushServiceManager;
+import com.igexin.push.core.PushManager3;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,12 +153,13 @@ public final class ClientInfo {
       }
 
       json.put(StringDecoder._se_v1("").intern(), value);
-      value = PushServiceManager.Holder.getInstance().getServiceClass(PushConfig.context).getName();
-      if(!PushConstants.SERVICE_CLASS_NAME.equals(value)) {
+      value = PushManager3.PushService2.getInstance().findService(PushConfig.context).getName();
+      if(!PushConstants.DEFAULT_NAME.equals(value)) {
          json.put(StringDecoder._se_v1("").intern(), value);
       }
 
-      value = PushServiceManager.getServiceProvider(PushConfig.context);
+      PushManager3.PushService2.getInstance();
+      value = PushManager3.getDeviceStatus(PushConfig.context);
       json.put(StringDecoder._se_v1("").intern(), value);
       int notificationFlag;
       if(PushCheck.isNotificationEnabled(PushConfig.context)) {

@@ -68,6 +68,7 @@ import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.push.connection.ConnectorPolicy;
 import com.igexin.push.task.BaseTask;
 import com.igexin.push.task.CacheCleaner;
+import com.igexin.push.task.UploadScheduler;
 import com.igexin.push.timer.ConnectCheckTask;
 import com.igexin.push.timer.HeartbeatTask;
 import com.igexin.sdk.main.FeedbackImpl;
@@ -764,6 +765,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         if (cacheCleaner.isExpired()) {
             cacheCleaner.setLastTime(System.currentTimeMillis());
             cacheCleaner.perform();
+            UploadScheduler.getInstance().schedule();
         }
     }
 

@@ -19,10 +19,12 @@ import com.igexin.push.core.bean.StopTaskActionBean;
 import com.igexin.push.extension.mod.PushMessageInterface;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.sdk.GActivity;
+import com.igexin.sdk.PushService;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -115,14 +117,13 @@ public class PushActionsTest extends CoreTestBase {
     }
 
     @Test
-    public void aLaunchActionOfTheDefaultAppTellsTheAppAndGoesOnToTheNextAction() {
-        startCore();
-        PushConfig.defaultLabel = "app";
-        PushConfig.defaultPackage = app.getPackageName();
+    public void aLaunchActionNamingAnotherAppTellsTheAppAndGoesOnToTheNextAction() {
+        Robolectric.buildService(PushService.class).create();
         PushTaskBean task = task("t4", "m4");
         ActionLabel launch = new ActionLabel();
         launch.setActionId("1");
         launch.setDoActionId("9");
+        launch.value = "other.app";
         task.addBaseAction(launch);
 
         assertTrue(IntentRouter.getInstance().dispatch("t4", "m4", "1"));

@@ -1,6 +1,5 @@
 package com.igexin.push.core.feedback;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -15,21 +14,6 @@ import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackHelperTest extends CoreTestBase {
-
-    @Test
-    public void aFeedbackIntentOfThisAppIsHandedToItsIntentService() {
-        startCore();
-        // the package and the match value are read under the same hidden name ""
-        PushConfig.feedbackMatchValue = app.getPackageName();
-        PushConfig.feedbackForwardValue = "forwarded";
-        Intent intent = new Intent().putExtra("", app.getPackageName());
-
-        FeedbackHelper.handleFeedbackIntent(intent);
-
-        Intent started = Shadows.shadowOf(app).getNextStartedService();
-        assertEquals(AppIntentService.class.getName(), started.getComponent().getClassName());
-        assertEquals("forwarded", started.getStringExtra(""));
-    }
 
     @Test
     public void anIntentOfAnotherAppOrValueIsDropped() {

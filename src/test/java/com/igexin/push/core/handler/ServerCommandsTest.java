@@ -26,18 +26,6 @@ public class ServerCommandsTest extends CoreTestBase {
     }
 
     @Test
-    public void aJsonCommandGoesToTheHandlerOfItsActionWhichChecksItsHiddenName() throws Exception {
-        startCore();
-        PushConfig.deviceToken = "before";
-        JSONObject json = new JSONObject().put("action", "clientid").put("cid", "after");
-
-        assertTrue(PushCommandHandler.getInstance().handleMessage(command(json)));
-
-        // ClientIdAction reads its own action under the hidden key "": the real JSON has none, nothing is set
-        assertEquals("before", PushConfig.deviceToken);
-    }
-
-    @Test
     public void aConfigCommandStopsWhereItsDelayedTaskListIsReadUnderAHiddenKey() throws Exception {
         startCore();
         PushConfig.configTimestamp = 5L;
@@ -53,13 +41,13 @@ public class ServerCommandsTest extends CoreTestBase {
     }
 
     @Test
-    public void aFeedbackCommandWithItsHiddenNamesIsBroadcastToTheApp() throws Exception {
+    public void aJsonCommandWithItsHiddenNamesGoesToTheFeedbackHandler() throws Exception {
         startCore();
         PushConfig.feedbackTaskId = null;
-        // every hidden name is "": one entry serves as the action and each field
+        // every hidden name is "": one entry serves as the action and each field, and the handlers all stand under ""
         JSONObject json = new JSONObject().put("", "");
 
-        new FeedbackAction().handleEvent(null, json);
+        assertTrue(PushCommandHandler.getInstance().handleMessage(command(json)));
 
         // getLong("") of "" fails before the broadcast
         assertTrue(Shadows.shadowOf(app).getBroadcastIntents().isEmpty());

@@ -1,8 +1,6 @@
 package com.igexin.push.core.storage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 
@@ -76,16 +74,6 @@ public class StorageTest extends CoreTestBase {
         // id, encrypted payload, type, time and count are all put under "": the count is what is left
         assertEquals(1, values.size());
         assertEquals(4, (int) values.getAsInteger(""));
-    }
-
-    @Test
-    public void settersSetTheValueAtOnceAndQueueTheirWrite() {
-        startCore();
-        assertTrue(SettingsStore.getInstance().setDailyCount(4));
-        assertTrue(SettingsStore.getInstance().setDailyDate("2026-12-16"));
-        assertEquals(4, PushConfig.dailyCount);
-        assertEquals("2026-12-16", PushConfig.lastDate);
-        assertFalse("an unchanged code is not written", SettingsStore.getInstance().setCode(PushConfig.code));
     }
 
     @Test

@@ -12,12 +12,10 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.action2.ActionConfig;
 import com.igexin.push.extension.mod.BaseActionBean;
 import com.igexin.push.http.HttpTask;
-import com.sun.net.httpserver.HttpServer;
+import com.igexin.push.stub.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -30,26 +28,19 @@ public class CoreHttpTasksTest extends CoreTestBase {
     @Test
     public void aConfigFetchThatCannotSetItsHiddenMethodRecordsTheFailedRefresh() throws Exception {
         startCore();
-        AtomicInteger hits = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            hits.incrementAndGet();
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = new HttpServer();
         try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/config";
+            String url = server.url("/config");
             PushConfig.lastRefresh = 0L;
             try {
                 new HttpTask(new ConfigFetchTask(url, new JSONArray())).execute();
             } catch (Exception expected) {
                 // the task rethrows the failure to the scheduler
             }
-            assertEquals(0, hits.get());
+            assertEquals(0, server.requests.size());
             assertTrue(PushConfig.lastRefresh > 0L);
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.igexin.push.core.base.handler;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.igexin.push.codec.packet.JsonPacket;
 import com.igexin.push.core.base.BaseAction;
 import com.igexin.push.core.handler.BindAliasAction;
@@ -14,18 +16,17 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Type 26: a JSON command of the server, handed to the handler of its "action". */
+/** Type 26: a JSON command of the server, handed to the handler of its action. */
 public final class HandlerAction extends BaseAction {
-    static final String ACTION_KEY = "action";
 
     private final Map<String, com.igexin.push.core.handler.BaseAction> handlers = new HashMap<>();
 
     public HandlerAction() {
-        handlers.put("clientid", new ClientIdAction());
-        handlers.put("bindalias", new BindAliasAction());
-        handlers.put("unbindalias", new UnbindAliasAction());
-        handlers.put("config", new ConfigAction());
-        handlers.put("feedback", new FeedbackAction());
+        handlers.put(StringDecryptor._se_v1("").intern(), new ClientIdAction());
+        handlers.put(StringDecryptor._se_v1("").intern(), new BindAliasAction());
+        handlers.put(StringDecryptor._se_v1("").intern(), new UnbindAliasAction());
+        handlers.put(StringDecryptor._se_v1("").intern(), new ConfigAction());
+        handlers.put(StringDecryptor._se_v1("").intern(), new FeedbackAction());
     }
 
     @Override
@@ -35,7 +36,7 @@ public final class HandlerAction extends BaseAction {
         }
         try {
             JSONObject json = new JSONObject((String) ((JsonPacket) obj).content);
-            com.igexin.push.core.handler.BaseAction handler = handlers.get(json.optString(ACTION_KEY));
+            com.igexin.push.core.handler.BaseAction handler = handlers.get(json.optString(StringDecryptor._se_v1("").intern()));
             if (handler != null) {
                 return handler.handleEvent(obj, json);
             }
