@@ -17,6 +17,7 @@ import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushConstants;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.base.PushCommandHandler;
+import com.igexin.push.core.feedback.FeedbackHelper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -65,6 +66,9 @@ public class PushService extends Service {
         FileStore.addRecord(this);
         PushCommandHandler.handleStartIntent(intent);
         PushCommandHandler.handleModeIntent(intent);
+        if (intent != null) {
+            FeedbackHelper.handleFeedbackIntent(intent);
+        }
         Bundle command = intent == null ? null : intent.getBundleExtra(PushConstants.EXTRA_COMMAND);
         if (command != null) {
             PushCommandHandler.dispatchBundle(command);

@@ -164,7 +164,8 @@ public class HostStart {
             Thread.sleep(20); // the scheduler runs the re-check timer once, which sets its next run
         }
         System.out.println("com/igexin: PushService started the push core, database " + core.database.getDatabaseName()
-                + ", controller " + core.controller + ", host re-check timer next in "
+                + ", controller " + core.controller + ", default app " + com.igexin.push.core.PushConfig.defaultPackage
+                + " (" + com.igexin.push.core.PushConfig.defaultLabel + "), host re-check timer next in "
                 + (recheck.wakeTime - System.currentTimeMillis()) / 1000L + " s");
         // the app hands in its logger; the host binds the push service, which then sends each log line to it
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
