@@ -5,21 +5,13 @@ import java.util.Map;
 
 /**
  * Settings of one report channel: the collector address {@link ConfigBuilder#setSetting} stores (the item's value,
- * read back also as {@link #getVersion()}), the last report time, the flags, and the channel values that no caller
- * sets, which keep the defaults {@link CacheAccess} gives a channel without settings.
+ * read back also as {@link #getVersion()}), the last report time and the flags. No caller sets the other channel
+ * values (label, source, digest, token, owner, priority, limit, expiry, permission): they answer the defaults that
+ * {@link CacheAccess} gives a channel without settings.
  */
 public class CacheItem {
     private String value = "";
     private long timestamp;
-    private String label = "";
-    private String source = "";
-    private String digest = "";
-    private String token = "";
-    private String owner = "";
-    private int priority = 7;
-    private int limit = 10;
-    private boolean expired = true;
-    private boolean allowed = true;
     private final Map<String, String> attributes;
     private final Settings settings;
 
@@ -31,15 +23,6 @@ public class CacheItem {
     public CacheItem(CacheItem other) {
         value = other.value;
         timestamp = other.timestamp;
-        label = other.label;
-        source = other.source;
-        digest = other.digest;
-        token = other.token;
-        owner = other.owner;
-        priority = other.priority;
-        limit = other.limit;
-        expired = other.expired;
-        allowed = other.allowed;
         attributes = new HashMap<>(other.attributes);
         settings = new Settings();
         settings.enabled = other.settings.enabled;
@@ -59,11 +42,11 @@ public class CacheItem {
     }
 
     public boolean isExpired() {
-        return expired;
+        return true;
     }
 
     public boolean isAllowed() {
-        return allowed;
+        return true;
     }
 
     public Map<String, String> getAttributes() {
@@ -83,32 +66,32 @@ public class CacheItem {
     }
 
     public String getLabel() {
-        return label;
+        return "";
     }
 
     public String getSource() {
-        return source;
+        return "";
     }
 
     public String getDigest() {
-        return digest;
+        return "";
     }
 
     public String getToken() {
-        return token;
+        return "";
     }
 
     public String getOwner() {
-        return owner;
+        return "";
     }
 
     public int getPriority() {
-        return priority;
+        return 7;
     }
 
     /** Days a cached event stays worth sending. */
     public int getLimit() {
-        return limit;
+        return 10;
     }
 
     /** The item keeps no verbose flag: nothing reads one. */

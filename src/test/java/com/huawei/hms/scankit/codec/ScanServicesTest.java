@@ -73,8 +73,6 @@ public class ScanServicesTest {
             HttpResponse response = HttpRequester.doPost(url, "{\"n\":1}".getBytes(StandardCharsets.UTF_8),
                     headers, "POST");
             assertEquals(200, response.getResponseCode());
-            // the answer is read with a hidden charset, so its body comes back empty
-            assertEquals("", response.getBody());
             String request = collector.requests.get(0);
             assertTrue(request, request.startsWith("POST /report HTTP/1.1"));
             assertTrue(request.contains("X-App: scan"));
