@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class AppInfoRequest extends ServerRequest {
     private final String country;
 
-    /** @param country the country to ask for, or null for the server's own choice */
+    /** @param country the store package to ask for (the SDK's "country"), or null for the server's own choice */
     public AppInfoRequest(String country) {
         this.country = country;
     }

@@ -4,12 +4,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * A local config: its name and version, and its services by name.
+ * A local config: its name and its services by name (nothing reads its version, so none is kept).
  */
 public class GrsResponse {
     private String name;
-
-    private long version;
 
     private final Map<String, RegionConfig> services = new ConcurrentHashMap<>(16);
 
@@ -22,7 +20,6 @@ public class GrsResponse {
     }
 
     public void setVersion(long version) {
-        this.version = version;
     }
 
     public void putService(String serviceName, RegionConfig service) {
