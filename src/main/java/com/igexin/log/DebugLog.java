@@ -53,7 +53,7 @@ public class DebugLog {
     }
 
     public static void log(String format, Object... args) {
-        if ((!enabled) && ((!PushConfig.debugEnabled) || (PushConfig.nextCheckTime < System.currentTimeMillis())))
+        if ((!enabled) && ((!PushConfig.debugEnabled) || (PushConfig.checkTime < System.currentTimeMillis())))
             return;
         if (!loggerReady) {
             synchronized (DebugLog.class) {

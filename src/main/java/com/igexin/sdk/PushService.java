@@ -19,7 +19,6 @@ import com.igexin.push.core.PushCore;
 import com.igexin.push.core.base.PushCommandHandler;
 import com.igexin.push.core.feedback.FeedbackHelper;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -28,14 +27,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * message 1 with its reply messenger, then gets each log line as message 2. Each start is recorded for the upload.
  */
 public class PushService extends Service {
-    /** The log relay's clients. */
-    public static final List<Messenger> logClients = new CopyOnWriteArrayList<>();
+    /** The log relay's clients, each once. */
+    public static final CopyOnWriteArrayList<Messenger> logClients = new CopyOnWriteArrayList<>();
 
     private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1 && msg.replyTo != null) {
-                logClients.add(msg.replyTo);
+                logClients.addIfAbsent(msg.replyTo);
             }
         }
     });

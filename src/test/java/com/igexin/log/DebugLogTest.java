@@ -24,7 +24,7 @@ public class DebugLogTest {
     @After
     public void restore() {
         PushConfig.debugEnabled = false;
-        PushConfig.nextCheckTime = 0L;
+        PushConfig.checkTime = 0L;
         PushConfig.context = savedContext;
     }
 
@@ -38,7 +38,7 @@ public class DebugLogTest {
         Application app = RuntimeEnvironment.getApplication();
         PushConfig.context = app;
         PushConfig.debugEnabled = true;
-        PushConfig.nextCheckTime = System.currentTimeMillis() + 60000L;
+        PushConfig.checkTime = System.currentTimeMillis() + 60000L;
         // the path's suffixes are hidden (""): the file is the dir path followed by the package name
         File file = new File(FileStore.getExternalDirPath(app) + app.getPackageName());
         for (int i = 0; i < 10; i++) {

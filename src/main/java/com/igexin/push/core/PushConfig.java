@@ -12,8 +12,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * another, one name is kept: appContext = context; networkConnected = networkAvailable;
  * sdkEnabled / serviceEnabled / serviceActive = featureEnabled; connected / loggedIn = pushActive;
  * pushEnabled = pushSwitch; primaryHost / secondaryHost = tag / flaggedTag; currentSeq = identity;
- * currentClientId = identityText; currentUniqueId = deviceToken; autoReconnect = reconnectAllowed; logEnabled /
- * logExpireAt = debugEnabled / nextCheckTime.
+ * currentClientId = identityText; currentUniqueId = deviceToken; autoReconnect = reconnectAllowed; logEnabled =
+ * debugEnabled; logExpireAt / nextCheckTime = checkTime (the debug switch is settings key 15, its end key 16).
  */
 public final class PushConfig {
 
@@ -110,7 +110,6 @@ public final class PushConfig {
     public static long lastRetryTime;
     public static long lastIdcTime;
     public static long lastDailyCheck;
-    public static long nextCheckTime;
     public static long configTimestamp;
     public static long reconnectDelay;
     public static long reconnectInterval;

@@ -42,6 +42,7 @@ public class LogServiceClientTest {
                 Robolectric.buildService(PushService.class).get().onBind(new Intent()));
 
         client.initialize(app, lines::add);
+        client.bindLogService(app); // bound again: the service records its client once
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, PushService.logClients.size());
 

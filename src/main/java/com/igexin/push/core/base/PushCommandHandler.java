@@ -777,7 +777,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         if (DebugLog.enabled) {
             return;
         }
-        if (PushConfig.nextCheckTime < System.currentTimeMillis()) {
+        if (PushConfig.checkTime < System.currentTimeMillis()) {
             SettingsStore.getInstance().setEnabled(false);
             boolean checkFlag = PushConfig.checkFlag;
         }

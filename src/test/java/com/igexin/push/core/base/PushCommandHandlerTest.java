@@ -202,7 +202,7 @@ public class PushCommandHandlerTest extends CoreTestBase {
     public void debugLoggingIsSwitchedOffWhenItsTimeIsUp() {
         startCore();
         PushConfig.debugEnabled = true;
-        PushConfig.nextCheckTime = System.currentTimeMillis() - 1L;
+        PushConfig.checkTime = System.currentTimeMillis() - 1L;
         PushCommandHandler.flushCache();
         assertFalse(PushConfig.debugEnabled);
     }
