@@ -17,7 +17,7 @@ public class HostStart {
 
     // start: com/getui
     @Test
-    public void getui() throws Exception {
+    public void loadSdk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The host creates GtcProvider from the manifest; an id left by an earlier install sits where the core looks
         // (a new id needs the hidden digest name, see README "Known limits").
@@ -25,7 +25,7 @@ public class HostStart {
                 "com.chavesgu.scan.com.getui.gtc.provider");
         app.getSharedPreferences("", 0).edit().putString("", "host-start-id").commit();
         com.getui.gtc.api.GtcManager.getInstance().loadSdk(new com.getui.gtc.api.SdkInfo.Builder().moduleName("host").build());
-        System.out.println("getui: core started, cid " + com.getui.gtc.config.GtcIdManager.clientId);
+        System.out.println("com/getui: core started, cid " + com.getui.gtc.config.GtcIdManager.clientId);
     }
 
     // start: com/huawei (agconnect, appgallery, hms base, device, feature, push, availableupdate)
@@ -178,34 +178,34 @@ public class HostStart {
 
     // start: com/meizu
     @Test
-    public void meizu() throws Exception {
+    public void pushIntents() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        com.meizu.cloud.pushsdk.stub.PushServer meizuServer = new com.meizu.cloud.pushsdk.stub.PushServer()
+        com.meizu.cloud.pushsdk.stub.PushServer server = new com.meizu.cloud.pushsdk.stub.PushServer()
                 .answer("/", 200, "{\"code\":\"200\",\"alias\":\"alias\"}").answer("/event", 200, "{}");
-        System.setProperty(com.meizu.cloud.pushsdk.network.HttpRequestFactory.BASE_URL_PROPERTY, meizuServer.start());
-        com.meizu.cloud.pushsdk.handler.HandlerCallback meizuCallback = (com.meizu.cloud.pushsdk.handler.HandlerCallback)
+        System.setProperty(com.meizu.cloud.pushsdk.network.HttpRequestFactory.BASE_URL_PROPERTY, server.start());
+        com.meizu.cloud.pushsdk.handler.HandlerCallback callback = (com.meizu.cloud.pushsdk.handler.HandlerCallback)
                 java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
                         new Class<?>[]{com.meizu.cloud.pushsdk.handler.HandlerCallback.class},
-                        (proxy, method, args) -> { System.out.println("meizu callback: " + method.getName() + " " + args[1]); return null; });
-        com.meizu.cloud.pushsdk.PushCore meizuCore = com.meizu.cloud.pushsdk.PushCore.getInstance(app).setHandlerCallback(meizuCallback);
-        Object meizuHandler = meizuCore.dispatch(new android.content.Intent("")
+                        (proxy, method, args) -> { System.out.println("com/meizu callback: " + method.getName() + " " + args[1]); return null; });
+        com.meizu.cloud.pushsdk.PushCore core = com.meizu.cloud.pushsdk.PushCore.getInstance(app).setHandlerCallback(callback);
+        Object handler = core.dispatch(new android.content.Intent("")
                 .putExtra(com.meizu.cloud.pushsdk.handler.impl.BaseHandler.EXTRA_METHOD, "")
                 .putExtra("", com.meizu.cloud.pushsdk.handler.MessageV3Parser.parse("{\"taskId\":\"t1\",\"title\":\"Title\","
                         + "\"content\":\"Content\",\"packageName\":\"" + app.getPackageName() + "\"}")),
-                message -> System.out.println("meizu: notification shown: " + message.getTitle()));
-        System.out.println("meizu: push Intent handled by " + meizuHandler.getClass().getSimpleName());
-        com.meizu.cloud.pushsdk.platform.task.SubAliasTask meizuAlias = new com.meizu.cloud.pushsdk.platform.task.SubAliasTask(
+                message -> System.out.println("com/meizu: notification shown: " + message.getTitle()));
+        System.out.println("com/meizu: push Intent handled by " + handler.getClass().getSimpleName());
+        com.meizu.cloud.pushsdk.platform.task.SubAliasTask alias = new com.meizu.cloud.pushsdk.platform.task.SubAliasTask(
                 app, "appId", "appKey", "pushId", new com.meizu.cloud.pushsdk.platform.api.PushRequestBuilder(app), null);
-        meizuAlias.setAlias("alias");
-        System.out.println("meizu: alias subscribed " + meizuAlias.process());
-        java.util.List<android.content.Intent> meizuSent = org.robolectric.Shadows.shadowOf(app).getBroadcastIntents();
-        System.out.println("meizu: alias status handled by "
-                + meizuCore.dispatch(meizuSent.get(meizuSent.size() - 1), null).getClass().getSimpleName());
-        for (int i = 0; i < 100 && meizuServer.getRequests().size() < 2; i++) {
+        alias.setAlias("alias");
+        System.out.println("com/meizu: alias subscribed " + alias.process());
+        java.util.List<android.content.Intent> sent = org.robolectric.Shadows.shadowOf(app).getBroadcastIntents();
+        System.out.println("com/meizu: alias status handled by "
+                + core.dispatch(sent.get(sent.size() - 1), null).getClass().getSimpleName());
+        for (int i = 0; i < 100 && server.getRequests().size() < 2; i++) {
             Thread.sleep(50);
         }
-        System.out.println("meizu: server got " + meizuServer.getRequests());
-        meizuServer.stop();
+        System.out.println("com/meizu: server got " + server.getRequests());
+        server.stop();
     }
 
     // start: com/vivo
