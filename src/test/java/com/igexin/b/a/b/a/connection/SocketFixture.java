@@ -57,8 +57,12 @@ public final class SocketFixture {
     public void close() throws Exception {
         tap.detach();
         manager.closeAll();
-        await(() -> (manager.reader == null || manager.reader.done)
-                && (manager.writer == null || manager.writer.done));
+        // each field read once: the manager may drop the reference between two reads
+        await(() -> {
+            PacketReader reader = manager.reader;
+            PacketWriter writer = manager.writer;
+            return (reader == null || reader.done) && (writer == null || writer.done);
+        });
         drain();
         manager.clearTasks();
         manager.connectTask = null;
