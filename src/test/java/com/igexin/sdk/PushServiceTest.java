@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.database.Cursor;
 
+import apkmanager.stringen.v1.StringDecryptor;
+
 import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.push.codec.packet.BasicPacket;
 import com.igexin.push.core.CoreTestBase;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
 import com.igexin.push.core.PushService2;
+import com.igexin.push.core.action2.ClientInfo;
 import com.igexin.push.core.storage.SettingsStore;
 
 import java.util.ArrayList;
@@ -44,6 +47,18 @@ public class PushServiceTest extends CoreTestBase {
         }
         cursor.close();
         assertTrue(tables.toString(), tables.containsAll(java.util.Arrays.asList("config", "message", "ral")));
+    }
+
+    @Test
+    public void theStartTakesTheAppIdFromTheManifestMetaData() {
+        // the app gives its id under the meta-data key the start reads, which is hidden ("")
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(StringDecryptor._se_v1("").intern(), "app-1");
+
+        Robolectric.buildService(PushService.class).create();
+
+        assertEquals("app-1", PushConfig.appId);
+        assertEquals("app-1", new ClientInfo().appId);
     }
 
     @Test

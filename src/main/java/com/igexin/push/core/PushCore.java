@@ -1,9 +1,13 @@
 package com.igexin.push.core;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+
+import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.b.a.b.a.connection.ConnectHandler;
 import com.igexin.b.a.b.a.connection.HandlerMessageCode;
@@ -91,6 +95,14 @@ public final class PushCore {
         PushConfig.defaultLabel = String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
         PushConfig.feedbackMatchValue = FEEDBACK_VALUE;
         PushConfig.feedbackForwardValue = FEEDBACK_FORWARD_VALUE;
+        try {
+            // the app id, under the meta-data key that PushCheck.checkManifest and hasAppMetaData read it by
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            PushConfig.appId = metaData == null ? null : metaData.getString(StringDecryptor._se_v1("").intern());
+        } catch (PackageManager.NameNotFoundException e) {
+            // the app's own package is always found
+        }
         HandlerThread thread = new HandlerThread("push-connection");
         thread.start();
         handler = new ConnectHandler(thread.getLooper());

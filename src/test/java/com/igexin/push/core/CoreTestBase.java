@@ -48,6 +48,7 @@ public abstract class CoreTestBase {
         PushConfig.pushActive = false;
         PushConfig.notifyEnabled = false;
         PushConfig.clientId = null;
+        PushConfig.appId = null;
         PushConfig.identity = 0L;
         PushConfig.identityText = null;
         PushConfig.deviceToken = null;
