@@ -26,7 +26,7 @@ final class NotifyRepealHandler extends PushMessageHandler {
         TimestampMessage message = (TimestampMessage) command;
         boolean isOpenDebug = PushManager2.getInstance().isOpenDebug();
         String logTag = StringDecryptor.decrypt("").intern();
-        if (isOpenDebug && !verifySignature(AppUtils2.getPublicKey(context), message.getTimestampString(), message.getAlias())) {
+        if (isOpenDebug && !validateAlias(AppUtils2.getCurrentPackageName(context), message.getTimestampString(), message.getAlias())) {
             Logger2.debug(logTag, StringDecryptor.decrypt("").intern());
             ExtrasMessage extrasMessage = new ExtrasMessage(1021L);
             HashMap<String, String> extras = new HashMap<>();

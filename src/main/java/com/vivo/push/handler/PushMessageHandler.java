@@ -12,6 +12,7 @@ import com.vivo.push.BaseCommandHandler;
 import com.vivo.push.PushManager2;
 import com.vivo.push.PushCommand;
 import com.vivo.push.sdk.PushMessageCallback;
+import com.vivo.push.util.AppUtils2;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.ParcelUtils;
 
@@ -47,6 +48,15 @@ public abstract class PushMessageHandler extends BaseCommandHandler {
 
     public final void setCallback(PushMessageCallback pushMessageCallback) {
         this.callback = pushMessageCallback;
+    }
+
+    /**
+     * Checks the alias (the signature of content) with the public key of the named package. The key store holds only
+     * this app's key, so another package's alias has no key to pass.
+     */
+    public final boolean validateAlias(String packageName, String content, String alias) {
+        PublicKey publicKey = this.context.getPackageName().equals(packageName) ? AppUtils2.getPublicKey(this.context) : null;
+        return verifySignature(publicKey, content, alias);
     }
 
     public final boolean verifySignature(PublicKey publicKey, String content, String signature) {

@@ -7,6 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.ClientCommand;
 import com.vivo.push.PushCommand;
+import com.vivo.push.PushManager2;
 import com.vivo.push.util.AppUtils;
 import com.vivo.push.util.Logger2;
 
@@ -30,7 +31,7 @@ public class BaseCommand extends PushCommand {
             if (TextUtils.isEmpty(packageName)) {
                 String tag = StringDecryptor._se_v1("").intern();
                 Logger2.log(tag, StringDecryptor._se_v1("").intern());
-                packageName = context.getPackageName();
+                packageName = getPackageName();
                 if (TextUtils.isEmpty(packageName)) {
                     Logger2.log(tag, StringDecryptor._se_v1("").intern());
                     return -1;
@@ -42,6 +43,11 @@ public class BaseCommand extends PushCommand {
             }
         }
         return this.target;
+    }
+
+    /** The package the command is for: the one it was given, else the app's own. */
+    public final String getPackageName() {
+        return TextUtils.isEmpty(this.packageName) ? PushManager2.getInstance().getContext().getPackageName() : this.packageName;
     }
 
     public final void setType(int type) {

@@ -9,7 +9,7 @@ import com.vivo.push.crypto.KeyStoreSigner;
 
 import java.security.PublicKey;
 
-/** The app's push registration: its app id (meta-data push_client_app_id) and the signer's public key. */
+/** The app's push registration: its package, app id (meta-data push_client_app_id) and the signer's public key. */
 public final class AppUtils2 {
     static final String META_APP_ID = "push_client_app_id";
 
@@ -26,6 +26,11 @@ public final class AppUtils2 {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
+    }
+
+    /** The package this code runs in. */
+    public static String getCurrentPackageName(Context context) {
+        return context.getPackageName();
     }
 
     /** The public key that messages are checked with. */

@@ -237,16 +237,25 @@ public class PushManager2Test {
     }
 
     // Job 4: the repeal of message -1 (what a blank TimestampMessage decodes to) removes the
-    // notification of that id and reports 1031; with nothing shown nothing is reported.
+    // notification of that id and reports 1031; with nothing shown nothing is reported. In debug
+    // mode the repeal's alias is checked first: with verification on it fails (1021) and the
+    // notification stays.
     @Test
     public void repealRemovesNotification() throws Exception {
         receive(new TimestampMessage().encode().toIntent());
         assertTrue(events().isEmpty());
         receive(incoming(4, itemJson(3, null)));
         assertEquals(1, shown().size());
+        Logger2.setDebugMode(true);
         receive(new TimestampMessage().encode().toIntent());
         assertTrue(shown().isEmpty());
         assertEquals(Arrays.asList(6L, 1031L), events());
+
+        receive(incoming(4, itemJson(3, null)));
+        app.getSharedPreferences(PushManager2.PREFS, 0).edit().putBoolean("verify_message", true).commit();
+        receive(new TimestampMessage().encode().toIntent());
+        assertEquals(1, shown().size());
+        assertEquals(Arrays.asList(6L, 1031L, 6L, 1021L), events());
     }
 
     // Job 5: alias and tag results. With the prefixes hidden every entry is a delete: only the
