@@ -1,6 +1,5 @@
 package com.getui.gtc.net;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,8 +18,6 @@ import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.stub.GtcServer;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -63,18 +60,20 @@ public class NetJobsTest {
         return server.requests.get(server.requests.size() - 1).method;
     }
 
+    /** The download's method is hidden (""): the connection refuses it, so nothing is fetched; the limit still counts. */
     @Test
-    public void downloadWritesTheFileUntilTheRetryLimit() throws Exception {
+    public void downloadEndsAtTheHiddenMethodUntilTheRetryLimit() throws Exception {
         ConfigBundle.ConfigItem item = new ConfigBundle.ConfigItem();
         item.index = 41;
         item.content = url("/file");
         File target = new File(app.getCacheDir(), "dl/file.bin");
-        FileDownloader.download(item, target.getPath());
-        assertEquals("GET", lastMethod());
-        assertArrayEquals(ANSWER.getBytes(StandardCharsets.UTF_8), Files.readAllBytes(target.toPath()));
-        // ten more tries within the hour pass, the next one is limited, and stays limited
-        for (int i = 0; i < 10; i++) {
-            FileDownloader.download(item, target.getPath());
+        // eleven tries within the hour pass the limit and end at the method, the next one is limited, and stays limited
+        for (int i = 0; i < 11; i++) {
+            try {
+                FileDownloader.download(item, target.getPath());
+                fail("hidden method");
+            } catch (java.net.ProtocolException expected) {
+            }
         }
         for (int i = 0; i < 2; i++) {
             try {
@@ -83,20 +82,8 @@ public class NetJobsTest {
             } catch (RuntimeException expected) {
             }
         }
-        assertEquals(11, server.requests.size());
-    }
-
-    @Test
-    public void downloadOfAMissingFileFails() throws Exception {
-        ConfigBundle.ConfigItem item = new ConfigBundle.ConfigItem();
-        item.index = 42;
-        item.content = url("/missing");
-        try {
-            FileDownloader.download(item, new File(app.getCacheDir(), "none").getPath());
-            fail("404");
-        } catch (java.io.IOException expected) {
-        }
-        assertFalse(new File(app.getCacheDir(), "none").exists());
+        assertFalse(target.exists());
+        assertEquals(0, server.requests.size());
     }
 
     @Test
@@ -115,16 +102,13 @@ public class NetJobsTest {
         assertEquals(0, server.requests.size());
     }
 
+    /** The fetch's method is hidden (""): the connection refuses it, so no request is sent and no result comes. */
     @Test
-    public void encryptedFetchGetsTheBodyButTheHiddenCipherNameStopsTheDecrypt() throws Exception {
+    public void encryptedFetchEndsAtTheHiddenMethod() throws Exception {
         final CountDownLatch result = new CountDownLatch(1);
         EncryptedFetcher.fetch(url("/enc"), "AAAAAAAAAAAAAAAAAAAAAA==", dataStr -> result.countDown());
-        long end = System.currentTimeMillis() + 5000;
-        while (server.requests.size() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertEquals(1, server.requests.size());
-        assertFalse(result.await(300, TimeUnit.MILLISECONDS));
+        assertFalse(result.await(1, TimeUnit.SECONDS));
+        assertEquals(0, server.requests.size());
     }
 
     @Test

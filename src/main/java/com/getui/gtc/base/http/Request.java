@@ -1,6 +1,6 @@
 package com.getui.gtc.base.http;
 
-/** An HTTP request; an empty or missing method means GET. */
+/** An HTTP request; a builder given no method means GET, any method given (an empty one too) is sent as given. */
 public final class Request {
     private final String url;
     private final String method;
@@ -10,7 +10,7 @@ public final class Request {
 
     private Request(Builder builder) {
         this.url = builder.url;
-        this.method = builder.method == null || builder.method.isEmpty() ? "GET" : builder.method;
+        this.method = builder.method == null ? "GET" : builder.method;
         this.body = builder.body;
         this.cryptInterceptor = builder.cryptInterceptor;
         this.tag = builder.tag;
