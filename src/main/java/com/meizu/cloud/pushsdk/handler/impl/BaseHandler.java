@@ -11,8 +11,9 @@ import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.util.AliasStore;
 
 /**
- * Base of the push Intent handlers. {@link #process} matches the Intent, takes its message out, checks that it is
- * for this app, handles it, reports it (unless the handler reported it itself and said so through
+ * Base of the push Intent handlers. {@link #process} matches the Intent, takes its message out, checks it
+ * ({@link #checkMessage} lets every message pass; a handler that checks overrides it, as the click handler does to
+ * drop a message for another app), handles it, reports it (unless the handler reported it itself and said so through
  * {@link #onMessageHandled}) and syncs state. Subclasses override the hooks under one of several sets of names,
  * each step's names falling through to the next: isMatchingIntent, matches, matchesIntent; extractMessage, parse,
  * parseIntent; handleMessage, handle, handleObject, deliver; processMessage, report, reportObject.

@@ -18,6 +18,7 @@ import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.MessageV3Parser;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
 import com.meizu.cloud.pushsdk.handler.impl.BaseHandler;
+import com.meizu.cloud.pushsdk.handler.impl.notification.ReportHandler;
 import com.meizu.cloud.pushsdk.handler.model.TaskInfo;
 import com.meizu.cloud.pushsdk.notification.MPushMessage;
 import com.meizu.cloud.pushsdk.stub.PushServer;
@@ -32,7 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The message handlers under handler/cancel, each given push Intents through its own entry, {@code process}. */
+/**
+ * The message handlers under handler/cancel and the report handler, each given push Intents through its own entry,
+ * {@code process}.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageHandlersTest {
 
@@ -180,18 +184,19 @@ public class MessageHandlersTest {
     @Test
     public void clickTypesOpenActivityOrUrl() {
         NotificationClickHandler handler = new NotificationClickHandler(app, callback);
-        handler.handleObject(message("{\"title\":\"T\",\"content\":\"C\",\"uploadDataPackageName\":\"a.b\","
+        handler.process(methodIntent("{\"title\":\"T\",\"content\":\"C\",\"uriPackageName\":\"a.b\","
                 + "\"clickType\":1,\"activity\":\"a.b.Open\",\"params\":{\"k\":\"v\"}}"), null);
         Intent activity = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName("a.b", "a.b.Open"), activity.getComponent());
         assertEquals("v", activity.getStringExtra("k"));
 
-        handler.handleObject(message("{\"uriPackageName\":\"c.d\",\"clickType\":2,\"webUrl\":\"https://x.test/p\"}"), null);
+        handler.process(methodIntent("{\"uriPackageName\":\"c.d\",\"clickType\":2,\"webUrl\":\"https://x.test/p\"}"),
+                null);
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals("https://x.test/p", view.getDataString());
         assertEquals("c.d", view.getPackage());
 
-        handler.handleObject(message("{\"clickType\":3}"), null);
+        handler.process(methodIntent("{\"clickType\":3}"), null);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("[onNotificationClicked]", callback.calls.toString());
     }
@@ -206,13 +211,29 @@ public class MessageHandlersTest {
 
     /** A click in the older serialized form takes its task and texts from it, the rest from the extra JSON. */
     @Test
-    public void clickMessageIsRestoredFromTheSerializedFormAndTheExtraJson() {
-        MessageV3 restored = new NotificationClickHandler(app, callback).readMessageFromIntent(new Intent()
-                .putExtra("", new MPushMessage()).putExtra(BaseHandler.EXTRA_EXTRA, "{\"taskId\":\"t5\",\"seqId\":\"s5\"}")
-                .putExtra(BaseHandler.EXTRA_DEVICE_ID, "d5"));
-        assertEquals("s5", restored.getSeqId());
-        assertEquals("d5", restored.getDeviceId());
-        assertNull(restored.getTaskId());
+    public void clickMessageIsRestoredFromTheSerializedFormAndTheExtraJson() throws Exception {
+        Intent click = new Intent("").putExtra(BaseHandler.EXTRA_METHOD, "").putExtra("", new MPushMessage())
+                .putExtra(BaseHandler.EXTRA_EXTRA, "{\"taskId\":\"t5\",\"seqId\":\"s5\"}")
+                .putExtra(BaseHandler.EXTRA_DEVICE_ID, "d5");
+        assertTrue(new NotificationClickHandler(app, callback).process(click, null));
+        PushServer.Request request = TestSupport.awaitRequests(server, 1).get(0);
+        assertEquals("click", type(request));
+        assertEquals("s5", request.params.get("seqId"));
+        assertEquals("d5", request.params.get("deviceId"));
+        assertEquals("the serialized form's task id (none), not the JSON's", "", request.params.get("taskId"));
+    }
+
+    /** A report Intent's message is reported as a notification event (code 0: nothing else is done). */
+    @Test
+    public void reportIntentIsReported() throws Exception {
+        Intent report = new Intent("").putExtra(BaseHandler.EXTRA_METHOD, "")
+                .putExtra("", message("{\"taskId\":\"t8\",\"uploadDataPackageName\":\"p8\"}"));
+        assertTrue(new ReportHandler(app, callback).process(report, null));
+        PushServer.Request request = TestSupport.awaitRequests(server, 1).get(0);
+        assertEquals("notification", type(request));
+        assertEquals("t8", request.params.get("taskId"));
+        assertEquals("p8", request.params.get("package"));
+        assertTrue(callback.calls.isEmpty());
     }
 
     @Test
