@@ -242,7 +242,7 @@ public class OtaUpdateTest {
         resolver.onServerChanged("com.store");
         resolver.refreshUrl();
         assertNull(OtaUpdateManager.getInstance().getUpdateInfo());
-        assertEquals(0L, CacheManager.getInstance().getQueryTime("com.store"));
+        assertEquals(0L, CacheManager.getInstance().getTimestamp("com.store"));
         resolver.onServerChanged(null);
     }
 }

@@ -97,8 +97,8 @@ public abstract class ServerAddressProvider {
             return false;
         }
         // Cached entry younger than one day: reuse it instead of querying again
-        if (Math.abs(System.currentTimeMillis() - CacheManager.getInstance().getQueryTime(str)) < 86400000) {
-            OtaUpdateManager.getInstance().setUpdateInfo(CacheManager.getInstance().getUpdateInfo(str));
+        if (Math.abs(System.currentTimeMillis() - CacheManager.getInstance().getTimestamp(str)) < 86400000) {
+            OtaUpdateManager.getInstance().setCachedUrl(CacheManager.getInstance().getCachedUrl(str));
             return false;
         }
         return true;

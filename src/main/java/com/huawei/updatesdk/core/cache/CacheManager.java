@@ -33,7 +33,7 @@ public final class CacheManager {
     }
 
     /** When the info of {@code key} was read, 0 if never. */
-    public long getQueryTime(String key) {
+    public long getTimestamp(String key) {
         return preferences().getLong(TIME_PREFIX + key, 0L);
     }
 
@@ -41,7 +41,8 @@ public final class CacheManager {
         preferences().edit().putString(INFO_PREFIX + key, info).apply();
     }
 
-    public String getUpdateInfo(String key) {
+    /** The info of {@code key} as last read. */
+    public String getCachedUrl(String key) {
         return preferences().getString(INFO_PREFIX + key, null);
     }
 }

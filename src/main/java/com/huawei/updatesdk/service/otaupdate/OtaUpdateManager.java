@@ -73,4 +73,9 @@ public final class OtaUpdateManager {
     public void setUpdateInfo(String updateInfo) {
         this.updateInfo = updateInfo;
     }
+
+    /** Sets the store info as read from the one-day cache: the same value as {@link #setUpdateInfo}. */
+    public void setCachedUrl(String cachedUrl) {
+        setUpdateInfo(cachedUrl);
+    }
 }

@@ -44,8 +44,8 @@ public class c extends LocalConfigBase {
                         String arrayKey = StringDecryptor._se_v1("").intern();
                         try {
                             JSONArray array = config.getJSONArray(arrayKey);
-                            this.localConfig.setName(value);
-                            this.localConfig.setVersion(number);
+                            this.localConfig.b(value);
+                            this.localConfig.a(number);
                             if (array == null || array.length() == 0) {
                                 return -1;
                             }

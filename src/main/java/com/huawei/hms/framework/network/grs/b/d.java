@@ -61,7 +61,7 @@ public class d extends LocalConfigBase {
         String value = "";
         try {
             value = firstEntry.getString(H44104b5d._se_v1("").intern());
-            localConfig.setName(value);
+            localConfig.b(value);
         }
         catch (JSONException ex) {
             Logger.w(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern(), ex);

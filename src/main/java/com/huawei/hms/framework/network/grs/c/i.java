@@ -47,7 +47,7 @@ public class i extends BaseRequestTask implements Callable<GrsResponse> {
         long delayTime = 0;
         try {
             initialTime = System.currentTimeMillis();
-            HttpsURLConnection conn = GrsHttpsConnector.openHttpsConnection(getUrl(), getContext(), getServiceName()); // throw IOException
+            HttpsURLConnection conn = GrsHttpsConnector.openHttpsConnection(c(), b(), e()); // throw IOException
             if (conn == null) {
                 Logger.w(i, StringDecryptor._se_v1("").intern());
                 return null;
@@ -77,12 +77,12 @@ public class i extends BaseRequestTask implements Callable<GrsResponse> {
             Logger.w(i, StringDecryptor._se_v1("").intern(), e);
             response = new GrsResponse(e, cardioStartTime);
         }
-        response.setUrl(getUrl());
-        response.setRetryCount(getIndex());
+        response.setUrl(c());
+        response.setRetryCount(d());
         response.setFetchTime(initialTime);
         response.setMaxAge(delayTime);
-        if (getCallback() != null) {
-            getCallback().onResponse(response);
+        if (a() != null) {
+            a().onResponse(response);
         }
         return response;
     }

@@ -48,7 +48,7 @@ public class j extends BaseRequestTask implements Callable<GrsResponse> {
         long delayTime = 0;
         try {
             initialTime = System.currentTimeMillis();
-            HttpsURLConnection conn = GrsHttpsConnector.openHttpsConnection(getUrl(), getContext(), getServiceName()); // throw IOException
+            HttpsURLConnection conn = GrsHttpsConnector.openHttpsConnection(c(), b(), e()); // throw IOException
             if (conn == null) {
                 Logger.w(i, StringDecryptor._se_v1("").intern());
                 return null;
@@ -62,7 +62,7 @@ public class j extends BaseRequestTask implements Callable<GrsResponse> {
             conn.setDoInput(true);
             conn.connect(); // throw IOException
             OutputStream outputStream = conn.getOutputStream(); // throw IOException
-            byte[] reqParam = getFileStore().getString(StringDecryptor._se_v1("").intern(), boundary)
+            byte[] reqParam = f().getString(StringDecryptor._se_v1("").intern(), boundary)
                 .getBytes(StringDecryptor._se_v1("").intern()); // throw UnsupportedEncodingException
             outputStream.write(reqParam); // throw IOException
             outputStream.close(); // throw IOException
@@ -89,12 +89,12 @@ public class j extends BaseRequestTask implements Callable<GrsResponse> {
             Logger.w(i, StringDecryptor._se_v1("").intern(), e);
             response = new GrsResponse(e, cardioStartTime);
         }
-        response.setUrl(getUrl());
-        response.setRetryCount(getIndex());
+        response.setUrl(c());
+        response.setRetryCount(d());
         response.setFetchTime(initialTime);
         response.setMaxAge(delayTime);
-        if (getCallback() != null) {
-            getCallback().onResponse(response);
+        if (a() != null) {
+            a().onResponse(response);
         }
         return response;
     }

@@ -46,16 +46,16 @@ public class CachedConfigLoader {
             }
 
             cachedConfig = new ServerConfig();
-            cachedConfig.setServerList(locationServicelist);
+            cachedConfig.setServiceList(locationServicelist);
 
-            cachedConfig.setAppNameParam(
+            cachedConfig.setName(
                     cachedConfigObj.
                             getString(StringDecoder._se_v1("").intern()));
-            cachedConfig.setCacheParam(
+            cachedConfig.setValue(
                     cachedConfigObj.
                             getString(StringDecoder._se_v1("").intern()));
             cachedConfig.
-                    setTimeout(cachedConfigObj.
+                    setNumber(cachedConfigObj.
                             getInt(StringDecoder._se_v1("").intern()));
         } catch (JSONException e) {
             Logger.w(

@@ -323,12 +323,14 @@ public class GrsResponse {
         return this.expireDate;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    /** The error message of the answer's body. */
+    public String c() {
+        return errorMessage;
     }
 
-    public String getErrorMessage() {
-        return errorMessage;
+    /** The index of the server in the list that gave this answer. */
+    public int h() {
+        return retryCount;
     }
 
     public void setRetryCount(int retryCount) {

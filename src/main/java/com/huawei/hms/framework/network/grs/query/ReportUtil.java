@@ -43,7 +43,7 @@ public class ReportUtil {
             linkedHashMapPack.put(value, fileReport);
         } else {
             linkedHashMapPack.put(ERROR_CODE, reportBase.getErrorCode());
-            linkedHashMapPack.put(key, reportBase.getErrorMessage());
+            linkedHashMapPack.put(key, reportBase.c());
         }
         String reportURL = StringDecryptor._se_v1("").intern();
         try {
@@ -59,7 +59,7 @@ public class ReportUtil {
         long delayTime1 = reportBase.getMaxAge();
         String delayTime = StringDecryptor._se_v1("").intern();
         linkedHashMapPack.put(delayTime, delayTime1);
-        linkedHashMapPack.put("", reportBase.getRetryCount());
+        linkedHashMapPack.put("", reportBase.h());
         return linkedHashMapPack.getAll();
     }
 }

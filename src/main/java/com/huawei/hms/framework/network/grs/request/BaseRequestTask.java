@@ -47,27 +47,27 @@ public class BaseRequestTask {
         return new j(url, index, callback, context, serviceName, grsBaseInfo, fileStore);
     }
 
-    public RequestCallback getCallback() {
+    public RequestCallback a() {
         return callback;
     }
 
-    public Context getContext() {
+    public Context b() {
         return context;
     }
 
-    public String getUrl() {
+    public String c() {
         return url;
     }
 
-    public int getIndex() {
+    public int d() {
         return index;
     }
 
-    public String getServiceName() {
+    public String e() {
         return serviceName;
     }
 
-    public GrsFileStore getFileStore() {
+    public GrsFileStore f() {
         return fileStore;
     }
 }

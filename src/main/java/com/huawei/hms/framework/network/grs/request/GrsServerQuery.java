@@ -217,7 +217,7 @@ public class GrsServerQuery implements RequestCallback {
 
         String cachedValue = "";
         if (localServiceResponse != null) {
-            cachedValue = localServiceResponse.getName();
+            cachedValue = localServiceResponse.getConfigValue();
             Logger.v(TAG, StringDecryptor._se_v1("").intern(), cachedValue);
         }
 

@@ -11,15 +11,17 @@ public class GrsResponse {
 
     private final Map<String, RegionConfig> services = new ConcurrentHashMap<>(16);
 
-    public String getName() {
+    /** The local config's name, which the config server is asked by. */
+    public String getConfigValue() {
         return name;
     }
 
-    public void setName(String name) {
+    public void b(String name) {
         this.name = name;
     }
 
-    public void setVersion(long version) {
+    /** The local config's version: nothing reads it, so it is not kept. */
+    public void a(long version) {
     }
 
     public void putService(String serviceName, RegionConfig service) {

@@ -18,7 +18,7 @@ public class ServerConfig {
         return serverList;
     }
 
-    public void setServerList(List<String> serverList) {
+    public void setServiceList(List<String> serverList) {
         this.serverList = serverList;
     }
 
@@ -27,7 +27,7 @@ public class ServerConfig {
         return appNameParam;
     }
 
-    public void setAppNameParam(String appNameParam) {
+    public void setName(String appNameParam) {
         this.appNameParam = appNameParam;
     }
 
@@ -36,7 +36,7 @@ public class ServerConfig {
         return cacheParam;
     }
 
-    public void setCacheParam(String cacheParam) {
+    public void setValue(String cacheParam) {
         this.cacheParam = cacheParam;
     }
 
@@ -45,7 +45,7 @@ public class ServerConfig {
         return timeout;
     }
 
-    public void setTimeout(int timeout) {
+    public void setNumber(int timeout) {
         this.timeout = timeout;
     }
 }
