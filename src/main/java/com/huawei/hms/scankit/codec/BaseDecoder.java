@@ -107,6 +107,11 @@ public abstract class BaseDecoder {
         return toScanType(format);
     }
 
+    /** The scan type of a code known only by its raw bytes: the bytes do not name their format, so it is unknown. */
+    public static int convert(byte[] rawBytes) {
+        return HmsScanBase.FORMAT_UNKNOWN;
+    }
+
     /** The result points as whole-pixel points. */
     public static Point[] toCornerPoints(ScanPoint[] points) {
         if (points == null) {

@@ -371,8 +371,8 @@ public final class ContactParser extends BaseDecoder {
                 buildPeopleName(nameRaw, fullName),
                 note,
                 organization,
-                buildPhones(collectTypedValues(phoneParsed), collectFirstValues(phoneParsed)),
-                buildEmails(collectTypedValues(emailParsed), collectFirstValues(emailParsed)),
+                buildPhones(collectTypedValues(emailParsed), collectFirstValues(emailParsed)),
+                buildEmails(collectTypedValues(phoneParsed), collectFirstValues(phoneParsed)),
                 buildAddresses(collectTypedValues(addressParsed), collectFirstValues(addressParsed)),
                 collectFirstValues(rawAddresses),
                 null

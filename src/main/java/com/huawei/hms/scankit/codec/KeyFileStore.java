@@ -14,7 +14,7 @@ public class KeyFileStore {
 
     private String readOrCreate(String keyName) {
         File attr = new File(buildPath(keyName), StringDecryptor._se_v1("").intern() + keyName);
-        if (attr.exists()) {
+        if (ensureFile(attr)) {
             return IoUtils2.readFile(attr);
         }
         String keyStr = ByteCodec.getInstance().generateRandom(((ByteCodec.SecretModel) null).keySize);

@@ -101,6 +101,11 @@ public class ReportPayload implements JsonConvertible {
         payload = eventRecord;
     }
 
+    /** The signed header record, as the result builder hands it on: the same value as {@link #setAppInfo}. */
+    public void setPayload(AppInfoBlock appInfoBlock) {
+        setAppInfo(appInfoBlock);
+    }
+
     public void setExtraData(String data) {
         if (data != null) {
             extraData = data;

@@ -16,7 +16,7 @@ public class ResultBuilder extends ReportBuilder {
             return null;
         }
         
-        reportPayload.setAppInfo(buildSignedRecord(AssetTextCache.instance.getDigest(), reportType, clientId, lang));
+        reportPayload.setPayload(buildSignedRecord(AssetTextCache.instance.getDigest(), reportType, clientId, lang));
         reportPayload.setPayload(buildTyped(reportType, clientId));
         reportPayload.setDeviceInfo(buildWifi(clientId, reportType, appId));
         reportPayload.setExtraData(CacheAccess.getOwner(reportType, clientId));

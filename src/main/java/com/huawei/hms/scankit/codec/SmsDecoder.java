@@ -36,6 +36,6 @@ public final class SmsDecoder extends BaseDecoder {
             tail = "";
         }
         String showResult = !tail.isEmpty() ? head + StringDecryptor._se_v1("").intern() + tail : head;
-        return new HmsScan(rawScanData.getCodeType(), BaseDecoder.convert(rawScanData.getFormat()), showResult, HmsScan.SMS_FORM, rawScanData.getCorners(), BaseDecoder.convert(rawScanData.getDataBytes()), null, new ContactDetailHolder(new HmsScan.SmsContent(tail, head)));
+        return new HmsScan(rawScanData.getCodeType(), BaseDecoder.convert(rawScanData.getRawBytes()), showResult, HmsScan.SMS_FORM, rawScanData.getCorners(), BaseDecoder.convert(rawScanData.getDataBytes()), null, new ContactDetailHolder(new HmsScan.SmsContent(tail, head)));
     }
 }

@@ -45,10 +45,14 @@ public class ScanReportingTest {
         ra.a = false;
     }
 
-    /** Runs the action with the callback executor running each task it is handed at once; returns the tasks. */
+    /**
+     * Runs the action with the callback executor running each task it is handed at once, and the upload executor only
+     * keeping its tasks; returns the tasks both were handed.
+     */
     private static List<Task> runHandedTasks(Runnable action) {
         final List<Task> handed = new ArrayList<>();
         TaskExecutor callbacks = TaskExecutor.callbackExecutor;
+        TaskExecutor uploads = TaskExecutor.workExecutor;
         TaskExecutor.callbackExecutor = new TaskExecutor() {
             @Override
             public void execute(Task task) {
@@ -56,10 +60,17 @@ public class ScanReportingTest {
                 task.run();
             }
         };
+        TaskExecutor.workExecutor = new TaskExecutor() {
+            @Override
+            public void execute(Task task) {
+                handed.add(task);
+            }
+        };
         try {
             action.run();
         } finally {
             TaskExecutor.callbackExecutor = callbacks;
+            TaskExecutor.workExecutor = uploads;
         }
         return handed;
     }
@@ -120,10 +131,28 @@ public class ScanReportingTest {
     }
 
     @Test
+    public void eventsOfAnotherChannelAreLookedUpUnderThatChannel() {
+        // any channel but the grouped one (hidden, "") sends its events whole: its own item gives the address, and
+        // the events go on (to the store task, as the upload has no collector key) under the channel's name
+        CacheItem item = new CacheItem();
+        item.setValue("http://127.0.0.1:9/");
+        new LogWriter("other").setSecondary(item);
+        CacheEntry event = new CacheEntry();
+        event.setKey(String.valueOf(System.currentTimeMillis()));
+        final List<CacheEntry> events = new ArrayList<>();
+        events.add(event);
+        List<Task> handed = runHandedTasks(() -> new EventUploader(events, "", "other", "app").flush());
+        assertEquals(1, handed.size());
+        assertEquals("other", ((UploadTask2) handed.get(0)).groupKey);
+    }
+
+    @Test
     public void reportManagerStartAndEnqueueRunTheReportTask() throws Exception {
         ReportManager.getInstance().start(app);
         assertSame(app, ReportManager.getInstance().context);
-        // the task finds no cached events (their store names are hidden) and ends without uploading
+        // the task finds no cached events (their store names are hidden) and ends without uploading: it is the only
+        // task handed on
+        assertTrue(ConfigCacheLoader.load(app, "", "").isEmpty());
         List<Task> handed = runHandedTasks(() -> ReportManager.getInstance().enqueueReport("", "", AppContext.getBundleId()));
         assertEquals(1, handed.size());
         assertTrue(handed.get(0) instanceof ReportTask);
