@@ -30,34 +30,38 @@ public class HostStart {
 
     // start: com/huawei (agconnect, appgallery, hms base, device, feature, push, availableupdate)
     @Test
-    public void huawei() throws Exception {
+    public void configVerifyModuleProfileAndUpdate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("huawei app config: " + com.huawei.agconnect.config.AGConnectServicesConfig.fromContext(app)
+        System.out.println("com/huawei/agconnect: app config "
+                + com.huawei.agconnect.config.AGConnectServicesConfig.fromContext(app)
                 .getString("/client/app_id", "(default)"));
-        System.out.println("huawei trusted store app: " + new com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit.Builder()
+        System.out.println("com/huawei/appgallery: trusted store app "
+                + new com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit.Builder()
                 .setContext(app).setTargetComponent(new android.content.Intent(android.content.Intent.ACTION_VIEW),
                         com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit.Builder.ComponentType.ACTIVITY)
                 .genVerifiedPackageName());
-        com.huawei.hms.support.log.HMSLog.i("HostStart", "huawei log through HMSLog");
+        com.huawei.hms.support.log.HMSLog.i("HostStart", "com/huawei/hms/support/log: a line through HMSLog");
         // The module provider app (stand-in) serves module "scan" at version 2; the app ships none.
         org.robolectric.Robolectric.setupContentProvider(com.huawei.hms.feature.dynamic.stub.ModuleProvider.class,
                 com.huawei.hms.feature.dynamic.stub.ModuleProvider.AUTHORITY).modules.put("scan", 2);
-        System.out.println("huawei module chosen (remote if not older): " + com.huawei.hms.feature.dynamic.DynamicModule
+        System.out.println("com/huawei/hms/feature: module chosen (remote if not older) "
+                + com.huawei.hms.feature.dynamic.DynamicModule
                 .load(app, com.huawei.hms.feature.dynamic.DynamicModule.REMOTE_IF_NOT_OLDER, "scan").getModuleInfo());
         com.huawei.hmf.tasks.TaskCompletionSource<Void> profile = new com.huawei.hmf.tasks.TaskCompletionSource<>();
         new com.huawei.hms.push.task.ProfileTask("app", "push.profile", "").doExecute(new com.huawei.hms.aaid.task.PushClient(app),
                 new com.huawei.hms.common.internal.ResponseErrorCode(0, "ok"), "", profile);
-        System.out.println("huawei push profile done: " + profile.isComplete() + ", error: " + profile.getException());
+        System.out.println("com/huawei/hms/push: profile done " + profile.isComplete() + ", error: "
+                + profile.getException());
         android.app.Activity bridge = org.robolectric.Robolectric.buildActivity(com.huawei.hms.availableupdate.UpdateBridgeActivity.class,
                 new android.content.Intent(app, com.huawei.hms.availableupdate.UpdateBridgeActivity.class).putExtra(
                         com.huawei.hms.availableupdate.p.EXTRA_UPDATE_BEAN,
                         new com.huawei.hms.availableupdate.UpdateBean(app.getPackageName(), "app", 1, false))).setup().get();
-        System.out.println("huawei store update request code: "
+        System.out.println("com/huawei/hms/availableupdate: store update request code "
                 + org.robolectric.Shadows.shadowOf(bridge).getNextStartedActivityForResult().requestCode);
         new com.huawei.hms.availableupdate.UpdateDownloader(app).start(new com.huawei.hms.availableupdate.DownloadListener() {
             @Override
             public void onDownloadStatus(int status, int done, int total, java.io.File file) {
-                System.out.println("huawei apk download status: " + status);
+                System.out.println("com/huawei/hms/availableupdate: apk download status " + status);
             }
 
             @Override
@@ -73,7 +77,7 @@ public class HostStart {
         com.huawei.hms.framework.network.grs.GrsApp.getInstance().setAppConfigName("grs_app_config.json");
         com.huawei.hms.framework.network.grs.GrsBaseInfo grsInfo = new com.huawei.hms.framework.network.grs.GrsBaseInfo();
         grsInfo.setSerCountry("CN");
-        System.out.println("grs: synGetGrsUrl(update, ROOT) = "
+        System.out.println("com/huawei/hms/framework/network/grs: synGetGrsUrl(update, ROOT) = "
                 + new com.huawei.hms.framework.network.grs.GrsClient(app, grsInfo).synGetGrsUrl("update", "ROOT"));
     }
 
@@ -109,7 +113,7 @@ public class HostStart {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-        System.out.println("updatesdk: checkUpdate -> " + otaResult[0]);
+        System.out.println("com/huawei/updatesdk: checkUpdate -> " + otaResult[0]);
     }
 
     // start: com/huawei/hms/scankit
@@ -118,24 +122,24 @@ public class HostStart {
         Application app = RuntimeEnvironment.getApplication();
         com.huawei.hms.scankit.codec.BitMatrix qr = new com.huawei.hms.scankit.codec.QrCodeWriter().encode(
             "scankit", com.huawei.hms.scankit.aiscan.common.BarcodeFormat.QR_CODE, 120, 120, null);
-        System.out.println("scankit: QR code " + qr.getWidth() + "x" + qr.getHeight());
+        System.out.println("com/huawei/hms/scankit: QR code " + qr.getWidth() + "x" + qr.getHeight());
         com.huawei.hms.ml.scan.HmsScan isbn = new com.huawei.hms.scankit.codec.Ean13Decoder().parse(
             new com.huawei.hms.scankit.aiscan.common.RawScanData("9780306406157", null, null,
                 com.huawei.hms.scankit.aiscan.common.BarcodeFormat.EAN_13));
-        System.out.println("scankit: 9780306406157 parsed, form " + isbn.scanTypeForm);
+        System.out.println("com/huawei/hms/scankit: 9780306406157 parsed, form " + isbn.scanTypeForm);
         com.huawei.hms.feature.DynamicModuleInitializer.initializeModule(app);
         new com.huawei.hms.scankit.codec.ScanReport(new android.os.Bundle(), "scan").report();
         new com.huawei.hms.scankit.codec.ReportThread(com.huawei.hms.scankit.codec.ReportSender.getInstance(), "report")
             .run();
-        System.out.println("scankit: scan report sent, reporting on: "
+        System.out.println("com/huawei/hms/scankit: scan report sent, reporting on: "
             + com.huawei.hms.scankit.codec.CacheGate.instance.isEnabled());
         com.huawei.hms.scankit.codec.ReportManager.getInstance().start(app);
         com.huawei.hms.scankit.codec.ReportManager.getInstance().enqueueReport("", "", "");
-        System.out.println("scankit: cached reports enqueued");
+        System.out.println("com/huawei/hms/scankit: cached reports enqueued");
         android.hardware.Camera camera = android.hardware.Camera.open();
         com.huawei.hms.scankit.codec.CacheHandlerThread analytics = new com.huawei.hms.scankit.codec.CacheHandlerThread(app);
         new com.huawei.hms.scankit.codec.PreviewController(camera).start(analytics,
-            frame -> System.out.println("scankit: preview frame of " + frame.length + " bytes"));
+            frame -> System.out.println("com/huawei/hms/scankit: preview frame of " + frame.length + " bytes"));
         for (int i = 0; i < 3; i++) {
             org.robolectric.Shadows.shadowOf(camera).invokePreviewCallback(new byte[16]);
         }
@@ -145,7 +149,7 @@ public class HostStart {
             }
         }
         com.huawei.hms.scankit.codec.AnalyticsManager frames = com.huawei.hms.scankit.codec.AnalyticsManager.getInstance();
-        System.out.println("scankit: analytics after 3 frames: address lookup done " + frames.grsInited
+        System.out.println("com/huawei/hms/scankit: analytics after 3 frames: address lookup done " + frames.grsInited
             + ", counted " + frames.eventCounts + ", report sent " + !frames.firstReport);
     }
 

@@ -1,18 +1,15 @@
 package com.huawei.hmf.tasks;
 
 /**
- * The producer side of an asynchronous result: completed once, with a value or an exception.
+ * The producer side of an asynchronous result: completed once, with a value or an exception. Nothing reads the value,
+ * so it is not kept.
  */
 public class TaskCompletionSource<T> {
     private boolean complete;
-    private T result;
     private Exception exception;
 
     public synchronized void setResult(T value) {
-        if (!complete) {
-            result = value;
-            complete = true;
-        }
+        complete = true;
     }
 
     public synchronized void setException(Exception e) {

@@ -55,7 +55,8 @@ public class DynamicModule {
         return moduleInfo;
     }
 
-    // Asks the module provider app, through its content provider, for the module's info.
+    // Asks the module provider app, through its content provider, for the module's info; fails when the provider
+    // has no such module.
     public static Bundle getRemoteModuleInfo(Context context, String moduleName) throws LoadingException {
         Bundle info;
         try {
@@ -65,6 +66,10 @@ public class DynamicModule {
         }
         if (info == null) {
             throw new LoadingException("no module provider for " + moduleName);
+        }
+        // Under the version key that the policies read: 0 is a module the provider does not have.
+        if (info.getInt(StringDecryptor.decrypt("").intern()) == 0) {
+            throw new LoadingException("the module provider has no " + moduleName);
         }
         return info;
     }

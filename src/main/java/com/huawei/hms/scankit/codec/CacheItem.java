@@ -1,29 +1,25 @@
 package com.huawei.hms.scankit.codec;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Settings of one report channel: the collector address {@link ConfigBuilder#setSetting} stores (the item's value,
  * read back also as {@link #getVersion()}), the last report time and the flags. No caller sets the other channel
- * values (label, source, digest, token, owner, priority, limit, expiry, permission): they answer the defaults that
- * {@link CacheAccess} gives a channel without settings.
+ * values (label, source, digest, token, owner, priority, limit, expiry, permission, attributes): they answer the
+ * defaults that {@link CacheAccess} gives a channel without settings.
  */
 public class CacheItem {
     private String value = "";
     private long timestamp;
-    private final Map<String, String> attributes;
     private final Settings settings;
 
     public CacheItem() {
-        attributes = new HashMap<>();
         settings = new Settings();
     }
 
     public CacheItem(CacheItem other) {
         value = other.value;
         timestamp = other.timestamp;
-        attributes = new HashMap<>(other.attributes);
         settings = new Settings();
         settings.enabled = other.settings.enabled;
     }
@@ -50,7 +46,7 @@ public class CacheItem {
     }
 
     public Map<String, String> getAttributes() {
-        return attributes;
+        return null;
     }
 
     public void setValue(String value) {
