@@ -44,9 +44,13 @@ public class DynamicModule {
         this.moduleInfo = moduleInfo;
     }
 
-    // Chooses the module by the policy and hands its context to the module's initializer.
+    // Chooses the module by the policy and hands its context to the module's initializer; fails when the policy
+    // chose a version of 0 (under the key that the policies read), a module that neither side has.
     public static DynamicModule load(Context context, VersionPolicy policy, String moduleName) throws LoadingException {
         Bundle info = policy.getModuleInfo(context, moduleName);
+        if (info.getInt(StringDecryptor.decrypt("").intern()) == 0) {
+            throw new LoadingException("no module " + moduleName);
+        }
         DynamicModuleInitializer.initializeModule(context);
         return new DynamicModule(info);
     }
@@ -55,8 +59,7 @@ public class DynamicModule {
         return moduleInfo;
     }
 
-    // Asks the module provider app, through its content provider, for the module's info; fails when the provider
-    // has no such module.
+    // Asks the module provider app, through its content provider, for the module's info.
     public static Bundle getRemoteModuleInfo(Context context, String moduleName) throws LoadingException {
         Bundle info;
         try {
@@ -66,10 +69,6 @@ public class DynamicModule {
         }
         if (info == null) {
             throw new LoadingException("no module provider for " + moduleName);
-        }
-        // Under the version key that the policies read: 0 is a module the provider does not have.
-        if (info.getInt(StringDecryptor.decrypt("").intern()) == 0) {
-            throw new LoadingException("the module provider has no " + moduleName);
         }
         return info;
     }

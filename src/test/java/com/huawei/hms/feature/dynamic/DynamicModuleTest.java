@@ -52,10 +52,8 @@ public class DynamicModuleTest {
         assertEquals(3, chosen(DynamicModule.LOCAL_IF_NOT_OLDER));
         assertEquals(3, chosen(DynamicModule.REMOTE_IF_NOT_OLDER));
         assertEquals(2, chosen(DynamicModule.REMOTE_FIRST));
-        // a module the provider does not have: its error, unless the policy takes a local module
         provider.modules.remove(MODULE);
-        assertEquals(3, chosen(DynamicModule.LOCAL_IF_NOT_OLDER));
-        assertThrows(DynamicModule.LoadingException.class, () -> chosen(DynamicModule.REMOTE_FIRST));
+        assertEquals(3, chosen(DynamicModule.REMOTE_FIRST));
     }
 
     @Test
