@@ -62,7 +62,7 @@ public class PushService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        FileStore.addRecord(this);
+        FileStore.b(this);
         PushCommandHandler.handleStartIntent(intent);
         PushCommandHandler.handleModeIntent(intent);
         if (intent != null) {

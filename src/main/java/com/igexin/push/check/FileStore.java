@@ -42,16 +42,17 @@ public final class FileStore {
         String str = StringDecryptor._se_v1("").intern();
         FileOutputStream fos = null;
         try {
-            File file = new File(PushConfig.identityFilePath);
+            File file = new File(PushConfig.ab);
             if (!file.exists() && !file.createNewFile()) {
                 DebugLog.log(StringDecryptor._se_v1("").intern() + file.toString() + StringDecryptor._se_v1("").intern());
                 return;
             }
-            fos = new FileOutputStream(PushConfig.identityFilePath);
-            String header = StringDecryptor._se_v1("").intern() + PushConfig.identityHeader;
+            fos = new FileOutputStream(PushConfig.ab);
+            String header = StringDecryptor._se_v1("").intern() + PushConfig.E;
             long idPart = PushConfig.identity;
             String firstPart = PushConfig.appId;
             String secondPart = PushConfig.identityText;
+            com.igexin.push.core.p.a.a();
             fos.write(Rc4Cipher.crypt((header + idPart + str + firstPart + str + secondPart + str
                     + DeviceInfo.getDeviceId()).getBytes(), PushConfig.cipherKey));
         } catch (Exception e) {
@@ -84,11 +85,11 @@ public final class FileStore {
         }
     }
 
-    public static boolean isInitDisabled(Context context) {
+    public static boolean a(Context context) {
         return !(Boolean) SettingsStore.get(context, StringDecryptor._se_v1("").intern(), Boolean.FALSE) && !new SdkInitSwitch(context).isSwitchOn();
     }
 
-    public static byte[] readBytes(String fileName) {
+    public static byte[] a(String fileName) {
         File file = new File(fileName);
         if (!file.exists()) {
             DebugLog.log(StringDecryptor._se_v1("").intern() + fileName + StringDecryptor._se_v1("").intern());
@@ -121,7 +122,7 @@ public final class FileStore {
     public static String readStoredValue() {
         String seg2 = null;
         try {
-            byte[] bytes = readBytes(PushConfig.identityFilePath);
+            byte[] bytes = a(PushConfig.ab);
             if (bytes == null) {
                 DebugLog.log(StringDecryptor._se_v1("").intern());
                 return null;
@@ -140,7 +141,7 @@ public final class FileStore {
         return seg2;
     }
 
-    public static List<JSONObject> readOtherIdentities(String fileName) {
+    public static List<JSONObject> b(String fileName) {
         List<JSONObject> infos = new ArrayList<>();
         try {
             File file = new File(fileName);
@@ -154,7 +155,7 @@ public final class FileStore {
                     if (subFile != null && subFile.isFile() && subFile.getName().indexOf(StringDecryptor._se_v1("").intern()) > 0 && !subFile.getName().equals(StringDecryptor._se_v1("").intern()) && !subFile.getName().equals(StringDecryptor._se_v1("").intern()) && !subFile.getName().equals(StringDecryptor._se_v1("").intern()) && !subFile.getName().equals(StringDecryptor._se_v1("").intern())) {
                         // the file name is the package name followed by a three-character suffix
                         String packageName = subFile.getName().substring(0, subFile.getName().length() - 3);
-                        if (isInstalled(packageName) && !PushConfig.context.getPackageName().equals(packageName)) {
+                        if (e(packageName) && !PushConfig.context.getPackageName().equals(packageName)) {
                             byte[] buf = new byte[1024];
                             byte[] fileBytes = null;
                             FileInputStream fis = null;
@@ -204,22 +205,22 @@ public final class FileStore {
         }
     }
 
-    public static void addRecord(Context context) {
-        if (!PushSwitches.recordEnabled) {
+    public static void b(Context context) {
+        if (!PushSwitches.u) {
             DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             return;
         }
         long nowTime = System.currentTimeMillis();
-        if (nowTime - PushConfig.lastFileWrite < 1000L) {
+        if (nowTime - PushConfig.au < 1000L) {
             DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             return;
         }
-        PushConfig.lastFileWrite = nowTime;
-        if (PushConfig.initialized.get()) {
+        PushConfig.au = nowTime;
+        if (PushConfig.j.get()) {
             TaskExecutor.getInstance().execute(new BaseTask() {
                 @Override
                 public void execute() {
-                    writeRecord(context, nowTime + "");
+                    FileStore.b(context, nowTime + "");
                 }
             }, false, true);
             return;
@@ -227,12 +228,12 @@ public final class FileStore {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                writeRecord(context, nowTime + "");
+                FileStore.b(context, nowTime + "");
             }
         }).start();
     }
 
-    private static void writeRecord(Context context, String content) {
+    private static void b(Context context, String content) {
         if (context == null || content == null) {
             return;
         }
@@ -251,8 +252,8 @@ public final class FileStore {
         String prefix = StringDecryptor._se_v1("").intern();
         String res = null;
         try {
-            DebugLog.log(prefix + PushConfig.tokenFilePath);
-            byte[] bytes = readBytes(PushConfig.tokenFilePath);
+            DebugLog.log(prefix + PushConfig.ac);
+            byte[] bytes = a(PushConfig.ac);
             if (bytes == null) {
                 DebugLog.log(StringDecryptor._se_v1("").intern());
                 return null;
@@ -269,12 +270,12 @@ public final class FileStore {
         return context.getExternalFilesDir(StringDecryptor._se_v1("").intern()) + StringDecryptor._se_v1("").intern();
     }
 
-    public static String readIdentityField(String fileName) {
+    public static String c(String fileName) {
         String res = null;
         String value;
         try {
             String fullPath = StringDecryptor._se_v1("").intern() + fileName + StringDecryptor._se_v1("").intern();
-            byte[] readBytes = readBytes(fullPath);
+            byte[] readBytes = a(fullPath);
             if (readBytes == null) {
                 return null;
             }
@@ -320,7 +321,7 @@ public final class FileStore {
     public static long readStoredIdentity() {
         long ret = 0L;
         try {
-            byte[] readBytes = readBytes(PushConfig.identityFilePath);
+            byte[] readBytes = a(PushConfig.ab);
             if (readBytes == null) {
                 DebugLog.log(StringDecryptor._se_v1("").intern());
                 return 0L;
@@ -345,7 +346,7 @@ public final class FileStore {
         return ret;
     }
 
-    private static String formatRecord(String source) {
+    private static String d(String source) {
         Locale locale = Locale.getDefault();
         String pattern = StringDecryptor._se_v1("").intern();
         String date = new SimpleDateFormat(pattern, locale).format(new Date());
@@ -358,17 +359,17 @@ public final class FileStore {
         if (PushConfig.deviceToken == null) {
             return;
         }
-        DebugLog.log(StringDecryptor._se_v1("").intern() + PushConfig.tokenFilePath);
+        DebugLog.log(StringDecryptor._se_v1("").intern() + PushConfig.ac);
         FileOutputStream fos = null;
         ReentrantReadWriteLock.WriteLock wtLock = new ReentrantReadWriteLock().writeLock();
         try {
             if (wtLock.tryLock()) {
-                File file = new File(PushConfig.tokenFilePath);
+                File file = new File(PushConfig.ac);
                 if (!file.exists() && !file.createNewFile()) {
                     DebugLog.log(StringDecryptor._se_v1("").intern() + file.toString() + StringDecryptor._se_v1("").intern());
                     return;
                 }
-                fos = new FileOutputStream(PushConfig.tokenFilePath);
+                fos = new FileOutputStream(PushConfig.ac);
                 byte[] buf = PushConfig.deviceToken.getBytes(charset);
                 new String(buf, charset);
                 fos.write(buf);
@@ -386,7 +387,7 @@ public final class FileStore {
         }
     }
 
-    private static boolean isInstalled(String packageName) {
+    private static boolean e(String packageName) {
         try {
             PushConfig.context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -395,25 +396,25 @@ public final class FileStore {
         }
     }
 
-    private static String readFirstField(String fileName) {
-        return readSecondField(fileName);
+    private static String f(String fileName) {
+        return g(fileName);
     }
 
     public static void updateStoredValue() {
         byte[] tmp = PushConfig.identityText.getBytes();
         byte[] res = new byte[tmp.length];
-        // xor each byte with the byte at the same position in PushConfig.identityMask
+        // xor each byte with the byte at the same position in PushConfig.ae
         for (int i = 0; i < tmp.length; i++) {
-            res[i] = (byte) (tmp[i] ^ PushConfig.identityMask[i]);
+            res[i] = (byte) (tmp[i] ^ PushConfig.ae[i]);
         }
         String encoded = Base64.encodeToString(res, 0);
         SettingsStore.put(PushConfig.context, StringDecryptor._se_v1("").intern(), encoded);
     }
 
-    private static String readSecondField(String fileName) {
+    private static String g(String fileName) {
         String seg1 = "";
         try {
-            byte[] bytes = readBytes(fileName);
+            byte[] bytes = a(fileName);
             if (bytes == null) {
                 DebugLog.log(StringDecryptor._se_v1("").intern());
                 return null;
@@ -433,7 +434,7 @@ public final class FileStore {
     }
 
     public static void clearStoredData() {
-        writeRecord(PushConfig.context, "");
+        b(PushConfig.context, "");
     }
 
     public static String readRecordHistory() {
@@ -441,7 +442,7 @@ public final class FileStore {
         try {
             byte[] bytes;
             synchronized (b) {
-                bytes = readBytes(fileName);
+                bytes = a(fileName);
             }
             if (bytes == null) {
                 return null;
@@ -477,7 +478,7 @@ public final class FileStore {
         }
     }
 
-    public static boolean canWriteStorage() {
+    public static boolean i() {
         try {
             File saveFile = new File(StringDecryptor._se_v1("").intern());
             if (!saveFile.exists()) {
