@@ -12,7 +12,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.base.framework.base64.ConnectionTask;
+import com.igexin.base.core.base64.ConnectRequest;
 import com.igexin.b.a.b.a.connection.ConnectionManager;
 import com.igexin.log.DebugLog;
 import com.igexin.base.core.scheduler.job.Job;
@@ -239,7 +239,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         if (!task.done && !task.finished) {
             task.getClass().getName();
             ScheduleQueue2<Task> scheduleQueue2 = this.taskQueue;
-            boolean isPriority = task instanceof ConnectionTask && ((ConnectionTask) task).body instanceof ConnectPacket;
+            boolean isPriority = task instanceof ConnectRequest && ((ConnectRequest) task).connectTask instanceof ConnectPacket;
             int priority = 0;
             if (isPriority) {
                 priority = enqueue ? Integer.MAX_VALUE : 0;

@@ -13,9 +13,14 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 
+import com.igexin.b.a.b.a.connection.Packet;
 import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.base.core.scheduler.job.Job;
 import com.igexin.base.core.scheduler.job.TaskHandler;
+import com.igexin.push.codec.FrameCodec;
+import com.igexin.push.codec.packet.ClientPacket;
+import com.igexin.push.codec.packet.ConnectPacket;
+import com.igexin.push.core.PushConfig;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -190,6 +195,23 @@ public class TaskSchedulerTest {
 
         await(() -> handler.jobs.contains(mine));
         assertEquals(1, handler.jobs.size());
+    }
+
+    @Test
+    public void aPacketOfTheConnectMessageIsQueuedFirst() {
+        boolean network = PushConfig.networkAvailable;
+        PushConfig.networkAvailable = true;
+        FrameCodec codec = new FrameCodec(RuntimeEnvironment.getApplication());
+        Packet login = (Packet) codec.createTask("", null);
+        Packet other = (Packet) codec.createTask("", null);
+        PushConfig.networkAvailable = network;
+        login.connectTask = new ConnectPacket();
+        other.connectTask = new ClientPacket();
+        login.disabled = other.disabled = true; // the dispatcher drops them: no socket here
+
+        assertTrue(executor.enqueueTask(login, true) && executor.enqueueTask(other, true));
+        assertEquals(Integer.MAX_VALUE, login.order);
+        assertTrue(other.order < Integer.MAX_VALUE);
     }
 
     @Test

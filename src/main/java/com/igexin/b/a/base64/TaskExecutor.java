@@ -85,6 +85,7 @@ public final class TaskExecutor extends TaskScheduler {
         }
         Packet packet = (Packet) task;
         packet.body = message;
+        packet.connectTask = message;
         packet.sender = message;
         packet.delayMs = timeout;
         packet.job = callback;
