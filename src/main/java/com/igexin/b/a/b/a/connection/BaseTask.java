@@ -27,9 +27,11 @@ public abstract class BaseTask extends Task {
         }
     }
 
+    /** The run has ended: a task whose body finished is done, which the connection manager reads. */
     @Override
     public void afterRun() {
         this.running = false;
+        this.done |= this.finished;
     }
 
     /** True once the task was cancelled. */

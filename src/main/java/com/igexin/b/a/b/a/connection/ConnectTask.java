@@ -89,7 +89,7 @@ public final class ConnectTask extends BaseTask {
             }
         }
 
-        done = true;
+        finished = true;
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class PacketWriter extends BaseTask {
         DebugLog.log(new StringBuilder(prefix).append(thread).append(StringDecryptor._se_v1("").intern()).toString());
         ConnectionManager manager = ConnectionManager.getInstance();
         // Takes queued packets and writes them out until stopped
-        while (this.running && !thread.isInterrupted() && !this.done) {
+        while (this.running && !thread.isInterrupted() && !this.finished) {
             try {
                 manager.queueLock.lock();
                 if ((manager.taskQueue.isEmpty()) && (this.running))
@@ -90,7 +90,7 @@ public final class PacketWriter extends BaseTask {
             } catch (Exception unlockError) {
             }
         }
-        this.done = true;
+        this.finished = true;
         DebugLog.log(StringDecryptor._se_v1("").intern());
     }
 
@@ -102,12 +102,12 @@ public final class PacketWriter extends BaseTask {
     @Override
     public final void cancel() {
         boolean wasRunning = this.running;
-        boolean wasFinished = this.done;
+        boolean wasFinished = this.finished;
         this.running = false;
         this.state = BaseTask.State.CANCELLED;
         ConnectionManager manager = ConnectionManager.getInstance();
         try {
-            if (!this.done) {
+            if (!this.finished) {
                 // Wakes the writer thread waiting for packets
                 manager.queueLock.lock();
                 manager.queueNotEmpty.signalAll();
