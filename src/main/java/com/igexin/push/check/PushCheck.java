@@ -63,10 +63,10 @@ public class PushCheck {
                 JSONObject actionObj = (JSONObject) actionArray.get(i);
                 ActionNode action = new ActionNode();
                 if (actionObj.has(StringDecryptor._se_v1("").intern())) {
-                    action.name = actionObj.getString(StringDecryptor._se_v1("").intern());
                     if (actionsMap.containsKey(action.name)) {
                         return true;
                     }
+                    action.name = actionObj.getString(StringDecryptor._se_v1("").intern());
                     List<String> dependActions = new ArrayList<String>();
                     if (actionObj.has(StringDecryptor._se_v1("").intern())) {
                         String type = actionObj.getString(StringDecryptor._se_v1("").intern());

@@ -22,7 +22,7 @@ public class HeartbeatTask extends BaseTimerTask {
     }
 
     public final void scheduleDelay(long delay, TimeUnit unit) {
-        schedule(delay, unit);
+        setDelay(delay, TimeUnit.MILLISECONDS);
     }
 
     public static synchronized HeartbeatTask getInstance() {

@@ -46,7 +46,7 @@ public class PushController {
         PushController.resetConnection(true);
     }
 
-    private static void disconnect() {
+    public static void disconnect() {
         ConnectionManager.getInstance().getHostEntry().clearState();
         ConnectorPolicy hostEntry = ConnectionManager.getInstance().getHostEntry();
         PushService2.getInstance().setState(PushService2.State.DISCONNECTED);

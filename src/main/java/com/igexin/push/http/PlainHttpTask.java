@@ -31,7 +31,7 @@ public final class PlainHttpTask extends Task {
 
     private HttpURLConnection connection;
 
-    public PlainHttpTask(HttpRequest request) {
+    private PlainHttpTask(HttpRequest request) {
         super(0);
         this.request = request;
     }

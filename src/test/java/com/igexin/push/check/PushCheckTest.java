@@ -131,7 +131,7 @@ public class PushCheckTest {
 
     /** All keys are hidden (""); an action's name is then also its only dependency: a cycle. */
     @Test
-    public void dependencyConfigFindsCyclesAndDuplicates() throws Exception {
+    public void dependencyConfigFindsCycles() throws Exception {
         assertFalse(PushCheck.parseDependencyConfig(new JSONObject("{\"actions\":[]}")));
         assertFalse(PushCheck.parseDependencyConfig(new JSONObject("{\"\":[]}")));
         assertTrue(PushCheck.parseDependencyConfig(new JSONObject("{\"\":[{\"\":\"a\"}]}")));

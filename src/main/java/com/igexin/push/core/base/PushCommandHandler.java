@@ -367,7 +367,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                         PropertyFileStore.getInstance().putValue(flagKey, Boolean.FALSE);
                         PushConfig.pushSwitch = false;
                         PushConfig.sessionStarted = false;
-                        pushCore.controller.suspend();
+                        pushCore.controller.disconnect();
                     }
                     AssistPushManager.getInstance().turnOffPush(PushConfig.context);
                     return;
