@@ -111,6 +111,7 @@ public final class PushCore {
 
         TaskExecutor executor = TaskExecutor.getInstance();
         executor.start(context);
+        PushConfig.j.set(true);
         executor.addHandler(new TaskHandler() {
             @Override
             public long getKey() {
