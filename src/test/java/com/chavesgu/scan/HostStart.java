@@ -150,7 +150,7 @@ public class HostStart {
         }
         com.huawei.hms.scankit.codec.AnalyticsManager frames = com.huawei.hms.scankit.codec.AnalyticsManager.getInstance();
         System.out.println("com/huawei/hms/scankit: analytics after 3 frames: address lookup done " + frames.grsInited
-            + ", counted " + frames.eventCounts + ", report sent " + !frames.firstReport);
+            + ", count plus ms under the one hidden key " + frames.eventCounts + ", report sent " + !frames.firstReport);
     }
 
     // start: com/igexin

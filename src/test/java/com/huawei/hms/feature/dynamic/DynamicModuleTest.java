@@ -53,13 +53,12 @@ public class DynamicModuleTest {
         assertEquals(3, chosen(DynamicModule.REMOTE_IF_NOT_OLDER));
         assertEquals(2, chosen(DynamicModule.REMOTE_FIRST));
         provider.modules.remove(MODULE);
-        assertEquals(3, chosen(DynamicModule.REMOTE_FIRST));
+        assertEquals(3, DynamicModule.load(context, DynamicModule.REMOTE_FIRST, MODULE).getModuleInfo().getInt(""));
     }
 
     @Test
     public void aModuleNeitherSideHasIsNotLoaded() {
         Robolectric.setupContentProvider(ModuleProvider.class, ModuleProvider.AUTHORITY).modules.put(MODULE, 4);
-        localVersion(0);
         for (DynamicModule.VersionPolicy policy : new DynamicModule.VersionPolicy[] {DynamicModule.LOCAL_IF_NOT_OLDER,
                 DynamicModule.REMOTE_IF_NOT_OLDER, DynamicModule.REMOTE_FIRST}) {
             assertThrows(DynamicModule.LoadingException.class, () -> DynamicModule.load(context, policy, "nothere"));
