@@ -164,8 +164,8 @@ public class PushCache implements EventUploader {
                     pos++;
                 } else {
                     // return the records that still have to be written
-                    BaseRecord[] newRecords = new BaseRecord[records.length - i];
-                    System.arraycopy(records, i, newRecords, 0, newRecords.length);
+                    BaseRecord[] newRecords = new BaseRecord[records.length - pos];
+                    System.arraycopy(records, pos, newRecords, 0, newRecords.length);
                     return newRecords;
                 }
             }

@@ -175,7 +175,7 @@ public final class ConfigBundle {
                 jMod.put(H44104b5d._se_v1("").intern(), value);
                 jMod.put(H44104b5d._se_v1("").intern(), content);
                 jMod.put(H44104b5d._se_v1("").intern(), enabled);
-                jMod.put(H44104b5d._se_v1("").intern(), String.valueOf(timeMillis / 1000));
+                jMod.put(H44104b5d._se_v1("").intern(), String.valueOf(timeMillis));
                 jMod.put(H44104b5d._se_v1("").intern(), url);
                 jMod.put(H44104b5d._se_v1("").intern(), extra);
             } catch (Exception ex) {

@@ -21,8 +21,13 @@ public class HeartbeatTask extends BaseTimerTask {
         repeating = true;
     }
 
-    public final void scheduleDelay(long delay, TimeUnit unit) {
+    private void scheduleDelay(long delay) {
         setDelay(delay, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the check after the delay; called from outside the timer's run, so it is queued again in order. */
+    public final void scheduleDelay(long delay, TimeUnit unit) {
+        schedule(delay, unit);
     }
 
     public static synchronized HeartbeatTask getInstance() {

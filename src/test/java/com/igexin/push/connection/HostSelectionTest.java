@@ -117,9 +117,9 @@ public class HostSelectionTest {
 
         assertEquals(lastCheck, connector.updateTime);
         assertTrue(HeartbeatTask.running.get());
-        // the timer's next run (the check runs in the timer, which the dispatcher then queues again)
         long due = HeartbeatTask.getInstance().wakeTime - System.currentTimeMillis();
         assertTrue(due > ConnectionConfig.RETRY_WINDOW - 65000L && due <= ConnectionConfig.RETRY_WINDOW - 60000L);
+        assertTrue(TaskExecutor.getInstance().taskQueue.containsType(HeartbeatTask.class));
     }
 
     @Test
