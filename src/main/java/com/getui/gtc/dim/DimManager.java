@@ -49,8 +49,13 @@ public final class DimManager {
     public void set(String dimName, String key, String value) {
         Map<String, String> dim = settings.get(dimName);
         if (dim == null) {
-            dim = new HashMap<>();
-            settings.put(dimName, dim);
+            synchronized (settings) {
+                dim = settings.get(dimName);
+                if (dim == null) {
+                    dim = new HashMap<>();
+                    settings.put(dimName, dim);
+                }
+            }
         }
         synchronized (dim) {
             dim.put(key, value);
