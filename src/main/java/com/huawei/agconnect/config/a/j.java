@@ -12,7 +12,7 @@ class j {
     static String a(String key) {
         int start = 0;
         if (key.length() > 0) {
-            while (key.charAt(start) == '/') {
+            while (start < key.length() && key.charAt(start) == '/') {
                 start++;
             }
         }
