@@ -172,7 +172,9 @@ public abstract class BaseDecoder {
             return "";
         }
         String trimmed = url.trim();
-        return trimmed.isEmpty() || trimmed.indexOf(':') >= 0 ? trimmed : "http://" + trimmed;
+        int colon = trimmed.indexOf(':');
+        boolean hostAndPort = colon > 0 && trimmed.substring(colon + 1).matches("\\d+([/?#][\\s\\S]*)?");
+        return trimmed.isEmpty() || (colon >= 0 && !hostAndPort) ? trimmed : "http://" + trimmed;
     }
 
     public static String normalizeText(String url) {
