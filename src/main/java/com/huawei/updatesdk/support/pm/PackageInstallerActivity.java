@@ -80,6 +80,9 @@ public class PackageInstallerActivity extends Activity {
             PendingIntent pending = PendingIntent.getActivity(this, sessionId, callback,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             session.commit(pending.getIntentSender());
+        } catch (IOException | RuntimeException e) {
+            installer.abandonSession(sessionId);
+            throw e;
         }
     }
 
