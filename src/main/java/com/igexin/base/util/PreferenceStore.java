@@ -44,6 +44,7 @@ public final class PreferenceStore {
     }
 
     public static String getString(String key, String defaultValue) {
-        return String.valueOf(SharedPreferencesManager.get(STORE).getParam(key, defaultValue));
+        Object value = SharedPreferencesManager.get(STORE).getParam(key, defaultValue);
+        return value == null ? null : String.valueOf(value);
     }
 }
