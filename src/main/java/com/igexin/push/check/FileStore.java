@@ -38,6 +38,8 @@ public final class FileStore {
 
     private static final Object b = new Object();
 
+    private static final ReentrantReadWriteLock c = new ReentrantReadWriteLock();
+
     public static void saveIdentityFile() {
         String str = StringDecryptor._se_v1("").intern();
         FileOutputStream fos = null;
@@ -361,7 +363,7 @@ public final class FileStore {
         }
         DebugLog.log(StringDecryptor._se_v1("").intern() + PushConfig.ac);
         FileOutputStream fos = null;
-        ReentrantReadWriteLock.WriteLock wtLock = new ReentrantReadWriteLock().writeLock();
+        ReentrantReadWriteLock.WriteLock wtLock = c.writeLock();
         try {
             if (wtLock.tryLock()) {
                 File file = new File(PushConfig.ac);
@@ -383,7 +385,9 @@ public final class FileStore {
                 } catch (IOException e) {
                 }
             }
-            wtLock.unlock();
+            if (wtLock.isHeldByCurrentThread()) {
+                wtLock.unlock();
+            }
         }
     }
 
