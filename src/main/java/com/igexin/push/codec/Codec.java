@@ -9,7 +9,7 @@ public final class Codec {
 
     /** Forgets the session's version, so that the next connection starts afresh. */
     public final void reset() {
-        version = 0;
+        version = -1;
     }
 
     public static final class Holder {
