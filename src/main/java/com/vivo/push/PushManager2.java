@@ -106,7 +106,8 @@ public final class PushManager2 {
 
     /** Forgets the aliases and request results. */
     public void reset() {
-        prefs().edit().clear().apply();
+        boolean verify = shouldVerifyMessage();
+        prefs().edit().clear().putBoolean(KEY_VERIFY, verify).apply();
     }
 
     /** Push is on in this app while its callback is registered. */

@@ -21,6 +21,7 @@ import android.service.notification.StatusBarNotification;
 
 import com.vivo.push.ClientCommand;
 import com.vivo.push.PushManager2;
+import com.vivo.push.PushCommand;
 import com.vivo.push.TaskExecutor;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.PushServiceApp;
@@ -330,6 +331,18 @@ public class PushManager2Test {
         receive(debug.toIntent());
         assertTrue(Logger2.isDebugMode());
         assertEquals(1, service.codes().size());
+    }
+
+    // A service command in debug mode resets the client: its aliases go, its verification switch stays.
+    @Test
+    public void debugResetKeepsVerification() throws Exception {
+        app.getSharedPreferences(ClientConfigManagerImpl.PREFS, 0).edit().putBoolean("debug", true).commit();
+        app.getSharedPreferences(PushManager2.PREFS, 0).edit().putBoolean("verify_message", true).commit();
+        PushManager2.getInstance().storeAliases(Arrays.asList("a"));
+        PushManager2.getInstance().sendCommand(new PushCommand(2009) { });
+        drain();
+        assertFalse(app.getSharedPreferences(PushManager2.PREFS, 0).contains("aliases"));
+        assertTrue(PushManager2.getInstance().shouldVerifyMessage());
     }
 
     // Job 8: a client status request makes the client report its package (app info, 2006).
