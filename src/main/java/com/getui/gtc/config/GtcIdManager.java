@@ -33,6 +33,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public final class GtcIdManager {
     private static final List<GtcIdCallback> pendingCallbacks = new ArrayList();
+    private static final ReentrantReadWriteLock idFileLock = new ReentrantReadWriteLock();
     public static String appId = GtcProvider.context().getPackageName();
     public static String bizSecret = StringDecryptor._se_v1("").intern();
     public static String bizTag = StringDecryptor._se_v1("").intern();
@@ -212,7 +213,7 @@ public final class GtcIdManager {
                     dataStore.cachedClientId = str;
                 }
                 String str2 = GtcIdManager.clientId;
-                ReentrantReadWriteLock.WriteLock writeLock = new ReentrantReadWriteLock().writeLock();
+                ReentrantReadWriteLock.WriteLock writeLock = idFileLock.writeLock();
                 FileOutputStream fileOutputStream = null;
                 try {
                     try {
@@ -234,7 +235,9 @@ public final class GtcIdManager {
                             GtcLogger.logErrorToFile(e);
                         }
                     }
-                    writeLock.unlock();
+                    if (writeLock.isHeldByCurrentThread()) {
+                        writeLock.unlock();
+                    }
                 }
             }
         });
