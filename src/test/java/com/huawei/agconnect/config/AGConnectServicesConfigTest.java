@@ -39,6 +39,9 @@ public class AGConnectServicesConfigTest {
         assertEquals(99, config.getInt("/client/app_id"));
         config.setParam("client/flag", "true");
         assertTrue(config.getBoolean("client/flag"));
+        // a key of slashes alone is the empty key
+        config.setParam("/", "root");
+        assertEquals("root", config.getString("//"));
     }
 
     @Test

@@ -138,7 +138,7 @@ public class c extends AGConnectServicesConfig {
     private static String a(String str) {
         int start = 0;
         if (str.length() > 0) {
-            while (str.charAt(start) == '/') {
+            while (start < str.length() && str.charAt(start) == '/') {
                 start++;
             }
         }
