@@ -94,7 +94,7 @@ public class OtaUpdateTest {
         }
     }
 
-    // Job 1: the check runs on the SDK pool; its request method is hidden, so each try ends in an IOException, it is
+    // The check runs on the SDK pool; its request method is hidden, so each try ends in an IOException, it is
     // tried again and then reported on the main thread as a failed check with code 1.
     @Test
     public void checkUpdateReportsTheFailedCheck() throws Exception {
@@ -123,7 +123,7 @@ public class OtaUpdateTest {
         assertStoreNotCalled();
     }
 
-    // Job 2: the synchronous call, its error codes, and the branches that end without a request.
+    // The synchronous call, its error codes, and the branches that end without a request.
     @Test
     public void runWithRetryMapsErrorsToCodes() throws Exception {
         ServerResponse io = new UpdateTask(new AppInfoRequest(null), null).runWithRetry();
@@ -155,7 +155,7 @@ public class OtaUpdateTest {
         assertStoreNotCalled();
     }
 
-    // Job 3: the file path is the download folder itself (its name is hidden), so the file cannot be opened: the
+    // The file path is the download folder itself (its name is hidden), so the file cannot be opened: the
     // task ends without a request and without an event. A cancel deletes the SDK's folder and leaves the app's files.
     @Test
     public void downloadEndsBeforeTheRequest() throws Exception {
@@ -181,7 +181,7 @@ public class OtaUpdateTest {
         assertTrue(appFile.exists());
     }
 
-    // Job 4: the installer activity is started for an APK that is there; the extras' keys are hidden, so the path
+    // The installer activity is started for an APK that is there; the extras' keys are hidden, so the path
     // is overwritten by the extra and the activity reports the APK missing. A missing APK starts nothing.
     @Test
     public void installStartsTheInstallerActivity() throws Exception {
@@ -228,7 +228,7 @@ public class OtaUpdateTest {
         resolver.onServerChanged(null);
     }
 
-    // Job 6: a store package that is a system app is asked for its store info through its provider, whose URI is
+    // A store package that is a system app is asked for its store info through its provider, whose URI is
     // hidden, so nothing is read and nothing is kept for the one-day cache.
     @Test
     public void refreshUrlReadsNoStoreInfo() {

@@ -52,7 +52,7 @@ public class UpdateSdkPartsTest {
         OtaUpdateManager.getInstance().init(app);
     }
 
-    // Job 8: device facts as the hidden property names and service name leave them.
+    // Device facts as the hidden property names and service name leave them.
     @Test
     public void deviceFacts() {
         assertEquals("enUS", SystemInfo.getLocaleString());
@@ -67,7 +67,7 @@ public class UpdateSdkPartsTest {
         }
     }
 
-    // Job 9: listeners are registered once, get each code the dispatcher sends, and no more once removed.
+    // Listeners are registered once, get each code the dispatcher sends, and no more once removed.
     @Test
     public void eventsFanOutToListeners() {
         final List<Integer> codes = new ArrayList<>();
@@ -88,7 +88,7 @@ public class UpdateSdkPartsTest {
         assertEquals(Arrays.asList(1, 0, 2), codes);
     }
 
-    // Job 10: the digest algorithm is hidden, so no digest is made; a package without a path gives none either.
+    // The digest algorithm is hidden, so no digest is made; a package without a path gives none either.
     @Test
     public void apkDigestCache() throws Exception {
         File apk = new File(app.getFilesDir(), "base.apk");
@@ -108,7 +108,7 @@ public class UpdateSdkPartsTest {
         assertNull(PackageInfoCache.getInstance().getApkDigest(null));
     }
 
-    // Job 11: utilities.
+    // Utilities.
     @Test
     public void utilities() throws Exception {
         assertEquals(25, com.huawei.updatesdk.b.h.d.a(50, 200));

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the controller's reconnect policy. */
+/** The controller's reconnect policy. */
 @RunWith(RobolectricTestRunner.class)
 public class PushControllerTest {
     private SocketFixture fx;

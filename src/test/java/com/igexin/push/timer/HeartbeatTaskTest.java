@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the protocol heartbeat over the push socket. */
+/** The protocol heartbeat over the push socket. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatTaskTest {
     private SocketFixture fx;

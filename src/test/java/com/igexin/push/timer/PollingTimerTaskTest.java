@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the polling kick, run by the scheduler. */
+/** The polling kick, run by the scheduler. */
 @RunWith(RobolectricTestRunner.class)
 public class PollingTimerTaskTest {
     private SocketFixture fx;

@@ -177,7 +177,7 @@ public class PushManager2Test {
                 .getActiveNotifications());
     }
 
-    // Job 1: a notification arrives, its icon is loaded from the host and it is posted; the service
+    // A notification arrives, its icon is loaded from the host and it is posted; the service
     // gets the receipt (2013) and the shown event (6). The hidden keys collide, so its id is -1.
     @Test
     public void notificationIsShown() throws Exception {
@@ -213,7 +213,7 @@ public class PushManager2Test {
         assertEquals(1, callback.calls.size());
     }
 
-    // Job 2: a pass-through message reaches the app.
+    // A pass-through message reaches the app.
     @Test
     public void passThroughReachesApp() throws Exception {
         receive(incoming(3, new JSONObject().put("message", "hi").put("params",
@@ -224,7 +224,7 @@ public class PushManager2Test {
         assertEquals(Collections.singletonList(2013), service.codes());
     }
 
-    // Job 3: a click comes back to the receiver. Decoded, the click's request id is not the app's
+    // A click comes back to the receiver. Decoded, the click's request id is not the app's
     // package (keys collide), or its notification is lost, so the click ends on the error path.
     @Test
     public void clickThroughReceiverEndsOnErrorPath() throws Exception {
@@ -237,7 +237,7 @@ public class PushManager2Test {
         assertEquals(1, shown().size());
     }
 
-    // Job 4: the repeal of message -1 (what a blank TimestampMessage decodes to) removes the
+    // The repeal of message -1 (what a blank TimestampMessage decodes to) removes the
     // notification of that id and reports 1031; with nothing shown nothing is reported. In debug
     // mode the repeal's alias is checked first: with verification on it fails (1021) and the
     // notification stays.
@@ -259,7 +259,7 @@ public class PushManager2Test {
         assertEquals(Arrays.asList(6L, 1031L, 6L, 1021L), events());
     }
 
-    // Job 5: alias and tag results. With the prefixes hidden every entry is a delete: only the
+    // Alias and tag results. With the prefixes hidden every entry is a delete: only the
     // first alias is removed from the store and the app is told.
     @Test
     public void aliasTagResultsReachApp() throws Exception {
@@ -272,7 +272,7 @@ public class PushManager2Test {
                 app.getSharedPreferences(PushManager2.PREFS, 0).getStringSet("aliases", null));
     }
 
-    // Job 6: the component toggle acts only outside the app's main process; page and size 2 turn
+    // The component toggle acts only outside the app's main process; page and size 2 turn
     // the SDK off there. Its hidden actions find no component, so nothing is switched.
     @Test
     public void componentToggleReleasesSdkOutsideMainProcess() throws Exception {
@@ -291,7 +291,7 @@ public class PushManager2Test {
         assertFalse(ComponentToggle.disableService(app));
     }
 
-    // Job 7: app commands are checked and forwarded to the push service app.
+    // App commands are checked and forwarded to the push service app.
     @Test
     public void appCommandsAreCheckedAndForwarded() throws Exception {
         ArrayList<String> tags = new ArrayList<>(Collections.singletonList("t"));
@@ -345,14 +345,14 @@ public class PushManager2Test {
         assertTrue(PushManager2.getInstance().shouldVerifyMessage());
     }
 
-    // Job 8: a client status request makes the client report its package (app info, 2006).
+    // A client status request makes the client report its package (app info, 2006).
     @Test
     public void packageIsReported() throws Exception {
         receive(new ClientStatusCommand().encode().toIntent());
         assertEquals(Collections.singletonList(2006), service.codes());
     }
 
-    // Job 9: the paging numbers are kept; offset and count share the hidden key.
+    // The paging numbers are kept; offset and count share the hidden key.
     @Test
     public void pagingIsKept() throws Exception {
         receive(new PageCommand().encode().toIntent());

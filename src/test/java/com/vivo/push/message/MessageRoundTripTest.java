@@ -77,7 +77,7 @@ public class MessageRoundTripTest {
         }
     }
 
-    // Job 11: with the key store type and algorithms hidden the signer has no key, signs nothing and
+    // With the key store type and algorithms hidden the signer has no key, signs nothing and
     // verifies nothing; the key manager makes no key and does not fail.
     @Test
     public void signerWithoutKeyStore() throws Exception {

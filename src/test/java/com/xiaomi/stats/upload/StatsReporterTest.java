@@ -111,7 +111,7 @@ public class StatsReporterTest {
         return !free;
     }
 
-    // Job 1: init wires the caches to the manager's maps and, online, schedules the periodic job.
+    // Init wires the caches to the manager's maps and, online, schedules the periodic job.
     @Test
     public void initWiresCachesAndSchedulesOnlyWhenOnline() throws Exception {
         StatsManager manager = init(true, false);
@@ -139,7 +139,7 @@ public class StatsReporterTest {
         assertFalse("uploaded just now: none is due", idTaken(trigger));
     }
 
-    // Job 2: under ten events an upload task waits; the tenth flushes and uploads. The hidden file
+    // Under ten events an upload task waits; the tenth flushes and uploads. The hidden file
     // mode makes the frame file fail to open, so nothing is written, the empty file is deleted and
     // nothing reaches the server.
     @Test
@@ -161,7 +161,7 @@ public class StatsReporterTest {
         assertTrue(server.bodies.isEmpty());
     }
 
-    // Job 3: perf records of one key are summed; perf reports are dropped while perf is off.
+    // Perf records of one key are summed; perf reports are dropped while perf is off.
     @Test
     public void perfRecordsAreSummedThenFlushedAtTen() throws Exception {
         StatsManager manager = init(false, false);
@@ -187,7 +187,7 @@ public class StatsReporterTest {
         assertEquals(0, cacheFiles().length);
     }
 
-    // Job 4: the periodic event job runs at once on init: a cache file over 5 MB is not read but
+    // The periodic event job runs at once on init: a cache file over 5 MB is not read but
     // reported as one event to the upload server and deleted; the upload time is kept.
     @Test
     public void periodicJobReportsOversizeFileToServer() throws Exception {
@@ -218,7 +218,7 @@ public class StatsReporterTest {
         assertEquals("the perf job flushed the records", 0, manager.countPerfs());
     }
 
-    // Job 5: the perf cache file store. The hidden lock mode makes both the write and the read fail;
+    // The perf cache file store. The hidden lock mode makes both the write and the read fail;
     // the read then deletes the data file, which is also its lock file.
     @Test
     public void fileStoreWritesNothingAndReadDeletes() throws Exception {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: messages through the filter chain (converter, then frame) and back. */
+/** Messages through the filter chain (converter, then frame) and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageConverterTest {
     private static PacketReader2 wire(byte[] bytes) {

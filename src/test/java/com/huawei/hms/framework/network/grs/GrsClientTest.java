@@ -70,7 +70,7 @@ public class GrsClientTest {
         return new GrsFileStore(app, name + app.getPackageName());
     }
 
-    // Job 1: the local config asset is there, but AssetReader decodes it with a hidden (empty) charset name,
+    // The local config asset is there, but AssetReader decodes it with a hidden (empty) charset name,
     // so no local config loads and the lookup ends with null.
     @Test
     public void localConfigLookupFindsNothingAsTheAssetReadsEmpty() throws Exception {
@@ -101,7 +101,7 @@ public class GrsClientTest {
                 .count();
     }
 
-    // Job 2, shared queries: two clients of the app ask for the same parameters while the first query is held
+    // Shared queries: two clients of the app ask for the same parameters while the first query is held
     // (at the server list, whose loader the test locks); the second lookup waits on that query and starts none.
     @Test
     public void twoClientsShareOneQueryInFlight() throws Exception {
@@ -125,7 +125,7 @@ public class GrsClientTest {
         }
     }
 
-    // Job 2: a 503 sets the back-off for the parameters' key (0 ms, as the Retry-After header's name is hidden),
+    // A 503 sets the back-off for the parameters' key (0 ms, as the Retry-After header's name is hidden),
     // which the manager reads under its other name and then sends nothing until it has passed; a 200 is kept with
     // its expiry time and an empty answer (its body is read under hidden names).
     @Test
@@ -157,7 +157,7 @@ public class GrsClientTest {
         assertFalse(TimeValidator.isExpiredWithin(expiry, day - 60_000L));
     }
 
-    // Job 4: a response list goes to the analytics stand-in on the report executor; no context, no report.
+    // A response list goes to the analytics stand-in on the report executor; no context, no report.
     @Test
     public void requestReportReachesTheAnalyticsSink() throws Exception {
         ArrayList<GrsResponse> responses = new ArrayList<>();
@@ -176,7 +176,7 @@ public class GrsClientTest {
         assertTrue(report.has(""));
     }
 
-    // Job 5: helpers as their hidden literals leave them.
+    // Helpers as their hidden literals leave them.
     @Test
     public void helpersTakeTheirHiddenLiteralPaths() throws Exception {
         assertNull(HashUtil.hash("value"));

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: keeping the push socket connected. */
+/** Keeping the push socket connected. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectHandlerTest {
     private SocketFixture fx;

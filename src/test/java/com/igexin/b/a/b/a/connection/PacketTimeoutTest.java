@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: sending through the socket with an ack timeout. */
+/** Sending through the socket with an ack timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class PacketTimeoutTest {
     private SocketFixture fx;
