@@ -21,73 +21,73 @@ import java.util.HashMap;
 
 public final class NotificationTask extends PushMessageHandler
 {
-  NotificationTask(PushCommand paramPushCommand) {
-    super(paramPushCommand); }
+  NotificationTask(PushCommand command) {
+    super(command); }
 
   @Override
-  protected final void onHandle(PushCommand paramPushCommand) {
-    String str1 = StringDecryptor._se_v1("").intern();
-    if (paramPushCommand == null)
+  protected final void onHandle(PushCommand command) {
+    String tag = StringDecryptor._se_v1("").intern();
+    if (command == null)
     {
-      Logger2.logError(str1, "");
+      Logger2.logError(tag, "");
       return;
     }
-    boolean bool1 = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
-    NotificationItemMessage localNotificationItemMessage = (NotificationItemMessage)paramPushCommand;
-    boolean bool2 = AppUtils.isPackageAvailable(this.context, this.context.getPackageName());
-    String str2 = StringDecryptor._se_v1("").intern();
-    String str3 = StringDecryptor._se_v1("").intern();
-    if (!bool2)
+    boolean pushEnabled = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
+    NotificationItemMessage message = (NotificationItemMessage)command;
+    boolean packageAvailable = AppUtils.isPackageAvailable(this.context, this.context.getPackageName());
+    String appIdKey = StringDecryptor._se_v1("").intern();
+    String messageIdKey = StringDecryptor._se_v1("").intern();
+    if (!packageAvailable)
     {
-      ExtrasMessage localExtrasMessage = new ExtrasMessage(2101L);
-      HashMap<String, String> localHashMap2 = new HashMap<>();
-      localHashMap2.put(str3, String.valueOf(localNotificationItemMessage.getMessageId()));
-      String str7 = AppUtils2.getAppId(this.context, this.context.getPackageName());
-      if (!TextUtils.isEmpty(str7))
-        localHashMap2.put(str2, str7);
-      localExtrasMessage.setExtras(localHashMap2);
-      PushManager2.getInstance().sendCommand(localExtrasMessage);
+      ExtrasMessage extrasMessage = new ExtrasMessage(2101L);
+      HashMap<String, String> extras = new HashMap<>();
+      extras.put(messageIdKey, String.valueOf(message.getMessageId()));
+      String appId = AppUtils2.getAppId(this.context, this.context.getPackageName());
+      if (!TextUtils.isEmpty(appId))
+        extras.put(appIdKey, appId);
+      extrasMessage.setExtras(extras);
+      PushManager2.getInstance().sendCommand(extrasMessage);
       return;
     }
-    ReportCommand localReportCommand = new ReportCommand(String.valueOf(localNotificationItemMessage.getMessageId()));
-    PushManager2.getInstance().sendCommand(localReportCommand);
-    Logger2.logWarn(str1, StringDecryptor._se_v1("").intern() + this.context.getPackageName() + StringDecryptor._se_v1("").intern() + bool1);
-    if (!bool1)
+    ReportCommand reportCommand = new ReportCommand(String.valueOf(message.getMessageId()));
+    PushManager2.getInstance().sendCommand(reportCommand);
+    Logger2.logWarn(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName() + StringDecryptor._se_v1("").intern() + pushEnabled);
+    if (!pushEnabled)
     {
-      ExtrasMessage localExtrasMessage2 = new ExtrasMessage(1020L);
-      HashMap<String, String> localHashMap1 = new HashMap<>();
-      localHashMap1.put(str3, String.valueOf(localNotificationItemMessage.getMessageId()));
-      String str6 = AppUtils2.getAppId(this.context, this.context.getPackageName());
-      if (!TextUtils.isEmpty(str6))
-        localHashMap1.put(str2, str6);
-      localExtrasMessage2.setExtras(localHashMap1);
-      PushManager2.getInstance().sendCommand(localExtrasMessage2);
+      ExtrasMessage extrasMessage = new ExtrasMessage(1020L);
+      HashMap<String, String> extras = new HashMap<>();
+      extras.put(messageIdKey, String.valueOf(message.getMessageId()));
+      String appId = AppUtils2.getAppId(this.context, this.context.getPackageName());
+      if (!TextUtils.isEmpty(appId))
+        extras.put(appIdKey, appId);
+      extrasMessage.setExtras(extras);
+      PushManager2.getInstance().sendCommand(extrasMessage);
       return;
     }
-    if (PushManager2.getInstance().shouldVerifyMessage() && !verifySignature(AppUtils2.getPublicKey(this.context), localNotificationItemMessage.getJson(), localNotificationItemMessage.getAlias()))
+    if (PushManager2.getInstance().shouldVerifyMessage() && !verifySignature(AppUtils2.getPublicKey(this.context), message.getJson(), message.getAlias()))
     {
-      ExtrasMessage localExtrasMessage1 = new ExtrasMessage(1021L);
-      HashMap<String, String> localHashMap = new HashMap<>();
-      localHashMap.put(str3, String.valueOf(localNotificationItemMessage.getMessageId()));
-      String str5 = AppUtils2.getAppId(this.context, this.context.getPackageName());
-      if (!TextUtils.isEmpty(str5))
-        localHashMap.put(str2, str5);
-      localExtrasMessage1.setExtras(localHashMap);
-      PushManager2.getInstance().sendCommand(localExtrasMessage1);
+      ExtrasMessage extrasMessage = new ExtrasMessage(1021L);
+      HashMap<String, String> extras = new HashMap<>();
+      extras.put(messageIdKey, String.valueOf(message.getMessageId()));
+      String appId = AppUtils2.getAppId(this.context, this.context.getPackageName());
+      if (!TextUtils.isEmpty(appId))
+        extras.put(appIdKey, appId);
+      extrasMessage.setExtras(extras);
+      PushManager2.getInstance().sendCommand(extrasMessage);
       return;
     }
-    InsideNotificationItem localInsideNotificationItem = localNotificationItemMessage.getItem();
-    if (localInsideNotificationItem != null)
+    InsideNotificationItem item = message.getItem();
+    if (item != null)
     {
-      int i = localInsideNotificationItem.getTargetType();
-      String str4 = localInsideNotificationItem.getTragetContent();
-      Logger2.logWarn(str1, StringDecryptor._se_v1("").intern() + i + StringDecryptor._se_v1("").intern() + str4);
-      TaskExecutor.execute(new NotificationRunnable(this, localInsideNotificationItem, localNotificationItemMessage));
+      int targetType = item.getTargetType();
+      String targetContent = item.getTragetContent();
+      Logger2.logWarn(tag, StringDecryptor._se_v1("").intern() + targetType + StringDecryptor._se_v1("").intern() + targetContent);
+      TaskExecutor.execute(new NotificationRunnable(this, item, message));
       return;
     }
-    Logger2.logError(str1, StringDecryptor._se_v1("").intern());
-    Logger2.traceDebug(this.context, StringDecryptor._se_v1("").intern() + localNotificationItemMessage.getMessageId());
-    StatisticsUtils.reportMessageEvent(this.context, localNotificationItemMessage.getMessageId(), 1027L);
+    Logger2.logError(tag, StringDecryptor._se_v1("").intern());
+    Logger2.traceDebug(this.context, StringDecryptor._se_v1("").intern() + message.getMessageId());
+    StatisticsUtils.reportMessageEvent(this.context, message.getMessageId(), 1027L);
   }
 
   public static abstract interface Callback
