@@ -23,72 +23,72 @@ final class NotificationRunnable
   final InsideNotificationItem item;
   final NotificationItemMessage message;
 
-  NotificationRunnable(NotificationTask paramNotificationTask, InsideNotificationItem paramInsideNotificationItem, NotificationItemMessage paramNotificationItemMessage)
+  NotificationRunnable(NotificationTask task, InsideNotificationItem item, NotificationItemMessage message)
   {
-    this.task = paramNotificationTask;
-    this.item = paramInsideNotificationItem;
-    this.message = paramNotificationItemMessage;
+    this.task = task;
+    this.item = item;
+    this.message = message;
   }
 
   @Override
   public final void run() {
-    boolean bool1 = this.task.callback.onNotificationMessageArrived(this.task.context, NotificationConverter.convert(this.item));
-    String str1 = StringDecryptor._se_v1("").intern();
-    String str2 = StringDecryptor._se_v1("").intern();
-    String str3 = StringDecryptor._se_v1("").intern();
-    String str4 = StringDecryptor._se_v1("").intern();
-    if (bool1)
+    boolean handledByApp = this.task.callback.onNotificationMessageArrived(this.task.context, NotificationConverter.convert(this.item));
+    String appIdKey = StringDecryptor._se_v1("").intern();
+    String messageIdKey = StringDecryptor._se_v1("").intern();
+    String logPrefix = StringDecryptor._se_v1("").intern();
+    String tag = StringDecryptor._se_v1("").intern();
+    if (handledByApp)
     {
-      Logger2.logInfo(str4, str3 + this.task.context.getPackageName() + StringDecryptor._se_v1("").intern());
+      Logger2.logInfo(tag, logPrefix + this.task.context.getPackageName() + StringDecryptor._se_v1("").intern());
       Logger2.traceInfo(this.task.context, StringDecryptor._se_v1("").intern());
-      HashMap<String, String> localHashMap2 = new HashMap<>();
-      localHashMap2.put(str2, String.valueOf(this.message.getMessageId()));
-      String str8 = AppUtils2.getAppId(this.task.context, this.task.context.getPackageName());
-      if (!TextUtils.isEmpty(str8))
-        localHashMap2.put(str1, str8);
-      StatisticsUtils.reportEvent(2120L, localHashMap2);
+      HashMap<String, String> extras = new HashMap<>();
+      extras.put(messageIdKey, String.valueOf(this.message.getMessageId()));
+      String appId = AppUtils2.getAppId(this.task.context, this.task.context.getPackageName());
+      if (!TextUtils.isEmpty(appId))
+        extras.put(appIdKey, appId);
+      StatisticsUtils.reportEvent(2120L, extras);
       return;
     }
-    int k = this.task.checkNotificationEnabled();
-    if (k > 0)
+    int disabledReason = this.task.checkNotificationEnabled();
+    if (disabledReason > 0)
     {
-      Logger2.logInfo(str4, str3 + this.task.context.getPackageName() + StringDecryptor._se_v1("").intern() + k);
-      Logger2.traceInfo(this.task.context, StringDecryptor._se_v1("").intern() + String.valueOf(k));
-      HashMap<String, String> localHashMap3 = new HashMap<>();
-      localHashMap3.put(str2, String.valueOf(this.message.getMessageId()));
-      String str5 = AppUtils2.getAppId(this.task.context, this.task.context.getPackageName());
-      if (!TextUtils.isEmpty(str5))
-        localHashMap3.put(str1, str5);
-      StatisticsUtils.reportEvent(k, localHashMap3);
+      Logger2.logInfo(tag, logPrefix + this.task.context.getPackageName() + StringDecryptor._se_v1("").intern() + disabledReason);
+      Logger2.traceInfo(this.task.context, StringDecryptor._se_v1("").intern() + String.valueOf(disabledReason));
+      HashMap<String, String> extras = new HashMap<>();
+      extras.put(messageIdKey, String.valueOf(this.message.getMessageId()));
+      String appId = AppUtils2.getAppId(this.task.context, this.task.context.getPackageName());
+      if (!TextUtils.isEmpty(appId))
+        extras.put(appIdKey, appId);
+      StatisticsUtils.reportEvent(disabledReason, extras);
       return;
     }
-    BigPicLoader localBigPicLoader = new BigPicLoader(this.task.context, this.item, this.message.getMessageId(), this.task.callback.isAllowNet(this.task.context), new NotificationCallback(this));
-    boolean bool2 = this.item.isShowBigPicOnMobileNet();
-    String str6 = this.item.getPurePicUrl();
-    if (TextUtils.isEmpty(str6))
-      str6 = this.item.getCoverUrl();
-    if (!TextUtils.isEmpty(str6))
+    BigPicLoader loader = new BigPicLoader(this.task.context, this.item, this.message.getMessageId(), this.task.callback.isAllowNet(this.task.context), new NotificationCallback(this));
+    boolean showOnMobileNet = this.item.isShowBigPicOnMobileNet();
+    String picUrl = this.item.getPurePicUrl();
+    if (TextUtils.isEmpty(picUrl))
+      picUrl = this.item.getCoverUrl();
+    if (!TextUtils.isEmpty(picUrl))
     {
-      String str7 = String.valueOf(bool2);
-      Logger2.logDebug(str4, StringDecryptor._se_v1("").intern() + str7);
-      if (!bool2)
+      String showOnMobileNetText = String.valueOf(showOnMobileNet);
+      Logger2.logDebug(tag, StringDecryptor._se_v1("").intern() + showOnMobileNetText);
+      if (!showOnMobileNet)
       {
         Logger2.traceError(this.task.context, StringDecryptor._se_v1("").intern());
-        NetworkInfo localNetworkInfo = NetworkUtils.getNetworkInfo(this.task.context);
+        NetworkInfo networkInfo = NetworkUtils.getNetworkInfo(this.task.context);
         // 0: not connected, 1: mobile, 2: wifi, 3: other
-        int i;
-        if (localNetworkInfo == null || localNetworkInfo.getState() != NetworkInfo.State.CONNECTED)
+        int networkType;
+        if (networkInfo == null || networkInfo.getState() != NetworkInfo.State.CONNECTED)
         {
-          i = 0;
+          networkType = 0;
         }
         else
         {
-          int type = localNetworkInfo.getType();
-          i = type == 1 ? 2 : type == 0 ? 1 : 3;
+          int type = networkInfo.getType();
+          networkType = type == 1 ? 2 : type == 0 ? 1 : 3;
         }
-        if (i == 1)
+        if (networkType == 1)
         {
-          str6 = null;
+          picUrl = null;
           this.item.clearCoverUrl();
           this.item.clearPurePicUrl();
         }
@@ -98,6 +98,6 @@ final class NotificationRunnable
         Logger2.traceError(this.task.context, StringDecryptor._se_v1("").intern());
       }
     }
-    localBigPicLoader.execute(new String[] { this.item.getIconUrl(), str6 });
+    loader.execute(new String[] { this.item.getIconUrl(), picUrl });
   }
 }
