@@ -36,17 +36,13 @@ final class NotificationCallback
     long l = PushManager2.getInstance().getServiceVersion();
     if ((l < 1400L) && (l != 1340L))
     {
-      String str5 = String.valueOf(l);
-      String str6 = StringDecryptor._se_v1("").intern() + str5;
-      Logger2.logInfo(StringDecryptor._se_v1("").intern(), str6);
+      Logger2.logInfo(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + l);
       return;
     }
     HashMap<String, String> localHashMap = new HashMap<>();
-    String str1 = StringDecryptor._se_v1("").intern();
     String str2 = StringDecryptor._se_v1("").intern();
-    localHashMap.put(str1, str2);
-    String str3 = String.valueOf(this.runnable.message.getMessageId());
-    localHashMap.put(StringDecryptor._se_v1("").intern(), str3);
+    localHashMap.put(StringDecryptor._se_v1("").intern(), str2);
+    localHashMap.put(StringDecryptor._se_v1("").intern(), String.valueOf(this.runnable.message.getMessageId()));
     String str4 = AppUtils2.getAppId(this.runnable.task.context, this.runnable.task.context.getPackageName());
     if (!TextUtils.isEmpty(str4))
       localHashMap.put(StringDecryptor._se_v1("").intern(), str4);
