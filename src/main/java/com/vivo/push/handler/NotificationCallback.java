@@ -16,38 +16,38 @@ final class NotificationCallback
 {
   final NotificationRunnable runnable;
 
-  NotificationCallback(NotificationRunnable paramNotificationRunnable)
+  NotificationCallback(NotificationRunnable runnable)
   {
-    this.runnable = paramNotificationRunnable;
+    this.runnable = runnable;
   }
 
   @Override
   public final void onFailure() {
-    HashMap<String, String> localHashMap1 = new HashMap<>();
-    localHashMap1.put(StringDecryptor._se_v1("").intern(), String.valueOf(this.runnable.message.getMessageId()));
-    String str = AppUtils2.getAppId(this.runnable.task.context, this.runnable.task.context.getPackageName());
-    if (!TextUtils.isEmpty(str))
-      localHashMap1.put(StringDecryptor._se_v1("").intern(), str);
-    StatisticsUtils.reportEvent(2122L, localHashMap1);
+    HashMap<String, String> extras = new HashMap<>();
+    extras.put(StringDecryptor._se_v1("").intern(), String.valueOf(this.runnable.message.getMessageId()));
+    String appId = AppUtils2.getAppId(this.runnable.task.context, this.runnable.task.context.getPackageName());
+    if (!TextUtils.isEmpty(appId))
+      extras.put(StringDecryptor._se_v1("").intern(), appId);
+    StatisticsUtils.reportEvent(2122L, extras);
   }
 
   @Override
   public final void onSuccess() {
-    long l = PushManager2.getInstance().getServiceVersion();
-    if ((l < 1400L) && (l != 1340L))
+    long serviceVersion = PushManager2.getInstance().getServiceVersion();
+    if ((serviceVersion < 1400L) && (serviceVersion != 1340L))
     {
-      Logger2.logInfo(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + l);
+      Logger2.logInfo(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + serviceVersion);
       return;
     }
-    HashMap<String, String> localHashMap = new HashMap<>();
-    String str2 = StringDecryptor._se_v1("").intern();
-    localHashMap.put(StringDecryptor._se_v1("").intern(), str2);
-    localHashMap.put(StringDecryptor._se_v1("").intern(), String.valueOf(this.runnable.message.getMessageId()));
-    String str4 = AppUtils2.getAppId(this.runnable.task.context, this.runnable.task.context.getPackageName());
-    if (!TextUtils.isEmpty(str4))
-      localHashMap.put(StringDecryptor._se_v1("").intern(), str4);
-    localHashMap.put(StringDecryptor._se_v1("").intern(), str2);
-    localHashMap.put(StringDecryptor._se_v1("").intern(), str2);
-    StatisticsUtils.reportEvent(6L, localHashMap);
+    HashMap<String, String> extras = new HashMap<>();
+    String value = StringDecryptor._se_v1("").intern();
+    extras.put(StringDecryptor._se_v1("").intern(), value);
+    extras.put(StringDecryptor._se_v1("").intern(), String.valueOf(this.runnable.message.getMessageId()));
+    String appId = AppUtils2.getAppId(this.runnable.task.context, this.runnable.task.context.getPackageName());
+    if (!TextUtils.isEmpty(appId))
+      extras.put(StringDecryptor._se_v1("").intern(), appId);
+    extras.put(StringDecryptor._se_v1("").intern(), value);
+    extras.put(StringDecryptor._se_v1("").intern(), value);
+    StatisticsUtils.reportEvent(6L, extras);
   }
 }
