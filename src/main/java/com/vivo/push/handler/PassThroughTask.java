@@ -19,53 +19,53 @@ import java.util.HashMap;
 
 final class PassThroughTask extends PushMessageHandler
 {
-  PassThroughTask(PushCommand paramPushCommand) {
-    super(paramPushCommand);
+  PassThroughTask(PushCommand command) {
+    super(command);
   }
 
   @Override
-  protected final void onHandle(PushCommand paramPushCommand)
+  protected final void onHandle(PushCommand command)
   {
-    TransparentMessage localTransparentMessage = (TransparentMessage)paramPushCommand;
-    PushManager2.getInstance().sendCommand(new ReportCommand(String.valueOf(localTransparentMessage.getMessageId())));
-    boolean bool1 = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
-    String str1 = StringDecryptor._se_v1("").intern();
-    String str2 = StringDecryptor._se_v1("").intern();
-    String str3 = StringDecryptor._se_v1("").intern();
-    if (!bool1)
+    TransparentMessage message = (TransparentMessage)command;
+    PushManager2.getInstance().sendCommand(new ReportCommand(String.valueOf(message.getMessageId())));
+    boolean pushEnabled = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
+    String appIdKey = StringDecryptor._se_v1("").intern();
+    String messageIdKey = StringDecryptor._se_v1("").intern();
+    String tag = StringDecryptor._se_v1("").intern();
+    if (!pushEnabled)
     {
-      Logger2.logWarn(str3, StringDecryptor._se_v1("").intern() + paramPushCommand + StringDecryptor._se_v1("").intern());
-      ExtrasMessage localExtrasMessage = new ExtrasMessage(1020L);
-      HashMap<String, String> localHashMap = new HashMap<>();
-      localHashMap.put(str2, String.valueOf(localTransparentMessage.getMessageId()));
-      String str5 = AppUtils2.getAppId(this.context, this.context.getPackageName());
-      if (!TextUtils.isEmpty(str5))
-        localHashMap.put(str1, str5);
-      localExtrasMessage.setExtras(localHashMap);
-      PushManager2.getInstance().sendCommand(localExtrasMessage);
+      Logger2.logWarn(tag, StringDecryptor._se_v1("").intern() + command + StringDecryptor._se_v1("").intern());
+      ExtrasMessage extrasMessage = new ExtrasMessage(1020L);
+      HashMap<String, String> extras = new HashMap<>();
+      extras.put(messageIdKey, String.valueOf(message.getMessageId()));
+      String appId = AppUtils2.getAppId(this.context, this.context.getPackageName());
+      if (!TextUtils.isEmpty(appId))
+        extras.put(appIdKey, appId);
+      extrasMessage.setExtras(extras);
+      PushManager2.getInstance().sendCommand(extrasMessage);
       return;
     }
-    if (PushManager2.getInstance().shouldVerifyMessage() && !verifySignature(AppUtils2.getPublicKey(this.context), localTransparentMessage.getMessageJson(), localTransparentMessage.getAlias()))
+    if (PushManager2.getInstance().shouldVerifyMessage() && !verifySignature(AppUtils2.getPublicKey(this.context), message.getMessageJson(), message.getAlias()))
     {
-      ExtrasMessage localExtrasMessage1 = new ExtrasMessage(1021L);
-      HashMap<String, String> localHashMap1 = new HashMap<>();
-      localHashMap1.put(str2, String.valueOf(localTransparentMessage.getMessageId()));
-      String str4 = AppUtils2.getAppId(this.context, this.context.getPackageName());
-      if (!TextUtils.isEmpty(str4))
-        localHashMap1.put(str1, str4);
-      localExtrasMessage1.setExtras(localHashMap1);
-      PushManager2.getInstance().sendCommand(localExtrasMessage1);
+      ExtrasMessage extrasMessage = new ExtrasMessage(1021L);
+      HashMap<String, String> extras = new HashMap<>();
+      extras.put(messageIdKey, String.valueOf(message.getMessageId()));
+      String appId = AppUtils2.getAppId(this.context, this.context.getPackageName());
+      if (!TextUtils.isEmpty(appId))
+        extras.put(appIdKey, appId);
+      extrasMessage.setExtras(extras);
+      PushManager2.getInstance().sendCommand(extrasMessage);
       return;
     }
-    UnvarnishedMessage localUnvarnishedMessage = localTransparentMessage.getMessage();
-    if (localUnvarnishedMessage != null)
+    UnvarnishedMessage unvarnishedMessage = message.getMessage();
+    if (unvarnishedMessage != null)
     {
-      int i = localUnvarnishedMessage.getTargetType();
-      String str6 = localUnvarnishedMessage.getTragetContent();
-      Logger2.logWarn(str3, StringDecryptor._se_v1("").intern() + i + StringDecryptor._se_v1("").intern() + str6);
-      TaskExecutor.execute(new PassThroughRunnable(this, localUnvarnishedMessage));
+      int targetType = unvarnishedMessage.getTargetType();
+      String targetContent = unvarnishedMessage.getTragetContent();
+      Logger2.logWarn(tag, StringDecryptor._se_v1("").intern() + targetType + StringDecryptor._se_v1("").intern() + targetContent);
+      TaskExecutor.execute(new PassThroughRunnable(this, unvarnishedMessage));
       return;
     }
-    Logger2.logError(str3, "");
+    Logger2.logError(tag, "");
   }
 }
