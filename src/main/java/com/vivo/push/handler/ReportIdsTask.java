@@ -8,16 +8,16 @@ import com.vivo.push.util.Logger3;
 
 public final class ReportIdsTask extends PushMessageHandler
 {
-  ReportIdsTask(PushCommand paramPushCommand) {
-    super(paramPushCommand);
+  ReportIdsTask(PushCommand command) {
+    super(command);
   }
 
   @Override
-  protected final void onHandle(PushCommand paramPushCommand) {
-    PageCommand pageCommand = (PageCommand)paramPushCommand;
-    int i = pageCommand.getOffset();
-    int j = pageCommand.getCount();
-    Logger3.getInstance().putInt(StringDecryptor._se_v1("").intern(), i);
-    Logger3.getInstance().putInt(StringDecryptor._se_v1("").intern(), j);
+  protected final void onHandle(PushCommand command) {
+    PageCommand pageCommand = (PageCommand)command;
+    int offset = pageCommand.getOffset();
+    int count = pageCommand.getCount();
+    Logger3.getInstance().putInt(StringDecryptor._se_v1("").intern(), offset);
+    Logger3.getInstance().putInt(StringDecryptor._se_v1("").intern(), count);
   }
 }
