@@ -26,16 +26,16 @@ final class ClientCommandHandler extends BaseCommandHandler {
     @Override
     protected final void onHandle(PushCommand command) {
         Context context = this.context;
-        String str2 = StringDecryptor._se_v1("").intern();
-        String str = StringDecryptor._se_v1("").intern();
+        String logPrefix = StringDecryptor._se_v1("").intern();
+        String tag = StringDecryptor._se_v1("").intern();
         if (context == null) {
-            StringBuilder stringBuilder = new StringBuilder(str2);
+            StringBuilder stringBuilder = new StringBuilder(logPrefix);
             stringBuilder.append(command);
             stringBuilder.append(StringDecryptor._se_v1("").intern());
-            Logger2.d(str, stringBuilder.toString());
+            Logger2.d(tag, stringBuilder.toString());
             return;
         } else if (command == null) {
-            Logger2.d(str, StringDecryptor._se_v1("").intern());
+            Logger2.d(tag, StringDecryptor._se_v1("").intern());
             return;
         } else {
             ClientInfo clientInfo = AppUtils.getClientInfo(this.context);
@@ -87,11 +87,11 @@ final class ClientCommandHandler extends BaseCommandHandler {
                 }
             }
             if (clientInfo == null) {
-                StringBuilder stringBuilder2 = new StringBuilder(str2);
+                StringBuilder stringBuilder = new StringBuilder(logPrefix);
 
-                stringBuilder2.append(command);
-                stringBuilder2.append(StringDecryptor._se_v1("").intern());
-                Logger2.d(str, stringBuilder2.toString());
+                stringBuilder.append(command);
+                stringBuilder.append(StringDecryptor._se_v1("").intern());
+                Logger2.d(tag, stringBuilder.toString());
                 return;
             }
             String rom = clientInfo.getPackageName();
@@ -104,10 +104,10 @@ final class ClientCommandHandler extends BaseCommandHandler {
                     e.printStackTrace();
                 }
                 command = new PingCommand();
-                StringBuilder stringBuilder3 = new StringBuilder(str2);
-                stringBuilder3.append(command);
-                stringBuilder3.append(StringDecryptor._se_v1("").intern());
-                Logger2.d(str, stringBuilder3.toString());
+                StringBuilder stringBuilder = new StringBuilder(logPrefix);
+                stringBuilder.append(command);
+                stringBuilder.append(StringDecryptor._se_v1("").intern());
+                Logger2.d(tag, stringBuilder.toString());
             }
             PushCommandSender.sendCommandToApp(this.context, rom, command);
         }
