@@ -59,8 +59,8 @@ final class ComponentToggle extends BaseCommandHandler {
             String receiverName;
             String resultMessage;
             if (size == 2) {
-                Context context2 = this.context;
-                List receivers = ComponentToggle.queryReceivers(context2);
+                Context context = this.context;
+                List receivers = ComponentToggle.queryReceivers(context);
                 if (receivers == null || receivers.size() <= 0) {
                     Logger2.error(tag, StringDecryptor.decrypt("").intern());
                 } else {
@@ -68,10 +68,10 @@ final class ComponentToggle extends BaseCommandHandler {
                     if (TextUtils.isEmpty(receiverName)) {
                         resultMessage = StringDecryptor.decrypt("").intern();
                     } else {
-                        PackageManager packageManager2 = context2.getPackageManager();
-                        ComponentName componentName2 = new ComponentName(context2, receiverName);
-                        if (packageManager2.getComponentEnabledSetting(componentName2) != 2) {
-                            packageManager2.setComponentEnabledSetting(componentName2, 2, 1);
+                        PackageManager packageManager = context.getPackageManager();
+                        ComponentName componentName = new ComponentName(context, receiverName);
+                        if (packageManager.getComponentEnabledSetting(componentName) != 2) {
+                            packageManager.setComponentEnabledSetting(componentName, 2, 1);
                             resultMessage = StringDecryptor.decrypt("").intern();
                         } else {
                             resultMessage = StringDecryptor.decrypt("").intern();
@@ -81,8 +81,8 @@ final class ComponentToggle extends BaseCommandHandler {
                 }
                 SdkController.getInstance().release();
             } else if (size == 1) {
-                Context context3 = this.context;
-                List receivers = ComponentToggle.queryReceivers(context3);
+                Context context = this.context;
+                List receivers = ComponentToggle.queryReceivers(context);
                 if (receivers == null || receivers.size() <= 0) {
                     Logger2.error(tag, StringDecryptor.decrypt("").intern());
                     return;
@@ -92,17 +92,17 @@ final class ComponentToggle extends BaseCommandHandler {
                     Logger2.debug(tag, StringDecryptor.decrypt("").intern());
                     return;
                 }
-                PackageManager packageManager3 = context3.getPackageManager();
-                ComponentName componentName3 = new ComponentName(context3, receiverName);
-                if (packageManager3.getComponentEnabledSetting(componentName3) != 1) {
-                    packageManager3.setComponentEnabledSetting(componentName3, 1, 1);
+                PackageManager packageManager = context.getPackageManager();
+                ComponentName componentName = new ComponentName(context, receiverName);
+                if (packageManager.getComponentEnabledSetting(componentName) != 1) {
+                    packageManager.setComponentEnabledSetting(componentName, 1, 1);
                     Logger2.debug(tag, StringDecryptor.decrypt("").intern());
                     return;
                 }
                 Logger2.debug(tag, StringDecryptor.decrypt("").intern());
             } else if (size == 0) {
-                Context context4 = this.context;
-                List receivers = ComponentToggle.queryReceivers(context4);
+                Context context = this.context;
+                List receivers = ComponentToggle.queryReceivers(context);
                 if (receivers == null || receivers.size() <= 0) {
                     Logger2.error(tag, StringDecryptor.decrypt("").intern());
                     return;
@@ -112,10 +112,10 @@ final class ComponentToggle extends BaseCommandHandler {
                     Logger2.debug(tag, StringDecryptor.decrypt("").intern());
                     return;
                 }
-                PackageManager packageManager4 = context4.getPackageManager();
-                ComponentName componentName4 = new ComponentName(context4, receiverName);
-                if (packageManager4.getComponentEnabledSetting(componentName4) != 0) {
-                    packageManager4.setComponentEnabledSetting(componentName4, 0, 1);
+                PackageManager packageManager = context.getPackageManager();
+                ComponentName componentName = new ComponentName(context, receiverName);
+                if (packageManager.getComponentEnabledSetting(componentName) != 0) {
+                    packageManager.setComponentEnabledSetting(componentName, 0, 1);
                     Logger2.debug(tag, StringDecryptor.decrypt("").intern());
                     return;
                 }
