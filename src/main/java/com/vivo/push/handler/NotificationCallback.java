@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.PushManager2;
-import com.vivo.push.util.AppUtils2;
+import com.vivo.push.util.AppUtils;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.StatisticsUtils;
 
@@ -25,7 +25,7 @@ final class NotificationCallback
   public final void onFailure() {
     HashMap<String, String> extras = new HashMap<>();
     extras.put(StringDecryptor._se_v1("").intern(), String.valueOf(this.runnable.message.getMessageId()));
-    String appId = AppUtils2.getAppId(this.runnable.task.context, this.runnable.task.context.getPackageName());
+    String appId = AppUtils.getAppId(this.runnable.task.context, this.runnable.task.context.getPackageName());
     if (!TextUtils.isEmpty(appId))
       extras.put(StringDecryptor._se_v1("").intern(), appId);
     StatisticsUtils.reportEvent(2122L, extras);
@@ -43,7 +43,7 @@ final class NotificationCallback
     String value = StringDecryptor._se_v1("").intern();
     extras.put(StringDecryptor._se_v1("").intern(), value);
     extras.put(StringDecryptor._se_v1("").intern(), String.valueOf(this.runnable.message.getMessageId()));
-    String appId = AppUtils2.getAppId(this.runnable.task.context, this.runnable.task.context.getPackageName());
+    String appId = AppUtils.getAppId(this.runnable.task.context, this.runnable.task.context.getPackageName());
     if (!TextUtils.isEmpty(appId))
       extras.put(StringDecryptor._se_v1("").intern(), appId);
     extras.put(StringDecryptor._se_v1("").intern(), value);

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.message.NotificationItemMessage;
 import com.vivo.push.model.InsideNotificationItem;
-import com.vivo.push.util.AppUtils2;
+import com.vivo.push.util.AppUtils;
 import com.vivo.push.util.BigPicLoader;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.NetworkUtils;
@@ -43,7 +43,7 @@ final class NotificationRunnable
       Logger2.traceInfo(this.task.context, StringDecryptor._se_v1("").intern());
       HashMap<String, String> extras = new HashMap<>();
       extras.put(messageIdKey, String.valueOf(this.message.getMessageId()));
-      String appId = AppUtils2.getAppId(this.task.context, this.task.context.getPackageName());
+      String appId = AppUtils.getAppId(this.task.context, this.task.context.getPackageName());
       if (!TextUtils.isEmpty(appId))
         extras.put(appIdKey, appId);
       StatisticsUtils.reportEvent(2120L, extras);
@@ -56,7 +56,7 @@ final class NotificationRunnable
       Logger2.traceInfo(this.task.context, StringDecryptor._se_v1("").intern() + String.valueOf(disabledReason));
       HashMap<String, String> extras = new HashMap<>();
       extras.put(messageIdKey, String.valueOf(this.message.getMessageId()));
-      String appId = AppUtils2.getAppId(this.task.context, this.task.context.getPackageName());
+      String appId = AppUtils.getAppId(this.task.context, this.task.context.getPackageName());
       if (!TextUtils.isEmpty(appId))
         extras.put(appIdKey, appId);
       StatisticsUtils.reportEvent(disabledReason, extras);

@@ -13,7 +13,6 @@ import com.vivo.push.message.NotificationItemMessage;
 import com.vivo.push.message.ReportCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.AppUtils2;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.StatisticsUtils;
 
@@ -42,7 +41,7 @@ public final class NotificationTask extends PushMessageHandler
       ExtrasMessage extrasMessage = new ExtrasMessage(2101L);
       HashMap<String, String> extras = new HashMap<>();
       extras.put(messageIdKey, String.valueOf(message.getMessageId()));
-      String appId = AppUtils2.getAppId(this.context, this.context.getPackageName());
+      String appId = AppUtils.getAppId(this.context, this.context.getPackageName());
       if (!TextUtils.isEmpty(appId))
         extras.put(appIdKey, appId);
       extrasMessage.setExtras(extras);
@@ -57,19 +56,19 @@ public final class NotificationTask extends PushMessageHandler
       ExtrasMessage extrasMessage = new ExtrasMessage(1020L);
       HashMap<String, String> extras = new HashMap<>();
       extras.put(messageIdKey, String.valueOf(message.getMessageId()));
-      String appId = AppUtils2.getAppId(this.context, this.context.getPackageName());
+      String appId = AppUtils.getAppId(this.context, this.context.getPackageName());
       if (!TextUtils.isEmpty(appId))
         extras.put(appIdKey, appId);
       extrasMessage.setExtras(extras);
       PushManager2.getInstance().sendCommand(extrasMessage);
       return;
     }
-    if (PushManager2.getInstance().shouldVerifyMessage() && !verifySignature(AppUtils2.getPublicKey(this.context), message.getJson(), message.getAlias()))
+    if (PushManager2.getInstance().shouldVerifyMessage() && !verifySignature(AppUtils.getPublicKey(this.context), message.getJson(), message.getAlias()))
     {
       ExtrasMessage extrasMessage = new ExtrasMessage(1021L);
       HashMap<String, String> extras = new HashMap<>();
       extras.put(messageIdKey, String.valueOf(message.getMessageId()));
-      String appId = AppUtils2.getAppId(this.context, this.context.getPackageName());
+      String appId = AppUtils.getAppId(this.context, this.context.getPackageName());
       if (!TextUtils.isEmpty(appId))
         extras.put(appIdKey, appId);
       extrasMessage.setExtras(extras);

@@ -8,7 +8,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.PushManager2;
 import com.vivo.push.message.ExtrasMessage;
 import com.vivo.push.message.TimestampMessage;
-import com.vivo.push.util.AppUtils2;
+import com.vivo.push.util.AppUtils;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.NotifyAdapterUtil;
 import com.vivo.push.util.StatisticsUtils;
@@ -26,13 +26,13 @@ final class NotifyRepealHandler extends PushMessageHandler {
         TimestampMessage message = (TimestampMessage) command;
         boolean isOpenDebug = PushManager2.getInstance().isOpenDebug();
         String logTag = StringDecryptor.decrypt("").intern();
-        if (isOpenDebug && !validateAlias(AppUtils2.getCurrentPackageName(context), message.getTimestampString(), message.getAlias())) {
+        if (isOpenDebug && !validateAlias(AppUtils.getCurrentPackageName(context), message.getTimestampString(), message.getAlias())) {
             Logger2.debug(logTag, StringDecryptor.decrypt("").intern());
             ExtrasMessage extrasMessage = new ExtrasMessage(1021L);
             HashMap<String, String> extras = new HashMap<>();
             String expireTime = String.valueOf(message.getExpireTime());
             extras.put(StringDecryptor.decrypt("").intern(), expireTime);
-            String appName = AppUtils2.getAppId(context, context.getPackageName());
+            String appName = AppUtils.getAppId(context, context.getPackageName());
             if (!TextUtils.isEmpty(appName)) {
                 extras.put(StringDecryptor.decrypt("").intern(), appName);
             }

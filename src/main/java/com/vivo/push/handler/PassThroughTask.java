@@ -12,7 +12,7 @@ import com.vivo.push.message.ExtrasMessage;
 import com.vivo.push.message.ReportCommand;
 import com.vivo.push.message.TransparentMessage;
 import com.vivo.push.model.UnvarnishedMessage;
-import com.vivo.push.util.AppUtils2;
+import com.vivo.push.util.AppUtils;
 import com.vivo.push.util.Logger2;
 
 import java.util.HashMap;
@@ -38,19 +38,19 @@ final class PassThroughTask extends PushMessageHandler
       ExtrasMessage extrasMessage = new ExtrasMessage(1020L);
       HashMap<String, String> extras = new HashMap<>();
       extras.put(messageIdKey, String.valueOf(message.getMessageId()));
-      String appId = AppUtils2.getAppId(this.context, this.context.getPackageName());
+      String appId = AppUtils.getAppId(this.context, this.context.getPackageName());
       if (!TextUtils.isEmpty(appId))
         extras.put(appIdKey, appId);
       extrasMessage.setExtras(extras);
       PushManager2.getInstance().sendCommand(extrasMessage);
       return;
     }
-    if (PushManager2.getInstance().shouldVerifyMessage() && !verifySignature(AppUtils2.getPublicKey(this.context), message.getMessageJson(), message.getAlias()))
+    if (PushManager2.getInstance().shouldVerifyMessage() && !verifySignature(AppUtils.getPublicKey(this.context), message.getMessageJson(), message.getAlias()))
     {
       ExtrasMessage extrasMessage = new ExtrasMessage(1021L);
       HashMap<String, String> extras = new HashMap<>();
       extras.put(messageIdKey, String.valueOf(message.getMessageId()));
-      String appId = AppUtils2.getAppId(this.context, this.context.getPackageName());
+      String appId = AppUtils.getAppId(this.context, this.context.getPackageName());
       if (!TextUtils.isEmpty(appId))
         extras.put(appIdKey, appId);
       extrasMessage.setExtras(extras);

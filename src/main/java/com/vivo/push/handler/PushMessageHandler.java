@@ -12,7 +12,7 @@ import com.vivo.push.BaseCommandHandler;
 import com.vivo.push.PushManager2;
 import com.vivo.push.PushCommand;
 import com.vivo.push.sdk.PushMessageCallback;
-import com.vivo.push.util.AppUtils2;
+import com.vivo.push.util.AppUtils;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.ParcelUtils;
 
@@ -55,7 +55,7 @@ public abstract class PushMessageHandler extends BaseCommandHandler {
      * this app's key, so another package's alias has no key to pass.
      */
     public final boolean validateAlias(String packageName, String content, String alias) {
-        PublicKey publicKey = this.context.getPackageName().equals(packageName) ? AppUtils2.getPublicKey(this.context) : null;
+        PublicKey publicKey = this.context.getPackageName().equals(packageName) ? AppUtils.getPublicKey(this.context) : null;
         return verifySignature(publicKey, content, alias);
     }
 

@@ -14,7 +14,7 @@ import com.vivo.push.message.ExtrasMessage;
 import com.vivo.push.message.InsideNotificationMessage;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UPSNotificationMessage;
-import com.vivo.push.util.AppUtils2;
+import com.vivo.push.util.AppUtils;
 import com.vivo.push.util.Logger2;
 import com.vivo.push.util.NotificationConverter;
 import com.vivo.push.util.NotifyAdapterUtil;
@@ -65,7 +65,7 @@ final class SkipActionHandler extends PushMessageHandler {
             hashMap.put(StringDecryptor.decrypt("").intern(), requestId);
             requestId = this.context.getPackageName();
             hashMap.put(StringDecryptor.decrypt("").intern(), requestId);
-            requestId = AppUtils2.getAppId(this.context, this.context.getPackageName());
+            requestId = AppUtils.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(requestId)) {
                 hashMap.put(StringDecryptor.decrypt("").intern(), requestId);
             }

@@ -23,7 +23,7 @@ public final class StatisticsUtils {
     public static void reportMessageEvent(Context context, long msgId, long code) {
         HashMap<String, String> extras = new HashMap<>();
         extras.put("message_id", String.valueOf(msgId));
-        String appId = AppUtils2.getAppId(context, context.getPackageName());
+        String appId = AppUtils.getAppId(context, context.getPackageName());
         if (!TextUtils.isEmpty(appId)) {
             extras.put("app_id", appId);
         }
