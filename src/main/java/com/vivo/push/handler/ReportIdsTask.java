@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.PushCommand;
 import com.vivo.push.message.PageCommand;
-import com.vivo.push.util.Logger3;
+import com.vivo.push.util.PushPreferences;
 
 public final class ReportIdsTask extends PushMessageHandler
 {
@@ -17,7 +17,7 @@ public final class ReportIdsTask extends PushMessageHandler
     PageCommand pageCommand = (PageCommand)command;
     int offset = pageCommand.getOffset();
     int count = pageCommand.getCount();
-    Logger3.getInstance().putInt(StringDecryptor._se_v1("").intern(), offset);
-    Logger3.getInstance().putInt(StringDecryptor._se_v1("").intern(), count);
+    PushPreferences.getInstance().putInt(StringDecryptor._se_v1("").intern(), offset);
+    PushPreferences.getInstance().putInt(StringDecryptor._se_v1("").intern(), count);
   }
 }

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.vivo.push.PushManager2;
 
 /** Numbers the push service hands the client (such as paging), kept in the client's preferences. */
-public final class Logger3 {
-    private static final Logger3 INSTANCE = new Logger3();
+public final class PushPreferences {
+    private static final PushPreferences INSTANCE = new PushPreferences();
 
-    private Logger3() {
+    private PushPreferences() {
     }
 
-    public static Logger3 getInstance() {
+    public static PushPreferences getInstance() {
         return INSTANCE;
     }
 
