@@ -16,7 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-class DefaultLogger implements Logger2 {
+class DefaultLogger implements Logger {
 
   class LogEntry {
     final String line;

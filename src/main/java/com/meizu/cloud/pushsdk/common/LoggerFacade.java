@@ -9,12 +9,12 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
-public class LoggerFacade extends DelegateHolder<Logger2> implements Logger2 {
+public class LoggerFacade extends DelegateHolder<Logger> implements Logger {
 
   private static LoggerFacade instance;
   private boolean initialized = false;
 
-  private LoggerFacade(Logger2 delegate) {
+  private LoggerFacade(Logger delegate) {
     super(delegate);
   }
 

@@ -1,6 +1,6 @@
 package com.meizu.cloud.pushsdk.common;
 
-public interface Logger2 {
+public interface Logger {
 
   void setLogDirectory(String logDirectory);
 
