@@ -76,7 +76,7 @@ public final class KeyStoreSigner implements Signer {
         }
     }
 
-    private static PrivateKey getPrivateKey2(Context context) {
+    private static PrivateKey getPrivateKey(Context context) {
         String alias = StringDecryptor.decrypt("").intern();
         String tag = StringDecryptor.decrypt("").intern();
         try {
@@ -134,15 +134,15 @@ public final class KeyStoreSigner implements Signer {
         String tag = StringDecryptor.decrypt("").intern();
 
         try {
-            if (TextUtils.isEmpty(content) || getPrivateKey2(context) == null) {
+            if (TextUtils.isEmpty(content) || getPrivateKey(context) == null) {
                 return null;
             }
             byte[] sourceBytes = content.getBytes(StringDecryptor.decrypt("").intern());
-            PrivateKey privateKey2 = getPrivateKey2(context);
+            PrivateKey signingKey = getPrivateKey(context);
 
             Signature signature = Signature.getInstance(
                     StringDecryptor.decrypt("").intern());
-            signature.initSign(privateKey2);
+            signature.initSign(signingKey);
             signature.update(sourceBytes);
             String sign = Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
             Logger2.debug(tag, content.hashCode() + StringDecryptor.decrypt("").intern() + sign + "");
@@ -156,7 +156,7 @@ public final class KeyStoreSigner implements Signer {
     }
 
     @Override
-    public final PublicKey getPublicKey2() {
+    public final PublicKey getPublicKey() {
         String alias = StringDecryptor.decrypt("").intern();
         try {
             if (publicKey != null) {

@@ -96,6 +96,6 @@ public final class AppUtils {
 
     /** The public key that messages are checked with. */
     public static PublicKey getPublicKey(Context context) {
-        return new KeyStoreSigner(context).getPublicKey2();
+        return new KeyStoreSigner(context).getPublicKey();
     }
 }

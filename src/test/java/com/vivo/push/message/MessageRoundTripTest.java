@@ -83,7 +83,7 @@ public class MessageRoundTripTest {
     public void signerWithoutKeyStore() throws Exception {
         KeyStoreSigner signer = new KeyStoreSigner(RuntimeEnvironment.getApplication());
         assertNull(signer.sign("content"));
-        assertNull(signer.getPublicKey2());
+        assertNull(signer.getPublicKey());
         assertFalse(signer.verify(new byte[]{1}, KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic(),
                 new byte[]{1}));
         new KeyStoreManager();
