@@ -9,7 +9,7 @@ import com.vivo.push.model.ClientInfo;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.sdk.SdkController;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.util.HashSet;
 import java.util.List;
@@ -54,7 +54,7 @@ public final class PushManager2 {
         ClientCommand clientCommand = ClientCommand.fromIntent(intent);
         PushCommand command = clientCommand == null ? null : CommandHandlerFactory.createCommand(clientCommand.getCode());
         if (command == null) {
-            Logger2.error(TAG, "no command in " + intent);
+            Logger.error(TAG, "no command in " + intent);
             return false;
         }
         command.decode(clientCommand);
@@ -69,7 +69,7 @@ public final class PushManager2 {
     private boolean dispatch(PushCommand command) {
         BaseCommandHandler handler = CommandHandlerFactory.createHandler(command, SdkController.getInstance().getCallback());
         if (handler == null) {
-            Logger2.error(TAG, "no handler for " + command);
+            Logger.error(TAG, "no handler for " + command);
             return false;
         }
         handler.context = this.context;
@@ -116,7 +116,7 @@ public final class PushManager2 {
     }
 
     public boolean isOpenDebug() {
-        return Logger2.isDebugMode();
+        return Logger.isDebugMode();
     }
 
     /** Whether messages must carry a good signature: the preference verify_message, off by default. */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 /** Hands a command to an app (the push service app) as a broadcast of its package. */
 public final class PushCommandSender {
@@ -15,6 +15,6 @@ public final class PushCommandSender {
         Intent intent = command.encode().toIntent();
         intent.setPackage(packageName);
         context.sendBroadcast(intent);
-        Logger2.d("PushCommandSender", "sent " + command + " to " + packageName);
+        Logger.d("PushCommandSender", "sent " + command + " to " + packageName);
     }
 }

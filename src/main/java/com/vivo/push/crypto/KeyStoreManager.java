@@ -5,7 +5,7 @@ import android.security.keystore.KeyGenParameterSpec;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.security.KeyStore;
 
@@ -43,7 +43,7 @@ public final class KeyStoreManager implements KeyManager {
             e.printStackTrace();
             StringBuilder builder = new StringBuilder(StringDecryptor._se_v1("").intern());
             builder.append(e.getMessage());
-            Logger2.error(StringDecryptor._se_v1("").intern(), builder.toString());
+            Logger.error(StringDecryptor._se_v1("").intern(), builder.toString());
             return null;
         }
     }
@@ -60,7 +60,7 @@ public final class KeyStoreManager implements KeyManager {
             StringBuilder builder;
             builder = new StringBuilder(StringDecryptor._se_v1("").intern());
             builder.append(e.getMessage());
-            Logger2.error(StringDecryptor._se_v1("").intern(), builder.toString());
+            Logger.error(StringDecryptor._se_v1("").intern(), builder.toString());
             return false;
         }
     }
@@ -74,7 +74,7 @@ public final class KeyStoreManager implements KeyManager {
             e.printStackTrace();
             StringBuilder builder = new StringBuilder(StringDecryptor._se_v1("").intern());
             builder.append(e.getMessage());
-            Logger2.error(StringDecryptor._se_v1("").intern(), builder.toString());
+            Logger.error(StringDecryptor._se_v1("").intern(), builder.toString());
             return;
         }
     }
@@ -92,7 +92,7 @@ public final class KeyStoreManager implements KeyManager {
             e.printStackTrace();
             StringBuilder builder = new StringBuilder(StringDecryptor._se_v1("").intern());
             builder.append(e.getMessage());
-            Logger2.error(StringDecryptor._se_v1("").intern(), builder.toString());
+            Logger.error(StringDecryptor._se_v1("").intern(), builder.toString());
             return null;
         }
     }

@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.math.BigInteger;
 import java.security.KeyPairGenerator;
@@ -34,7 +34,7 @@ public final class KeyStoreSigner implements Signer {
             createKeyPair(context);
         } catch (Exception ex) {
             ex.printStackTrace();
-            Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + ex.getMessage());
+            Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + ex.getMessage());
         }
 
     }
@@ -44,7 +44,7 @@ public final class KeyStoreSigner implements Signer {
         String tag = StringDecryptor.decrypt("").intern();
         try {
             if (context == null) {
-                Logger2.debug(tag, "");
+                Logger.debug(tag, "");
             } else {
                 if (!hasAlias(alias)) {
                     Calendar start = Calendar.getInstance();
@@ -67,12 +67,12 @@ public final class KeyStoreSigner implements Signer {
                         kpGenerator.generateKeyPair();
                     }
                 } else {
-                    Logger2.debug(tag, "");
+                    Logger.debug(tag, "");
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            Logger2.error(tag, StringDecryptor.decrypt("").intern() + ex.getMessage());
+            Logger.error(tag, StringDecryptor.decrypt("").intern() + ex.getMessage());
         }
     }
 
@@ -84,7 +84,7 @@ public final class KeyStoreSigner implements Signer {
                 return privateKey;
             }
             if (context == null) {
-                Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+                Logger.debug(tag, StringDecryptor.decrypt("").intern());
             } else {
                 if (!hasAlias(alias)) {
                     createKeyPair(context);
@@ -97,7 +97,7 @@ public final class KeyStoreSigner implements Signer {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            Logger2.error(tag, StringDecryptor.decrypt("").intern() + ex.getMessage());
+            Logger.error(tag, StringDecryptor.decrypt("").intern() + ex.getMessage());
         }
         return null;
     }
@@ -109,7 +109,7 @@ public final class KeyStoreSigner implements Signer {
             subject = new X500Principal(StringDecryptor.decrypt("").intern());
         } catch (Exception ex) {
             ex.printStackTrace();
-            Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + ex.getMessage());
+            Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + ex.getMessage());
         }
     }
 
@@ -124,7 +124,7 @@ public final class KeyStoreSigner implements Signer {
             return keyStore.containsAlias(alias);
         } catch (Exception ex) {
             ex.printStackTrace();
-            Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + ex.getMessage());
+            Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + ex.getMessage());
         }
         return false;
     }
@@ -145,12 +145,12 @@ public final class KeyStoreSigner implements Signer {
             signature.initSign(signingKey);
             signature.update(sourceBytes);
             String sign = Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
-            Logger2.debug(tag, content.hashCode() + StringDecryptor.decrypt("").intern() + sign + "");
+            Logger.debug(tag, content.hashCode() + StringDecryptor.decrypt("").intern() + sign + "");
 
             return sign;
         } catch (Exception ex) {
             ex.printStackTrace();
-            Logger2.error(tag, StringDecryptor.decrypt("").intern() + ex.getMessage());
+            Logger.error(tag, StringDecryptor.decrypt("").intern() + ex.getMessage());
         }
         return null;
     }
@@ -173,7 +173,7 @@ public final class KeyStoreSigner implements Signer {
             return publicKey;
         } catch (Exception ex) {
             ex.printStackTrace();
-            Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + ex.getMessage());
+            Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + ex.getMessage());
             return null;
         }
     }
@@ -187,7 +187,7 @@ public final class KeyStoreSigner implements Signer {
             return verifier.verify(sign);
         } catch (Exception ex) {
             ex.printStackTrace();
-            Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + ex.getMessage());
+            Logger.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + ex.getMessage());
             return false;
         }
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -35,7 +35,7 @@ final class ActivityLauncher implements Runnable {
                 for (ActivityManager.RunningTaskInfo runningTaskInfo : runningTasks) {
                     ComponentName componentName = runningTaskInfo.topActivity;
                     if (componentName.getPackageName().equals(packageName)) {
-                        Logger2.debug(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(componentName.getClassName()).toString());
+                        Logger.debug(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(componentName.getClassName()).toString());
                         Intent intent = new Intent();
                         intent.setComponent(componentName);
                         intent.setFlags(335544320);
@@ -46,7 +46,7 @@ final class ActivityLauncher implements Runnable {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(std, StringDecryptor.decrypt("").intern(), e);
+            Logger.error(std, StringDecryptor.decrypt("").intern(), e);
         }
         Intent launchIntentForPackage = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
         if (launchIntentForPackage != null) {
@@ -56,6 +56,6 @@ final class ActivityLauncher implements Runnable {
             return;
         }
         String message = StringDecryptor.decrypt("").intern();
-        Logger2.error(std, message);
+        Logger.error(std, message);
     }
 }

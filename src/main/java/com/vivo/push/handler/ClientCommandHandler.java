@@ -14,7 +14,7 @@ import com.vivo.push.message.CountMessage;
 import com.vivo.push.message.PingCommand;
 import com.vivo.push.model.ClientInfo;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.MessageValidator;
 import com.vivo.push.util.PreferenceCleaner;
 
@@ -32,10 +32,10 @@ final class ClientCommandHandler extends BaseCommandHandler {
             StringBuilder stringBuilder = new StringBuilder(logPrefix);
             stringBuilder.append(command);
             stringBuilder.append(StringDecryptor._se_v1("").intern());
-            Logger2.d(tag, stringBuilder.toString());
+            Logger.d(tag, stringBuilder.toString());
             return;
         } else if (command == null) {
-            Logger2.d(tag, StringDecryptor._se_v1("").intern());
+            Logger.d(tag, StringDecryptor._se_v1("").intern());
             return;
         } else {
             ClientInfo clientInfo = AppUtils.getClientInfo(this.context);
@@ -65,13 +65,13 @@ final class ClientCommandHandler extends BaseCommandHandler {
                             break;
                     }
                 } else {
-                    Logger2.setDebugMode(ClientConfigManagerImpl.getInstance(
+                    Logger.setDebugMode(ClientConfigManagerImpl.getInstance(
                                     this.context)
                             .isDebug(((CountMessage) command).getCount()));
                 }
             } else {
-                Logger2.setDebugMode(ClientConfigManagerImpl.getInstance(this.context).isDebug());
-                if (Logger2.isDebugMode()) {
+                Logger.setDebugMode(ClientConfigManagerImpl.getInstance(this.context).isDebug());
+                if (Logger.isDebugMode()) {
                     PushManager2.getInstance().reset();
                     PreferenceCleaner preferenceCleaner = new PreferenceCleaner();
 
@@ -91,7 +91,7 @@ final class ClientCommandHandler extends BaseCommandHandler {
 
                 stringBuilder.append(command);
                 stringBuilder.append(StringDecryptor._se_v1("").intern());
-                Logger2.d(tag, stringBuilder.toString());
+                Logger.d(tag, stringBuilder.toString());
                 return;
             }
             String rom = clientInfo.getPackageName();
@@ -107,7 +107,7 @@ final class ClientCommandHandler extends BaseCommandHandler {
                 StringBuilder stringBuilder = new StringBuilder(logPrefix);
                 stringBuilder.append(command);
                 stringBuilder.append(StringDecryptor._se_v1("").intern());
-                Logger2.d(tag, stringBuilder.toString());
+                Logger.d(tag, stringBuilder.toString());
             }
             PushCommandSender.sendCommandToApp(this.context, rom, command);
         }

@@ -14,7 +14,7 @@ import com.vivo.push.PushCommand;
 import com.vivo.push.message.ConfigCommand;
 import com.vivo.push.sdk.SdkController;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ final class ComponentToggle extends BaseCommandHandler {
             int size = configCommand.getSize();
             String message = new StringBuilder(StringDecryptor.decrypt("").intern()).append(page).append(StringDecryptor.decrypt("").intern()).append(size).toString();
             String tag = StringDecryptor.decrypt("").intern();
-            Logger2.debug(tag, message);
+            Logger.debug(tag, message);
             String unchangedMessage = StringDecryptor.decrypt("").intern();
             if (page == 2) {
                 ComponentToggle.disableService(this.context);
@@ -44,15 +44,15 @@ final class ComponentToggle extends BaseCommandHandler {
                 intent.setPackage(context.getPackageName());
                 List queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
                 if (queryIntentServices == null || queryIntentServices.size() <= 0) {
-                    Logger2.error(tag, StringDecryptor.decrypt("").intern());
+                    Logger.error(tag, StringDecryptor.decrypt("").intern());
                 } else {
                     PackageManager packageManager = context.getPackageManager();
                     ComponentName componentName = new ComponentName(context, ((ResolveInfo) queryIntentServices.get(0)).serviceInfo.name);
                     if (packageManager.getComponentEnabledSetting(componentName) != 0) {
                         packageManager.setComponentEnabledSetting(componentName, 0, 1);
-                        Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+                        Logger.debug(tag, StringDecryptor.decrypt("").intern());
                     } else {
-                        Logger2.debug(tag, unchangedMessage);
+                        Logger.debug(tag, unchangedMessage);
                     }
                 }
             }
@@ -62,7 +62,7 @@ final class ComponentToggle extends BaseCommandHandler {
                 Context context = this.context;
                 List receivers = ComponentToggle.queryReceivers(context);
                 if (receivers == null || receivers.size() <= 0) {
-                    Logger2.error(tag, StringDecryptor.decrypt("").intern());
+                    Logger.error(tag, StringDecryptor.decrypt("").intern());
                 } else {
                     receiverName = ((ResolveInfo) receivers.get(0)).activityInfo.name;
                     if (TextUtils.isEmpty(receiverName)) {
@@ -77,49 +77,49 @@ final class ComponentToggle extends BaseCommandHandler {
                             resultMessage = StringDecryptor.decrypt("").intern();
                         }
                     }
-                    Logger2.debug(tag, resultMessage);
+                    Logger.debug(tag, resultMessage);
                 }
                 SdkController.getInstance().release();
             } else if (size == 1) {
                 Context context = this.context;
                 List receivers = ComponentToggle.queryReceivers(context);
                 if (receivers == null || receivers.size() <= 0) {
-                    Logger2.error(tag, StringDecryptor.decrypt("").intern());
+                    Logger.error(tag, StringDecryptor.decrypt("").intern());
                     return;
                 }
                 receiverName = ((ResolveInfo) receivers.get(0)).activityInfo.name;
                 if (TextUtils.isEmpty(receiverName)) {
-                    Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+                    Logger.debug(tag, StringDecryptor.decrypt("").intern());
                     return;
                 }
                 PackageManager packageManager = context.getPackageManager();
                 ComponentName componentName = new ComponentName(context, receiverName);
                 if (packageManager.getComponentEnabledSetting(componentName) != 1) {
                     packageManager.setComponentEnabledSetting(componentName, 1, 1);
-                    Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+                    Logger.debug(tag, StringDecryptor.decrypt("").intern());
                     return;
                 }
-                Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+                Logger.debug(tag, StringDecryptor.decrypt("").intern());
             } else if (size == 0) {
                 Context context = this.context;
                 List receivers = ComponentToggle.queryReceivers(context);
                 if (receivers == null || receivers.size() <= 0) {
-                    Logger2.error(tag, StringDecryptor.decrypt("").intern());
+                    Logger.error(tag, StringDecryptor.decrypt("").intern());
                     return;
                 }
                 receiverName = ((ResolveInfo) receivers.get(0)).activityInfo.name;
                 if (TextUtils.isEmpty(receiverName)) {
-                    Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+                    Logger.debug(tag, StringDecryptor.decrypt("").intern());
                     return;
                 }
                 PackageManager packageManager = context.getPackageManager();
                 ComponentName componentName = new ComponentName(context, receiverName);
                 if (packageManager.getComponentEnabledSetting(componentName) != 0) {
                     packageManager.setComponentEnabledSetting(componentName, 0, 1);
-                    Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+                    Logger.debug(tag, StringDecryptor.decrypt("").intern());
                     return;
                 }
-                Logger2.debug(tag, unchangedMessage);
+                Logger.debug(tag, unchangedMessage);
             }
         }
     }
@@ -130,17 +130,17 @@ final class ComponentToggle extends BaseCommandHandler {
         List queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
         String tag = StringDecryptor.decrypt("").intern();
         if (queryIntentServices == null || queryIntentServices.size() <= 0) {
-            Logger2.error(tag, StringDecryptor.decrypt("").intern());
+            Logger.error(tag, StringDecryptor.decrypt("").intern());
             return false;
         }
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, ((ResolveInfo) queryIntentServices.get(0)).serviceInfo.name);
         if (packageManager.getComponentEnabledSetting(componentName) == 1) {
-            Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+            Logger.debug(tag, StringDecryptor.decrypt("").intern());
             return false;
         }
         packageManager.setComponentEnabledSetting(componentName, 1, 1);
-        Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+        Logger.debug(tag, StringDecryptor.decrypt("").intern());
         return true;
     }
 
@@ -150,17 +150,17 @@ final class ComponentToggle extends BaseCommandHandler {
         List queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
         String tag = StringDecryptor.decrypt("").intern();
         if (queryIntentServices == null || queryIntentServices.size() <= 0) {
-            Logger2.error(tag, StringDecryptor.decrypt("").intern());
+            Logger.error(tag, StringDecryptor.decrypt("").intern());
             return false;
         }
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, ((ResolveInfo) queryIntentServices.get(0)).serviceInfo.name);
         if (packageManager.getComponentEnabledSetting(componentName) == 2) {
-            Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+            Logger.debug(tag, StringDecryptor.decrypt("").intern());
             return false;
         }
         packageManager.setComponentEnabledSetting(componentName, 2, 1);
-        Logger2.debug(tag, StringDecryptor.decrypt("").intern());
+        Logger.debug(tag, StringDecryptor.decrypt("").intern());
         return true;
     }
 

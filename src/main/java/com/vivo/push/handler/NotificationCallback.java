@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.PushManager2;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.StatisticsUtils;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ final class NotificationCallback
     long serviceVersion = PushManager2.getInstance().getServiceVersion();
     if ((serviceVersion < 1400L) && (serviceVersion != 1340L))
     {
-      Logger2.logInfo(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + serviceVersion);
+      Logger.logInfo(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + serviceVersion);
       return;
     }
     HashMap<String, String> extras = new HashMap<>();

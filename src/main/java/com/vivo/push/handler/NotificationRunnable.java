@@ -9,7 +9,7 @@ import com.vivo.push.message.NotificationItemMessage;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.util.AppUtils;
 import com.vivo.push.util.BigPicLoader;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.NetworkUtils;
 import com.vivo.push.util.NotificationConverter;
 import com.vivo.push.util.StatisticsUtils;
@@ -39,8 +39,8 @@ final class NotificationRunnable
     String tag = StringDecryptor._se_v1("").intern();
     if (handledByApp)
     {
-      Logger2.logInfo(tag, logPrefix + this.task.context.getPackageName() + StringDecryptor._se_v1("").intern());
-      Logger2.traceInfo(this.task.context, StringDecryptor._se_v1("").intern());
+      Logger.logInfo(tag, logPrefix + this.task.context.getPackageName() + StringDecryptor._se_v1("").intern());
+      Logger.traceInfo(this.task.context, StringDecryptor._se_v1("").intern());
       HashMap<String, String> extras = new HashMap<>();
       extras.put(messageIdKey, String.valueOf(this.message.getMessageId()));
       String appId = AppUtils.getAppId(this.task.context, this.task.context.getPackageName());
@@ -52,8 +52,8 @@ final class NotificationRunnable
     int disabledReason = this.task.checkNotificationEnabled();
     if (disabledReason > 0)
     {
-      Logger2.logInfo(tag, logPrefix + this.task.context.getPackageName() + StringDecryptor._se_v1("").intern() + disabledReason);
-      Logger2.traceInfo(this.task.context, StringDecryptor._se_v1("").intern() + String.valueOf(disabledReason));
+      Logger.logInfo(tag, logPrefix + this.task.context.getPackageName() + StringDecryptor._se_v1("").intern() + disabledReason);
+      Logger.traceInfo(this.task.context, StringDecryptor._se_v1("").intern() + String.valueOf(disabledReason));
       HashMap<String, String> extras = new HashMap<>();
       extras.put(messageIdKey, String.valueOf(this.message.getMessageId()));
       String appId = AppUtils.getAppId(this.task.context, this.task.context.getPackageName());
@@ -70,10 +70,10 @@ final class NotificationRunnable
     if (!TextUtils.isEmpty(picUrl))
     {
       String showOnMobileNetText = String.valueOf(showOnMobileNet);
-      Logger2.logDebug(tag, StringDecryptor._se_v1("").intern() + showOnMobileNetText);
+      Logger.logDebug(tag, StringDecryptor._se_v1("").intern() + showOnMobileNetText);
       if (!showOnMobileNet)
       {
-        Logger2.traceError(this.task.context, StringDecryptor._se_v1("").intern());
+        Logger.traceError(this.task.context, StringDecryptor._se_v1("").intern());
         NetworkInfo networkInfo = NetworkUtils.getNetworkInfo(this.task.context);
         // 0: not connected, 1: mobile, 2: wifi, 3: other
         int networkType;
@@ -95,7 +95,7 @@ final class NotificationRunnable
       }
       else
       {
-        Logger2.traceError(this.task.context, StringDecryptor._se_v1("").intern());
+        Logger.traceError(this.task.context, StringDecryptor._se_v1("").intern());
       }
     }
     loader.execute(new String[] { this.item.getIconUrl(), picUrl });

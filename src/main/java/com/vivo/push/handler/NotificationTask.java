@@ -13,7 +13,7 @@ import com.vivo.push.message.NotificationItemMessage;
 import com.vivo.push.message.ReportCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.StatisticsUtils;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public final class NotificationTask extends PushMessageHandler
     String tag = StringDecryptor._se_v1("").intern();
     if (command == null)
     {
-      Logger2.logError(tag, "");
+      Logger.logError(tag, "");
       return;
     }
     boolean pushEnabled = ClientConfigManagerImpl.getInstance(this.context).isEnablePush();
@@ -50,7 +50,7 @@ public final class NotificationTask extends PushMessageHandler
     }
     ReportCommand reportCommand = new ReportCommand(String.valueOf(message.getMessageId()));
     PushManager2.getInstance().sendCommand(reportCommand);
-    Logger2.logWarn(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName() + StringDecryptor._se_v1("").intern() + pushEnabled);
+    Logger.logWarn(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName() + StringDecryptor._se_v1("").intern() + pushEnabled);
     if (!pushEnabled)
     {
       ExtrasMessage extrasMessage = new ExtrasMessage(1020L);
@@ -80,12 +80,12 @@ public final class NotificationTask extends PushMessageHandler
     {
       int targetType = item.getTargetType();
       String targetContent = item.getTragetContent();
-      Logger2.logWarn(tag, StringDecryptor._se_v1("").intern() + targetType + StringDecryptor._se_v1("").intern() + targetContent);
+      Logger.logWarn(tag, StringDecryptor._se_v1("").intern() + targetType + StringDecryptor._se_v1("").intern() + targetContent);
       TaskExecutor.execute(new NotificationRunnable(this, item, message));
       return;
     }
-    Logger2.logError(tag, StringDecryptor._se_v1("").intern());
-    Logger2.traceDebug(this.context, StringDecryptor._se_v1("").intern() + message.getMessageId());
+    Logger.logError(tag, StringDecryptor._se_v1("").intern());
+    Logger.traceDebug(this.context, StringDecryptor._se_v1("").intern() + message.getMessageId());
     StatisticsUtils.reportMessageEvent(this.context, message.getMessageId(), 1027L);
   }
 

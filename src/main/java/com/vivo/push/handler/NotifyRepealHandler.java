@@ -9,7 +9,7 @@ import com.vivo.push.PushManager2;
 import com.vivo.push.message.ExtrasMessage;
 import com.vivo.push.message.TimestampMessage;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.NotifyAdapterUtil;
 import com.vivo.push.util.StatisticsUtils;
 
@@ -27,7 +27,7 @@ final class NotifyRepealHandler extends PushMessageHandler {
         boolean isOpenDebug = PushManager2.getInstance().isOpenDebug();
         String logTag = StringDecryptor.decrypt("").intern();
         if (isOpenDebug && !validateAlias(AppUtils.getCurrentPackageName(context), message.getTimestampString(), message.getAlias())) {
-            Logger2.debug(logTag, StringDecryptor.decrypt("").intern());
+            Logger.debug(logTag, StringDecryptor.decrypt("").intern());
             ExtrasMessage extrasMessage = new ExtrasMessage(1021L);
             HashMap<String, String> extras = new HashMap<>();
             String expireTime = String.valueOf(message.getExpireTime());
@@ -41,13 +41,13 @@ final class NotifyRepealHandler extends PushMessageHandler {
             return;
         }
         boolean repealSuccess = NotifyAdapterUtil.repealNotifyById(context, message.getTimestamp());
-        Logger2.debug(logTag, StringDecryptor.decrypt("").intern() + message.getTimestamp() + StringDecryptor.decrypt("").intern() + repealSuccess);
+        Logger.debug(logTag, StringDecryptor.decrypt("").intern() + message.getTimestamp() + StringDecryptor.decrypt("").intern() + repealSuccess);
         if (repealSuccess) {
-            Logger2.info(context, StringDecryptor.decrypt("").intern() + message.getTimestamp());
+            Logger.info(context, StringDecryptor.decrypt("").intern() + message.getTimestamp());
             StatisticsUtils.reportMessageEvent(context, message.getTimestamp(), 1031L);
         } else {
-            Logger2.debug(logTag, StringDecryptor.decrypt("").intern() + message.getTimestamp());
-            Logger2.warn(context, StringDecryptor.decrypt("").intern() + message.getTimestamp());
+            Logger.debug(logTag, StringDecryptor.decrypt("").intern() + message.getTimestamp());
+            Logger.warn(context, StringDecryptor.decrypt("").intern() + message.getTimestamp());
         }
     }
 }

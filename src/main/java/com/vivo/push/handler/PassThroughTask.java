@@ -13,7 +13,7 @@ import com.vivo.push.message.ReportCommand;
 import com.vivo.push.message.TransparentMessage;
 import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ final class PassThroughTask extends PushMessageHandler
     String tag = StringDecryptor._se_v1("").intern();
     if (!pushEnabled)
     {
-      Logger2.logWarn(tag, StringDecryptor._se_v1("").intern() + command + StringDecryptor._se_v1("").intern());
+      Logger.logWarn(tag, StringDecryptor._se_v1("").intern() + command + StringDecryptor._se_v1("").intern());
       ExtrasMessage extrasMessage = new ExtrasMessage(1020L);
       HashMap<String, String> extras = new HashMap<>();
       extras.put(messageIdKey, String.valueOf(message.getMessageId()));
@@ -62,10 +62,10 @@ final class PassThroughTask extends PushMessageHandler
     {
       int targetType = unvarnishedMessage.getTargetType();
       String targetContent = unvarnishedMessage.getTragetContent();
-      Logger2.logWarn(tag, StringDecryptor._se_v1("").intern() + targetType + StringDecryptor._se_v1("").intern() + targetContent);
+      Logger.logWarn(tag, StringDecryptor._se_v1("").intern() + targetType + StringDecryptor._se_v1("").intern() + targetContent);
       TaskExecutor.execute(new PassThroughRunnable(this, unvarnishedMessage));
       return;
     }
-    Logger2.logError(tag, "");
+    Logger.logError(tag, "");
   }
 }

@@ -13,7 +13,7 @@ import com.vivo.push.PushManager2;
 import com.vivo.push.PushCommand;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.ParcelUtils;
 
 import java.security.PublicKey;
@@ -39,7 +39,7 @@ public abstract class PushMessageHandler extends BaseCommandHandler {
                         return 2121;
                     }
                 } catch (Exception e) {
-                    Logger2.warn(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+                    Logger.warn(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
                 }
             }
         }
@@ -64,30 +64,30 @@ public abstract class PushMessageHandler extends BaseCommandHandler {
         boolean verifyEnabled = PushManager2.getInstance().shouldVerifyMessage();
         String std = StringDecryptor.decrypt("").intern();
         if (!verifyEnabled) {
-            Logger2.debug(std, StringDecryptor.decrypt("").intern());
+            Logger.debug(std, StringDecryptor.decrypt("").intern());
             return true;
         } else if (publicKey == null) {
-            Logger2.debug(std, StringDecryptor.decrypt("").intern());
+            Logger.debug(std, StringDecryptor.decrypt("").intern());
             return false;
         } else if (TextUtils.isEmpty(content)) {
-            Logger2.debug(std, StringDecryptor.decrypt("").intern());
+            Logger.debug(std, StringDecryptor.decrypt("").intern());
             return false;
         } else if (TextUtils.isEmpty(signature)) {
-            Logger2.debug(std, StringDecryptor.decrypt("").intern());
+            Logger.debug(std, StringDecryptor.decrypt("").intern());
             return false;
         } else {
             try {
-                Logger2.debug(std, new StringBuilder().append(content.hashCode()).append(StringDecryptor.decrypt("").intern()).append(signature).toString());
+                Logger.debug(std, new StringBuilder().append(content.hashCode()).append(StringDecryptor.decrypt("").intern()).append(signature).toString());
                 if (ParcelUtils.verify(content.getBytes(StringDecryptor.decrypt("").intern()), publicKey, Base64.decode(signature, 2))) {
-                    Logger2.debug(std, StringDecryptor.decrypt("").intern());
+                    Logger.debug(std, StringDecryptor.decrypt("").intern());
                     return true;
                 }
-                Logger2.debug(std, failureMessage);
-                Logger2.logToContext(this.context, failureMessage);
+                Logger.debug(std, failureMessage);
+                Logger.logToContext(this.context, failureMessage);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.debug(std, StringDecryptor.decrypt("").intern());
+                Logger.debug(std, StringDecryptor.decrypt("").intern());
                 return false;
             }
         }

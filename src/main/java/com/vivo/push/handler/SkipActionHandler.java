@@ -15,7 +15,7 @@ import com.vivo.push.message.InsideNotificationMessage;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 import com.vivo.push.util.NotificationConverter;
 import com.vivo.push.util.NotifyAdapterUtil;
 
@@ -48,7 +48,7 @@ final class SkipActionHandler extends PushMessageHandler {
         InsideNotificationItem item = insideNotificationMessage.getItem();
         String std = StringDecryptor.decrypt("").intern();
         if (item == null) {
-            Logger2.debug(std, StringDecryptor.decrypt("").intern());
+            Logger.debug(std, StringDecryptor.decrypt("").intern());
             return;
         }
         UPSNotificationMessage message = NotificationConverter.convert(item);
@@ -71,7 +71,7 @@ final class SkipActionHandler extends PushMessageHandler {
             }
             extrasMessage.setExtras(hashMap);
             PushManager2.getInstance().sendCommand(extrasMessage);
-            Logger2.debug(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message.getSkipType()).append(StringDecryptor.decrypt("").intern()).toString());
+            Logger.debug(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message.getSkipType()).append(StringDecryptor.decrypt("").intern()).toString());
             String logMessage;
             switch (message.getSkipType()) {
                 case 1:
@@ -94,13 +94,13 @@ final class SkipActionHandler extends PushMessageHandler {
                         }
                     } else {
                         logMessage = StringDecryptor.decrypt("").intern();
-                        Logger2.error(std, logMessage);
+                        Logger.error(std, logMessage);
                         dispatchCallback(message);
                         return;
                     }
                     // Only a failed start is logged
                     if (logMessage != null) {
-                        Logger2.error(std, logMessage);
+                        Logger.error(std, logMessage);
                     }
                     dispatchCallback(message);
                     return;
@@ -129,29 +129,29 @@ final class SkipActionHandler extends PushMessageHandler {
                                 if (resolveActivityInfo == null || resolveActivityInfo.exported) {
                                     this.context.startActivity(intent);
                                 } else {
-                                    Logger2.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(resolveActivityInfo.toString()).toString());
+                                    Logger.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(resolveActivityInfo.toString()).toString());
                                     return;
                                 }
                             } else {
                                 packageName = this.context.getPackageName();
-                                Logger2.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(packageName).append(separator).append(intent.getPackage()).toString());
+                                Logger.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(packageName).append(separator).append(intent.getPackage()).toString());
                                 return;
                             }
                         } else {
                             packageName = this.context.getPackageName();
-                            Logger2.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(packageName).append(separator).append(intent.getPackage()).toString());
+                            Logger.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(packageName).append(separator).append(intent.getPackage()).toString());
                             return;
                         }
                     } catch (Exception e2) {
-                        Logger2.error(std, StringDecryptor.decrypt("").intern().concat(String.valueOf(requestId)), e2);
+                        Logger.error(std, StringDecryptor.decrypt("").intern().concat(String.valueOf(requestId)), e2);
                     }
                     dispatchCallback(message);
                     return;
                 default:
-                    Logger2.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message.getSkipType()).toString());
+                    Logger.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message.getSkipType()).toString());
                     return;
             }
         }
-        Logger2.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message).append(StringDecryptor.decrypt("").intern()).append(equals).toString());
+        Logger.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message).append(StringDecryptor.decrypt("").intern()).append(equals).toString());
     }
 }

@@ -9,7 +9,7 @@ import com.vivo.push.ClientCommand;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushManager2;
 import com.vivo.push.util.AppUtils;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 public class BaseCommand extends PushCommand {
     private String packageName;
@@ -30,10 +30,10 @@ public class BaseCommand extends PushCommand {
             String packageName = this.packageName;
             if (TextUtils.isEmpty(packageName)) {
                 String tag = StringDecryptor._se_v1("").intern();
-                Logger2.log(tag, StringDecryptor._se_v1("").intern());
+                Logger.log(tag, StringDecryptor._se_v1("").intern());
                 packageName = getPackageName();
                 if (TextUtils.isEmpty(packageName)) {
-                    Logger2.log(tag, StringDecryptor._se_v1("").intern());
+                    Logger.log(tag, StringDecryptor._se_v1("").intern());
                     return -1;
                 }
             }

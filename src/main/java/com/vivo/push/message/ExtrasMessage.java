@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.ClientCommand;
 import com.vivo.push.PushCommand;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import java.util.HashMap;
 
@@ -39,7 +39,7 @@ public final class ExtrasMessage extends PushCommand {
             message = builder.toString();
         }
         
-        Logger2.d(_tag_, message);
+        Logger.d(_tag_, message);
     }
     
     

@@ -44,7 +44,7 @@ public final class BigPicLoader {
                 try {
                     NotifyAdapterUtil.show(context, item, msgId, icon, picture);
                 } catch (RuntimeException e) {
-                    Logger2.error(LOG_TAG, "notification not shown", e);
+                    Logger.error(LOG_TAG, "notification not shown", e);
                     callback.onFailure();
                     return;
                 }
@@ -63,7 +63,7 @@ public final class BigPicLoader {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Logger2.error(LOG_TAG, url + ": " + conn.getResponseCode());
+                Logger.error(LOG_TAG, url + ": " + conn.getResponseCode());
                 return null;
             }
             InputStream in = conn.getInputStream();
@@ -73,7 +73,7 @@ public final class BigPicLoader {
                 in.close();
             }
         } catch (Exception e) {
-            Logger2.error(LOG_TAG, "picture not loaded: " + url, e);
+            Logger.error(LOG_TAG, "picture not loaded: " + url, e);
             return null;
         } finally {
             if (conn != null) {

@@ -58,7 +58,7 @@ public final class NotificationConverter {
             item.setTragetContent(o.optString("targetContent", null));
             return item;
         } catch (JSONException e) {
-            Logger2.error("NotificationConverter", "bad notification: " + json, e);
+            Logger.error("NotificationConverter", "bad notification: " + json, e);
             return null;
         }
     }

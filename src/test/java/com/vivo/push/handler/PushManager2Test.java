@@ -34,7 +34,7 @@ import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.ImageHost;
-import com.vivo.push.util.Logger2;
+import com.vivo.push.util.Logger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -114,7 +114,7 @@ public class PushManager2Test {
         service = PushServiceApp.register(app);
         callback = new Callback();
         images = new ImageHost();
-        Logger2.setDebugMode(false);
+        Logger.setDebugMode(false);
         PushManager2.getInstance().initialize(app, callback);
     }
 
@@ -247,7 +247,7 @@ public class PushManager2Test {
         assertTrue(events().isEmpty());
         receive(incoming(4, itemJson(3, null)));
         assertEquals(1, shown().size());
-        Logger2.setDebugMode(true);
+        Logger.setDebugMode(true);
         receive(new TimestampMessage().encode().toIntent());
         assertTrue(shown().isEmpty());
         assertEquals(Arrays.asList(6L, 1031L), events());
@@ -329,7 +329,7 @@ public class PushManager2Test {
         ClientCommand debug = new ClientCommand(2011);
         debug.putInt("", 1);
         receive(debug.toIntent());
-        assertTrue(Logger2.isDebugMode());
+        assertTrue(Logger.isDebugMode());
         assertEquals(1, service.codes().size());
     }
 

@@ -7,10 +7,10 @@ import android.util.Log;
  * Log of the push client. Tagged calls go to the Android log; the calls that take a context are the
  * client's trace of a message, logged under the app's package name only in debug mode.
  */
-public final class Logger2 {
+public final class Logger {
     private static volatile boolean debugMode;
 
-    private Logger2() {
+    private Logger() {
     }
 
     public static void setDebugMode(boolean debug) {
