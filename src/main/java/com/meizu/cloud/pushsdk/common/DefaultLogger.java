@@ -51,8 +51,7 @@ class DefaultLogger implements Logger {
     try {
       entries.add(logEntry);
     } catch (Exception exception) {
-      String str = StringDecryptor.decrypt("").intern() + exception.getMessage();
-      Log.e(StringDecryptor.decrypt("").intern(), str);
+      Log.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + exception.getMessage());
     }
   }
 

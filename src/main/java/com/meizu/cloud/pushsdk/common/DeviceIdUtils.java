@@ -64,8 +64,7 @@ public class DeviceIdUtils {
   private static String buildSerialDeviceId(Context context) {
     StringBuilder stringBuilder = new StringBuilder();
     String serial = Build.SERIAL;
-    String str1 = StringDecryptor.decrypt("").intern() + serial;
-    DebugLogger.i(StringDecryptor.decrypt("").intern(), str1);
+    DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + serial);
     if (!TextUtils.isEmpty(serial)) {
       stringBuilder.append(serial);
       String str2 = getDeviceIdFallback(context);

@@ -71,8 +71,7 @@ class LogFileWriter {
     File file2 = new File(path, str + StringDecryptor.decrypt("").intern());
     if (!file2.exists())
       if (!file2.createNewFile()) {
-        String str1 = StringDecryptor.decrypt("").intern() + str + StringDecryptor.decrypt("").intern();
-        Log.e(StringDecryptor.decrypt("").intern(), str1);
+        Log.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + str + StringDecryptor.decrypt("").intern());
       } else {
         deleteOldLogs(file1);
       }

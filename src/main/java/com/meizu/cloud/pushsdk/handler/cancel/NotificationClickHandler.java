@@ -122,8 +122,7 @@ public class NotificationClickHandler extends BaseHandler {
                             StringDecryptor.decrypt("").intern() + (String) entry.getValue();
                     DebugLogger.i(str, msg);
                     if (!TextUtils.isEmpty((CharSequence) entry.getKey()) && !TextUtils.isEmpty((CharSequence) entry.getValue())) {
-                        String paramStr = (String) entry.getValue();
-                        intent.putExtra((String) entry.getKey(), paramStr);
+                        intent.putExtra((String) entry.getKey(), (String) entry.getValue());
                     }
                 }
             }
@@ -136,8 +135,7 @@ public class NotificationClickHandler extends BaseHandler {
                             + StringDecryptor.decrypt("").intern() + (String) entry.getValue();
                     DebugLogger.i(str, msg);
                     if (!TextUtils.isEmpty((CharSequence) entry.getKey()) && !TextUtils.isEmpty((CharSequence) entry.getValue())) {
-                        String paramStr = (String) entry.getValue();
-                        intent.putExtra((String) entry.getKey(), paramStr);
+                        intent.putExtra((String) entry.getKey(), (String) entry.getValue());
                     }
                 }
             }
