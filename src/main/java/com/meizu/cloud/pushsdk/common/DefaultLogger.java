@@ -24,9 +24,9 @@ class DefaultLogger implements Logger {
     final String message;
 
     public LogEntry(final String level, final String tag, final String message) {
-      String str = dateFormat.format(new Date());
+      String time = dateFormat.format(new Date());
       String separator = StringDecryptor.decrypt("").intern();
-      line = str + separator + processId + StringDecryptor.decrypt("").intern() + Thread.currentThread().getId() + separator + level + "";
+      line = time + separator + processId + StringDecryptor.decrypt("").intern() + Thread.currentThread().getId() + separator + level + "";
       this.tag = tag;
       this.message = message;
     }

@@ -28,9 +28,9 @@ public class DeviceIdUtils {
   }
 
   public static boolean isPropertyEmpty() {
-    String str = SystemProperties.getSystemProperty(StringDecryptor.decrypt("").intern());
-    if (!TextUtils.isEmpty(str)) {
-      DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + str);
+    String value = SystemProperties.getSystemProperty(StringDecryptor.decrypt("").intern());
+    if (!TextUtils.isEmpty(value)) {
+      DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + value);
       return false;
     }
     DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
@@ -38,23 +38,23 @@ public class DeviceIdUtils {
   }
 
   public static String getDeviceIdFromTelephony(Context context) {
-    String rest = null;
+    String deviceId = null;
     try {
       ReflectClass reflectClass = ReflectClass.forName(StringDecryptor.decrypt("").intern());
       ReflectResult reflectResult = reflectClass.getMethod(StringDecryptor.decrypt("").intern(), new Class[0]).invoke();
       if (reflectResult.success && !TextUtils.isEmpty((CharSequence) reflectResult.result)) {
-        rest = (String) reflectResult.result;
+        deviceId = (String) reflectResult.result;
       } else {
         TelephonyManager telephonyManager =
             (TelephonyManager)context.getSystemService(StringDecryptor.decrypt("").intern());
         if (telephonyManager != null) {
-          rest = telephonyManager.getDeviceId();
+          deviceId = telephonyManager.getDeviceId();
         }
       }
     } catch (Exception exception) {
       exception.printStackTrace();
     }
-    return rest;
+    return deviceId;
   }
 
   public static String getDeviceIdFallback(Context context) {
@@ -67,10 +67,10 @@ public class DeviceIdUtils {
     DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + serial);
     if (!TextUtils.isEmpty(serial)) {
       stringBuilder.append(serial);
-      String str2 = getDeviceIdFallback(context);
-      DebugLogger.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + str2);
-      if (!TextUtils.isEmpty(str2))
-        return stringBuilder.append(str2.replace(StringDecryptor.decrypt("").intern(), "").toUpperCase()).toString();
+      String fallbackId = getDeviceIdFallback(context);
+      DebugLogger.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + fallbackId);
+      if (!TextUtils.isEmpty(fallbackId))
+        return stringBuilder.append(fallbackId.replace(StringDecryptor.decrypt("").intern(), "").toUpperCase()).toString();
     }
     return null;
   }

@@ -19,10 +19,10 @@ class LogFileWriter {
   // Orders files newest first
   class FileAgeComparator implements Comparator<File> {
     public int compareByModified(File file1, File file2) {
-      long l = file1.lastModified() - file2.lastModified();
-      if (l > 0L)
+      long difference = file1.lastModified() - file2.lastModified();
+      if (difference > 0L)
         return -1;
-      if (l == 0L)
+      if (difference == 0L)
         return 0;
       return 1;
     }
@@ -64,24 +64,24 @@ class LogFileWriter {
   }
 
   public void open(final String path) throws IOException {
-    File file1 = new File(path);
-    if (!file1.exists() && !file1.mkdirs())
+    File directory = new File(path);
+    if (!directory.exists() && !directory.mkdirs())
       throw new IOException(StringDecryptor.decrypt("").intern() + path + StringDecryptor.decrypt("").intern());
-    String str = dateFormat.format(new Date());
-    File file2 = new File(path, str + StringDecryptor.decrypt("").intern());
-    if (!file2.exists())
-      if (!file2.createNewFile()) {
-        Log.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + str + StringDecryptor.decrypt("").intern());
+    String date = dateFormat.format(new Date());
+    File logFile = new File(path, date + StringDecryptor.decrypt("").intern());
+    if (!logFile.exists())
+      if (!logFile.createNewFile()) {
+        Log.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + date + StringDecryptor.decrypt("").intern());
       } else {
-        deleteOldLogs(file1);
+        deleteOldLogs(directory);
       }
-    writer = new BufferedWriter(new FileWriter(file2, true));
+    writer = new BufferedWriter(new FileWriter(logFile, true));
   }
 
   public void write(String line, String tag, String message) throws IOException {
     if (writer != null) {
-      String str = line + tag + StringDecryptor.decrypt("").intern() + message;
-      writer.write(encoder.encode(str.getBytes()));
+      String entry = line + tag + StringDecryptor.decrypt("").intern() + message;
+      writer.write(encoder.encode(entry.getBytes()));
       writer.write(StringDecryptor.decrypt("").intern());
     }
   }
