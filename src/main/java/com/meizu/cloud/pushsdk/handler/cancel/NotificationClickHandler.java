@@ -34,12 +34,12 @@ public class NotificationClickHandler extends BaseHandler {
     public boolean matchesIntent(Intent intent) {
         DebugLogger.i(StringDecryptor.decrypt("").intern(),
                 StringDecryptor.decrypt("").intern());
-        String str = intent.getAction();
+        String value = intent.getAction();
         String type = StringDecryptor.decrypt("").intern();
-        if (type.equals(str)) {
-            str = getIntentMethod(intent);
+        if (type.equals(value)) {
+            value = getIntentMethod(intent);
             type = StringDecryptor.decrypt("").intern();
-            if (type.equals(str)) {
+            if (type.equals(value)) {
                 return true;
             }
         }
@@ -112,15 +112,15 @@ public class NotificationClickHandler extends BaseHandler {
             pkgName = message.getUploadDataPackageName();
         }
         String msg = StringDecryptor.decrypt("").intern() + pkgName;
-        String str = StringDecryptor.decrypt("").intern();
-        DebugLogger.i(str, msg);
+        String tag = StringDecryptor.decrypt("").intern();
+        DebugLogger.i(tag, msg);
         if (0 == message.getClickType()) {
             intent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
             if ((intent != null) && (message.getParamsMap() != null)) {
                 for (Map.Entry entry : message.getParamsMap().entrySet()) {
                     msg =  StringDecryptor.decrypt("").intern() + (String) entry.getKey() +
                             StringDecryptor.decrypt("").intern() + (String) entry.getValue();
-                    DebugLogger.i(str, msg);
+                    DebugLogger.i(tag, msg);
                     if (!TextUtils.isEmpty((CharSequence) entry.getKey()) && !TextUtils.isEmpty((CharSequence) entry.getValue())) {
                         intent.putExtra((String) entry.getKey(), (String) entry.getValue());
                     }
@@ -133,24 +133,24 @@ public class NotificationClickHandler extends BaseHandler {
                 for (Map.Entry entry : message.getParamsMap().entrySet()) {
                     msg =  StringDecryptor.decrypt("").intern() + (String) entry.getKey()
                             + StringDecryptor.decrypt("").intern() + (String) entry.getValue();
-                    DebugLogger.i(str, msg);
+                    DebugLogger.i(tag, msg);
                     if (!TextUtils.isEmpty((CharSequence) entry.getKey()) && !TextUtils.isEmpty((CharSequence) entry.getValue())) {
                         intent.putExtra((String) entry.getKey(), (String) entry.getValue());
                     }
                 }
             }
             intent.setClassName(pkgName, message.getActivity());
-            DebugLogger.i(str, intent.toUri(Intent.URI_INTENT_SCHEME));
+            DebugLogger.i(tag, intent.toUri(Intent.URI_INTENT_SCHEME));
         } else if (2 == message.getClickType()) {
             Uri uri = Uri.parse(message.getWebUrl());
             intent = new Intent(StringDecryptor.decrypt("").intern(), uri);
             pkgName = message.getUriPackageName();
             if (!TextUtils.isEmpty(pkgName)) {
                 intent.setPackage(pkgName);
-                DebugLogger.i(str, StringDecryptor.decrypt("").intern() + pkgName);
+                DebugLogger.i(tag, StringDecryptor.decrypt("").intern() + pkgName);
             }
         } else if (3 == message.getClickType()) {
-            DebugLogger.i(str, StringDecryptor.decrypt("").intern());
+            DebugLogger.i(tag, StringDecryptor.decrypt("").intern());
         }
 
         if(intent != null){

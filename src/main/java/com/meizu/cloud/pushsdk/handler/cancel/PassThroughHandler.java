@@ -24,12 +24,12 @@ public class PassThroughHandler extends BaseHandler {
     public boolean matchesIntent(Intent intent) {
         DebugLogger.i(StringDecryptor.decrypt("").intern(),
                 StringDecryptor.decrypt("").intern());
-        String str = intent.getAction();
+        String value = intent.getAction();
         String type = StringDecryptor.decrypt("").intern();
-        if (type.equals(str)) {
-            str = getIntentMethod(intent);
+        if (type.equals(value)) {
+            value = getIntentMethod(intent);
             type = StringDecryptor.decrypt("").intern();
-            if (type.equals(str))  {
+            if (type.equals(value))  {
                 return true;
             }
         }

@@ -37,8 +37,8 @@ public class SubAliasHandler extends BaseHandler {
     }
 
     @Override
-    protected void deliver(Object obj, NotificationCallback notificationCallback) {
-        deliverStatus((SubAliasStatus) obj, notificationCallback);
+    protected void deliver(Object message, NotificationCallback notificationCallback) {
+        deliverStatus((SubAliasStatus) message, notificationCallback);
     }
 
     @Override
@@ -55,9 +55,9 @@ public class SubAliasHandler extends BaseHandler {
     }
 
     protected SubAliasStatus parseStatus(Intent intent) {
-        String str = intent.getStringExtra(StringDecryptor._se_v1("").intern());
-        SubAliasStatus subAliasStatus = !TextUtils.isEmpty(str) ?
-                StatusParser.parseSubAliasStatus(str) :
+        String message = intent.getStringExtra(StringDecryptor._se_v1("").intern());
+        SubAliasStatus subAliasStatus = !TextUtils.isEmpty(message) ?
+                StatusParser.parseSubAliasStatus(message) :
                     (SubAliasStatus) intent
                         .getSerializableExtra(StringDecryptor._se_v1("").intern());
         if (subAliasStatus != null) {

@@ -32,8 +32,8 @@ public class SubTagsHandler extends BaseHandler {
     }
 
     @Override
-    protected void deliver(Object obj, NotificationCallback notificationCallback) {
-        deliverStatus((SubTagsStatus) obj, notificationCallback);
+    protected void deliver(Object message, NotificationCallback notificationCallback) {
+        deliverStatus((SubTagsStatus) message, notificationCallback);
     }
 
     @Override
@@ -50,9 +50,9 @@ public class SubTagsHandler extends BaseHandler {
     }
 
     protected SubTagsStatus parseStatus(Intent intent) {
-        String str = intent.getStringExtra(StringDecryptor._se_v1("").intern());
-        return !TextUtils.isEmpty(str) ?
-                StatusParser.parseSubTagsStatus(str) :
+        String message = intent.getStringExtra(StringDecryptor._se_v1("").intern());
+        return !TextUtils.isEmpty(message) ?
+                StatusParser.parseSubTagsStatus(message) :
                 (SubTagsStatus) intent.getSerializableExtra(
                         StringDecryptor._se_v1("").intern());
     }

@@ -33,8 +33,8 @@ public class UnRegisterHandler extends BaseHandler {
     }
 
     @Override
-    protected void deliver(Object obj, NotificationCallback notificationCallback) {
-        deliverStatus((UnRegisterStatus) obj, notificationCallback);
+    protected void deliver(Object message, NotificationCallback notificationCallback) {
+        deliverStatus((UnRegisterStatus) message, notificationCallback);
     }
 
     @Override
@@ -51,9 +51,9 @@ public class UnRegisterHandler extends BaseHandler {
     }
 
     protected UnRegisterStatus parseStatus(Intent intent) {
-        String str = intent.getStringExtra(StringDecryptor._se_v1("").intern());
-        UnRegisterStatus unRegisterStatus = !TextUtils.isEmpty(str) ?
-                StatusParser.parseUnRegisterStatus(str) :
+        String message = intent.getStringExtra(StringDecryptor._se_v1("").intern());
+        UnRegisterStatus unRegisterStatus = !TextUtils.isEmpty(message) ?
+                StatusParser.parseUnRegisterStatus(message) :
                     (UnRegisterStatus) intent
                         .getSerializableExtra(StringDecryptor._se_v1("").intern());
         // Clear the stored value once unregistration succeeded
