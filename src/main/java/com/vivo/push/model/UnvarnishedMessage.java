@@ -17,15 +17,15 @@ public final class UnvarnishedMessage {
 
     public UnvarnishedMessage(String json) {
         try {
-            JSONObject o = new JSONObject(json);
-            this.targetType = o.optInt("targetType");
-            this.targetContent = o.optString("targetContent", null);
-            this.message = o.optString("message", null);
-            JSONObject p = o.optJSONObject("params");
-            if (p != null) {
-                for (Iterator<String> keys = p.keys(); keys.hasNext(); ) {
+            JSONObject object = new JSONObject(json);
+            this.targetType = object.optInt("targetType");
+            this.targetContent = object.optString("targetContent", null);
+            this.message = object.optString("message", null);
+            JSONObject paramsObject = object.optJSONObject("params");
+            if (paramsObject != null) {
+                for (Iterator<String> keys = paramsObject.keys(); keys.hasNext(); ) {
                     String key = keys.next();
-                    this.params.put(key, p.optString(key));
+                    this.params.put(key, paramsObject.optString(key));
                 }
             }
         } catch (JSONException e) {

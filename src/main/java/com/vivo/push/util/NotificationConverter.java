@@ -35,27 +35,27 @@ public final class NotificationConverter {
     /** The notification of the JSON, or null when it is not a JSON object. */
     public static InsideNotificationItem fromJson(String json) {
         try {
-            JSONObject o = new JSONObject(json);
+            JSONObject object = new JSONObject(json);
             InsideNotificationItem item = new InsideNotificationItem();
-            item.setTitle(o.optString("title", null));
-            item.setContent(o.optString("content", null));
-            item.setSkipType(o.optInt("skipType"));
-            item.setSkipContent(o.optString("skipContent", null));
+            item.setTitle(object.optString("title", null));
+            item.setContent(object.optString("content", null));
+            item.setSkipType(object.optInt("skipType"));
+            item.setSkipContent(object.optString("skipContent", null));
             Map<String, String> params = new HashMap<>();
-            JSONObject p = o.optJSONObject("params");
-            if (p != null) {
-                for (Iterator<String> keys = p.keys(); keys.hasNext(); ) {
+            JSONObject paramsObject = object.optJSONObject("params");
+            if (paramsObject != null) {
+                for (Iterator<String> keys = paramsObject.keys(); keys.hasNext(); ) {
                     String key = keys.next();
-                    params.put(key, p.optString(key));
+                    params.put(key, paramsObject.optString(key));
                 }
             }
             item.setParams(params);
-            item.setIconUrl(o.optString("iconUrl", null));
-            item.setCoverUrl(o.optString("coverUrl", null));
-            item.setPurePicUrl(o.optString("purePicUrl", null));
-            item.setShowBigPicOnMobileNet(o.optBoolean("showBigPicOnMobileNet"));
-            item.setTargetType(o.optInt("targetType"));
-            item.setTragetContent(o.optString("targetContent", null));
+            item.setIconUrl(object.optString("iconUrl", null));
+            item.setCoverUrl(object.optString("coverUrl", null));
+            item.setPurePicUrl(object.optString("purePicUrl", null));
+            item.setShowBigPicOnMobileNet(object.optBoolean("showBigPicOnMobileNet"));
+            item.setTargetType(object.optInt("targetType"));
+            item.setTragetContent(object.optString("targetContent", null));
             return item;
         } catch (JSONException e) {
             Logger.error("NotificationConverter", "bad notification: " + json, e);
