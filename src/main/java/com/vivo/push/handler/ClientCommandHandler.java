@@ -1,7 +1,5 @@
 package com.vivo.push.handler;
 
-import android.content.Context;
-
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.BaseCommandHandler;
@@ -25,10 +23,9 @@ final class ClientCommandHandler extends BaseCommandHandler {
 
     @Override
     protected final void onHandle(PushCommand command) {
-        Context context = this.context;
         String logPrefix = StringDecryptor._se_v1("").intern();
         String tag = StringDecryptor._se_v1("").intern();
-        if (context == null) {
+        if (this.context == null) {
             StringBuilder stringBuilder = new StringBuilder(logPrefix);
             stringBuilder.append(command);
             stringBuilder.append(StringDecryptor._se_v1("").intern());

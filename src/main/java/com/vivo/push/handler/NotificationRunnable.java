@@ -69,8 +69,7 @@ final class NotificationRunnable
       picUrl = this.item.getCoverUrl();
     if (!TextUtils.isEmpty(picUrl))
     {
-      String showOnMobileNetText = String.valueOf(showOnMobileNet);
-      Logger.logDebug(tag, StringDecryptor._se_v1("").intern() + showOnMobileNetText);
+      Logger.logDebug(tag, StringDecryptor._se_v1("").intern() + showOnMobileNet);
       if (!showOnMobileNet)
       {
         Logger.traceError(this.task.context, StringDecryptor._se_v1("").intern());

@@ -48,8 +48,7 @@ public final class NotificationTask extends PushMessageHandler
       PushManager2.getInstance().sendCommand(extrasMessage);
       return;
     }
-    ReportCommand reportCommand = new ReportCommand(String.valueOf(message.getMessageId()));
-    PushManager2.getInstance().sendCommand(reportCommand);
+    PushManager2.getInstance().sendCommand(new ReportCommand(String.valueOf(message.getMessageId())));
     Logger.logWarn(tag, StringDecryptor._se_v1("").intern() + this.context.getPackageName() + StringDecryptor._se_v1("").intern() + pushEnabled);
     if (!pushEnabled)
     {

@@ -30,8 +30,7 @@ final class NotifyRepealHandler extends PushMessageHandler {
             Logger.debug(logTag, StringDecryptor.decrypt("").intern());
             ExtrasMessage extrasMessage = new ExtrasMessage(1021L);
             HashMap<String, String> extras = new HashMap<>();
-            String expireTime = String.valueOf(message.getExpireTime());
-            extras.put(StringDecryptor.decrypt("").intern(), expireTime);
+            extras.put(StringDecryptor.decrypt("").intern(), String.valueOf(message.getExpireTime()));
             String appName = AppUtils.getAppId(context, context.getPackageName());
             if (!TextUtils.isEmpty(appName)) {
                 extras.put(StringDecryptor.decrypt("").intern(), appName);

@@ -58,8 +58,7 @@ public class NotificationHelper {
     public static void cancelNotification(Context context, String tag, int id) {
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(StringDecryptor._se_v1("").intern());
         if (notificationManager != null) {
-            String i = StringDecryptor._se_v1("").intern() + id;
-            DebugLogger.i(StringDecryptor._se_v1("").intern(), i);
+            DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + id);
             notificationManager.cancel(id);
             Set tobeCanceledIds = (Set) idsByTag.get(tag);
             if (tobeCanceledIds != null) {
