@@ -48,8 +48,8 @@ final class ComponentToggle extends BaseCommandHandler {
                 } else {
                     PackageManager packageManager = context.getPackageManager();
                     ComponentName componentName = new ComponentName(context, ((ResolveInfo) queryIntentServices.get(0)).serviceInfo.name);
-                    if (packageManager.getComponentEnabledSetting(componentName) != 0) {
-                        packageManager.setComponentEnabledSetting(componentName, 0, 1);
+                    if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+                        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
                         Logger.debug(tag, StringDecryptor.decrypt("").intern());
                     } else {
                         Logger.debug(tag, unchangedMessage);
@@ -70,8 +70,8 @@ final class ComponentToggle extends BaseCommandHandler {
                     } else {
                         PackageManager packageManager = context.getPackageManager();
                         ComponentName componentName = new ComponentName(context, receiverName);
-                        if (packageManager.getComponentEnabledSetting(componentName) != 2) {
-                            packageManager.setComponentEnabledSetting(componentName, 2, 1);
+                        if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+                            packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                             resultMessage = StringDecryptor.decrypt("").intern();
                         } else {
                             resultMessage = StringDecryptor.decrypt("").intern();
@@ -94,8 +94,8 @@ final class ComponentToggle extends BaseCommandHandler {
                 }
                 PackageManager packageManager = context.getPackageManager();
                 ComponentName componentName = new ComponentName(context, receiverName);
-                if (packageManager.getComponentEnabledSetting(componentName) != 1) {
-                    packageManager.setComponentEnabledSetting(componentName, 1, 1);
+                if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
+                    packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                     Logger.debug(tag, StringDecryptor.decrypt("").intern());
                     return;
                 }
@@ -114,8 +114,8 @@ final class ComponentToggle extends BaseCommandHandler {
                 }
                 PackageManager packageManager = context.getPackageManager();
                 ComponentName componentName = new ComponentName(context, receiverName);
-                if (packageManager.getComponentEnabledSetting(componentName) != 0) {
-                    packageManager.setComponentEnabledSetting(componentName, 0, 1);
+                if (packageManager.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+                    packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
                     Logger.debug(tag, StringDecryptor.decrypt("").intern());
                     return;
                 }
@@ -135,11 +135,11 @@ final class ComponentToggle extends BaseCommandHandler {
         }
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, ((ResolveInfo) queryIntentServices.get(0)).serviceInfo.name);
-        if (packageManager.getComponentEnabledSetting(componentName) == 1) {
+        if (packageManager.getComponentEnabledSetting(componentName) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
             Logger.debug(tag, StringDecryptor.decrypt("").intern());
             return false;
         }
-        packageManager.setComponentEnabledSetting(componentName, 1, 1);
+        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         Logger.debug(tag, StringDecryptor.decrypt("").intern());
         return true;
     }
@@ -155,11 +155,11 @@ final class ComponentToggle extends BaseCommandHandler {
         }
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, ((ResolveInfo) queryIntentServices.get(0)).serviceInfo.name);
-        if (packageManager.getComponentEnabledSetting(componentName) == 2) {
+        if (packageManager.getComponentEnabledSetting(componentName) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
             Logger.debug(tag, StringDecryptor.decrypt("").intern());
             return false;
         }
-        packageManager.setComponentEnabledSetting(componentName, 2, 1);
+        packageManager.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         Logger.debug(tag, StringDecryptor.decrypt("").intern());
         return true;
     }
