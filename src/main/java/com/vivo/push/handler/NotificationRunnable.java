@@ -1,5 +1,6 @@
 package com.vivo.push.handler;
 
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
@@ -83,7 +84,7 @@ final class NotificationRunnable
         else
         {
           int type = networkInfo.getType();
-          networkType = type == 1 ? 2 : type == 0 ? 1 : 3;
+          networkType = type == ConnectivityManager.TYPE_WIFI ? 2 : type == ConnectivityManager.TYPE_MOBILE ? 1 : 3;
         }
         if (networkType == 1)
         {

@@ -35,7 +35,7 @@ public abstract class PushMessageHandler extends BaseCommandHandler {
             if (Build.VERSION.SDK_INT >= 26 && notificationManager != null) {
                 try {
                     NotificationChannel notificationChannel = notificationManager.getNotificationChannel(StringDecryptor.decrypt("").intern());
-                    if (notificationChannel != null && notificationChannel.getImportance() == 0) {
+                    if (notificationChannel != null && notificationChannel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                         return 2121;
                     }
                 } catch (Exception e) {
@@ -78,7 +78,7 @@ public abstract class PushMessageHandler extends BaseCommandHandler {
         } else {
             try {
                 Logger.debug(std, new StringBuilder().append(content.hashCode()).append(StringDecryptor.decrypt("").intern()).append(signature).toString());
-                if (ParcelUtils.verify(content.getBytes(StringDecryptor.decrypt("").intern()), publicKey, Base64.decode(signature, 2))) {
+                if (ParcelUtils.verify(content.getBytes(StringDecryptor.decrypt("").intern()), publicKey, Base64.decode(signature, Base64.NO_WRAP))) {
                     Logger.debug(std, StringDecryptor.decrypt("").intern());
                     return true;
                 }

@@ -2,6 +2,7 @@ package com.vivo.push.handler;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -85,7 +86,7 @@ final class SkipActionHandler extends PushMessageHandler {
                     if (isSupportedUri) {
                         Uri uri = Uri.parse(requestId);
                         Intent intent = new Intent(StringDecryptor.decrypt("").intern(), uri);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         addExtras(intent, message.getParams());
                         try {
                             this.context.startActivity(intent);
@@ -110,7 +111,7 @@ final class SkipActionHandler extends PushMessageHandler {
                 case 4:
                     requestId = message.getSkipContent();
                     try {
-                        Intent intent = Intent.parseUri(requestId, 1);
+                        Intent intent = Intent.parseUri(requestId, Intent.URI_INTENT_SCHEME);
                         String componentPackage = null;
                         String separator = StringDecryptor.decrypt("").intern();
                         String targetPackage = intent.getPackage();
@@ -125,7 +126,7 @@ final class SkipActionHandler extends PushMessageHandler {
                                 intent.setPackage(this.context.getPackageName());
                                 intent.addFlags(335544320);
                                 addExtras(intent, message.getParams());
-                                ActivityInfo resolveActivityInfo = intent.resolveActivityInfo(this.context.getPackageManager(), 65536);
+                                ActivityInfo resolveActivityInfo = intent.resolveActivityInfo(this.context.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
                                 if (resolveActivityInfo == null || resolveActivityInfo.exported) {
                                     this.context.startActivity(intent);
                                 } else {

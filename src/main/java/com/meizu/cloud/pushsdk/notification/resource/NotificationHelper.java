@@ -85,7 +85,7 @@ public class NotificationHelper {
 
     public static Uri getRingtoneUri(Context context, String ringtoneName) {
         if (context != null && !TextUtils.isEmpty(ringtoneName)) {
-            Uri ret = RingtoneManager.getActualDefaultRingtoneUri(context, 2);
+            Uri ret = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
             if (ret == null) {
                 return null;
             } else {
