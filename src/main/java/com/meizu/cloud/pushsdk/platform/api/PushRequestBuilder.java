@@ -26,16 +26,16 @@ public class PushRequestBuilder {
     private String endpointTwo;
     private String endpointThree;
     private String endpointFour;
-    private String endpointFive;
-    private String endpointSix;
+    private String typedSwitchEndpoint;
+    private String switchEndpoint;
     private String endpointSeven;
     private String endpointEight;
     private String endpointNine;
     private String endpointTen;
     private String endpointEleven;
     private String endpointTwelve;
-    private String endpointThirteen;
-    private String endpointFourteen;
+    private String subscribeAliasEndpoint;
+    private String unsubscribeAliasEndpoint;
 
 
     public PushRequestBuilder(Context context) {
@@ -47,10 +47,10 @@ public class PushRequestBuilder {
         endpointThree = hostPrefix + pathThree;
         String pathFour = StringDecryptor._se_v1("").intern();
         endpointFour = hostPrefix + pathFour;
-        String pathFive = StringDecryptor._se_v1("").intern();
-        endpointFive = hostPrefix + pathFive;
-        String pathSix = StringDecryptor._se_v1("").intern();
-        endpointSix = hostPrefix + pathSix;
+        String typedSwitchPath = StringDecryptor._se_v1("").intern();
+        typedSwitchEndpoint = hostPrefix + typedSwitchPath;
+        String switchPath = StringDecryptor._se_v1("").intern();
+        switchEndpoint = hostPrefix + switchPath;
         String pathSeven = StringDecryptor._se_v1("").intern();
         endpointSeven = hostPrefix + pathSeven;
         String pathEight = StringDecryptor._se_v1("").intern();
@@ -63,10 +63,10 @@ public class PushRequestBuilder {
         endpointEleven = hostPrefix + pathEleven;
         String pathTwelve = StringDecryptor._se_v1("").intern();
         endpointTwelve = hostPrefix + pathTwelve;
-        String pathThirteen = StringDecryptor._se_v1("").intern();
-        endpointThirteen = hostPrefix + pathThirteen;
-        String pathFourteen = StringDecryptor._se_v1("").intern();
-        endpointFourteen = hostPrefix + pathFourteen;
+        String subscribeAliasPath = StringDecryptor._se_v1("").intern();
+        subscribeAliasEndpoint = hostPrefix + subscribeAliasPath;
+        String unsubscribeAliasPath = StringDecryptor._se_v1("").intern();
+        unsubscribeAliasEndpoint = hostPrefix + unsubscribeAliasPath;
         HttpRequestFactory.initialize();
         if (MzSystemUtils.isOverseas()) {
             hostPrefix = StringDecryptor._se_v1("").intern();
@@ -74,16 +74,16 @@ public class PushRequestBuilder {
             endpointTwo = hostPrefix + pathTwo;
             endpointThree = hostPrefix + pathThree;
             endpointFour = hostPrefix + pathFour;
-            endpointFive = hostPrefix + pathFive;
-            endpointSix = hostPrefix + pathSix;
+            typedSwitchEndpoint = hostPrefix + typedSwitchPath;
+            switchEndpoint = hostPrefix + switchPath;
             endpointSeven = hostPrefix + pathSeven;
             endpointEight = hostPrefix + pathEight;
             endpointNine = hostPrefix + pathNine;
             endpointTen = hostPrefix + pathTen;
             endpointEleven = hostPrefix + pathEleven;
             endpointTwelve = hostPrefix + pathTwelve;
-            endpointThirteen = hostPrefix + pathThirteen;
-            endpointFourteen = hostPrefix + pathFourteen;
+            subscribeAliasEndpoint = hostPrefix + subscribeAliasPath;
+            unsubscribeAliasEndpoint = hostPrefix + unsubscribeAliasPath;
         }
     }
 
@@ -191,8 +191,8 @@ public class PushRequestBuilder {
         Map<String, String>signedParams = new LinkedHashMap(unSignedParams);
         String sign = RequestSigner.sign(unSignedParams, appSecret);
         signedParams.put(StringDecryptor._se_v1("").intern(), sign);
-        DebugLogger.i(StringDecryptor._se_v1("").intern(), endpointSix + StringDecryptor._se_v1("").intern() + signedParams);
-        return HttpRequestFactory.post(endpointSix).params(signedParams).build().execute();
+        DebugLogger.i(StringDecryptor._se_v1("").intern(), switchEndpoint + StringDecryptor._se_v1("").intern() + signedParams);
+        return HttpRequestFactory.post(switchEndpoint).params(signedParams).build().execute();
     }
 
     public PushResponse buildTypedSwitchRequest(String appId, String appSecret, String pushId, int type, boolean switchOn) {
@@ -206,8 +206,8 @@ public class PushRequestBuilder {
         Map<String, String>signedParams = new LinkedHashMap(unSignedParams);
         String sign = RequestSigner.sign(unSignedParams, appSecret);
         signedParams.put(StringDecryptor._se_v1("").intern(), sign);
-        DebugLogger.i(StringDecryptor._se_v1("").intern(), endpointFive + StringDecryptor._se_v1("").intern() + signedParams);
-        return HttpRequestFactory.post(endpointFive).params(signedParams).build().execute();
+        DebugLogger.i(StringDecryptor._se_v1("").intern(), typedSwitchEndpoint + StringDecryptor._se_v1("").intern() + signedParams);
+        return HttpRequestFactory.post(typedSwitchEndpoint).params(signedParams).build().execute();
     }
 
     public PushResponse buildPrimaryRequest(String appId, String appSecret, String signType,String platform) {
@@ -243,7 +243,7 @@ public class PushRequestBuilder {
         String sign = RequestSigner.sign(unSignedParams, appKey);
         signedParams.put(StringDecryptor._se_v1("").intern(), sign);
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + signedParams);
-        return HttpRequestFactory.post(endpointThirteen).params(signedParams).build().execute();
+        return HttpRequestFactory.post(subscribeAliasEndpoint).params(signedParams).build().execute();
     }
 
     public PushResponse unsubscribeAlias(String appId, String appKey, String pushId, String alias) {
@@ -255,6 +255,6 @@ public class PushRequestBuilder {
         String sign = RequestSigner.sign(unSignedParams, appKey);
         signedParams.put(StringDecryptor._se_v1("").intern(), sign);
         DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + signedParams);
-        return HttpRequestFactory.post(endpointFourteen).params(signedParams).build().execute();
+        return HttpRequestFactory.post(unsubscribeAliasEndpoint).params(signedParams).build().execute();
     }
 }
