@@ -14,8 +14,7 @@ public final class AliasMessage extends PushCommand {
     
     @Override
     protected final void writeFields(ClientCommand command) {
-        String alias = this.alias;
-        command.putString(StringDecryptor._se_v1("").intern(), alias);
+        command.putString(StringDecryptor._se_v1("").intern(), this.alias);
     }
     
     @Override

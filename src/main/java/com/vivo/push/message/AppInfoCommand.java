@@ -18,15 +18,11 @@ public final class AppInfoCommand extends BaseCommand {
     @Override // com.vivo.push.message.BaseCommand
     public final void writeFields(ClientCommand commandBase) {
         super.writeFields(commandBase);
-        String appInfo = this.appInfo;
-        commandBase.putString(StringDecryptor._se_v1("").intern(), appInfo);
+        commandBase.putString(StringDecryptor._se_v1("").intern(), this.appInfo);
         commandBase.putLong(StringDecryptor._se_v1("").intern(), 323L);
-        String alias = this.alias;
-        commandBase.putString(StringDecryptor._se_v1("").intern(), alias);
-        String topic = this.topic;
-        commandBase.putString(StringDecryptor._se_v1("").intern(), topic);
-        String extra = this.extra;
-        commandBase.putString(StringDecryptor._se_v1("").intern(), extra);
+        commandBase.putString(StringDecryptor._se_v1("").intern(), this.alias);
+        commandBase.putString(StringDecryptor._se_v1("").intern(), this.topic);
+        commandBase.putString(StringDecryptor._se_v1("").intern(), this.extra);
     }
 
     public final void clearAlias() {

@@ -60,15 +60,12 @@ public class BaseCommand extends PushCommand {
 
     @Override // com.vivo.push.PushCommand
     protected void writeFields(ClientCommand commandBase) {
-        String sessionId = this.sessionId;
-        commandBase.putString(StringDecryptor._se_v1("").intern(), sessionId);
-        String packageName = this.packageName;
-        commandBase.putString(StringDecryptor._se_v1("").intern(), packageName);
+        commandBase.putString(StringDecryptor._se_v1("").intern(), this.sessionId);
+        commandBase.putString(StringDecryptor._se_v1("").intern(), this.packageName);
         commandBase.putLong(StringDecryptor._se_v1("").intern(), 323L);
         commandBase.putInt(StringDecryptor._se_v1("").intern(), this.target);
         if (!TextUtils.isEmpty(this.extra)) {
-            String extra = this.extra;
-            commandBase.putString(StringDecryptor._se_v1("").intern(), extra);
+            commandBase.putString(StringDecryptor._se_v1("").intern(), this.extra);
         }
     }
 

@@ -22,8 +22,7 @@ public class BaseMessage extends PushCommand {
   @Override
   protected void read(ClientCommand command) {
     this.title = command.getString(StringDecryptor.decrypt("").intern());
-    int defaultType = this.type;
-    this.type = command.getInt(StringDecryptor.decrypt("").intern(), defaultType);
+    this.type = command.getInt(StringDecryptor.decrypt("").intern(), this.type);
   }
 
   public final String getTitle() {

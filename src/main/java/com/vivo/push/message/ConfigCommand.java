@@ -15,10 +15,8 @@ public final class ConfigCommand extends BaseMessage {
     @Override // com.vivo.push.message.BaseMessage
     protected final void writeFields(ClientCommand commandBase) {
         super.writeFields(commandBase);
-        int page = this.page;
-        commandBase.putInt(StringDecryptor._se_v1("").intern(), page);
-        int size = this.size;
-        commandBase.putInt(StringDecryptor._se_v1("").intern(), size);
+        commandBase.putInt(StringDecryptor._se_v1("").intern(), this.page);
+        commandBase.putInt(StringDecryptor._se_v1("").intern(), this.size);
     }
 
     public final int getPage() {
@@ -28,10 +26,8 @@ public final class ConfigCommand extends BaseMessage {
     @Override // com.vivo.push.message.BaseMessage
     protected final void readFields(ClientCommand commandBase) {
         super.readFields(commandBase);
-        int page = this.page;
-        this.page = commandBase.getInt(StringDecryptor._se_v1("").intern(), page);
-        int size = this.size;
-        this.size = commandBase.getInt(StringDecryptor._se_v1("").intern(), size);
+        this.page = commandBase.getInt(StringDecryptor._se_v1("").intern(), this.page);
+        this.size = commandBase.getInt(StringDecryptor._se_v1("").intern(), this.size);
     }
 
     public final int getSize() {

@@ -16,12 +16,9 @@ public final class NotifyCommand extends BaseMessage {
     @Override // com.vivo.push.message.BaseMessage
     protected final void writeFields(ClientCommand commandBase) {
         super.writeFields(commandBase);
-        String title = this.title;
-        commandBase.putString(StringDecryptor._se_v1("").intern(), title);
-        String content = this.content;
-        commandBase.putString(StringDecryptor._se_v1("").intern(), content);
-        String url = this.url;
-        commandBase.putString(StringDecryptor._se_v1("").intern(), url);
+        commandBase.putString(StringDecryptor._se_v1("").intern(), this.title);
+        commandBase.putString(StringDecryptor._se_v1("").intern(), this.content);
+        commandBase.putString(StringDecryptor._se_v1("").intern(), this.url);
     }
 
     public final String getTitle2() {

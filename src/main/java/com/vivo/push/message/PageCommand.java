@@ -16,10 +16,8 @@ public final class PageCommand extends BaseMessage {
     @Override // com.vivo.push.message.BaseMessage
     protected final void writeFields(ClientCommand commandBase) {
         super.writeFields(commandBase);
-        int offset = this.offset;
-        commandBase.putInt(StringDecryptor._se_v1("").intern(), offset);
-        int count = this.count;
-        commandBase.putInt(StringDecryptor._se_v1("").intern(), count);
+        commandBase.putInt(StringDecryptor._se_v1("").intern(), this.offset);
+        commandBase.putInt(StringDecryptor._se_v1("").intern(), this.count);
     }
 
     public final int getOffset() {

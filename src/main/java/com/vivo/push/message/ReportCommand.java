@@ -24,7 +24,6 @@ public final class ReportCommand extends PushCommand {
 
     @Override // com.vivo.push.PushCommand
     protected final void writeFields(ClientCommand commandBase) {
-        String content = this.content;
-        commandBase.putString(StringDecryptor._se_v1("").intern(), content);
+        commandBase.putString(StringDecryptor._se_v1("").intern(), this.content);
     }
 }

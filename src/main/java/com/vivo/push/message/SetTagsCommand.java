@@ -17,8 +17,7 @@ public final class SetTagsCommand extends BaseCommand {
     @Override // com.vivo.push.message.BaseCommand
     public final void writeFields(ClientCommand commandBase) {
         super.writeFields(commandBase);
-        ArrayList<String> tags = this.tags;
-        commandBase.putStringArrayList(StringDecryptor._se_v1("").intern(), tags);
+        commandBase.putStringArrayList(StringDecryptor._se_v1("").intern(), this.tags);
     }
 
     @Override // com.vivo.push.message.BaseCommand

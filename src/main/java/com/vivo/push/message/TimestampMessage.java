@@ -26,8 +26,7 @@ public final class TimestampMessage extends AbstractAliasMessage {
   @Override
   protected final void read(ClientCommand command) {
     super.read(command);
-    long defaultTimestamp = this.timestamp;
-    this.timestamp = command.getLong(StringDecryptor.decrypt("").intern(), defaultTimestamp);
+    this.timestamp = command.getLong(StringDecryptor.decrypt("").intern(), this.timestamp);
     this.sequence = command.getInt(StringDecryptor.decrypt("").intern(), 0);
   }
 

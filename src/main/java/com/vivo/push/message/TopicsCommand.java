@@ -16,8 +16,7 @@ public final class TopicsCommand extends BaseMessage {
     @Override // com.vivo.push.message.BaseMessage
     protected final void writeFields(ClientCommand commandBase) {
         super.writeFields(commandBase);
-        ArrayList<String> topics = this.topics;
-        commandBase.putStringArrayList(StringDecryptor._se_v1("").intern(), topics);
+        commandBase.putStringArrayList(StringDecryptor._se_v1("").intern(), this.topics);
     }
 
     public final ArrayList<String> getTopics() {
