@@ -20,7 +20,7 @@ public final class ExtrasMessage extends PushCommand {
     
     public final void logExtras() {
         HashMap<String, String> extras = this.extras;
-        String _tag_ = StringDecryptor._se_v1("").intern();
+        String tag = StringDecryptor._se_v1("").intern();
         String message;
         
         if (extras == null) {
@@ -39,7 +39,7 @@ public final class ExtrasMessage extends PushCommand {
             message = builder.toString();
         }
         
-        Logger.d(_tag_, message);
+        Logger.d(tag, message);
     }
     
     

@@ -21,7 +21,7 @@ public final class NotifyCommand extends BaseMessage {
         commandBase.putString(StringDecryptor._se_v1("").intern(), this.url);
     }
 
-    public final String getTitle2() {
+    public final String getNotifyTitle() {
         return this.title;
     }
 
