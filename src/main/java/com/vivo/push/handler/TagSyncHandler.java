@@ -23,40 +23,40 @@ final class TagSyncHandler extends PushMessageHandler {
         List<String> tags = listMessage.getTags();
         List<String> alias = new ArrayList<String>();
         List<String> delAlias = new ArrayList<String>();
-        List<String> tags2 = new ArrayList<String>();
+        List<String> setTags = new ArrayList<String>();
         List<String> delTags = new ArrayList<String>();
         int type = listMessage.getType();
         String requestId = listMessage.getTitle();
-        String setPrenix = StringDecryptor.decrypt("").intern();
-        String delPrenix = StringDecryptor.decrypt("").intern();
+        String setPrefix = StringDecryptor.decrypt("").intern();
+        String delPrefix = StringDecryptor.decrypt("").intern();
         // Each entry carries either the delete or the set prefix
         if (ids != null) {
             for (String str : ids) {
-                if (str.startsWith(delPrenix)) {
-                    delAlias.add(str.replace(delPrenix, ""));
-                } else if (str.startsWith(setPrenix)) {
-                    alias.add(str.replace(setPrenix, ""));
+                if (str.startsWith(delPrefix)) {
+                    delAlias.add(str.replace(delPrefix, ""));
+                } else if (str.startsWith(setPrefix)) {
+                    alias.add(str.replace(setPrefix, ""));
                 }
             }
         }
 
         if (tags != null) {
             for (String str : tags) {
-                if (str.startsWith(delPrenix)) {
-                    delTags.add(str.replace(delPrenix, ""));
-                } else if (str.startsWith(setPrenix)) {
-                    tags2.add(str.replace(setPrenix, ""));
+                if (str.startsWith(delPrefix)) {
+                    delTags.add(str.replace(delPrefix, ""));
+                } else if (str.startsWith(setPrefix)) {
+                    setTags.add(str.replace(setPrefix, ""));
                 }
             }
         }
 
-        if (alias.size() > 0 || tags2.size() > 0) {
+        if (alias.size() > 0 || setTags.size() > 0) {
             if (alias.size() > 0) {
                 PushManager2.getInstance().storeAliases(alias);
             }
-            PushManager2.getInstance().recordRequest(listMessage.getTitle(), tags2.size() > 0 ? 10000 : type);
+            PushManager2.getInstance().recordRequest(listMessage.getTitle(), setTags.size() > 0 ? 10000 : type);
             TaskExecutor.execute(
-                    new AliasSetTask(this, type, alias, tags2, requestId));
+                    new AliasSetTask(this, type, alias, setTags, requestId));
         }
 
         if (delAlias.size() > 0 || delTags.size() > 0) {
