@@ -174,10 +174,10 @@ public class HttpClient {
             if (is != null) {
                 body = readStream(is);
                 if (body != null) {
-                    String content1 = new String(body);
-                    DebugLogger.d(TAG, StringDecryptor._se_v1("").intern() + content1);
+                    String bodyText = new String(body);
+                    DebugLogger.d(TAG, StringDecryptor._se_v1("").intern() + bodyText);
                     try {
-                        JSONObject jsonObject = new JSONObject(content1);
+                        JSONObject jsonObject = new JSONObject(bodyText);
                         jsonObject.getInt(StringDecryptor._se_v1("").intern());
                     } catch (JSONException e) {
                         e.printStackTrace();
