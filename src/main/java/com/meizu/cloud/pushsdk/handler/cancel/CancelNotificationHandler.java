@@ -85,15 +85,15 @@ public class CancelNotificationHandler extends BaseHandler {
     }
 
     protected TaskInfo buildMessage(Intent intent) {
-        String intent_extra = StringDecryptor.decrypt("").intern();
-        String intent_extra2 = StringDecryptor.decrypt("").intern();
-        String intent_extra3 = StringDecryptor.decrypt("").intern();
-        String intent_extra4 = StringDecryptor.decrypt("").intern();
+        String messageKey = StringDecryptor.decrypt("").intern();
+        String titleKey = StringDecryptor.decrypt("").intern();
+        String notifyIdKey = StringDecryptor.decrypt("").intern();
+        String appIdKey = StringDecryptor.decrypt("").intern();
 
-        String message = intent.getStringExtra(intent_extra);
-        String title = intent.getStringExtra(intent_extra2);
-        String notifyId = intent.getStringExtra(intent_extra3);
-        String appId = intent.getStringExtra(intent_extra4);
+        String message = intent.getStringExtra(messageKey);
+        String title = intent.getStringExtra(titleKey);
+        String notifyId = intent.getStringExtra(notifyIdKey);
+        String appId = intent.getStringExtra(appIdKey);
         String packageName = getIntentPackageName(intent);
 
         return new TaskInfo(appId, packageName, message, notifyId, title);

@@ -28,11 +28,11 @@ public class FilterRule {
         if (!TextUtils.isEmpty(message)) {
             try {
                 JSONObject jsonObject = new JSONObject(message);
-                JSONObject secondLeverJson = jsonObject.getJSONObject(StringDecryptor._se_v1("").intern());
-                if (!secondLeverJson.isNull(notifyKey)) {
-                    JSONObject threeLevelJson = secondLeverJson.getJSONObject(notifyKey);
-                    if (!threeLevelJson.isNull(valueKey)) {
-                        value = threeLevelJson.getString(valueKey);
+                JSONObject secondLevelJson = jsonObject.getJSONObject(StringDecryptor._se_v1("").intern());
+                if (!secondLevelJson.isNull(notifyKey)) {
+                    JSONObject thirdLevelJson = secondLevelJson.getJSONObject(notifyKey);
+                    if (!thirdLevelJson.isNull(valueKey)) {
+                        value = thirdLevelJson.getString(valueKey);
                     }
                 }
             } catch (JSONException e) {

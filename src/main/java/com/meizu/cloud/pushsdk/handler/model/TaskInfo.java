@@ -26,12 +26,12 @@ public class TaskInfo implements Parcelable {
     }
 
     public TaskInfo(String taskInfo, String body, String schedule, String style, String actions) {
-        String staus_key = StringDecryptor.decrypt("").intern();
+        String statusKey = StringDecryptor.decrypt("").intern();
         this.taskId = body;
         try {
             JSONObject jsonObject = new JSONObject(taskInfo);
-            if (!jsonObject.isNull(staus_key)) {
-                status = jsonObject.getInt(staus_key);
+            if (!jsonObject.isNull(statusKey)) {
+                status = jsonObject.getInt(statusKey);
             }
         } catch (JSONException e) {
             DebugLogger.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + e.getMessage());
