@@ -91,7 +91,7 @@ final class ClientCommandHandler extends BaseCommandHandler {
                 Logger.d(tag, stringBuilder.toString());
                 return;
             }
-            String rom = clientInfo.getPackageName();
+            String servicePackage = clientInfo.getPackageName();
             // A blocked client only gets a ping command
             if (clientInfo.isBlocked()) {
                 try {
@@ -106,7 +106,7 @@ final class ClientCommandHandler extends BaseCommandHandler {
                 stringBuilder.append(StringDecryptor._se_v1("").intern());
                 Logger.d(tag, stringBuilder.toString());
             }
-            PushCommandSender.sendCommandToApp(this.context, rom, command);
+            PushCommandSender.sendCommandToApp(this.context, servicePackage, command);
         }
     }
 }

@@ -31,9 +31,9 @@ final class NotifyRepealHandler extends PushMessageHandler {
             ExtrasMessage extrasMessage = new ExtrasMessage(1021L);
             HashMap<String, String> extras = new HashMap<>();
             extras.put(StringDecryptor.decrypt("").intern(), String.valueOf(message.getExpireTime()));
-            String appName = AppUtils.getAppId(context, context.getPackageName());
-            if (!TextUtils.isEmpty(appName)) {
-                extras.put(StringDecryptor.decrypt("").intern(), appName);
+            String appId = AppUtils.getAppId(context, context.getPackageName());
+            if (!TextUtils.isEmpty(appId)) {
+                extras.put(StringDecryptor.decrypt("").intern(), appId);
             }
             extrasMessage.setExtras(extras);
             PushManager2.getInstance().sendCommand(extrasMessage);

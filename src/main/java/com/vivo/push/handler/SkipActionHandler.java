@@ -60,17 +60,17 @@ final class SkipActionHandler extends PushMessageHandler {
         }
         if (equals) {
             ExtrasMessage extrasMessage = new ExtrasMessage(1030L);
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            HashMap<String, String> extras = new HashMap<>();
+            extras.put(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             requestId = String.valueOf(insideNotificationMessage.getMsgId());
-            hashMap.put(StringDecryptor.decrypt("").intern(), requestId);
+            extras.put(StringDecryptor.decrypt("").intern(), requestId);
             requestId = this.context.getPackageName();
-            hashMap.put(StringDecryptor.decrypt("").intern(), requestId);
+            extras.put(StringDecryptor.decrypt("").intern(), requestId);
             requestId = AppUtils.getAppId(this.context, this.context.getPackageName());
             if (!TextUtils.isEmpty(requestId)) {
-                hashMap.put(StringDecryptor.decrypt("").intern(), requestId);
+                extras.put(StringDecryptor.decrypt("").intern(), requestId);
             }
-            extrasMessage.setExtras(hashMap);
+            extrasMessage.setExtras(extras);
             PushManager2.getInstance().sendCommand(extrasMessage);
             Logger.debug(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message.getSkipType()).append(StringDecryptor.decrypt("").intern()).toString());
             String logMessage;
