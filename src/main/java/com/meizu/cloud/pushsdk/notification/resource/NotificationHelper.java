@@ -153,8 +153,7 @@ public class NotificationHelper {
             contentIntentField = Notification.class.getDeclaredField(StringDecryptor._se_v1("").intern());
             contentIntentField.setAccessible(true);
         } catch (NoSuchFieldException nse) {
-            String nsef = StringDecryptor._se_v1("").intern() + nse.getMessage();
-            DebugLogger.e(StringDecryptor._se_v1("").intern(), nsef);
+            DebugLogger.e(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + nse.getMessage());
         } catch (ClassNotFoundException cnf) {
             cnf.printStackTrace();
         }
@@ -166,8 +165,7 @@ public class NotificationHelper {
             try {
                 contentIntentField.set(notification, intent);
             } catch (IllegalAccessException iae) {
-                String iaes = StringDecryptor._se_v1("").intern() + iae.getMessage();
-                DebugLogger.e(StringDecryptor._se_v1("").intern(), iaes);
+                DebugLogger.e(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + iae.getMessage());
             }
         }
     }
@@ -180,8 +178,7 @@ public class NotificationHelper {
                 int value = on ? 1 : 0;
                 flagField.set(extra, value);
             } catch (IllegalAccessException iae) {
-                String iaes = StringDecryptor._se_v1("").intern() + iae.getMessage();
-                DebugLogger.e(StringDecryptor._se_v1("").intern(), iaes);
+                DebugLogger.e(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + iae.getMessage());
             }
         }
     }
