@@ -93,7 +93,7 @@ public class NotificationHelper {
                     loadRingtoneUris(context);
                 }
 
-                return ringtoneUriCache != null && ringtoneUriCache.size() != 0 ? (Uri) ringtoneUriCache.get(ringtoneName.toLowerCase()) : null;
+                return ringtoneUriCache != null && ringtoneUriCache.size() != 0 ? ringtoneUriCache.get(ringtoneName.toLowerCase()) : null;
             }
         } else {
             return null;
