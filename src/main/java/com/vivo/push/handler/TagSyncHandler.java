@@ -31,21 +31,21 @@ final class TagSyncHandler extends PushMessageHandler {
         String delPrefix = StringDecryptor.decrypt("").intern();
         // Each entry carries either the delete or the set prefix
         if (ids != null) {
-            for (String str : ids) {
-                if (str.startsWith(delPrefix)) {
-                    delAlias.add(str.replace(delPrefix, ""));
-                } else if (str.startsWith(setPrefix)) {
-                    alias.add(str.replace(setPrefix, ""));
+            for (String id : ids) {
+                if (id.startsWith(delPrefix)) {
+                    delAlias.add(id.replace(delPrefix, ""));
+                } else if (id.startsWith(setPrefix)) {
+                    alias.add(id.replace(setPrefix, ""));
                 }
             }
         }
 
         if (tags != null) {
-            for (String str : tags) {
-                if (str.startsWith(delPrefix)) {
-                    delTags.add(str.replace(delPrefix, ""));
-                } else if (str.startsWith(setPrefix)) {
-                    setTags.add(str.replace(setPrefix, ""));
+            for (String tag : tags) {
+                if (tag.startsWith(delPrefix)) {
+                    delTags.add(tag.replace(delPrefix, ""));
+                } else if (tag.startsWith(setPrefix)) {
+                    setTags.add(tag.replace(setPrefix, ""));
                 }
             }
         }
