@@ -54,11 +54,11 @@ final class SkipActionHandler extends PushMessageHandler {
         }
         UPSNotificationMessage message = NotificationConverter.convert(item);
         String requestId = insideNotificationMessage.getRequestId();
-        boolean equals = this.context.getPackageName().equals(requestId);
-        if (equals) {
+        boolean forThisApp = this.context.getPackageName().equals(requestId);
+        if (forThisApp) {
             NotifyAdapterUtil.cancelNotify(this.context);
         }
-        if (equals) {
+        if (forThisApp) {
             ExtrasMessage extrasMessage = new ExtrasMessage(1030L);
             HashMap<String, String> extras = new HashMap<>();
             extras.put(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
@@ -153,6 +153,6 @@ final class SkipActionHandler extends PushMessageHandler {
                     return;
             }
         }
-        Logger.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message).append(StringDecryptor.decrypt("").intern()).append(equals).toString());
+        Logger.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message).append(StringDecryptor.decrypt("").intern()).append(forThisApp).toString());
     }
 }
