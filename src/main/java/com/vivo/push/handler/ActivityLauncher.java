@@ -25,7 +25,7 @@ final class ActivityLauncher implements Runnable {
 
     @Override
     public final void run() {
-        String std = StringDecryptor.decrypt("").intern();
+        String tag = StringDecryptor.decrypt("").intern();
         String packageName = this.context.getPackageName();
         ActivityManager activityManager = (ActivityManager) this.context.getSystemService(StringDecryptor.decrypt("").intern());
         try {
@@ -35,7 +35,7 @@ final class ActivityLauncher implements Runnable {
                 for (ActivityManager.RunningTaskInfo runningTaskInfo : runningTasks) {
                     ComponentName componentName = runningTaskInfo.topActivity;
                     if (componentName.getPackageName().equals(packageName)) {
-                        Logger.debug(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(componentName.getClassName()).toString());
+                        Logger.debug(tag, new StringBuilder(StringDecryptor.decrypt("").intern()).append(componentName.getClassName()).toString());
                         Intent intent = new Intent();
                         intent.setComponent(componentName);
                         intent.setFlags(335544320);
@@ -46,7 +46,7 @@ final class ActivityLauncher implements Runnable {
                 }
             }
         } catch (Exception e) {
-            Logger.error(std, StringDecryptor.decrypt("").intern(), e);
+            Logger.error(tag, StringDecryptor.decrypt("").intern(), e);
         }
         Intent launchIntentForPackage = this.context.getPackageManager().getLaunchIntentForPackage(this.context.getPackageName());
         if (launchIntentForPackage != null) {
@@ -56,6 +56,6 @@ final class ActivityLauncher implements Runnable {
             return;
         }
         String message = StringDecryptor.decrypt("").intern();
-        Logger.error(std, message);
+        Logger.error(tag, message);
     }
 }

@@ -62,32 +62,32 @@ public abstract class PushMessageHandler extends BaseCommandHandler {
     public final boolean verifySignature(PublicKey publicKey, String content, String signature) {
         String failureMessage = StringDecryptor.decrypt("").intern().concat(String.valueOf(content));
         boolean verifyEnabled = PushManager2.getInstance().shouldVerifyMessage();
-        String std = StringDecryptor.decrypt("").intern();
+        String tag = StringDecryptor.decrypt("").intern();
         if (!verifyEnabled) {
-            Logger.debug(std, StringDecryptor.decrypt("").intern());
+            Logger.debug(tag, StringDecryptor.decrypt("").intern());
             return true;
         } else if (publicKey == null) {
-            Logger.debug(std, StringDecryptor.decrypt("").intern());
+            Logger.debug(tag, StringDecryptor.decrypt("").intern());
             return false;
         } else if (TextUtils.isEmpty(content)) {
-            Logger.debug(std, StringDecryptor.decrypt("").intern());
+            Logger.debug(tag, StringDecryptor.decrypt("").intern());
             return false;
         } else if (TextUtils.isEmpty(signature)) {
-            Logger.debug(std, StringDecryptor.decrypt("").intern());
+            Logger.debug(tag, StringDecryptor.decrypt("").intern());
             return false;
         } else {
             try {
-                Logger.debug(std, new StringBuilder().append(content.hashCode()).append(StringDecryptor.decrypt("").intern()).append(signature).toString());
+                Logger.debug(tag, new StringBuilder().append(content.hashCode()).append(StringDecryptor.decrypt("").intern()).append(signature).toString());
                 if (ParcelUtils.verify(content.getBytes(StringDecryptor.decrypt("").intern()), publicKey, Base64.decode(signature, Base64.NO_WRAP))) {
-                    Logger.debug(std, StringDecryptor.decrypt("").intern());
+                    Logger.debug(tag, StringDecryptor.decrypt("").intern());
                     return true;
                 }
-                Logger.debug(std, failureMessage);
+                Logger.debug(tag, failureMessage);
                 Logger.logToContext(this.context, failureMessage);
                 return false;
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.debug(std, StringDecryptor.decrypt("").intern());
+                Logger.debug(tag, StringDecryptor.decrypt("").intern());
                 return false;
             }
         }

@@ -47,9 +47,9 @@ final class SkipActionHandler extends PushMessageHandler {
     protected final void onHandle(PushCommand pushCommand) {
         InsideNotificationMessage insideNotificationMessage = (InsideNotificationMessage) pushCommand;
         InsideNotificationItem item = insideNotificationMessage.getItem();
-        String std = StringDecryptor.decrypt("").intern();
+        String tag = StringDecryptor.decrypt("").intern();
         if (item == null) {
-            Logger.debug(std, StringDecryptor.decrypt("").intern());
+            Logger.debug(tag, StringDecryptor.decrypt("").intern());
             return;
         }
         UPSNotificationMessage message = NotificationConverter.convert(item);
@@ -72,7 +72,7 @@ final class SkipActionHandler extends PushMessageHandler {
             }
             extrasMessage.setExtras(extras);
             PushManager2.getInstance().sendCommand(extrasMessage);
-            Logger.debug(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message.getSkipType()).append(StringDecryptor.decrypt("").intern()).toString());
+            Logger.debug(tag, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message.getSkipType()).append(StringDecryptor.decrypt("").intern()).toString());
             String logMessage;
             switch (message.getSkipType()) {
                 case 1:
@@ -95,13 +95,13 @@ final class SkipActionHandler extends PushMessageHandler {
                         }
                     } else {
                         logMessage = StringDecryptor.decrypt("").intern();
-                        Logger.error(std, logMessage);
+                        Logger.error(tag, logMessage);
                         dispatchCallback(message);
                         return;
                     }
                     // Only a failed start is logged
                     if (logMessage != null) {
-                        Logger.error(std, logMessage);
+                        Logger.error(tag, logMessage);
                     }
                     dispatchCallback(message);
                     return;
@@ -130,29 +130,29 @@ final class SkipActionHandler extends PushMessageHandler {
                                 if (resolveActivityInfo == null || resolveActivityInfo.exported) {
                                     this.context.startActivity(intent);
                                 } else {
-                                    Logger.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(resolveActivityInfo.toString()).toString());
+                                    Logger.error(tag, new StringBuilder(StringDecryptor.decrypt("").intern()).append(resolveActivityInfo.toString()).toString());
                                     return;
                                 }
                             } else {
                                 packageName = this.context.getPackageName();
-                                Logger.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(packageName).append(separator).append(intent.getPackage()).toString());
+                                Logger.error(tag, new StringBuilder(StringDecryptor.decrypt("").intern()).append(packageName).append(separator).append(intent.getPackage()).toString());
                                 return;
                             }
                         } else {
                             packageName = this.context.getPackageName();
-                            Logger.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(packageName).append(separator).append(intent.getPackage()).toString());
+                            Logger.error(tag, new StringBuilder(StringDecryptor.decrypt("").intern()).append(packageName).append(separator).append(intent.getPackage()).toString());
                             return;
                         }
                     } catch (Exception e2) {
-                        Logger.error(std, StringDecryptor.decrypt("").intern().concat(String.valueOf(requestId)), e2);
+                        Logger.error(tag, StringDecryptor.decrypt("").intern().concat(String.valueOf(requestId)), e2);
                     }
                     dispatchCallback(message);
                     return;
                 default:
-                    Logger.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message.getSkipType()).toString());
+                    Logger.error(tag, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message.getSkipType()).toString());
                     return;
             }
         }
-        Logger.error(std, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message).append(StringDecryptor.decrypt("").intern()).append(forThisApp).toString());
+        Logger.error(tag, new StringBuilder(StringDecryptor.decrypt("").intern()).append(message).append(StringDecryptor.decrypt("").intern()).append(forThisApp).toString());
     }
 }
