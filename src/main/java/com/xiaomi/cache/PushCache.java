@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.channel.commonutils.logger.Logger2;
+import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.AppInfoUtils;
 import com.xiaomi.push.CipherUtils;
 import com.xiaomi.push.EncodingUtils;
@@ -62,12 +62,12 @@ public class PushCache implements EventUploader {
             while ((readNum = fis.read(magic)) != -1) {
                 String errMsg = StringDecryptor.decrypt("").intern();
                 if (readNum != 4) {
-                    Logger2.d(errMsg);
+                    Logger.d(errMsg);
                     break;
                 }
                 int magicNum = IntCodec.bytesToInt(magic);
                 if (magicNum != -573785174) {
-                    Logger2.d(errMsg);
+                    Logger.d(errMsg);
                     break;
                 }
                 readNum = fis.read(lenBytes);
@@ -75,13 +75,13 @@ public class PushCache implements EventUploader {
                     break;
                 }
                 if (readNum != 4) {
-                    Logger2.d(StringDecryptor.decrypt("").intern());
+                    Logger.d(StringDecryptor.decrypt("").intern());
                     break;
                 }
 
                 int len = IntCodec.bytesToInt(lenBytes);
                 if (len <= 0 || len > 4096) {
-                    Logger2.d(StringDecryptor.decrypt("").intern());
+                    Logger.d(StringDecryptor.decrypt("").intern());
                     break;
                 }
 
@@ -89,7 +89,7 @@ public class PushCache implements EventUploader {
                 readNum = fis.read(buffer);
 
                 if (readNum != len) {
-                    Logger2.d(StringDecryptor.decrypt("").intern());
+                    Logger.d(StringDecryptor.decrypt("").intern());
                     break;
                 }
 
@@ -99,7 +99,7 @@ public class PushCache implements EventUploader {
                 }
             }
         } catch (Exception e) {
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         } finally {
             IoUtils.closeQuietly(fis);
         }
@@ -153,7 +153,7 @@ public class PushCache implements EventUploader {
                 String msg = record.toJsonString();
                 byte[] jsonBytes = encodeMessage(msg);
                 if (jsonBytes == null || jsonBytes.length <= 0 || jsonBytes.length > 4096) {
-                    Logger2.d(StringDecryptor.decrypt("").intern());
+                    Logger.d(StringDecryptor.decrypt("").intern());
                     continue;
                 }
                 if (AppInfoUtils.isFileWritable(context, filePath)) {
@@ -170,14 +170,14 @@ public class PushCache implements EventUploader {
                 }
             }
         } catch (Exception e) {
-            Logger2.logError(StringDecryptor.decrypt("").intern(), e);
+            Logger.logError(StringDecryptor.decrypt("").intern(), e);
         } finally {
             IoUtils.closeQuietly(bos);
             if (lock != null && lock.isValid()) {
                 try {
                     lock.release();
                 } catch (IOException ee) {
-                    Logger2.logThrowable(ee);
+                    Logger.logThrowable(ee);
                 }
             }
             IoUtils.closeQuietly(raFile);
@@ -203,7 +203,7 @@ public class PushCache implements EventUploader {
                     message = CipherUtils.encrypt(keybytes, Base64.encode(jsonBytes, Base64.NO_WRAP));
                 }
             } catch (Exception e) {
-                Logger2.logThrowable(e);
+                Logger.logThrowable(e);
             }
         }
         return message;
@@ -230,22 +230,22 @@ public class PushCache implements EventUploader {
             msg = EncodingUtils.bytesToString(Base64.decode(jsonBytes, Base64.NO_WRAP));
         } catch (InvalidAlgorithmParameterException e) {
             msg = null;
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         } catch (NoSuchAlgorithmException e) {
             msg = null;
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         } catch (InvalidKeyException e) {
             msg = null;
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         } catch (NoSuchPaddingException e) {
             msg = null;
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         } catch (BadPaddingException e) {
             msg = null;
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         } catch (IllegalBlockSizeException e) {
             msg = null;
-            Logger2.logThrowable(e);
+            Logger.logThrowable(e);
         }
 
         return msg;
@@ -274,7 +274,7 @@ public class PushCache implements EventUploader {
                     try {
                         lock.release();
                     } catch (IOException ee) {
-                        Logger2.logThrowable(ee);
+                        Logger.logThrowable(ee);
                     }
                 }
                 IoUtils.closeQuietly(raFile);
@@ -286,7 +286,7 @@ public class PushCache implements EventUploader {
 
             try {
                 if (cachedFile.length() > 5242880L) {
-                    Logger2.d(new StringBuilder(StringDecryptor.decrypt("")
+                    Logger.d(new StringBuilder(StringDecryptor.decrypt("")
                         .intern()).append(cachedFile.getName())
                         .append(StringDecryptor.decrypt("").intern())
                         .append(cachedFile.length()).toString());
@@ -312,13 +312,13 @@ public class PushCache implements EventUploader {
                 saveMessages(readMessagesFromFile(abPath));
                 cachedFile.delete();
             } catch (Exception e) {
-                Logger2.logThrowable(e);
+                Logger.logThrowable(e);
             } finally {
                 if (lock != null && lock.isValid()) {
                     try {
                         lock.release();
                     } catch (IOException ee) {
-                        Logger2.logThrowable(ee);
+                        Logger.logThrowable(ee);
                     }
                 }
                 IoUtils.closeQuietly(raFile);
@@ -386,7 +386,7 @@ public class PushCache implements EventUploader {
                 BaseRecord[] recordsArray = new BaseRecord[records.size()];
                 records.toArray(recordsArray);
                 if (recordsArray.length == 0 || recordsArray[0] == null) {
-                    Logger2.logMessage(StringDecryptor.decrypt("").intern());
+                    Logger.logMessage(StringDecryptor.decrypt("").intern());
                     continue;
                 }
                 BaseRecord[] tmpRecords = recordsArray;

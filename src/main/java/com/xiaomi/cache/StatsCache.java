@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H44104b5d;
 
-import com.xiaomi.channel.commonutils.logger.Logger2;
+import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.AppInfoUtils;
 import com.xiaomi.stats.model.BaseRecord;
 import com.xiaomi.stats.model.PerfRecord;
@@ -103,7 +103,7 @@ public class StatsCache implements CacheManager {
                     File tempFile;
                     String tempLocalPath = null;
                     if (file == null) {
-                        Logger2.logWarning(H44104b5d._se_v1("").intern());
+                        Logger.logWarning(H44104b5d._se_v1("").intern());
                     } else {
                         if (!file.exists()) {
                             file.mkdirs();

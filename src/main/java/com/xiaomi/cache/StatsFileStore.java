@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H44104b5d;
 
-import com.xiaomi.channel.commonutils.logger.Logger2;
+import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.IoUtils;
 import com.xiaomi.stats.model.BaseRecord;
 import com.xiaomi.stats.model.PerfRecord;
@@ -76,13 +76,13 @@ public final class StatsFileStore {
             }
             writeMap(localPath, map);
         } catch (Throwable e) {
-            Logger2.logError(H44104b5d._se_v1("").intern());
+            Logger.logError(H44104b5d._se_v1("").intern());
         } finally {
             if (null != lock && lock.isValid()) {
                 try {
                     lock.release();
                 } catch (IOException e) {
-                    Logger2.logException(e);
+                    Logger.logException(e);
                 }
             }
             IoUtils.closeQuietly(raf);
@@ -133,13 +133,13 @@ public final class StatsFileStore {
                 line = br.readLine();
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } finally {
             if (null != lock && lock.isValid()) {
                 try {
                     lock.release();
                 } catch (IOException e) {
-                    Logger2.logException(e);
+                    Logger.logException(e);
                 }
             }
             IoUtils.closeQuietly(raf);
@@ -170,7 +170,7 @@ public final class StatsFileStore {
                     bw.newLine();
                 }
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         } finally {
             IoUtils.closeQuietly(bw);
@@ -200,7 +200,7 @@ public final class StatsFileStore {
                 line = br.readLine();
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } finally {
             IoUtils.closeQuietly(br);
         }
@@ -219,7 +219,7 @@ public final class StatsFileStore {
             }
             return temp;
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return null;
     }
@@ -242,7 +242,7 @@ public final class StatsFileStore {
             }
         } catch (Exception e) {
             String errorMsg = H44104b5d._se_v1("").intern();
-            Logger2.logError(errorMsg);
+            Logger.logError(errorMsg);
         }
         return record;
     }

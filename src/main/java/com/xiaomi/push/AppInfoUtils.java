@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.chavesgu.scan.R;
-import com.xiaomi.channel.commonutils.logger.Logger2;
+import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.stats.upload.StatsManager;
 
 import org.json.JSONArray;
@@ -138,9 +138,9 @@ public final class AppInfoUtils {
                 IoUtils.closeQuietly(out);
             }
             int code = conn.getResponseCode();
-            Logger2.d("upload " + records.size() + " records: " + code);
+            Logger.d("upload " + records.size() + " records: " + code);
         } catch (Exception e) {
-            Logger2.logError("upload failed", e);
+            Logger.logError("upload failed", e);
         } finally {
             if (conn != null) {
                 conn.disconnect();

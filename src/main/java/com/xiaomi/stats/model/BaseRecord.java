@@ -4,7 +4,7 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.channel.commonutils.logger.Logger2;
+import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.DeviceUtils;
 
 import org.json.JSONException;
@@ -31,7 +31,7 @@ public class BaseRecord {
             json.put(StringDecryptor.decrypt("").intern(), this.channel);
             return json;
         } catch (JSONException e) {
-            Logger2.log(e);
+            Logger.log(e);
             return null;
         }
     }

@@ -2,7 +2,7 @@ package com.xiaomi.stats.model;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.channel.commonutils.logger.Logger2;
+import com.xiaomi.channel.commonutils.logger.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ public final class EventRecord extends BaseRecord {
             json.put(StringDecryptor.decrypt("").intern(), this.content != null ? this.content : "");
             return json;
         } catch (JSONException e) {
-            Logger2.log(e);
+            Logger.log(e);
             return null;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.channel.commonutils.logger.Logger2;
+import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.AppInfoUtils;
 import com.xiaomi.push.DeviceUtils;
 import com.xiaomi.push.EventJob;
@@ -87,7 +87,7 @@ public class StatsManager {
         try {
             this.eventUploader.upload();
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt("").intern() + e.getMessage());
+            Logger.error(StringDecryptor.decrypt("").intern() + e.getMessage());
         }
     }
 
@@ -95,7 +95,7 @@ public class StatsManager {
         try {
             this.perfUploader.upload();
         } catch (Exception e) {
-            Logger2.error(StringDecryptor.decrypt("").intern() + e.getMessage());
+            Logger.error(StringDecryptor.decrypt("").intern() + e.getMessage());
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.channel.commonutils.logger.Logger2;
+import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.NetworkUtils;
 import com.xiaomi.cache.CacheManager;
 import com.xiaomi.cache.EventUploader;
@@ -15,7 +15,7 @@ import com.xiaomi.stats.model.StatsConfig;
 public final class StatsReporter {
     public static void init(Context context, StatsConfig config, EventUploader uploader, CacheManager perfUploader) {
         StringBuilder sb = new StringBuilder(StringDecryptor.decrypt("").intern());
-        Logger2.info(sb.append(android.os.Process.myPid()).append(StringDecryptor.decrypt("").intern()).append(Thread.currentThread().getId()).toString());
+        Logger.info(sb.append(android.os.Process.myPid()).append(StringDecryptor.decrypt("").intern()).append(Thread.currentThread().getId()).toString());
         StatsManager instance = StatsManager.getInstance(context);
         instance.config = config;
         instance.eventUploader = uploader;
@@ -23,7 +23,7 @@ public final class StatsReporter {
         instance.eventUploader.setRecords(instance.eventRecords);
         instance.perfUploader.setRecords(instance.perfRecords);
         if (NetworkUtils.isConnected(context)) {
-            Logger2.info("");
+            Logger.info("");
             instance = StatsManager.getInstance(context);
             StatsManager.getInstance(instance.context).scheduleEventUpload();
             StatsManager.getInstance(instance.context).schedulePerfUpload();

@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * Log helper of the statistics pipeline: every call goes to the Android log under one tag.
  */
-public final class Logger2 {
+public final class Logger {
     private static final String TAG = "Stats";
 
-    private Logger2() {
+    private Logger() {
     }
 
     public static void d(String msg) {
