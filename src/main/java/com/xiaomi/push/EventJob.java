@@ -11,7 +11,7 @@ import com.xiaomi.stats.upload.StatsManager;
  * files, uploads the files and keeps the time. The time's preference name is the one StatsManager
  * reads, hidden as it is there.
  */
-public final class EventJob extends JobScheduler2.JobTask {
+public final class EventJob extends JobScheduler.JobTask {
     private final Context context;
 
     public EventJob(Context context) {

@@ -2,9 +2,9 @@ package com.xiaomi.stats.upload;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.push.JobScheduler2;
+import com.xiaomi.push.JobScheduler;
 
-final class EventUploadTask extends JobScheduler2.JobTask {
+final class EventUploadTask extends JobScheduler.JobTask {
     final StatsManager manager;
 
     EventUploadTask(StatsManager manager) {

@@ -1,12 +1,12 @@
 package com.xiaomi.stats.upload;
 
-import com.xiaomi.push.JobScheduler2;
+import com.xiaomi.push.JobScheduler;
 
 /** Runs a periodic upload job (events or perf) once, soon, when the last upload is older than its interval. */
-class EventUploadTrigger extends JobScheduler2.JobTask {
-    private final JobScheduler2.JobTask job;
+class EventUploadTrigger extends JobScheduler.JobTask {
+    private final JobScheduler.JobTask job;
 
-    EventUploadTrigger(StatsManager manager, JobScheduler2.JobTask job) {
+    EventUploadTrigger(StatsManager manager, JobScheduler.JobTask job) {
         this.job = job;
     }
 

@@ -2,9 +2,9 @@ package com.xiaomi.stats.upload;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.xiaomi.push.JobScheduler2;
+import com.xiaomi.push.JobScheduler;
 
-final class PerfUploadTask extends JobScheduler2.JobTask {
+final class PerfUploadTask extends JobScheduler.JobTask {
     final StatsManager manager;
 
     PerfUploadTask(StatsManager manager) {

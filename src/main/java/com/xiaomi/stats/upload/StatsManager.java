@@ -8,7 +8,7 @@ import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.AppInfoUtils;
 import com.xiaomi.push.DeviceUtils;
 import com.xiaomi.push.EventJob;
-import com.xiaomi.push.JobScheduler2;
+import com.xiaomi.push.JobScheduler;
 import com.xiaomi.push.PerfJob;
 import com.xiaomi.push.PreferenceUtils;
 import com.xiaomi.push.RandomUtils;
@@ -58,7 +58,7 @@ public class StatsManager {
             uploader.add(record);
             if (manager.countEvents() >= 10) {
                 manager.uploadEvents();
-                JobScheduler2.getInstance(manager.context).cancel(StringDecryptor.decrypt("").intern());
+                JobScheduler.getInstance(manager.context).cancel(StringDecryptor.decrypt("").intern());
                 return;
             }
             manager.schedule(new EventUploadTask(manager), retryDelay);
@@ -72,15 +72,15 @@ public class StatsManager {
             uploader.add(record);
             if (manager.countPerfs() >= 10) {
                 manager.uploadPerfs();
-                JobScheduler2.getInstance(manager.context).cancel(StringDecryptor.decrypt("").intern());
+                JobScheduler.getInstance(manager.context).cancel(StringDecryptor.decrypt("").intern());
                 return;
             }
             manager.schedule(new PerfUploadTask(manager), retryDelay);
         }
     }
 
-    final void schedule(JobScheduler2.JobTask task, int delay) {
-        JobScheduler2.getInstance(this.context).schedule(task, delay);
+    final void schedule(JobScheduler.JobTask task, int delay) {
+        JobScheduler.getInstance(this.context).schedule(task, delay);
     }
 
     final void uploadEvents() {
@@ -164,12 +164,12 @@ public class StatsManager {
                 uploadInterval = 1800;
             }
             if (System.currentTimeMillis() - PreferenceUtils.getInstance(this.context).getLong(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > ((long) (uploadInterval * 1000))) {
-                JobScheduler2.getInstance(this.context).schedule(new EventUploadTrigger(this, task), 10);
+                JobScheduler.getInstance(this.context).schedule(new EventUploadTrigger(this, task), 10);
             }
             synchronized (StatsManager.class) {
-                if (!JobScheduler2.getInstance(this.context).schedulePeriodic(task, uploadInterval, 0)) {
-                    JobScheduler2.getInstance(this.context).cancel(StringDecryptor.decrypt("").intern());
-                    JobScheduler2.getInstance(this.context).schedulePeriodic(task, uploadInterval, 0);
+                if (!JobScheduler.getInstance(this.context).schedulePeriodic(task, uploadInterval, 0)) {
+                    JobScheduler.getInstance(this.context).cancel(StringDecryptor.decrypt("").intern());
+                    JobScheduler.getInstance(this.context).schedulePeriodic(task, uploadInterval, 0);
                 }
             }
         }
@@ -183,12 +183,12 @@ public class StatsManager {
                 perfInterval = 1800;
             }
             if (System.currentTimeMillis() - PreferenceUtils.getInstance(this.context).getLong(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > ((long) (perfInterval * 1000))) {
-                JobScheduler2.getInstance(this.context).schedule(new PerfUploadTrigger(this, task), 15);
+                JobScheduler.getInstance(this.context).schedule(new PerfUploadTrigger(this, task), 15);
             }
             synchronized (StatsManager.class) {
-                if (!JobScheduler2.getInstance(this.context).schedulePeriodic(task, perfInterval, 0)) {
-                    JobScheduler2.getInstance(this.context).cancel(StringDecryptor.decrypt("").intern());
-                    JobScheduler2.getInstance(this.context).schedulePeriodic(task, perfInterval, 0);
+                if (!JobScheduler.getInstance(this.context).schedulePeriodic(task, perfInterval, 0)) {
+                    JobScheduler.getInstance(this.context).cancel(StringDecryptor.decrypt("").intern());
+                    JobScheduler.getInstance(this.context).schedulePeriodic(task, perfInterval, 0);
                 }
             }
         }

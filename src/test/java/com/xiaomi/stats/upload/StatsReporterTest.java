@@ -12,7 +12,7 @@ import com.xiaomi.cache.PushCache;
 import com.xiaomi.cache.StatsCache;
 import com.xiaomi.cache.StatsFileStore;
 import com.xiaomi.push.EventJob;
-import com.xiaomi.push.JobScheduler2;
+import com.xiaomi.push.JobScheduler;
 import com.xiaomi.push.PerfJob;
 import com.xiaomi.push.PreferenceUtils;
 import com.xiaomi.push.StatsUploadServer;
@@ -47,7 +47,7 @@ public class StatsReporterTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         reset(StatsManager.class, "sInstance");
-        reset(JobScheduler2.class, "instance");
+        reset(JobScheduler.class, "instance");
         server = new StatsUploadServer();
         System.setProperty("stats.upload.url", server.url());
         // Offline unless a test goes online: init then schedules no periodic job.
@@ -94,7 +94,7 @@ public class StatsReporterTest {
     }
 
     private static boolean idTaken(String id) {
-        JobScheduler2.JobTask probe = new JobScheduler2.JobTask() {
+        JobScheduler.JobTask probe = new JobScheduler.JobTask() {
             @Override
             public String getId() {
                 return id;
@@ -104,9 +104,9 @@ public class StatsReporterTest {
             public void run() {
             }
         };
-        boolean free = JobScheduler2.getInstance(null).schedule(probe, 600);
+        boolean free = JobScheduler.getInstance(null).schedule(probe, 600);
         if (free) {
-            JobScheduler2.getInstance(null).cancel(id);
+            JobScheduler.getInstance(null).cancel(id);
         }
         return !free;
     }
@@ -124,7 +124,7 @@ public class StatsReporterTest {
         assertEquals("the cache fills the manager's own map", 1, manager.countEvents());
 
         reset(StatsManager.class, "sInstance");
-        reset(JobScheduler2.class, "instance");
+        reset(JobScheduler.class, "instance");
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(online);
         init(true, true);
         assertTrue("online: the periodic event job is scheduled", idTaken(new EventJob(app).getId()));
@@ -134,7 +134,7 @@ public class StatsReporterTest {
         assertTrue("for perf too", idTaken(new PerfUploadTrigger(manager, new PerfJob(app)).getId()));
 
         PreferenceUtils.getInstance(app).putLong("", "", System.currentTimeMillis());
-        reset(JobScheduler2.class, "instance");
+        reset(JobScheduler.class, "instance");
         init(true, false);
         assertFalse("uploaded just now: none is due", idTaken(trigger));
     }
@@ -212,7 +212,7 @@ public class StatsReporterTest {
         manager = init(false, true);
         StatsReporter.reportPerf(app, perf(1, 1, 1));
         drain(manager);
-        assertTrue(JobScheduler2.getInstance(app).schedulePeriodic(new PerfJob(app), 1800, 0));
+        assertTrue(JobScheduler.getInstance(app).schedulePeriodic(new PerfJob(app), 1800, 0));
         Thread.sleep(200);
         drain(manager);
         assertEquals("the perf job flushed the records", 0, manager.countPerfs());

@@ -11,8 +11,8 @@ import java.util.concurrent.TimeUnit;
  * Runs jobs later or periodically on one background thread. A job is known by its id:
  * while a job with that id is pending, another one with the same id is not scheduled.
  */
-public final class JobScheduler2 {
-    private static volatile JobScheduler2 instance;
+public final class JobScheduler {
+    private static volatile JobScheduler instance;
     private final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
     private final HashMap<String, ScheduledFuture<?>> jobs = new HashMap<>();
 
@@ -21,14 +21,14 @@ public final class JobScheduler2 {
         public abstract String getId();
     }
 
-    private JobScheduler2() {
+    private JobScheduler() {
     }
 
-    public static JobScheduler2 getInstance(Context context) {
+    public static JobScheduler getInstance(Context context) {
         if (instance == null) {
-            synchronized (JobScheduler2.class) {
+            synchronized (JobScheduler.class) {
                 if (instance == null) {
-                    instance = new JobScheduler2();
+                    instance = new JobScheduler();
                 }
             }
         }
@@ -44,7 +44,7 @@ public final class JobScheduler2 {
         jobs.put(id, executor.schedule(new Runnable() {
             @Override
             public void run() {
-                synchronized (JobScheduler2.this) {
+                synchronized (JobScheduler.this) {
                     jobs.remove(id);
                 }
                 task.run();
