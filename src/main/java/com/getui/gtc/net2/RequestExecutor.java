@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Posts a Request2 on the core's queue and reads the answer, a JSON object, into a map of strings. The callback gets
+ * Posts a ModuleRequest on the core's queue and reads the answer, a JSON object, into a map of strings. The callback gets
  * onResponse(null, params) on an answer, onFailure without a network or with an unreadable answer,
  * and onException when the request fails.
  */
@@ -28,7 +28,7 @@ public final class RequestExecutor {
     }
 
     /** Queues the request on the core's queue; the answer comes only through the callback, so this returns null. */
-    public static Map<String, String> execute(final Context context, final Request2 request) {
+    public static Map<String, String> execute(final Context context, final ModuleRequest request) {
         ScheduleQueue.getInstance().addSchedule(new Runnable() {
             @Override
             public void run() {
@@ -38,7 +38,7 @@ public final class RequestExecutor {
         return null;
     }
 
-    private static void send(Context context, Request2 request) {
+    private static void send(Context context, ModuleRequest request) {
         RequestCallback callback = request.callback;
         if (!NetworkUtil.isNetWorkAvailable(context)) {
             if (callback != null) {

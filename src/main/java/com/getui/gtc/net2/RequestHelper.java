@@ -27,14 +27,14 @@ public final class RequestHelper {
      */
     public static Map<String, String> requestPsInfo(SdkInfo sdkInfo, final ResultCallback callback) {
         final String server = ServerManager.getServer(H44104b5d._se_v1("").intern());
-        Request2.Builder builder = new Request2.Builder();
+        ModuleRequest.Builder builder = new ModuleRequest.Builder();
         String url;
         if (TextUtils.isEmpty(sdkInfo.getPsUrl())) {
             url = String.format(H44104b5d._se_v1("").intern(), new Object[]{server});
         } else {
             url = sdkInfo.getPsUrl();
         }
-        Request2 request = builder.url(url)
+        ModuleRequest request = builder.url(url)
                 .moduleName(sdkInfo.getModuleName())
                 .clientId(sdkInfo.getCid())
                 .version(sdkInfo.getVersion())
@@ -73,9 +73,9 @@ public final class RequestHelper {
      */
     public static Map<String, String> requestServer(final RequestCallback callback) {
         final String server = ServerManager.getServer(H44104b5d._se_v1("").intern());
-        Request2.Builder builder = new Request2.Builder()
+        ModuleRequest.Builder builder = new ModuleRequest.Builder()
                 .moduleName(H44104b5d._se_v1("").intern());
-        Request2 request = builder.url(String.format(H44104b5d._se_v1("").intern(), server))
+        ModuleRequest request = builder.url(String.format(H44104b5d._se_v1("").intern(), server))
                 .appId(GtcIdManager.appId)
                 .clientId(GtcIdManager.clientId)
                 .version(H44104b5d._se_v1("").intern())

@@ -4,12 +4,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A module request: the module's name, client id, version and app id, posted as JSON. */
-public final class Request2 {
+public final class ModuleRequest {
     final String url;
     final String body;
     final RequestCallback callback;
 
-    private Request2(Builder builder) {
+    private ModuleRequest(Builder builder) {
         this.url = builder.url;
         this.body = builder.body;
         this.callback = builder.callback;
@@ -53,11 +53,11 @@ public final class Request2 {
             return this;
         }
 
-        public Request2 build() {
+        public ModuleRequest build() {
             if (body == null) {
                 prepare();
             }
-            return new Request2(this);
+            return new ModuleRequest(this);
         }
 
         private Builder put(String key, String value) {
