@@ -35,7 +35,7 @@ import java.util.Map;
 
 public final class SystemUtil {
 
-    public static void checkPermission2(Context context, String name, boolean permission) {
+    public static void checkPermission(Context context, String name, boolean permission) {
 
         try {
             PackageManager pm = context.getPackageManager();
@@ -90,7 +90,7 @@ public final class SystemUtil {
         return false;
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String appName) {
+    public static PackageInfo getPackageInfo(Context context, String appName) {
 
         PackageInfo info = null;
         try {

@@ -37,13 +37,13 @@ public class SystemUtilTest {
         assertFalse(SystemUtil.isWifiNetwork(app));
         assertFalse(SystemUtil.isAppForeground(app));
         assertNull(SystemUtil.invokeTelephonyMethod(0, "getSubscriberId", app));
-        assertNotNull(SystemUtil.getPackageInfo2(app, app.getPackageName()));
-        assertNull(SystemUtil.getPackageInfo2(app, "no.such.app"));
+        assertNotNull(SystemUtil.getPackageInfo(app, app.getPackageName()));
+        assertNull(SystemUtil.getPackageInfo(app, "no.such.app"));
         assertEquals("", SystemUtil.getCarrierName("46000"));
         assertEquals("127001", SystemUtil.ipFromInt(0x0100007F));
         assertEquals("", SystemUtil.getMacAddress(""));
         try {
-            SystemUtil.checkPermission2(app, "android.permission.CAMERA", true);
+            SystemUtil.checkPermission(app, "android.permission.CAMERA", true);
             fail("not granted");
         } catch (IllegalStateException expected) {
         }
