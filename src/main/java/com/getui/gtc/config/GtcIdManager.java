@@ -52,25 +52,25 @@ public final class GtcIdManager {
         try {
             ApplicationInfo applicationInfo = GtcProvider.context().getPackageManager().getApplicationInfo(GtcProvider.context().getPackageName(), 128);
             if (applicationInfo.metaData != null) {
-                String string = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
-                if (!TextUtils.isEmpty(string)) {
-                    primaryServerList = string;
+                String primaryList = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
+                if (!TextUtils.isEmpty(primaryList)) {
+                    primaryServerList = primaryList;
                 }
-                String string2 = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
-                if (!TextUtils.isEmpty(string2)) {
-                    tertiaryServerList = string2;
+                String tertiaryList = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
+                if (!TextUtils.isEmpty(tertiaryList)) {
+                    tertiaryServerList = tertiaryList;
                 }
-                String string3 = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
-                if (!TextUtils.isEmpty(string3)) {
-                    secondaryServerList = string3;
+                String secondaryList = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
+                if (!TextUtils.isEmpty(secondaryList)) {
+                    secondaryServerList = secondaryList;
                 }
-                String string4 = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
-                if (!TextUtils.isEmpty(string4)) {
-                    bizTag = string4;
+                String tag = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
+                if (!TextUtils.isEmpty(tag)) {
+                    bizTag = tag;
                 }
-                String string5 = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
-                if (!TextUtils.isEmpty(string5)) {
-                    bizSecret = string5;
+                String secret = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
+                if (!TextUtils.isEmpty(secret)) {
+                    bizSecret = secret;
                 }
                 // The app id is taken from the first non-empty of several meta-data keys
                 String string6 = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
@@ -208,11 +208,11 @@ public final class GtcIdManager {
                 }
                 GtcIdManager.pendingCallbacks.clear();
                 DataStore dataStore = StoreManager.LocalStore.getInstance().dataStore;
-                String str = GtcIdManager.clientId;
-                if (dataStore.save(4, str)) {
-                    dataStore.cachedClientId = str;
+                String savedId = GtcIdManager.clientId;
+                if (dataStore.save(4, savedId)) {
+                    dataStore.cachedClientId = savedId;
                 }
-                String str2 = GtcIdManager.clientId;
+                String fileId = GtcIdManager.clientId;
                 ReentrantReadWriteLock.WriteLock writeLock = idFileLock.writeLock();
                 FileOutputStream fileOutputStream = null;
                 try {
@@ -221,11 +221,11 @@ public final class GtcIdManager {
                             File file = new File(getIdFilePath());
                             if (file.exists() || file.createNewFile()) {
                                 fileOutputStream = new FileOutputStream(getIdFilePath());
-                                fileOutputStream.write(CryptoUtils.wrapWithSalt(str2.getBytes(StringDecryptor._se_v1("").intern())));
+                                fileOutputStream.write(CryptoUtils.wrapWithSalt(fileId.getBytes(StringDecryptor._se_v1("").intern())));
                             }
                         }
-                    } catch (Throwable th2) {
-                        GtcLogger.logErrorToFile(th2);
+                    } catch (Throwable th) {
+                        GtcLogger.logErrorToFile(th);
                     }
                 } finally {
                     if (fileOutputStream != null) {
@@ -244,7 +244,7 @@ public final class GtcIdManager {
     }
 
     private static String readStoredId() {
-        String str = null;
+        String storedId = null;
         if (new File(getIdFilePath()).exists()) {
             byte[] buffer = new byte[1024];
             FileInputStream fileInputStream = null;
@@ -260,27 +260,27 @@ public final class GtcIdManager {
                     byteArrayOutputStream.write(buffer, 0, read);
                 }
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
-                str = new String(CryptoUtils.unwrapWithSalt(byteArray), StringDecryptor._se_v1("").intern());
+                storedId = new String(CryptoUtils.unwrapWithSalt(byteArray), StringDecryptor._se_v1("").intern());
             } catch (Exception e) {
                 GtcLogger.logErrorToFile(e);
             } finally {
                 if (fileInputStream != null) {
                     try {
                         fileInputStream.close();
-                    } catch (Exception e2) {
-                        GtcLogger.logErrorToFile(e2);
+                    } catch (Exception e) {
+                        GtcLogger.logErrorToFile(e);
                     }
                 }
                 if (byteArrayOutputStream != null) {
                     try {
                         byteArrayOutputStream.close();
-                    } catch (Exception e3) {
-                        GtcLogger.logErrorToFile(e3);
+                    } catch (Exception e) {
+                        GtcLogger.logErrorToFile(e);
                     }
                 }
             }
         }
-        return str;
+        return storedId;
     }
 
     private static String getIdFilePath() {
