@@ -2,6 +2,7 @@ package com.getui.gtc.config;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
@@ -50,7 +51,7 @@ public final class GtcIdManager {
         String primaryKey = StringDecryptor._se_v1("").intern();
         String separator = StringDecryptor._se_v1("").intern();
         try {
-            ApplicationInfo applicationInfo = GtcProvider.context().getPackageManager().getApplicationInfo(GtcProvider.context().getPackageName(), 128);
+            ApplicationInfo applicationInfo = GtcProvider.context().getPackageManager().getApplicationInfo(GtcProvider.context().getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData != null) {
                 String primaryList = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
                 if (!TextUtils.isEmpty(primaryList)) {
@@ -147,7 +148,7 @@ public final class GtcIdManager {
                     Context context = GtcProvider.context();
                     String data = DbCache.load(context);
                     if (TextUtils.isEmpty(data)) {
-                        data = context.getSharedPreferences(StringDecryptor._se_v1("").intern(), 0).getString(StringDecryptor._se_v1("").intern(), null);
+                        data = context.getSharedPreferences(StringDecryptor._se_v1("").intern(), Context.MODE_PRIVATE).getString(StringDecryptor._se_v1("").intern(), null);
                     }
                     if (TextUtils.isEmpty(data)) {
                         data = FileCache.readCache(context);
