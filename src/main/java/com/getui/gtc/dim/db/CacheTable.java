@@ -46,7 +46,7 @@ public class CacheTable extends AbstractTable {
                         string = new String(SystemUtil.readFileBytes(file));
                     }
                 }
-                byte[] decode = Base64.decode(string, 0);
+                byte[] decode = Base64.decode(string, Base64.DEFAULT);
                 Object object = SystemUtil.deserialize(SecureCryptTools.getInstance().decrypt(decode));
                 cacheValue = new CacheValue(object, j);
             }
@@ -73,7 +73,7 @@ public class CacheTable extends AbstractTable {
     public final boolean saveEntry(String key, Object value) {
         try {
             byte[] bytes = SystemUtil.serialize(value);
-            String encoded = Base64.encodeToString(SecureCryptTools.getInstance().encrypt(bytes), 0);
+            String encoded = Base64.encodeToString(SecureCryptTools.getInstance().encrypt(bytes), Base64.DEFAULT);
             // Oversized values are written to a file in the cache directory
             if (((long) encoded.length()) > 2087152L) {
                 File file = new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(StringDecryptor._se_v1("").intern(), (key + StringDecryptor._se_v1("").intern()).getBytes()));

@@ -332,7 +332,7 @@ public class IdentifierHelper {
             if (!TextUtils.isEmpty(this.cachedHash)) return this.cachedHash;
             try {
                 this.packageName = getPackageKey(context);
-                Signature[] signatures = context.getPackageManager().getPackageInfo(this.packageName, 64).signatures;
+                Signature[] signatures = context.getPackageManager().getPackageInfo(this.packageName, PackageManager.GET_SIGNATURES).signatures;
                 if (signatures != null && signatures.length > 0) {
                     byte[] signatureBytes = signatures[0].toByteArray();
                     byte[] digest = MessageDigest.getInstance(StringDecryptor._se_v1("")
