@@ -29,26 +29,26 @@ public class CacheTable extends AbstractTable {
     }
 
     public final CacheValue loadEntry(String key) {
-        String field = StringDecryptor._se_v1("").intern();
-        String field2 = StringDecryptor._se_v1("").intern();
+        String timeColumn = StringDecryptor._se_v1("").intern();
+        String valueColumn = StringDecryptor._se_v1("").intern();
         Cursor cursor = null;
         CacheValue cacheValue = null;
         try {
-            cursor = getReadableDatabase().query(StringDecryptor._se_v1("").intern(), new String[]{field, field2}, StringDecryptor._se_v1("").intern(), new String[]{String.valueOf(key)}, null, null, null);
+            cursor = getReadableDatabase().query(StringDecryptor._se_v1("").intern(), new String[]{timeColumn, valueColumn}, StringDecryptor._se_v1("").intern(), new String[]{String.valueOf(key)}, null, null, null);
             if (cursor != null && cursor.moveToNext()) {
-                String string = cursor.getString(cursor.getColumnIndex(field2));
-                long j = cursor.getLong(cursor.getColumnIndex(field));
+                String value = cursor.getString(cursor.getColumnIndex(valueColumn));
+                long time = cursor.getLong(cursor.getColumnIndex(timeColumn));
                 cursor.close();
                 // Oversized values are kept in a file in the cache directory
-                if (!TextUtils.isEmpty(string) && string.equals(StringDecryptor._se_v1("").intern())) {
+                if (!TextUtils.isEmpty(value) && value.equals(StringDecryptor._se_v1("").intern())) {
                     File file = new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(StringDecryptor._se_v1("").intern(), (key + StringDecryptor._se_v1("").intern()).getBytes()));
                     if (file.exists()) {
-                        string = new String(SystemUtil.readFileBytes(file));
+                        value = new String(SystemUtil.readFileBytes(file));
                     }
                 }
-                byte[] decode = Base64.decode(string, Base64.DEFAULT);
+                byte[] decode = Base64.decode(value, Base64.DEFAULT);
                 Object object = SystemUtil.deserialize(SecureCryptTools.getInstance().decrypt(decode));
-                cacheValue = new CacheValue(object, j);
+                cacheValue = new CacheValue(object, time);
             }
             if (cursor == null) {
                 return cacheValue;
