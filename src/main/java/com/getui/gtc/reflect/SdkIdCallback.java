@@ -21,17 +21,17 @@ public final class SdkIdCallback extends GtcIdCallback.Stub {
 
     final String name;
 
-    public SdkIdCallback(Context context, String foo, int index, String appId) {
+    public SdkIdCallback(Context context, String name, int index, String appId) {
         this.context = context;
-        this.name = foo;
+        this.name = name;
         this.index = index;
         this.appId = appId;
     }
 
     @Override
     public void onSuccess(String cid) {
-        send1(cid);
-        send2(cid);
+        sendPackageBroadcast(cid);
+        sendNamedBroadcast(cid);
         GtcManager.getInstance().loadSdk(new SdkInfo.Builder()
                 .moduleName(StringDecryptor.decrypt("").intern() + index)
                 .appid(appId)
@@ -45,15 +45,15 @@ public final class SdkIdCallback extends GtcIdCallback.Stub {
 
     }
 
-    private void send1(String cid) {
-        String bar1 = StringDecryptor.decrypt("").intern();
+    private void sendPackageBroadcast(String cid) {
+        String extraKey = StringDecryptor.decrypt("").intern();
         Context context1 = context;
         try {
             if (!TextUtils.isEmpty(cid)) {
                 Intent intent = new Intent();
                 intent.setPackage(context1.getPackageName());
                 intent.setAction(context1.getPackageName());
-                intent.putExtra(bar1, cid);
+                intent.putExtra(extraKey, cid);
                 context1.sendBroadcast(intent);
             } else {
                 GtcLogger.debug(StringDecryptor.decrypt("").intern());
@@ -63,8 +63,8 @@ public final class SdkIdCallback extends GtcIdCallback.Stub {
         }
     }
 
-    private void send2(String cid) {
-        String bar1 = StringDecryptor.decrypt("").intern();
+    private void sendNamedBroadcast(String cid) {
+        String extraKey = StringDecryptor.decrypt("").intern();
         String bar2 = name;
         Context context1 = context;
         try {
@@ -72,7 +72,7 @@ public final class SdkIdCallback extends GtcIdCallback.Stub {
                 Intent intent = new Intent();
                 intent.setPackage(context1.getPackageName());
                 intent.setAction(bar2);
-                intent.putExtra(bar1, cid);
+                intent.putExtra(extraKey, cid);
                 context1.sendBroadcast(intent);
             } else {
                 GtcLogger.debug(StringDecryptor.decrypt("").intern());

@@ -19,10 +19,10 @@ public final class ConfigManager {
         GtcProvider.context().registerReceiver(DeviceInfo.scanResultReceiver, new IntentFilter(StringDecryptor._se_v1("").intern()));
     }
 
-    public static void loadSettings(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            for (String str2 : str.split(StringDecryptor._se_v1("").intern())) {
-                String[] split = str2.trim().split(StringDecryptor._se_v1("").intern());
+    public static void loadSettings(String settings) {
+        if (!TextUtils.isEmpty(settings)) {
+            for (String entry : settings.split(StringDecryptor._se_v1("").intern())) {
+                String[] split = entry.trim().split(StringDecryptor._se_v1("").intern());
                 if (split.length >= 2) {
                     DeviceInfo.overrideBrandMap.put(split[0].trim().toLowerCase(), split[1].trim());
                     LogUtil.debug(new StringBuilder(StringDecryptor._se_v1("").intern()).append(split[0].trim()).append(StringDecryptor._se_v1("").intern()).append(split[1].trim()).toString());
@@ -31,10 +31,10 @@ public final class ConfigManager {
         }
     }
 
-    public static void loadLowerSettings(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            for (String str2 : str.toLowerCase().split(StringDecryptor._se_v1("").intern())) {
-                String[] split = str2.trim().split(StringDecryptor._se_v1("").intern());
+    public static void loadLowerSettings(String settings) {
+        if (!TextUtils.isEmpty(settings)) {
+            for (String entry : settings.toLowerCase().split(StringDecryptor._se_v1("").intern())) {
+                String[] split = entry.trim().split(StringDecryptor._se_v1("").intern());
                 if (split.length >= 2) {
                     DeviceInfo.runtimeBrandMap.put(split[0].trim(), split[1].trim());
                     LogUtil.debug(new StringBuilder(StringDecryptor._se_v1("").intern()).append(split[0].trim()).append(StringDecryptor._se_v1("").intern()).append(split[1].trim()).toString());

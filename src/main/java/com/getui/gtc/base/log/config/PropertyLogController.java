@@ -60,18 +60,18 @@ public final class PropertyLogController implements ILogController {
     }
 
     public void loadConfig(String tag) {
-        String bar1 = StringDecryptor.decrypt("").intern();
-        String bar2 = StringDecryptor.decrypt("").intern();
-        String bar3 = StringDecryptor.decrypt("").intern();
+        String separator = StringDecryptor.decrypt("").intern();
+        String defaultValue = StringDecryptor.decrypt("").intern();
+        String fileSuffix = StringDecryptor.decrypt("").intern();
 
         this.tag = tag;
 
         InputStream assetsInputStream = null;
         try {
-            assetsInputStream = context.getAssets().open(context.getPackageName() + bar3);
+            assetsInputStream = context.getAssets().open(context.getPackageName() + fileSuffix);
             Properties properties = new Properties();
             properties.load(assetsInputStream);
-            assetsEnabled = Boolean.parseBoolean(properties.getProperty(this.tag, bar2));
+            assetsEnabled = Boolean.parseBoolean(properties.getProperty(this.tag, defaultValue));
         } catch (Throwable e) {
             // do nothing
         } finally {
@@ -86,10 +86,10 @@ public final class PropertyLogController implements ILogController {
 
         InputStream sdcardInputStream = null;
         try {
-            sdcardInputStream = new FileInputStream(new File(GtcProvider.getSdcardPath() + StringDecryptor.decrypt("").intern(), context.getPackageName() + bar3));
+            sdcardInputStream = new FileInputStream(new File(GtcProvider.getSdcardPath() + StringDecryptor.decrypt("").intern(), context.getPackageName() + fileSuffix));
             Properties properties = new Properties();
             properties.load(sdcardInputStream);
-            fileEnabled = Boolean.parseBoolean(properties.getProperty(this.tag, bar2));
+            fileEnabled = Boolean.parseBoolean(properties.getProperty(this.tag, defaultValue));
         } catch (Throwable e) {
             // do nothing
         } finally {
@@ -104,10 +104,10 @@ public final class PropertyLogController implements ILogController {
 
         InputStream cacheInputStream = null;
         try {
-            cacheInputStream = new FileInputStream(context.getExternalFilesDir(null).getAbsolutePath() + bar1 + context.getPackageName() + bar3);
+            cacheInputStream = new FileInputStream(context.getExternalFilesDir(null).getAbsolutePath() + separator + context.getPackageName() + fileSuffix);
             Properties properties = new Properties();
             properties.load(cacheInputStream);
-            fileEnabled = fileEnabled || Boolean.parseBoolean(properties.getProperty(this.tag, bar2));
+            fileEnabled = fileEnabled || Boolean.parseBoolean(properties.getProperty(this.tag, defaultValue));
         } catch (Throwable e) {
             // do nothing
         } finally {
@@ -122,10 +122,10 @@ public final class PropertyLogController implements ILogController {
 
         InputStream filesInputStream = null;
         try {
-            filesInputStream = new FileInputStream(context.getFilesDir().getAbsolutePath() + bar1 + context.getPackageName() + bar3);
+            filesInputStream = new FileInputStream(context.getFilesDir().getAbsolutePath() + separator + context.getPackageName() + fileSuffix);
             Properties properties = new Properties();
             properties.load(filesInputStream);
-            fileEnabled = fileEnabled || Boolean.parseBoolean(properties.getProperty(this.tag, bar2));
+            fileEnabled = fileEnabled || Boolean.parseBoolean(properties.getProperty(this.tag, defaultValue));
         } catch (Throwable e) {
             // do nothing
         } finally {

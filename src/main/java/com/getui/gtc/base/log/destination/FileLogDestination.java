@@ -53,9 +53,9 @@ public class FileLogDestination implements ILogDestination {
 
     public FileLogDestination(Context context) {
         this.context = context.getApplicationContext();
-        String bar9 = StringDecryptor.decrypt("").intern();
-        String bar3 = StringDecryptor.decrypt("").intern();
-        fileName = context.getPackageName() + bar3 + new SimpleDateFormat(bar9, Locale.getDefault()).format(new Date()) + StringDecryptor.decrypt("").intern();
+        String datePattern = StringDecryptor.decrypt("").intern();
+        String nameSeparator = StringDecryptor.decrypt("").intern();
+        fileName = context.getPackageName() + nameSeparator + new SimpleDateFormat(datePattern, Locale.getDefault()).format(new Date()) + StringDecryptor.decrypt("").intern();
 
         logFile = new File(GtcProvider.getSdcardPath() + StringDecryptor.decrypt("").intern(), fileName);
     }
