@@ -113,8 +113,7 @@ public final class StatsFileStore {
             String line = br.readLine();
             while (line != null) {
                 String spliter = H44104b5d._se_v1("").intern();
-                String SPLITER = spliter;
-                String[] keyAndValue = line.split(SPLITER);
+                String[] keyAndValue = line.split(spliter);
                 if (keyAndValue.length >= 2 && !TextUtils.isEmpty(keyAndValue[0]) && !TextUtils.isEmpty(keyAndValue[1])) {
                     String key = keyAndValue[0];
                     String value = keyAndValue[1];
@@ -192,8 +191,7 @@ public final class StatsFileStore {
             String line = br.readLine();
             while (line != null) {
                 String spliter = H44104b5d._se_v1("").intern();
-                String SPLITER = spliter;
-                String[] keyAndValue = line.split(SPLITER);
+                String[] keyAndValue = line.split(spliter);
                 if (keyAndValue.length >= 2 && !TextUtils.isEmpty(keyAndValue[0]) && !TextUtils.isEmpty(keyAndValue[1])) {
                     map.put(keyAndValue[0], keyAndValue[1]);
                 }
@@ -211,8 +209,7 @@ public final class StatsFileStore {
         long[] temp = new long[2];
         try {
             String spliter = H44104b5d._se_v1("").intern();
-            String SPLITER = spliter;
-            String[] strs = value.split(SPLITER);
+            String[] strs = value.split(spliter);
             if (strs.length >= 2) {
                 temp[0] = Long.parseLong(strs[0].trim());
                 temp[1] = Long.parseLong(strs[1].trim());
@@ -230,8 +227,7 @@ public final class StatsFileStore {
             String[] strs = null;
             if (!TextUtils.isEmpty(key)) {
                 String spliter = H44104b5d._se_v1("").intern();
-                String SPLITER = spliter;
-                strs = key.split(SPLITER);
+                strs = key.split(spliter);
             }
             if (null != strs && strs.length >= 4 && !TextUtils.isEmpty(strs[0]) && !TextUtils.isEmpty(strs[1]) && !TextUtils.isEmpty(strs[2]) && !TextUtils.isEmpty(strs[3])) {
                 record = new PerfRecord();

@@ -47,14 +47,13 @@ public final class SdkIdCallback extends GtcIdCallback.Stub {
 
     private void sendPackageBroadcast(String cid) {
         String extraKey = StringDecryptor.decrypt("").intern();
-        Context context1 = context;
         try {
             if (!TextUtils.isEmpty(cid)) {
                 Intent intent = new Intent();
-                intent.setPackage(context1.getPackageName());
-                intent.setAction(context1.getPackageName());
+                intent.setPackage(context.getPackageName());
+                intent.setAction(context.getPackageName());
                 intent.putExtra(extraKey, cid);
-                context1.sendBroadcast(intent);
+                context.sendBroadcast(intent);
             } else {
                 GtcLogger.debug(StringDecryptor.decrypt("").intern());
             }
@@ -65,15 +64,13 @@ public final class SdkIdCallback extends GtcIdCallback.Stub {
 
     private void sendNamedBroadcast(String cid) {
         String extraKey = StringDecryptor.decrypt("").intern();
-        String bar2 = name;
-        Context context1 = context;
         try {
             if (!TextUtils.isEmpty(cid)) {
                 Intent intent = new Intent();
-                intent.setPackage(context1.getPackageName());
-                intent.setAction(bar2);
+                intent.setPackage(context.getPackageName());
+                intent.setAction(name);
                 intent.putExtra(extraKey, cid);
-                context1.sendBroadcast(intent);
+                context.sendBroadcast(intent);
             } else {
                 GtcLogger.debug(StringDecryptor.decrypt("").intern());
             }
