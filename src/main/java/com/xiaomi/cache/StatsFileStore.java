@@ -120,8 +120,8 @@ public final class StatsFileStore {
                     PerfRecord record = parseRecord(key);
                     long[] temp;
                     if (null != record && null != (temp = parseCounters(value))) {
-                        ((PerfRecord) record).count = temp[0];
-                        ((PerfRecord) record).totalBytes = temp[1];
+                        record.count = temp[0];
+                        record.totalBytes = temp[1];
                     } else {
                         record = null;
                     }

@@ -119,7 +119,7 @@ public class StatsManager {
                     for (String key2 : records.keySet()) {
                         BaseRecord record = records.get(key2);
                         if ((record instanceof PerfRecord)) {
-                            count = (int) (((long) count) + ((PerfRecord) record).count);
+                            count = (int) (count + ((PerfRecord) record).count);
                         }
                     }
                 }
@@ -163,7 +163,7 @@ public class StatsManager {
             if (uploadInterval < 1800) {
                 uploadInterval = 1800;
             }
-            if (System.currentTimeMillis() - PreferenceUtils.getInstance(this.context).getLong(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > ((long) (uploadInterval * 1000))) {
+            if (System.currentTimeMillis() - PreferenceUtils.getInstance(this.context).getLong(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > uploadInterval * 1000) {
                 JobScheduler.getInstance(this.context).schedule(new EventUploadTrigger(this, task), 10);
             }
             synchronized (StatsManager.class) {
@@ -182,7 +182,7 @@ public class StatsManager {
             if (perfInterval < 1800) {
                 perfInterval = 1800;
             }
-            if (System.currentTimeMillis() - PreferenceUtils.getInstance(this.context).getLong(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > ((long) (perfInterval * 1000))) {
+            if (System.currentTimeMillis() - PreferenceUtils.getInstance(this.context).getLong(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern()) > perfInterval * 1000) {
                 JobScheduler.getInstance(this.context).schedule(new PerfUploadTrigger(this, task), 15);
             }
             synchronized (StatsManager.class) {

@@ -75,7 +75,7 @@ public class CacheTable extends AbstractTable {
             byte[] bytes = SystemUtil.serialize(value);
             String encoded = Base64.encodeToString(SecureCryptTools.getInstance().encrypt(bytes), Base64.DEFAULT);
             // Oversized values are written to a file in the cache directory
-            if (((long) encoded.length()) > 2087152L) {
+            if (encoded.length() > 2087152L) {
                 File file = new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(StringDecryptor._se_v1("").intern(), (key + StringDecryptor._se_v1("").intern()).getBytes()));
                 SystemUtil.writeBytesToFile(encoded.getBytes(), file);
                 encoded = StringDecryptor._se_v1("").intern();
