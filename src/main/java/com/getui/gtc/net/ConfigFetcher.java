@@ -84,15 +84,15 @@ public final class ConfigFetcher {
                 com.getui.gtc.base.http.Response responsePt = HttpClientHolder.client.newCall(httpRequest).execute();
 
                 String responseData = responsePt.body().string();
-                JSONObject obj = new JSONObject(responseData);
+                JSONObject json = new JSONObject(responseData);
 
-                int code = obj.getInt(StringDecryptor._se_v1("").intern());
-                String msg = obj.getString(StringDecryptor._se_v1("").intern());
+                int code = json.getInt(StringDecryptor._se_v1("").intern());
+                String msg = json.getString(StringDecryptor._se_v1("").intern());
                 if (code != 0) {
                     throw new Exception(msg);
                 }
 
-                return obj.getJSONObject(extKey).getString(resultKey);
+                return json.getJSONObject(extKey).getString(resultKey);
             } catch (Throwable t) {
                 if (t instanceof IOException) {
                     if (ServerManager.switchServer(serverTag, host)) {

@@ -29,7 +29,7 @@ public final class ReflectInvoker {
     }
 
     public static int invokeIntMethod(String classFullName) {
-        int foo = 0;
+        int result = 0;
         try {
             Class<?> clazz = Class.forName(classFullName);
             Constructor<?>[] constructors = clazz.getDeclaredConstructors();
@@ -37,11 +37,11 @@ public final class ReflectInvoker {
             Constructor<?> constructor = constructors[0];
             Method method = clazz.getDeclaredMethod(StringDecryptor.decrypt("").intern());
             method.setAccessible(true);
-            foo = (int) method.invoke(constructor.newInstance());
+            result = (int) method.invoke(constructor.newInstance());
         } catch (Throwable e) {
             GtcLogger.logToFile(StringDecryptor.decrypt("").intern() + e.toString());
         }
-        return foo;
+        return result;
     }
 
     public static String invokeStringMethodAlt(String classFullName) {

@@ -327,13 +327,13 @@ public final class DimConfigLoader {
 
                             List<String> keys = expandKeys(parts[0]);
 
-                            long l = Long.parseLong(parts[1]);
+                            long seconds = Long.parseLong(parts[1]);
                             for (String s : keys) {
-                                DimManager.getInstance().set(dimName, s, String.valueOf(l * 1000L));
+                                DimManager.getInstance().set(dimName, s, String.valueOf(seconds * 1000L));
                             }
                         } else {
-                            long l = Long.parseLong(entry);
-                            DimManager.getInstance().set(dimName, dimName, String.valueOf(l * 1000L));
+                            long seconds = Long.parseLong(entry);
+                            DimManager.getInstance().set(dimName, dimName, String.valueOf(seconds * 1000L));
                         }
                     }
                 }
@@ -352,13 +352,13 @@ public final class DimConfigLoader {
 
                             List<String> keys = expandKeys(parts[0]);
 
-                            long l = Long.parseLong(parts[1]);
+                            long seconds = Long.parseLong(parts[1]);
                             for (String s : keys) {
-                                DimManager.getInstance().set(dimName, s, String.valueOf(l * 1000L));
+                                DimManager.getInstance().set(dimName, s, String.valueOf(seconds * 1000L));
                             }
                         } else {
-                            long l = Long.parseLong(entry);
-                            DimManager.getInstance().set(dimName, dimName, String.valueOf(l * 1000L));
+                            long seconds = Long.parseLong(entry);
+                            DimManager.getInstance().set(dimName, dimName, String.valueOf(seconds * 1000L));
                         }
                     }
                 }
@@ -377,13 +377,13 @@ public final class DimConfigLoader {
 
                             List<String> keys = expandKeys(parts[0]);
 
-                            int l = Integer.parseInt(parts[1]);
+                            int count = Integer.parseInt(parts[1]);
                             for (String s : keys) {
-                                DimManager.getInstance().set(dimName, s, String.valueOf(l));
+                                DimManager.getInstance().set(dimName, s, String.valueOf(count));
                             }
                         } else {
-                            int l = Integer.parseInt(entry);
-                            DimManager.getInstance().set(dimName, dimName, String.valueOf(l));
+                            int count = Integer.parseInt(entry);
+                            DimManager.getInstance().set(dimName, dimName, String.valueOf(count));
                         }
                     }
                 }

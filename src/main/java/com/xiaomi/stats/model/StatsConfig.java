@@ -52,11 +52,11 @@ public final class StatsConfig {
     }
 
     private StatsConfig(Context context, StatsConfigBuilder builder) {
-        boolean z = true;
+        boolean enabled = true;
         if (builder.enabledFlag == 0) {
-            z = false;
+            enabled = false;
         }
-        this.enabled = z;
+        this.enabled = enabled;
         this.appKey = !TextUtils.isEmpty(builder.appKey) ? builder.appKey : AppInfoUtils.getAppKey(context);
         this.maxSize = builder.maxSize > -1 ? builder.maxSize : 1048576;
         this.uploadInterval = builder.uploadInterval > -1 ? builder.uploadInterval : 86400;
