@@ -126,7 +126,7 @@ public class IdentifierHelper {
             if (context == null) return false;
             if (this.proxy != null) return true;
             try {
-                boolean bound = context.bindService(intent, this, 1);
+                boolean bound = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
                 this.latch.await(1L, TimeUnit.SECONDS);
                 this.proxy = AidlProxy.wrap(this.binder, this.serviceKey);
                 return bound;
@@ -247,7 +247,7 @@ public class IdentifierHelper {
                 PackageInfo packageInfo;
                 try {
                     packageInfo = context.getPackageManager().getPackageInfo(this.packageName, 0);
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         return packageInfo != null && packageInfo.getLongVersionCode() >= 1L;
                     }
                 } catch (Throwable throwable) {
