@@ -93,24 +93,24 @@ public final class GtcCore {
                         if (allConfigs == null) {
                             return;
                         }
-                        for (Map.Entry<String, Map<String, String>> next : allConfigs.entrySet()) {
-                            Map<String, String> value = next.getValue();
+                        for (Map.Entry<String, Map<String, String>> entry : allConfigs.entrySet()) {
+                            Map<String, String> value = entry.getValue();
                             if (value == null) {
                                 continue;
                             }
-                            ConfigBundle parse = ConfigBundle.parse(value);
-                            if (parse == null) {
+                            ConfigBundle bundle = ConfigBundle.parse(value);
+                            if (bundle == null) {
                                 continue;
                             }
-                            ConfigBundle.ConfigItem item = parse.getItem(i);
+                            ConfigBundle.ConfigItem item = bundle.getItem(i);
                             if (item == null) {
                                 continue;
                             }
                             GtcLogger.debug(new StringBuilder(StringDecryptor._se_v1("").intern()).append(i).append(StringDecryptor._se_v1("").intern()).toString());
                             GtcCore.this.sdk.update(item.type);
-                            parse.items.remove(i);
-                            value.put(StringDecryptor._se_v1("").intern(), parse.toJson());
-                            ConfigFacade.putConfigs(GtcProvider.context(), next.getKey(), value);
+                            bundle.items.remove(i);
+                            value.put(StringDecryptor._se_v1("").intern(), bundle.toJson());
+                            ConfigFacade.putConfigs(GtcProvider.context(), entry.getKey(), value);
                             break;
                         }
                     }

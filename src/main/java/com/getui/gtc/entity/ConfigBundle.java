@@ -49,10 +49,10 @@ public final class ConfigBundle {
                         ci.enabled = item.getBoolean(k_enabled);
                     }
                     if (item.has(k_time)) {
-                        String str = item.getString(k_time);
+                        String timeText = item.getString(k_time);
                         long time = 0;
                         try {
-                            time = Long.parseLong(str);
+                            time = Long.parseLong(timeText);
                         } catch (Exception ex) {
                             GtcLogger.error(ex);
                         }
