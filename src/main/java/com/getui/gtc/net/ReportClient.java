@@ -1,5 +1,7 @@
 package com.getui.gtc.net;
 
+import android.util.Base64;
+
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.getui.gtc.base.http.MediaType;
@@ -33,7 +35,7 @@ public final class ReportClient {
                 jsonObject.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
                 jsonObject.put(StringDecryptor._se_v1("").intern(), String.valueOf(deviceCode));
                 jsonObject.put(StringDecryptor._se_v1("").intern(), GtcIdManager.clientId);
-                jsonObject.put(StringDecryptor._se_v1("").intern(), new String(IOUtils.encode(content.getBytes(), 0), StringDecryptor._se_v1("").intern()));
+                jsonObject.put(StringDecryptor._se_v1("").intern(), new String(IOUtils.encode(content.getBytes(), Base64.DEFAULT), StringDecryptor._se_v1("").intern()));
 
                 Request request = builder.body(RequestBody.create(mediaType, jsonObject.toString()))
                         .cryptInterceptor(new GtRASCryptoInterceptor(GtcIdManager.bizSecret, GtcIdManager.bizTag))
