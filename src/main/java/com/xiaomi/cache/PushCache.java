@@ -108,10 +108,10 @@ public class PushCache implements EventUploader {
     }
 
     private BaseRecord[] writeRecords(BaseRecord[] records) {
-        BaseRecord _record = records[0];
+        BaseRecord firstRecord = records[0];
 
         File cacheDir = context.getExternalFilesDir(StringDecryptor.decrypt("").intern());
-        String fileName = String.valueOf(_record.type);
+        String fileName = String.valueOf(firstRecord.type);
 
         String filePath = null;
         if (cacheDir != null) {

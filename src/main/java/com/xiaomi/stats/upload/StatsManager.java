@@ -116,8 +116,8 @@ public class StatsManager {
             for (String key : this.perfRecords.keySet()) {
                 HashMap<String, BaseRecord> records = this.perfRecords.get(key);
                 if (records != null) {
-                    for (String key2 : records.keySet()) {
-                        BaseRecord record = records.get(key2);
+                    for (String subKey : records.keySet()) {
+                        BaseRecord record = records.get(subKey);
                         if ((record instanceof PerfRecord)) {
                             count = (int) (count + ((PerfRecord) record).count);
                         }
