@@ -342,14 +342,13 @@ public class PushCache implements EventUploader {
         if (pendingRecords == null) {
             return;
         }
-        BaseRecord event = record;
-        String type = String.valueOf(event.type);
+        String type = String.valueOf(record.type);
 
         ArrayList<BaseRecord> recordList = pendingRecords.get(type);
         if (recordList == null) {
             recordList = new ArrayList<BaseRecord>();
         }
-        recordList.add(event);
+        recordList.add(record);
 
         pendingRecords.put(type, recordList);
     }
