@@ -74,29 +74,29 @@ public final class GtcIdManager {
                     bizSecret = secret;
                 }
                 // The app id is taken from the first non-empty of several meta-data keys
-                String string6 = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
-                if (!TextUtils.isEmpty(string6)) {
-                    appId = string6;
+                String firstAppId = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
+                if (!TextUtils.isEmpty(firstAppId)) {
+                    appId = firstAppId;
                 } else {
-                    String string7 = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
-                    if (!TextUtils.isEmpty(string7)) {
-                        appId = string7;
+                    String secondAppId = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
+                    if (!TextUtils.isEmpty(secondAppId)) {
+                        appId = secondAppId;
                     } else {
-                        String string8 = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
-                        if (!TextUtils.isEmpty(string8)) {
-                            appId = string8;
+                        String thirdAppId = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
+                        if (!TextUtils.isEmpty(thirdAppId)) {
+                            appId = thirdAppId;
                         } else {
-                            String string9 = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
-                            if (!TextUtils.isEmpty(string9)) {
-                                appId = string9;
+                            String fourthAppId = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
+                            if (!TextUtils.isEmpty(fourthAppId)) {
+                                appId = fourthAppId;
                             } else {
-                                String string10;
-                                if (!TextUtils.isEmpty(string10 = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern())) || !TextUtils.isEmpty(string10 = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern())) || !TextUtils.isEmpty(string10 = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern())) || !TextUtils.isEmpty(string10 = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern()))) {
-                                    appId = string10;
+                                String otherAppId;
+                                if (!TextUtils.isEmpty(otherAppId = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern())) || !TextUtils.isEmpty(otherAppId = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern())) || !TextUtils.isEmpty(otherAppId = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern())) || !TextUtils.isEmpty(otherAppId = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern()))) {
+                                    appId = otherAppId;
                                 } else {
-                                    String string11 = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
-                                    if (!TextUtils.isEmpty(string11)) {
-                                        appId = string11;
+                                    String lastAppId = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
+                                    if (!TextUtils.isEmpty(lastAppId)) {
+                                        appId = lastAppId;
                                     }
                                 }
                             }
