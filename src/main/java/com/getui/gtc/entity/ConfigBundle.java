@@ -22,14 +22,14 @@ public final class ConfigBundle {
         String k_time = H44104b5d._se_v1("").intern();
         String k_enabled = H44104b5d._se_v1("").intern();
         String k_key = H44104b5d._se_v1("").intern();
-        String v = map.get(H44104b5d._se_v1("").intern());
-        if (TextUtils.isEmpty(v)) {
+        String paramsJson = map.get(H44104b5d._se_v1("").intern());
+        if (TextUtils.isEmpty(paramsJson)) {
             return null;
         }
         ConfigBundle bundle = null;
         // 参数解析 appKey + items
         try {
-            JSONObject jPar = new JSONObject(v);
+            JSONObject jPar = new JSONObject(paramsJson);
             ConfigBundle parsed = new ConfigBundle();
             parsed.appKey = jPar.getString(k_key);
             JSONArray jMods = jPar.getJSONArray(H44104b5d._se_v1("").intern());
