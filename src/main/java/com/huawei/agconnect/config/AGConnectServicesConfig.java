@@ -3,7 +3,7 @@ package com.huawei.agconnect.config;
 import android.content.Context;
 
 import com.huawei.agconnect.AGCRoutePolicy;
-import com.huawei.agconnect.config.a.c;
+import com.huawei.agconnect.config.a.AGConnectServicesConfigImpl;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -21,7 +21,7 @@ public abstract class AGConnectServicesConfig {
         String packageName = appContext.getPackageName();
         AGConnectServicesConfig config = INSTANCES.get(packageName);
         if (config == null) {
-            config = new c(appContext, packageName);
+            config = new AGConnectServicesConfigImpl(appContext, packageName);
             AGConnectServicesConfig previous = INSTANCES.putIfAbsent(packageName, config);
             if (previous != null) {
                 config = previous;

@@ -46,7 +46,7 @@ public class AGConnectServicesConfigTest {
 
     @Test
     public void processorsAnswerBeforeTheSourceAndBadNumbersGiveTheDefault() {
-        AGConnectServicesConfig config = new com.huawei.agconnect.config.a.c(context, context.getPackageName());
+        AGConnectServicesConfig config = new com.huawei.agconnect.config.a.AGConnectServicesConfigImpl(context, context.getPackageName());
         JsonProcessingFactory.getProcessors().put("computed/key", cfg -> cfg.getPackageName() + "!");
         try {
             assertEquals(context.getPackageName() + "!", config.getString("/computed/key"));

@@ -16,7 +16,7 @@ public class g {
         if (first.length != 16 || second.length != 16 || third.length != 16) {
             throw new IllegalArgumentException(StringDecryptor._se_v1("").intern());
         }
-        String password = e.a(a(first, second, third));
+        String password = Hex.encodeHexString(a(first, second, third));
         return new SecretKeySpec(SecretKeyFactory.getInstance(StringDecryptor._se_v1("").intern()).generateSecret(new PBEKeySpec(password.toCharArray(), salt, 5000, 128)).getEncoded(), StringDecryptor._se_v1("").intern());
     }
 

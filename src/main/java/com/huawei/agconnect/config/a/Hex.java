@@ -2,23 +2,23 @@ package com.huawei.agconnect.config.a;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-public class e {
-    private static final char[] a = StringDecryptor._se_v1("").intern().toCharArray();
+public class Hex {
+    private static final char[] DIGITS = StringDecryptor._se_v1("").intern().toCharArray();
 
-    public static String a(byte[] bytes) {
+    public static String encodeHexString(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length << 1);
         for (byte b : bytes) {
-            sb.append(a[(b >> 4) & 15]);
-            sb.append(a[b & 15]);
+            sb.append(DIGITS[(b >> 4) & 15]);
+            sb.append(DIGITS[b & 15]);
         }
         return sb.toString();
     }
 
-    public static byte[] a(String hex) {
-        return a(hex.toCharArray());
+    public static byte[] decodeHexString(String hex) {
+        return decodeHex(hex.toCharArray());
     }
 
-    private static byte[] a(char[] chars) {
+    private static byte[] decodeHex(char[] chars) {
         if ((chars.length & 1) != 0) {
             throw new IllegalArgumentException(StringDecryptor._se_v1("").intern());
         }

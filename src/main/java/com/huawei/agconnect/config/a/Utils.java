@@ -7,9 +7,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
-class j {
-    // Normalises a key path as c reads it: leading '/' characters dropped.
-    static String a(String key) {
+class Utils {
+    // Normalises a key path as AGConnectServicesConfigImpl reads it: leading '/' characters dropped.
+    static String trimLeadingSlashes(String key) {
         int start = 0;
         if (key.length() > 0) {
             while (start < key.length() && key.charAt(start) == '/') {
@@ -19,7 +19,7 @@ class j {
         return "" + key.substring(start);
     }
 
-    static String a(InputStream inputStream, String charsetName) throws IOException {
+    static String toString(InputStream inputStream, String charsetName) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
@@ -30,7 +30,7 @@ class j {
     }
 
     // The policy named by the route value, else by the region value; UNKNOWN when neither names one.
-    static AGCRoutePolicy a(String route, String region) {
+    static AGCRoutePolicy getRoutePolicy(String route, String region) {
         for (String value : new String[]{route, region}) {
             if (value != null) {
                 for (AGCRoutePolicy policy : AGCRoutePolicy.values()) {

@@ -10,19 +10,19 @@ import java.io.InputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class f implements d {
-    private final JSONObject a;
+class JsonConfigReader implements ConfigReader {
+    private final JSONObject json;
 
-    f(InputStream inputStream) {
-        this.a = a(inputStream);
+    JsonConfigReader(InputStream inputStream) {
+        this.json = toJson(inputStream);
     }
 
-    private JSONObject a(InputStream inputStream) {
+    private JSONObject toJson(InputStream inputStream) {
         String tag = StringDecryptor._se_v1("").intern();
         if (inputStream != null) {
             String message;
             try {
-                return new JSONObject(j.a(inputStream, StringDecryptor._se_v1("").intern()));
+                return new JSONObject(Utils.toString(inputStream, StringDecryptor._se_v1("").intern()));
             } catch (IOException e) {
                 message = StringDecryptor._se_v1("").intern();
             } catch (JSONException e) {
@@ -34,15 +34,15 @@ class f implements d {
     }
 
     // Splits the key on the separator and walks the nested JSON objects; the first segment is skipped.
-    @Override // com.huawei.agconnect.config.a.d
-    public String a(String key, String defValue) {
+    @Override // com.huawei.agconnect.config.a.ConfigReader
+    public String getString(String key, String defValue) {
         String separator = StringDecryptor._se_v1("").intern();
         if (key.endsWith(separator)) {
             return defValue;
         }
         String[] parts = key.split(separator);
         try {
-            JSONObject node = this.a;
+            JSONObject node = this.json;
             for (int i = 1; i < parts.length; i++) {
                 if (i == parts.length - 1) {
                     return node.get(parts[i]).toString();
@@ -57,6 +57,6 @@ class f implements d {
 
     @Override
     public String toString() {
-        return StringDecryptor._se_v1("").intern() + this.a.toString().hashCode() + "";
+        return StringDecryptor._se_v1("").intern() + this.json.toString().hashCode() + "";
     }
 }

@@ -15,35 +15,35 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-public class c extends AGConnectServicesConfig {
-    private final Map<String, String> g;
-    private final Object e;
-    private final Context a;
-    private final String b;
+public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
+    private final Map<String, String> params;
+    private final Object lock;
+    private final Context context;
+    private final String packageName;
 
-    private LazyInputStream c;
-    private volatile d d;
-    private AGCRoutePolicy f;
+    private LazyInputStream lazyInputStream;
+    private volatile ConfigReader reader;
+    private AGCRoutePolicy routePolicy;
 
-    public c(Context context, String packageName) {
-        e = new Object();
-        f = AGCRoutePolicy.UNKNOWN;
-        g = new HashMap();
-        this.a = context;
-        this.b = packageName;
+    public AGConnectServicesConfigImpl(Context context, String packageName) {
+        lock = new Object();
+        routePolicy = AGCRoutePolicy.UNKNOWN;
+        params = new HashMap();
+        this.context = context;
+        this.packageName = packageName;
     }
 
     @Override // com.huawei.agconnect.config.AGConnectServicesConfig
     public void overlayWith(InputStream is) {
-        overlayWith(a(a, is));
+        overlayWith(toLazyInputStream(context, is));
     }
 
     @Override // com.huawei.agconnect.config.AGConnectServicesConfig
     public void overlayWith(LazyInputStream is) {
-        c = is;
+        lazyInputStream = is;
     }
 
-    private String b(String key) {
+    private String getProcessedOption(String key) {
         Map<String, JsonProcessingFactory.JsonProcessor> jsonProcessors = JsonProcessingFactory.getProcessors();
         if (!jsonProcessors.containsKey(key)) {
             return null;
@@ -64,7 +64,7 @@ public class c extends AGConnectServicesConfig {
 
     @Override // com.huawei.agconnect.config.AGConnectServicesConfig
     public Context getContext() {
-        return a;
+        return context;
     }
 
     @Override // com.huawei.agconnect.config.AGConnectServicesConfig
@@ -83,20 +83,20 @@ public class c extends AGConnectServicesConfig {
 
     @Override // com.huawei.agconnect.config.AGConnectServicesConfig
     public String getPackageName() {
-        return b;
+        return packageName;
     }
 
     @Override // com.huawei.agconnect.config.AGConnectServicesConfig
     public AGCRoutePolicy getRoutePolicy() {
-        if (f == AGCRoutePolicy.UNKNOWN && d == null) {
-            a();
+        if (routePolicy == AGCRoutePolicy.UNKNOWN && reader == null) {
+            initReader();
         }
-        return f;
+        return routePolicy;
     }
 
     @Override // com.huawei.agconnect.config.AGConnectServicesConfig
     public void setRoutePolicy(AGCRoutePolicy routePolicy) {
-        f = routePolicy;
+        this.routePolicy = routePolicy;
     }
 
     @Override // com.huawei.agconnect.config.AGConnectServicesConfig
@@ -113,19 +113,19 @@ public class c extends AGConnectServicesConfig {
     @Override // com.huawei.agconnect.config.AGConnectServicesConfig
     public String getString(String key, String defValue) {
         Objects.requireNonNull(key, StringDecryptor._se_v1("").intern());
-        if (d == null) {
-            a();
+        if (reader == null) {
+            initReader();
         }
-        String path = a(key);
-        String param = g.get(path);
+        String path = trimLeadingSlashes(key);
+        String param = params.get(path);
         if (param != null) {
             return param;
         }
-        String processedOption = b(path);
-        return processedOption != null ? processedOption : d.a(path, defValue);
+        String processedOption = getProcessedOption(path);
+        return processedOption != null ? processedOption : reader.getString(path, defValue);
     }
 
-    private static LazyInputStream a(Context context, InputStream inputStream) {
+    private static LazyInputStream toLazyInputStream(Context context, InputStream inputStream) {
         return new LazyInputStream(context) {
             @Override // com.huawei.agconnect.config.LazyInputStream
             public InputStream get(Context ctx) {
@@ -135,7 +135,7 @@ public class c extends AGConnectServicesConfig {
     }
 
     // Removes leading '/' characters from the key.
-    private static String a(String str) {
+    private static String trimLeadingSlashes(String str) {
         int start = 0;
         if (str.length() > 0) {
             while (start < str.length() && str.charAt(start) == '/') {
@@ -147,32 +147,32 @@ public class c extends AGConnectServicesConfig {
 
     @Override // com.huawei.agconnect.config.AGConnectServicesConfig
     public void setParam(String key, String value) {
-        g.put(j.a(key), value);
+        params.put(Utils.trimLeadingSlashes(key), value);
     }
 
     // Lazily creates the config source: the overlay stream if one was set, otherwise the resource-based one.
-    private void a() {
-        if (d == null) {
-            synchronized (e) {
-                if (d == null) {
-                    if (c != null) {
-                        InputStream stream = c.loadInputStream();
-                        d = new f(stream);
-                        c.close();
-                        c = null;
+    private void initReader() {
+        if (reader == null) {
+            synchronized (lock) {
+                if (reader == null) {
+                    if (lazyInputStream != null) {
+                        InputStream stream = lazyInputStream.loadInputStream();
+                        reader = new JsonConfigReader(stream);
+                        lazyInputStream.close();
+                        lazyInputStream = null;
                     } else {
-                        d = new i(a, b);
+                        reader = new DefaultConfigReader(context, packageName);
                     }
                 }
-                b();
+                resolveRoutePolicy();
             }
         }
     }
 
-    private void b() {
-        if (f == AGCRoutePolicy.UNKNOWN) {
-            if (d != null) {
-                f = j.a(d.a(StringDecryptor._se_v1("").intern(), null), d.a(StringDecryptor._se_v1("").intern(), null));
+    private void resolveRoutePolicy() {
+        if (routePolicy == AGCRoutePolicy.UNKNOWN) {
+            if (reader != null) {
+                routePolicy = Utils.getRoutePolicy(reader.getString(StringDecryptor._se_v1("").intern(), null), reader.getString(StringDecryptor._se_v1("").intern(), null));
             } else {
                 Log.w(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             }
