@@ -2,23 +2,23 @@ package com.huawei.hms.support.log;
 
 import android.util.Log;
 
-import com.huawei.hms.base.log.a;
+import com.huawei.hms.base.log.LogAdaptor;
 
 /**
  * The SDK's log facade over the log core, which filters by level and writes to logcat.
  */
 public class HMSLog {
-    private static final a LOG = new a();
+    private static final LogAdaptor LOG = new LogAdaptor();
 
     public static void i(String tag, String message) {
-        LOG.a(Log.INFO, tag, message);
+        LOG.println(Log.INFO, tag, message);
     }
 
     public static void w(String tag, String message) {
-        LOG.a(Log.WARN, tag, message);
+        LOG.println(Log.WARN, tag, message);
     }
 
     public static void e(String tag, String message) {
-        LOG.a(Log.ERROR, tag, message);
+        LOG.println(Log.ERROR, tag, message);
     }
 }
