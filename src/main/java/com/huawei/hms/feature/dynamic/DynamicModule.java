@@ -9,9 +9,9 @@ import android.os.Bundle;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
-import com.huawei.hms.feature.dynamic.a.c;
-import com.huawei.hms.feature.dynamic.a.d;
-import com.huawei.hms.feature.dynamic.a.e;
+import com.huawei.hms.feature.dynamic.a.LocalIfNotOlderPolicy;
+import com.huawei.hms.feature.dynamic.a.RemoteIfNotOlderPolicy;
+import com.huawei.hms.feature.dynamic.a.RemoteFirstPolicy;
 
 /**
  * A feature module that ships in the app (local) or is served by the module provider app (remote). A version
@@ -29,9 +29,9 @@ public class DynamicModule {
         }
     }
 
-    public static final VersionPolicy LOCAL_IF_NOT_OLDER = new c();
-    public static final VersionPolicy REMOTE_IF_NOT_OLDER = new d();
-    public static final VersionPolicy REMOTE_FIRST = new e();
+    public static final VersionPolicy LOCAL_IF_NOT_OLDER = new LocalIfNotOlderPolicy();
+    public static final VersionPolicy REMOTE_IF_NOT_OLDER = new RemoteIfNotOlderPolicy();
+    public static final VersionPolicy REMOTE_FIRST = new RemoteFirstPolicy();
 
     // The module provider app's address and call method, and the meta-data prefix of a local module's version.
     public static final String MODULE_PROVIDER_URI = "content://module.provider";

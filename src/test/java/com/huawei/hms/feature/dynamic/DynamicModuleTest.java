@@ -82,8 +82,8 @@ public class DynamicModuleTest {
         ClassLoader parent = getClass().getClassLoader();
         String dex = context.getCacheDir() + "/module.apk";
         assertSame(DynamicModuleTest.class,
-                Class.forName(DynamicModuleTest.class.getName(), false, new com.huawei.hms.feature.dynamic.a.a(dex, parent)));
+                Class.forName(DynamicModuleTest.class.getName(), false, new com.huawei.hms.feature.dynamic.a.LocalModuleClassLoader(dex, parent)));
         assertSame(DynamicModuleTest.class, Class.forName(DynamicModuleTest.class.getName(), false,
-                new com.huawei.hms.feature.dynamic.a.b(dex, context.getCacheDir().getPath(), parent)));
+                new com.huawei.hms.feature.dynamic.a.DexModuleClassLoader(dex, context.getCacheDir().getPath(), parent)));
     }
 }

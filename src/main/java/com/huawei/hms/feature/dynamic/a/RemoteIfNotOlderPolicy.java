@@ -12,8 +12,8 @@ import com.huawei.hms.feature.dynamic.DynamicModule;
  * 选择版本较高的module
  *
  */
-public class d implements DynamicModule.VersionPolicy {
-    private static final String a = "";
+public class RemoteIfNotOlderPolicy implements DynamicModule.VersionPolicy {
+    private static final String TAG = "";
 
     /**
      * getModuleInfo
@@ -28,14 +28,14 @@ public class d implements DynamicModule.VersionPolicy {
         Bundle remoteInfo = DynamicModule.getRemoteModuleInfo(context, moduleName);
         Bundle localInfo = DynamicModule.getLocalModuleInfo(context, moduleName);
 
-        Logger.i(a, new StringBuilder(StringDecryptor.decrypt("").intern()).append(moduleName).append(StringDecryptor.decrypt("").intern()).append(remoteInfo.getInt(StringDecryptor.decrypt("").intern())).toString());
-        Logger.i(a, new StringBuilder(StringDecryptor.decrypt("").intern()).append(moduleName).append(StringDecryptor.decrypt("").intern()).append(localInfo.getInt(StringDecryptor.decrypt("").intern())).toString());
+        Logger.i(TAG, new StringBuilder(StringDecryptor.decrypt("").intern()).append(moduleName).append(StringDecryptor.decrypt("").intern()).append(remoteInfo.getInt(StringDecryptor.decrypt("").intern())).toString());
+        Logger.i(TAG, new StringBuilder(StringDecryptor.decrypt("").intern()).append(moduleName).append(StringDecryptor.decrypt("").intern()).append(localInfo.getInt(StringDecryptor.decrypt("").intern())).toString());
         if (remoteInfo.getInt(StringDecryptor.decrypt("").intern()) >= localInfo.getInt(StringDecryptor.decrypt("").intern())) {
-            Logger.i(a, StringDecryptor.decrypt("").intern());
+            Logger.i(TAG, StringDecryptor.decrypt("").intern());
             return remoteInfo;
         }
 
-        Logger.i(a, StringDecryptor.decrypt("").intern());
+        Logger.i(TAG, StringDecryptor.decrypt("").intern());
         return localInfo;
     }
 }

@@ -4,24 +4,23 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import dalvik.system.DexClassLoader;
+import dalvik.system.PathClassLoader;
 
 /**
- * 基于DexClassLoader的module加载
+ * 本地module加载
  *
  */
-public final class b extends DexClassLoader {
-    private static final String a = "";
+public final class LocalModuleClassLoader extends PathClassLoader {
+    private static final String TAG = "";
 
     /**
      * 构造函数
      *
-     * @param dexPath            dexPath
-     * @param optimizedDirectory optimizedDirectory
-     * @param parent             parent
+     * @param dexPath dexPath
+     * @param parent  parent
      */
-    public b(String dexPath, String optimizedDirectory, ClassLoader parent) {
-        super(dexPath, optimizedDirectory, null, parent);
+    public LocalModuleClassLoader(String dexPath, ClassLoader parent) {
+        super(dexPath, parent);
     }
 
     /**
@@ -39,7 +38,7 @@ public final class b extends DexClassLoader {
             try {
                 return this.findClass(name);
             } catch (ClassNotFoundException e) {
-                Log.w(a, StringDecryptor.decrypt("").intern().concat(String.valueOf(name)));
+                Log.w(TAG, StringDecryptor.decrypt("").intern().concat(String.valueOf(name)));
             }
         }
         return super.loadClass(name, resolve);

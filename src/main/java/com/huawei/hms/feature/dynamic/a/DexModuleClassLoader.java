@@ -4,23 +4,24 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import dalvik.system.PathClassLoader;
+import dalvik.system.DexClassLoader;
 
 /**
- * 本地module加载
+ * 基于DexClassLoader的module加载
  *
  */
-public final class a extends PathClassLoader {
-    private static final String a = "";
+public final class DexModuleClassLoader extends DexClassLoader {
+    private static final String TAG = "";
 
     /**
      * 构造函数
      *
-     * @param dexPath dexPath
-     * @param parent  parent
+     * @param dexPath            dexPath
+     * @param optimizedDirectory optimizedDirectory
+     * @param parent             parent
      */
-    public a(String dexPath, ClassLoader parent) {
-        super(dexPath, parent);
+    public DexModuleClassLoader(String dexPath, String optimizedDirectory, ClassLoader parent) {
+        super(dexPath, optimizedDirectory, null, parent);
     }
 
     /**
@@ -38,7 +39,7 @@ public final class a extends PathClassLoader {
             try {
                 return this.findClass(name);
             } catch (ClassNotFoundException e) {
-                Log.w(a, StringDecryptor.decrypt("").intern().concat(String.valueOf(name)));
+                Log.w(TAG, StringDecryptor.decrypt("").intern().concat(String.valueOf(name)));
             }
         }
         return super.loadClass(name, resolve);

@@ -12,8 +12,8 @@ import com.huawei.hms.feature.dynamic.DynamicModule;
  * 版本策略类
  *
  */
-public class c implements DynamicModule.VersionPolicy {
-    private static final String a = "";
+public class LocalIfNotOlderPolicy implements DynamicModule.VersionPolicy {
+    private static final String TAG = "";
 
     /**
      * 获取module信息
@@ -32,16 +32,16 @@ public class c implements DynamicModule.VersionPolicy {
             remoteInfo = DynamicModule.getRemoteModuleInfo(context, moduleName);
         } catch (DynamicModule.LoadingException e) {
             exception = e;
-            Logger.w(a, new StringBuilder(StringDecryptor.decrypt("").intern()).append(exception.getMessage()).append(StringDecryptor.decrypt("").intern()).toString());
+            Logger.w(TAG, new StringBuilder(StringDecryptor.decrypt("").intern()).append(exception.getMessage()).append(StringDecryptor.decrypt("").intern()).toString());
             remoteInfo = new Bundle();
         }
 
         Bundle localInfo = DynamicModule.getLocalModuleInfo(context, moduleName);
-        Logger.i(a, new StringBuilder(StringDecryptor.decrypt("").intern()).append(moduleName).append(StringDecryptor.decrypt("").intern()).append(remoteInfo.getInt(StringDecryptor.decrypt("").intern())).toString());
-        Logger.i(a, new StringBuilder(StringDecryptor.decrypt("").intern()).append(moduleName).append(StringDecryptor.decrypt("").intern()).append(localInfo.getInt(StringDecryptor.decrypt("").intern())).toString());
+        Logger.i(TAG, new StringBuilder(StringDecryptor.decrypt("").intern()).append(moduleName).append(StringDecryptor.decrypt("").intern()).append(remoteInfo.getInt(StringDecryptor.decrypt("").intern())).toString());
+        Logger.i(TAG, new StringBuilder(StringDecryptor.decrypt("").intern()).append(moduleName).append(StringDecryptor.decrypt("").intern()).append(localInfo.getInt(StringDecryptor.decrypt("").intern())).toString());
         if (localInfo.getInt(StringDecryptor.decrypt("").intern()) > 0 && localInfo.getInt(StringDecryptor.decrypt("").intern()) >= remoteInfo.getInt(StringDecryptor.decrypt("").intern())) {
             // Prefer local if its version is valid and not lower than the remote one
-            Logger.i(a, StringDecryptor.decrypt("").intern());
+            Logger.i(TAG, StringDecryptor.decrypt("").intern());
             return localInfo;
         }
 
@@ -51,7 +51,7 @@ public class c implements DynamicModule.VersionPolicy {
         }
 
         // Prefer remote otherwise.
-        Logger.i(a, StringDecryptor.decrypt("").intern());
+        Logger.i(TAG, StringDecryptor.decrypt("").intern());
         return remoteInfo;
     }
 }

@@ -12,8 +12,8 @@ import com.huawei.hms.feature.dynamic.DynamicModule;
  * 优先选择远程module
  *
  */
-public class e implements DynamicModule.VersionPolicy {
-    private static final String a = "";
+public class RemoteFirstPolicy implements DynamicModule.VersionPolicy {
+    private static final String TAG = "";
 
     /**
      * getModuleInfo
@@ -28,17 +28,17 @@ public class e implements DynamicModule.VersionPolicy {
         Bundle remotePackInfo = DynamicModule.getRemoteModuleInfo(context, moduleName);
 
         if (remotePackInfo.getInt(StringDecryptor.decrypt("").intern()) > 0) {
-            Logger.i(a, new StringBuilder().append(StringDecryptor.decrypt("").intern()).append(moduleName).append(StringDecryptor.decrypt("").intern()).append(remotePackInfo.getInt(StringDecryptor.decrypt("").intern())).toString());
+            Logger.i(TAG, new StringBuilder().append(StringDecryptor.decrypt("").intern()).append(moduleName).append(StringDecryptor.decrypt("").intern()).append(remotePackInfo.getInt(StringDecryptor.decrypt("").intern())).toString());
             return remotePackInfo;
         }
 
         Bundle localPackInfo = DynamicModule.getLocalModuleInfo(context, moduleName);
         if (localPackInfo.getInt(StringDecryptor.decrypt("").intern()) > 0) {
-            Logger.i(a, new StringBuilder().append(StringDecryptor.decrypt("").intern()).append(moduleName).append(StringDecryptor.decrypt("").intern()).append(localPackInfo.getInt(StringDecryptor.decrypt("").intern())).toString());
+            Logger.i(TAG, new StringBuilder().append(StringDecryptor.decrypt("").intern()).append(moduleName).append(StringDecryptor.decrypt("").intern()).append(localPackInfo.getInt(StringDecryptor.decrypt("").intern())).toString());
             return localPackInfo;
         }
 
-        Logger.i(a, StringDecryptor.decrypt("").intern());
+        Logger.i(TAG, StringDecryptor.decrypt("").intern());
         return new Bundle();
     }
 }
