@@ -3,8 +3,8 @@ package com.huawei.hms.framework.network.grs;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.hms.framework.network.grs.b.c;
-import com.huawei.hms.framework.network.grs.b.d;
+import com.huawei.hms.framework.network.grs.b.AppLocalConfig;
+import com.huawei.hms.framework.network.grs.b.SdkLocalConfig;
 import com.huawei.hms.framework.network.grs.cache.GrsFileStore;
 import com.huawei.hms.framework.network.grs.cache.GrsRequestContext;
 import com.huawei.hms.framework.network.grs.parser.LocalConfigBase;
@@ -45,9 +45,9 @@ public class GrsClient {
         this.requestContext = new GrsRequestContext(new GrsFileStore(this.context, STORE_NAME + packageName),
                 new GrsFileStore(this.context, SERVICES_STORE_NAME + packageName),
                 QUERY_MANAGERS.computeIfAbsent(packageName, name -> new GrsQueryManager()));
-        LocalConfigBase config = new d(this.context, true);
+        LocalConfigBase config = new AppLocalConfig(this.context, true);
         if (!config.isEnabled()) {
-            config = new c(this.context, true);
+            config = new SdkLocalConfig(this.context, true);
         }
         this.localConfig = config;
         LocalResponseParser.register(packageName, config);

@@ -11,7 +11,7 @@ import com.huawei.hms.framework.network.grs.local.model.EndpointInfo;
 import com.huawei.hms.framework.network.grs.local.model.GrsResponse;
 import com.huawei.hms.framework.network.grs.local.model.LocalServiceEntry;
 import com.huawei.hms.framework.network.grs.local.model.RegionConfig;
-import com.huawei.hms.framework.network.grs.b.f;
+import com.huawei.hms.framework.network.grs.b.CountryCodeResolver;
 import com.huawei.hms.framework.network.grs.cache.GrsRequestContext;
 import com.huawei.hms.framework.network.grs.utils.AssetReader;
 
@@ -235,7 +235,7 @@ public abstract class LocalConfigBase {
             return null;
         }
 
-        String serviceCountry = f.a(context, requestCtx,
+        String serviceCountry = CountryCodeResolver.getCountryCode(context, requestCtx,
                 region.getCountryPolicy(), grsBaseInfo, needLog);
 
         if (serviceCountry == null) {

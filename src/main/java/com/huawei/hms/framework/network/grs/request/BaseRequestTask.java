@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.c.i;
-import com.huawei.hms.framework.network.grs.c.j;
+import com.huawei.hms.framework.network.grs.c.GrsGetRequest;
+import com.huawei.hms.framework.network.grs.c.GrsPostRequest;
 import com.huawei.hms.framework.network.grs.cache.GrsFileStore;
 import com.huawei.hms.framework.network.grs.query.GrsResponse;
 
@@ -42,32 +42,32 @@ public class BaseRequestTask {
 
     public Callable<GrsResponse> getCallable() {
         if (fileStore == null) {
-            return new i(url, index, callback, context, serviceName, grsBaseInfo);
+            return new GrsGetRequest(url, index, callback, context, serviceName, grsBaseInfo);
         }
-        return new j(url, index, callback, context, serviceName, grsBaseInfo, fileStore);
+        return new GrsPostRequest(url, index, callback, context, serviceName, grsBaseInfo, fileStore);
     }
 
-    public RequestCallback a() {
+    public RequestCallback getCallback() {
         return callback;
     }
 
-    public Context b() {
+    public Context getContext() {
         return context;
     }
 
-    public String c() {
+    public String getUrl() {
         return url;
     }
 
-    public int d() {
+    public int getIndex() {
         return index;
     }
 
-    public String e() {
+    public String getServiceName() {
         return serviceName;
     }
 
-    public GrsFileStore f() {
+    public GrsFileStore getFileStore() {
         return fileStore;
     }
 }

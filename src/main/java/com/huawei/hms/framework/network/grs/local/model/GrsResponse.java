@@ -16,12 +16,12 @@ public class GrsResponse {
         return name;
     }
 
-    public void b(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
     /** The local config's version: nothing reads it, so it is not kept. */
-    public void a(long version) {
+    public void setVersion(long version) {
     }
 
     public void putService(String serviceName, RegionConfig service) {

@@ -16,7 +16,6 @@ import com.huawei.hms.framework.network.grs.request.RequestCallback;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
@@ -24,15 +23,15 @@ import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class j extends BaseRequestTask implements Callable<GrsResponse> {
-    private static final String i = "";
+public class GrsGetRequest extends BaseRequestTask implements Callable<GrsResponse> {
+    private static final String TAG = "";
 
     /**
      * A construction method.
      */
-    public j(String urlStr, int retryTimes, RequestCallback callback, Context context,
-        String cacheFileName, GrsBaseInfo grsBaseInfo, GrsFileStore requestEncoder) {
-        super(urlStr, retryTimes, callback, context, cacheFileName, grsBaseInfo, requestEncoder);
+    public GrsGetRequest(String urlStr, int retryTimes, RequestCallback callback, Context context, String cacheFileName,
+        GrsBaseInfo grsBaseInfo) {
+        super(urlStr, retryTimes, callback, context, cacheFileName, grsBaseInfo, null);
     }
 
     @Override
@@ -41,36 +40,25 @@ public class j extends BaseRequestTask implements Callable<GrsResponse> {
         InputStream inputStream = null;
         byte[] responseBody = null;
         Map<String, List<String>> headers;
-        Logger.i(i, StringDecryptor._se_v1("").intern());
+        Logger.i(TAG, StringDecryptor._se_v1("").intern());
         long cardioStartTime = 0;
         long beginTime = SystemClock.elapsedRealtime();
         long initialTime = 0;
         long delayTime = 0;
         try {
             initialTime = System.currentTimeMillis();
-            HttpsURLConnection conn = GrsHttpsConnector.openHttpsConnection(c(), b(), e()); // throw IOException
+            HttpsURLConnection conn = GrsHttpsConnector.openHttpsConnection(getUrl(), getContext(), getServiceName()); // throw IOException
             if (conn == null) {
-                Logger.w(i, StringDecryptor._se_v1("").intern());
+                Logger.w(TAG, StringDecryptor._se_v1("").intern());
                 return null;
             }
-            String cType = StringDecryptor._se_v1("").intern();
-            String mFormUrl = StringDecryptor._se_v1("").intern();
-            conn.setRequestProperty(cType, mFormUrl);
-            conn.setRequestMethod(StringDecryptor._se_v1("").intern());// throw ProtocolException
-            String boundary = "";
-            conn.setDoOutput(true);
-            conn.setDoInput(true);
+            conn.setRequestMethod(StringDecryptor._se_v1("").intern()); // throw ProtocolException
             conn.connect(); // throw IOException
-            OutputStream outputStream = conn.getOutputStream(); // throw IOException
-            byte[] reqParam = f().getString(StringDecryptor._se_v1("").intern(), boundary)
-                .getBytes(StringDecryptor._se_v1("").intern()); // throw UnsupportedEncodingException
-            outputStream.write(reqParam); // throw IOException
-            outputStream.close(); // throw IOException
             int httpCode = conn.getResponseCode(); // throw IOException
 
             if (httpCode == HttpURLConnection.HTTP_OK) {
                 try {
-                    inputStream = conn.getInputStream();
+                    inputStream = conn.getInputStream(); // throw IOException
                     responseBody = IoUtils.toByteArray(inputStream); // throw IOException
                 } finally {
                     // Release the input stream
@@ -86,17 +74,18 @@ public class j extends BaseRequestTask implements Callable<GrsResponse> {
         } catch (IOException e) {
             cardioStartTime = SystemClock.elapsedRealtime() - beginTime;
             delayTime = System.currentTimeMillis();
-            Logger.w(i, StringDecryptor._se_v1("").intern(), e);
+            Logger.w(TAG, StringDecryptor._se_v1("").intern(), e);
             response = new GrsResponse(e, cardioStartTime);
         }
-        response.setUrl(c());
-        response.setRetryCount(d());
+        response.setUrl(getUrl());
+        response.setRetryCount(getIndex());
         response.setFetchTime(initialTime);
         response.setMaxAge(delayTime);
-        if (a() != null) {
-            a().onResponse(response);
+        if (getCallback() != null) {
+            getCallback().onResponse(response);
         }
         return response;
     }
+
 
 }

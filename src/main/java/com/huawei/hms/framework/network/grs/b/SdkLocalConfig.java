@@ -19,8 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c extends LocalConfigBase {
-    public c(Context context, boolean loadServices) {
+public class SdkLocalConfig extends LocalConfigBase {
+    public SdkLocalConfig(Context context, boolean loadServices) {
         this.countryEnabled = loadServices;
         if (loadLocal(StringDecryptor._se_v1("").intern(), context, false) == 0) {
             this.enabled = true;
@@ -44,8 +44,8 @@ public class c extends LocalConfigBase {
                         String arrayKey = StringDecryptor._se_v1("").intern();
                         try {
                             JSONArray array = config.getJSONArray(arrayKey);
-                            this.localConfig.b(value);
-                            this.localConfig.a(number);
+                            this.localConfig.setName(value);
+                            this.localConfig.setVersion(number);
                             if (array == null || array.length() == 0) {
                                 return -1;
                             }
@@ -72,7 +72,7 @@ public class c extends LocalConfigBase {
         }
     }
 
-    public List<com.huawei.hms.framework.network.grs.local.model.LocalServiceEntry> a(JSONArray array, JSONObject object) {
+    public List<com.huawei.hms.framework.network.grs.local.model.LocalServiceEntry> parseCountryGroups(JSONArray array, JSONObject object) {
         String arrayKey = StringDecryptor._se_v1("").intern();
         String tag = StringDecryptor._se_v1("").intern();
         if (object == null || object.length() == 0) {
@@ -228,9 +228,9 @@ public class c extends LocalConfigBase {
                 }
                 List<com.huawei.hms.framework.network.grs.local.model.LocalServiceEntry> list = null;
                 if (serviceJson.has(servicesKey)) {
-                    list = a(null, serviceJson.getJSONObject(servicesKey));
+                    list = parseCountryGroups(null, serviceJson.getJSONObject(servicesKey));
                 } else if (serviceJson.has(fallbackServicesKey)) {
-                    list = a(null, serviceJson.getJSONObject(fallbackServicesKey));
+                    list = parseCountryGroups(null, serviceJson.getJSONObject(fallbackServicesKey));
                 } else {
                     Logger.v(tag, StringDecryptor._se_v1("").intern());
                 }

@@ -7,8 +7,8 @@ import java.util.HashSet;
 /**
  * Set of supported keys.
  */
-final class e extends HashSet<String> {
-    e(int initialCapacity) {
+final class CountrySourceSet extends HashSet<String> {
+    CountrySourceSet(int initialCapacity) {
         super(initialCapacity);
         add(H44104b5d._se_v1("").intern());
         add(H44104b5d._se_v1("").intern());

@@ -18,8 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class d extends LocalConfigBase {
-    public d(Context context, boolean countryCodeFilterEnabled) {
+public class AppLocalConfig extends LocalConfigBase {
+    public AppLocalConfig(Context context, boolean countryCodeFilterEnabled) {
         this.countryEnabled = countryCodeFilterEnabled;
         String configFileName = GrsApp.getInstance().getAppConfigName();
         Logger.i(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern() + configFileName);
@@ -61,7 +61,7 @@ public class d extends LocalConfigBase {
         String value = "";
         try {
             value = firstEntry.getString(H44104b5d._se_v1("").intern());
-            localConfig.b(value);
+            localConfig.setName(value);
         }
         catch (JSONException ex) {
             Logger.w(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern(), ex);
