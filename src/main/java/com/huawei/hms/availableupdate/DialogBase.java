@@ -6,7 +6,7 @@ import android.app.AlertDialog;
 /**
  * The update dialog base under its readable names.
  */
-public abstract class DialogBase extends q {
+public abstract class DialogBase extends AbstractDialog {
     public abstract AlertDialog createDialog();
 
     @Override

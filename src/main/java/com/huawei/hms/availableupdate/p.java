@@ -22,7 +22,7 @@ public abstract class p {
 
     public p b;
     public UpdateBean c;
-    public q d;
+    public AbstractDialog d;
     public boolean e;
     public int f;
     public String g;
@@ -30,11 +30,11 @@ public abstract class p {
     public int i_3;
     private WeakReference<Activity> activity;
 
-    public abstract void a(q dialog);
+    public abstract void a(AbstractDialog dialog);
 
-    public abstract void b(q dialog);
+    public abstract void b(AbstractDialog dialog);
 
-    public abstract void a(Class<? extends q> dialogClass);
+    public abstract void a(Class<? extends AbstractDialog> dialogClass);
 
     public abstract int getRequestCode();
 

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.utils.ResourceLoaderUtil;
 
-public class s extends q {
+public class s extends AbstractDialog {
     @Override
     public AlertDialog g() {
         ProgressDialog progressDialog = new ProgressDialog(e(), f());

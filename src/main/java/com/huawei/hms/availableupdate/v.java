@@ -4,26 +4,26 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.utils.ResourceLoaderUtil;
 
-public class v extends u {
+public class v extends PromptDialog {
 
   public v() {
     super(null);
   }
 
   @Override
-  public int h() {
+  public int getMessageId() {
     int requestStatus = ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("").intern());
     return requestStatus;
   }
 
   @Override
-  public int i() {
+  public int getPositiveButtonId() {
     int requestStatus = ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("").intern());
     return requestStatus;
   }
 
   @Override
-  public int j() {
+  public int getNegativeButtonId() {
     int requestStatus = ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("").intern());
     return requestStatus;
   }

@@ -4,27 +4,27 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.utils.ResourceLoaderUtil;
 
-public class x extends u {
+public class x extends PromptDialog {
 
   public x() {
     super(null);
   }
 
   @Override
-  public int h() {
+  public int getMessageId() {
     int requestStatus = ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("").intern());
     return requestStatus;
   }
 
   @Override
-  public int i() {
+  public int getPositiveButtonId() {
     int requestStatus = ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("")
         .intern());
     return requestStatus;
   }
 
   @Override
-  public int j() {
+  public int getNegativeButtonId() {
     int requestStatus = ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("")
         .intern());
     return requestStatus;

@@ -49,7 +49,7 @@ public class z extends p {
     }
 
     @Override
-    public void a(q dialog) {
+    public void a(AbstractDialog dialog) {
         String requestStatus = StringDecryptor.decrypt("").intern();
         String requestStatus1 = StringDecryptor.decrypt("").intern();
         HMSLog.i(requestStatus, requestStatus1);
@@ -60,10 +60,10 @@ public class z extends p {
     }
 
     @Override
-    public void a(Class<? extends q> stateTo) {
+    public void a(Class<? extends AbstractDialog> stateTo) {
         a();
         try {
-            q state = stateTo.newInstance();
+            AbstractDialog state = stateTo.newInstance();
             if (!TextUtils.isEmpty(h) && state instanceof a0) {
                 h = ResourceLoaderUtil.getString(StringDecryptor.decrypt("")
                         .intern());
@@ -79,7 +79,7 @@ public class z extends p {
 
 
     @Override
-    public void b(q dialog) {
+    public void b(AbstractDialog dialog) {
         String requestStatus = StringDecryptor.decrypt("").intern();
         String requestStatus1 = StringDecryptor.decrypt("").intern();
         HMSLog.i(requestStatus, requestStatus1);

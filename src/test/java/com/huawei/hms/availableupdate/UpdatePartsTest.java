@@ -53,7 +53,7 @@ public class UpdatePartsTest {
     // Every dialog looks its strings and layout up under hidden names: id 0 is not found.
     @Test
     public void dialogsFailOnTheirHiddenResourceNames() {
-        for (q dialog : new q[]{new s(), new y(), new v(), new w(), new x()}) {
+        for (AbstractDialog dialog : new AbstractDialog[]{new s(), new DownloadProgressDialog(), new v(), new w(), new x()}) {
             assertThrows(dialog.getClass().getName(), Resources.NotFoundException.class, () -> dialog.a(delegate));
         }
         assertThrows(Resources.NotFoundException.class, UpdateConfirmDialog::new);
@@ -65,7 +65,7 @@ public class UpdatePartsTest {
 
     @Test
     public void progressDialogSwallowsOnlyTheFirstBackPress() {
-        y.b keys = new y.b();
+        DownloadProgressDialog.BackKeyListener keys = new DownloadProgressDialog.BackKeyListener();
         assertTrue(keys.onKey(null, KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0)));
         assertFalse(keys.onKey(null, KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 1)));
         assertFalse(keys.onKey(null, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));

@@ -6,30 +6,30 @@ import android.content.DialogInterface;
 /**
  * A prompt with a message and two buttons; subclasses give the string ids, the argument fills the message.
  */
-public abstract class u extends q {
-    public final Object c;
+public abstract class PromptDialog extends AbstractDialog {
+    public final Object messageArgument;
 
-    public u(Object messageArgument) {
-        this.c = messageArgument;
+    public PromptDialog(Object messageArgument) {
+        this.messageArgument = messageArgument;
     }
 
-    public abstract int h();
+    public abstract int getMessageId();
 
-    public abstract int i();
+    public abstract int getPositiveButtonId();
 
-    public abstract int j();
+    public abstract int getNegativeButtonId();
 
     @Override
     public AlertDialog g() {
         AlertDialog.Builder builder = new AlertDialog.Builder(e(), f());
-        builder.setMessage(c == null ? e().getString(h()) : e().getString(h(), c));
-        builder.setPositiveButton(i(), new DialogInterface.OnClickListener() {
+        builder.setMessage(messageArgument == null ? e().getString(getMessageId()) : e().getString(getMessageId(), messageArgument));
+        builder.setPositiveButton(getPositiveButtonId(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 d();
             }
         });
-        builder.setNegativeButton(j(), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getNegativeButtonId(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 c();

@@ -15,18 +15,18 @@ import com.huawei.hms.utils.ResourceLoaderUtil;
 
 import java.text.NumberFormat;
 
-public class y extends q {
+public class DownloadProgressDialog extends AbstractDialog {
 
-    public int e = 0;
+    public int progress = 0;
 
-    public TextView d;
+    public TextView progressText;
 
-    public ProgressBar c;
+    public ProgressBar progressBar;
 
     // 监听返回按钮事件
-    public DialogInterface.OnKeyListener f = new b();
+    public DialogInterface.OnKeyListener keyListener = new BackKeyListener();
 
-    public static class b implements DialogInterface.OnKeyListener {
+    public static class BackKeyListener implements DialogInterface.OnKeyListener {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             // 返回按钮点击事件不处理
@@ -37,11 +37,11 @@ public class y extends q {
         }
     }
 
-    public void a(int progressValue) {
-        this.e = progressValue;
+    public void setProgress(int progressValue) {
+        this.progress = progressValue;
     }
 
-    public void b(int progress) {
+    public void updateProgress(int progress) {
         Activity activity = e();
         if (activity == null || activity.isFinishing()) {
             String requestStatus = StringDecryptor.decrypt("")
@@ -50,13 +50,13 @@ public class y extends q {
             return;
         }
 
-        if (d == null || c == null) {
+        if (progressText == null || progressBar == null) {
             return;
         }
 
-        c.setProgress(progress);
+        progressBar.setProgress(progress);
         String progressPercent = NumberFormat.getPercentInstance().format(progress / 100f);
-        d.setText(progressPercent);
+        progressText.setText(progressPercent);
     }
 
     @Override
@@ -68,16 +68,16 @@ public class y extends q {
         builder.setView(layoutUpdateProgress);
 
         builder.setCancelable(false);
-        builder.setOnKeyListener(f);
+        builder.setOnKeyListener(keyListener);
 
         requestStatus = ResourceLoaderUtil.getIdId(StringDecryptor.decrypt("")
                 .intern());
-        c = (ProgressBar) layoutUpdateProgress.findViewById(requestStatus);
+        progressBar = (ProgressBar) layoutUpdateProgress.findViewById(requestStatus);
         requestStatus = ResourceLoaderUtil.getIdId(StringDecryptor.decrypt("")
                 .intern());
-        d = (TextView) layoutUpdateProgress.findViewById(requestStatus);
+        progressText = (TextView) layoutUpdateProgress.findViewById(requestStatus);
 
-        b(e);
+        updateProgress(progress);
 
         return builder.create();
     }
