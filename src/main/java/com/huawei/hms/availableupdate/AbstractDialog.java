@@ -41,19 +41,19 @@ public abstract class AbstractDialog {
     // Cancel: the delegate goes on without this step.
     public void c() {
         if (delegate != null) {
-            delegate.a(this);
+            delegate.onCancel(this);
         }
     }
 
     // Do work: the delegate carries on with this step.
     public void d() {
         if (delegate != null) {
-            delegate.b(this);
+            delegate.onDoWork(this);
         }
     }
 
     public Activity e() {
-        return delegate == null ? null : delegate.b();
+        return delegate == null ? null : delegate.getActivity();
     }
 
     public int f() {

@@ -20,42 +20,42 @@ public abstract class p {
     public static final String EXTRA_RESULT = "update_result";
     private static final String TAG = "UpdateDelegate";
 
-    public p b;
-    public UpdateBean c;
-    public AbstractDialog d;
-    public boolean e;
-    public int f;
-    public String g;
-    public String h;
-    public int i_3;
+    public p next;
+    public UpdateBean updateBean;
+    public AbstractDialog dialog;
+    public boolean handedOn;
+    public int updateType;
+    public String clientPackageName;
+    public String clientAppName;
+    public int clientVersionCode;
     private WeakReference<Activity> activity;
 
-    public abstract void a(AbstractDialog dialog);
+    public abstract void onCancel(AbstractDialog dialog);
 
-    public abstract void b(AbstractDialog dialog);
+    public abstract void onDoWork(AbstractDialog dialog);
 
-    public abstract void a(Class<? extends AbstractDialog> dialogClass);
+    public abstract void showDialog(Class<? extends AbstractDialog> dialogClass);
 
     public abstract int getRequestCode();
 
     public void onBridgeActivityCreate(Activity bridge) {
         activity = new WeakReference<>(bridge);
         ResourceLoaderUtil.setContext(bridge.getApplicationContext());
-        if (c == null && bridge.getIntent() != null) {
+        if (updateBean == null && bridge.getIntent() != null) {
             Object bean = bridge.getIntent().getSerializableExtra(EXTRA_UPDATE_BEAN);
             if (bean instanceof UpdateBean) {
-                c = (UpdateBean) bean;
+                updateBean = (UpdateBean) bean;
             }
         }
-        if (c != null) {
-            g = c.getClientPackageName();
-            h = c.getClientAppName();
-            i_3 = c.getClientVersionCode();
+        if (updateBean != null) {
+            clientPackageName = updateBean.getClientPackageName();
+            clientAppName = updateBean.getClientAppName();
+            clientVersionCode = updateBean.getClientVersionCode();
         }
     }
 
     public void onBridgeActivityDestroy() {
-        a();
+        dismissDialog();
         activity = null;
     }
 
@@ -65,8 +65,8 @@ public abstract class p {
 
     // The dialog is created again for the new configuration.
     public void onBridgeConfigurationChanged() {
-        if (d != null) {
-            a(d.getClass());
+        if (dialog != null) {
+            showDialog(dialog.getClass());
         }
     }
 
@@ -74,40 +74,40 @@ public abstract class p {
     }
 
     // Dismisses the dialog that is shown.
-    public void a() {
-        if (d != null) {
-            d.b();
-            d = null;
+    public void dismissDialog() {
+        if (dialog != null) {
+            dialog.b();
+            dialog = null;
         }
     }
 
-    public Activity b() {
+    public Activity getActivity() {
         return activity == null ? null : activity.get();
     }
 
     // Hands the request on to the next delegate; false when there is none.
-    public boolean a(boolean fromDialog) {
-        Activity bridge = b();
-        if (b == null || bridge == null) {
+    public boolean handOnToNext(boolean fromDialog) {
+        Activity bridge = getActivity();
+        if (next == null || bridge == null) {
             return false;
         }
-        a();
-        e = true;
-        b.c = c;
-        b.onBridgeActivityCreate(bridge);
+        dismissDialog();
+        handedOn = true;
+        next.updateBean = updateBean;
+        next.onBridgeActivityCreate(bridge);
         return true;
     }
 
     // Records the delegate's outcome without ending the bridge.
-    public void a(int exitCode, int type) {
+    public void recordResult(int exitCode, int type) {
         HMSLog.i(TAG, "update type " + type + " ended with " + exitCode);
     }
 
     // Ends the bridge with the exit code.
-    public void c(int exitCode, int type) {
-        a(exitCode, type);
-        a();
-        Activity bridge = b();
+    public void finishBridge(int exitCode, int type) {
+        recordResult(exitCode, type);
+        dismissDialog();
+        Activity bridge = getActivity();
         if (bridge == null || bridge.isFinishing()) {
             return;
         }
@@ -118,8 +118,8 @@ public abstract class p {
     }
 
     // True when the package is installed at the given version or later.
-    public boolean a(String packageName, int minVersionCode) {
-        Activity bridge = b();
+    public boolean isInstalled(String packageName, int minVersionCode) {
+        Activity bridge = getActivity();
         if (bridge == null || packageName == null) {
             return false;
         }

@@ -20,8 +20,8 @@ import java.util.List;
 
 public class z extends p {
     // When several activities can handle the intent, pin it to a listed package
-    public final void a(Intent intent) {
-        PackageManager packageManager = b().getPackageManager();
+    public final void setListedPackage(Intent intent) {
+        PackageManager packageManager = getActivity().getPackageManager();
         List<ResolveInfo> resolves = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (resolves == null) {
             return;
@@ -49,28 +49,28 @@ public class z extends p {
     }
 
     @Override
-    public void a(AbstractDialog dialog) {
+    public void onCancel(AbstractDialog dialog) {
         String requestStatus = StringDecryptor.decrypt("").intern();
         String requestStatus1 = StringDecryptor.decrypt("").intern();
         HMSLog.i(requestStatus, requestStatus1);
 
         if (dialog instanceof a0) {
-            d();
+            cancelUpdate();
         }
     }
 
     @Override
-    public void a(Class<? extends AbstractDialog> stateTo) {
-        a();
+    public void showDialog(Class<? extends AbstractDialog> stateTo) {
+        dismissDialog();
         try {
             AbstractDialog state = stateTo.newInstance();
-            if (!TextUtils.isEmpty(h) && state instanceof a0) {
-                h = ResourceLoaderUtil.getString(StringDecryptor.decrypt("")
+            if (!TextUtils.isEmpty(clientAppName) && state instanceof a0) {
+                clientAppName = ResourceLoaderUtil.getString(StringDecryptor.decrypt("")
                         .intern());
-                ((a0) state).a(h);
+                ((a0) state).a(clientAppName);
             }
             state.a(this);
-            d = state;
+            dialog = state;
         } catch(InstantiationException | IllegalAccessException | IllegalStateException e) {
             String requestStatus = StringDecryptor.decrypt("").intern() + e.getMessage();
             HMSLog.e(StringDecryptor.decrypt("").intern(), requestStatus);
@@ -79,32 +79,32 @@ public class z extends p {
 
 
     @Override
-    public void b(AbstractDialog dialog) {
+    public void onDoWork(AbstractDialog dialog) {
         String requestStatus = StringDecryptor.decrypt("").intern();
         String requestStatus1 = StringDecryptor.decrypt("").intern();
         HMSLog.i(requestStatus, requestStatus1);
 
         if (dialog instanceof a0) {
             dialog.b();
-            if (!c()) {
-                if (!a(false)) {
+            if (!startStoreActivity()) {
+                if (!handOnToNext(false)) {
                     final int exitCode = 8;
-                    c(exitCode, f);
+                    finishBridge(exitCode, updateType);
                 } else {
-                    a(8, f);
+                    recordResult(8, updateType);
                 }
             }
         }
     }
 
-    public final boolean c() {
+    public final boolean startStoreActivity() {
         String TAG = StringDecryptor.decrypt("").intern();
-        Activity activity = b();
+        Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return false;
         }
 
-        if (TextUtils.isEmpty(g)) {
+        if (TextUtils.isEmpty(clientPackageName)) {
             return false;
         }
 
@@ -113,7 +113,7 @@ public class z extends p {
             String requestStatus = StringDecryptor.decrypt("").intern();
             localIntent.setAction(requestStatus);
             requestStatus = StringDecryptor.decrypt("").intern();
-            localIntent.putExtra(requestStatus, g);
+            localIntent.putExtra(requestStatus, clientPackageName);
 
             if (SystemUtils.isTVDevice()) {
                 PackageManagerHelper pmHelper = new PackageManagerHelper(activity);
@@ -126,7 +126,7 @@ public class z extends p {
                     requestStatus = StringDecryptor.decrypt("").intern();
                     HMSLog.i(TAG, requestStatus);
                     localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    a(localIntent);
+                    setListedPackage(localIntent);
                     activity.startActivity(localIntent);
                     return true;
                 }
@@ -135,7 +135,7 @@ public class z extends p {
             requestStatus = StringDecryptor.decrypt("")
                     .intern();
             HMSLog.i(TAG, requestStatus);
-            a(localIntent);
+            setListedPackage(localIntent);
             activity.startActivityForResult(localIntent, getRequestCode());
             return true;
         } catch(ActivityNotFoundException e) {
@@ -145,9 +145,9 @@ public class z extends p {
         }
     }
 
-    public void d() {
+    public void cancelUpdate() {
         int exitCode = 13;
-        c(exitCode, f);
+        finishBridge(exitCode, updateType);
     }
 
     @Override
@@ -159,21 +159,21 @@ public class z extends p {
     public void onBridgeActivityCreate(Activity activity) {
         super.onBridgeActivityCreate(activity);
 
-        if (c == null) {
+        if (updateBean == null) {
             return;
         }
 
-        f = 5;
+        updateType = 5;
 
-        if (c.isNeedConfirm() && !TextUtils.isEmpty(h)) {
-            a(a0.class);
+        if (updateBean.isNeedConfirm() && !TextUtils.isEmpty(clientAppName)) {
+            showDialog(a0.class);
         } else {
-            if (!c()) {
-                if (!a(false)) {
+            if (!startStoreActivity()) {
+                if (!handOnToNext(false)) {
                     final int exitCode = 8;
-                    c(exitCode, f);
+                    finishBridge(exitCode, updateType);
                 } else {
-                    a(8, f);
+                    recordResult(8, updateType);
                 }
             }
         }
@@ -186,17 +186,17 @@ public class z extends p {
 
     @Override
     public boolean onBridgeActivityResult(int requestCode, int resultCode, Intent data) {
-        if (e && b != null) {
-            return b.onBridgeActivityResult(requestCode, resultCode, data);
+        if (handedOn && next != null) {
+            return next.onBridgeActivityResult(requestCode, resultCode, data);
         }
 
-        if (this.f == 5 && requestCode == getRequestCode()) {
+        if (this.updateType == 5 && requestCode == getRequestCode()) {
             int exitCode = 8;
-            if (a(g, i_3)) {
+            if (isInstalled(clientPackageName, clientVersionCode)) {
                 exitCode = 0;
-                c(exitCode, f);
+                finishBridge(exitCode, updateType);
             } else {
-                c(exitCode, f);
+                finishBridge(exitCode, updateType);
             }
             return true;
         }
@@ -210,15 +210,15 @@ public class z extends p {
 
     @Override
     public void onKeyUp(int keyCode, KeyEvent event) {
-        if (e && b != null) {
-            b.onKeyUp(keyCode, event);
+        if (handedOn && next != null) {
+            next.onKeyUp(keyCode, event);
             return;
         }
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             String TAG = StringDecryptor.decrypt("").intern();
             String requestStatus = StringDecryptor.decrypt("").intern();
             HMSLog.i(TAG, requestStatus);
-            Activity activity = b();
+            Activity activity = getActivity();
             if (activity == null || activity.isFinishing()) {
                 return;
             }
