@@ -13,8 +13,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 
-import com.huawei.updatesdk.b.f.b;
-import com.huawei.updatesdk.b.f.c;
+import com.huawei.updatesdk.b.f.EventDispatcher;
+import com.huawei.updatesdk.b.f.EventListener;
 import com.huawei.updatesdk.core.cache.CacheManager;
 import com.huawei.updatesdk.download.ApkInstaller;
 import com.huawei.updatesdk.download.DownloadRequest;
@@ -60,9 +60,9 @@ public class OtaUpdateTest {
 
     private final List<SafeIntent2> eventIntents = new ArrayList<>();
 
-    private final b recorder = new b() {
+    private final EventListener recorder = new EventListener() {
         @Override
-        public void a(int code, SafeIntent2 safeIntent) {
+        public void onEvent(int code, SafeIntent2 safeIntent) {
             events.add(new int[] {code});
             eventIntents.add(safeIntent);
         }
@@ -75,12 +75,12 @@ public class OtaUpdateTest {
         store = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
         store.setSoTimeout(200);
         ServerRequest.setServerUrl("https://localhost:" + store.getLocalPort() + "/store");
-        c.a().a(recorder);
+        EventDispatcher.getRegistry().addListener(recorder);
     }
 
     @After
     public void tearDown() throws Exception {
-        c.a().b(recorder);
+        EventDispatcher.getRegistry().removeListener(recorder);
         ServerRequest.setServerUrl(null);
         store.close();
     }

@@ -14,8 +14,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 
-import com.huawei.updatesdk.b.f.b;
-import com.huawei.updatesdk.b.f.c;
+import com.huawei.updatesdk.b.f.EventDispatcher;
+import com.huawei.updatesdk.b.f.EventListener;
 import com.huawei.updatesdk.device.info.DeviceStateCache;
 import com.huawei.updatesdk.device.info.PropertyWatcher;
 import com.huawei.updatesdk.device.info.SystemInfo;
@@ -71,20 +71,20 @@ public class UpdateSdkPartsTest {
     @Test
     public void eventsFanOutToListeners() {
         final List<Integer> codes = new ArrayList<>();
-        b listener = new b() {
+        EventListener listener = new EventListener() {
             @Override
-            public void a(int code, SafeIntent2 safeIntent) {
+            public void onEvent(int code, SafeIntent2 safeIntent) {
                 codes.add(code);
             }
         };
-        c.a().a(listener);
-        c.a().a(listener);
+        EventDispatcher.getRegistry().addListener(listener);
+        EventDispatcher.getRegistry().addListener(listener);
         SafeIntent2 intent = SafeIntent2.wrap(new Intent());
-        c.b().a(intent);
-        c.b().b(intent);
-        c.b().c(intent);
-        c.a().b(listener);
-        c.b().a(intent);
+        EventDispatcher.getInstance().sendProgress(intent);
+        EventDispatcher.getInstance().sendStatus(intent);
+        EventDispatcher.getInstance().sendStatistics(intent);
+        EventDispatcher.getRegistry().removeListener(listener);
+        EventDispatcher.getInstance().sendProgress(intent);
         assertEquals(Arrays.asList(1, 0, 2), codes);
     }
 
@@ -142,7 +142,7 @@ public class UpdateSdkPartsTest {
         assertTrue(FileOps.deleteRecursively(new File(app.getFilesDir(), "tree")));
         assertFalse(dir.getParentFile().exists());
 
-        String clientInfo = com.huawei.updatesdk.b.g.a.a();
+        String clientInfo = com.huawei.updatesdk.b.g.ClientInfo.get();
         assertTrue(clientInfo.startsWith(app.getPackageName()));
     }
 }

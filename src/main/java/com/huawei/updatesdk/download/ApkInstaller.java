@@ -23,7 +23,7 @@ public class ApkInstaller {
         bundle.putInt(StringDecryptor.decrypt("").intern(), returnCode);
         intent.putExtras(bundle);
         SafeIntent2 safeIntent2 = SafeIntent2.wrap(intent);
-        com.huawei.updatesdk.b.f.c.b().c(safeIntent2);
+        com.huawei.updatesdk.b.f.EventDispatcher.getInstance().sendStatistics(safeIntent2);
     }
 
     public static void installApk(Context context, String apkPath, String installExtra) {

@@ -52,7 +52,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                         sIntent.putExtra(StringDecryptor._se_v1("").intern(), fileSize);
                         long progress = downloadRequest.getProgress();
                         sIntent.putExtra(StringDecryptor._se_v1("").intern(), progress);
-                        com.huawei.updatesdk.b.f.c.b().a(safeIntent2);
+                        com.huawei.updatesdk.b.f.EventDispatcher.getInstance().sendProgress(safeIntent2);
                         return;
                     case 4:
                         ApkInstaller.installApk(AppContextHolder.getInstance().getContext(), new StringBuilder().append(DownloadTask.getDownloadDir()).append(StringDecryptor._se_v1("").intern()).toString(), downloadRequest.getUrl());
@@ -63,7 +63,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                         int status = message.what;
                         bundle.putInt(StringDecryptor._se_v1("").intern(), status);
                         sIntent.putExtras(bundle);
-                        com.huawei.updatesdk.b.f.c.b().b(safeIntent2);
+                        com.huawei.updatesdk.b.f.EventDispatcher.getInstance().sendStatus(safeIntent2);
                         return;
                     default:
                         return;
@@ -115,7 +115,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        com.huawei.updatesdk.b.g.b.a(this);
+        com.huawei.updatesdk.b.g.TaskManager.addTask(this);
         downloadToFile(this.request, getDownloadDir());
         return null;
     }
@@ -223,7 +223,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 sendProgress(downloaded, fileSize, this.url, this.cancelled ? 3 : 5);
             }
             closeStreams(bufferedInputStream, bufferedOutputStream);
-            com.huawei.updatesdk.b.g.b.a().remove(this);
+            com.huawei.updatesdk.b.g.TaskManager.getTasks().remove(this);
             disconnect();
             return false;
         } catch (Throwable th) {
@@ -231,14 +231,14 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 sendProgress(downloaded, fileSize, this.url, this.cancelled ? 3 : 5);
             }
             closeStreams(bufferedInputStream, bufferedOutputStream);
-            com.huawei.updatesdk.b.g.b.a().remove(this);
+            com.huawei.updatesdk.b.g.TaskManager.getTasks().remove(this);
             disconnect();
             throw th;
         }
         if (!responseOk) {
             sendProgress(0, -1, this.url, this.cancelled ? 3 : 5);
             closeStreams(null, null);
-            com.huawei.updatesdk.b.g.b.a().remove(this);
+            com.huawei.updatesdk.b.g.TaskManager.getTasks().remove(this);
             disconnect();
             return false;
         }
@@ -246,7 +246,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             sendProgress(downloaded, fileSize, this.url, this.cancelled ? 3 : 5);
         }
         closeStreams(null, null);
-        com.huawei.updatesdk.b.g.b.a().remove(this);
+        com.huawei.updatesdk.b.g.TaskManager.getTasks().remove(this);
         disconnect();
         return success;
     }

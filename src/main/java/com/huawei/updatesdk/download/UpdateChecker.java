@@ -28,7 +28,7 @@ public class UpdateChecker {
         } else {
             appInfoRequest = new AppInfoRequest(null);
         }
-        com.huawei.updatesdk.b.g.b.a(appInfoRequest, callback);
+        com.huawei.updatesdk.b.g.TaskManager.execute(appInfoRequest, callback);
     }
 
     private static class UpdateCheckCallback implements TaskCallback {

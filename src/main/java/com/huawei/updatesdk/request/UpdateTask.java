@@ -167,7 +167,7 @@ public class UpdateTask extends AsyncTask<ServerRequest, Void, ServerResponse> {
     }
 
     private String getChannel() {
-        String clientInfo = com.huawei.updatesdk.b.g.a.a();
+        String clientInfo = com.huawei.updatesdk.b.g.ClientInfo.get();
         return TextUtils.isEmpty(clientInfo) ? StringDecryptor._se_v1("").intern() : clientInfo;
     }
 
@@ -240,7 +240,7 @@ public class UpdateTask extends AsyncTask<ServerRequest, Void, ServerResponse> {
         stringBuilder.append(this.request.getMethod());
         String message = stringBuilder.toString();
         ErrorLogger.info(StringDecryptor._se_v1("").intern(), message);
-        com.huawei.updatesdk.b.g.b.a(this);
+        com.huawei.updatesdk.b.g.TaskManager.addTask(this);
         ServerResponse response = runWithRetry();
         TaskCallback taskCallback = this.callback;
         if (taskCallback != null) {
@@ -255,7 +255,7 @@ public class UpdateTask extends AsyncTask<ServerRequest, Void, ServerResponse> {
         stringBuilder.append(StringDecryptor._se_v1("").intern());
         stringBuilder.append(this.request.getMethod());
         ErrorLogger.info(StringDecryptor._se_v1("").intern(), stringBuilder.toString());
-        com.huawei.updatesdk.b.g.b.a().remove(this);
+        com.huawei.updatesdk.b.g.TaskManager.getTasks().remove(this);
         deliverStoredResult();
     }
 

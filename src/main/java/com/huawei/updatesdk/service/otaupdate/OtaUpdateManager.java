@@ -3,7 +3,7 @@ package com.huawei.updatesdk.service.otaupdate;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.updatesdk.b.g.c;
+import com.huawei.updatesdk.b.g.ThreadPools;
 import com.huawei.updatesdk.download.DownloadRequest;
 import com.huawei.updatesdk.download.DownloadTask;
 import com.huawei.updatesdk.download.UpdateChecker;
@@ -49,7 +49,7 @@ public final class OtaUpdateManager {
     /** Downloads an APK on the SDK's pool; progress and status go to the event listeners. */
     public DownloadTask download(DownloadRequest request) {
         DownloadTask task = new DownloadTask(request);
-        task.executeOnExecutor(c.b);
+        task.executeOnExecutor(ThreadPools.DOWNLOAD_EXECUTOR);
         return task;
     }
 

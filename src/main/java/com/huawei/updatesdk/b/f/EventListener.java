@@ -5,6 +5,6 @@ import com.huawei.updatesdk.intent.SafeIntent2;
 /**
  * Listener of the update SDK's events: code 0 status, 1 progress, 2 statistics.
  */
-public interface b {
-    void a(int code, SafeIntent2 safeIntent);
+public interface EventListener {
+    void onEvent(int code, SafeIntent2 safeIntent);
 }

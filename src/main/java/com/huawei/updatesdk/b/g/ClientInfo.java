@@ -7,12 +7,12 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H44104b5d;
 
-public final class a {
-    private static String a_3;
+public final class ClientInfo {
+    private static String cachedInfo;
 
     // Builds and caches a value from package name, version name and device brand.
-    public static String a() {
-        String cached = a_3;
+    public static String get() {
+        String cached = cachedInfo;
         if (cached != null) {
             return cached;
         }
@@ -28,7 +28,7 @@ public final class a {
                 brand = H44104b5d._se_v1("").intern();
             }
             String info = packageName + H44104b5d._se_v1("").intern() + brand;
-            a_3 = info;
+            cachedInfo = info;
             return info;
         } catch (Exception e) {
             String message = H44104b5d._se_v1("").intern() + e.toString();

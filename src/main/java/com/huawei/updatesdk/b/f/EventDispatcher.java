@@ -5,22 +5,22 @@ import apkmanager.stringen.v1.H44104b5d;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class c {
-    private static c a_3 = new c();
-    private static a b = new a() {
-        private final List<b> listeners = new ArrayList();
+public final class EventDispatcher {
+    private static EventDispatcher instance = new EventDispatcher();
+    private static EventListenerRegistry registry = new EventListenerRegistry() {
+        private final List<EventListener> listeners = new ArrayList();
 
-        @Override // com.huawei.updatesdk.b.f.a
-        public void a(int code, com.huawei.updatesdk.intent.SafeIntent2 safeIntent) {
+        @Override // com.huawei.updatesdk.b.f.EventListenerRegistry
+        public void dispatch(int code, com.huawei.updatesdk.intent.SafeIntent2 safeIntent) {
             synchronized (this.listeners) {
-                for (b eventListener : this.listeners) {
-                    eventListener.a(code, safeIntent);
+                for (EventListener eventListener : this.listeners) {
+                    eventListener.onEvent(code, safeIntent);
                 }
             }
         }
 
-        @Override // com.huawei.updatesdk.b.f.a
-        public void a(b eventListener) {
+        @Override // com.huawei.updatesdk.b.f.EventListenerRegistry
+        public void addListener(EventListener eventListener) {
             synchronized (this.listeners) {
                 if (eventListener != null) {
                     if (!this.listeners.contains(eventListener)) {
@@ -38,8 +38,8 @@ public final class c {
             }
         }
 
-        @Override // com.huawei.updatesdk.b.f.a
-        public void b(b eventListener) {
+        @Override // com.huawei.updatesdk.b.f.EventListenerRegistry
+        public void removeListener(EventListener eventListener) {
             synchronized (this.listeners) {
                 try {
                     this.listeners.remove(eventListener);
@@ -50,26 +50,26 @@ public final class c {
         }
     };
 
-    public static a a() {
-        return b;
+    public static EventListenerRegistry getRegistry() {
+        return registry;
     }
 
-    public static c b() {
-        return a_3;
+    public static EventDispatcher getInstance() {
+        return instance;
     }
 
-    public void a(com.huawei.updatesdk.intent.SafeIntent2 safeIntent) {
-        b.a(1, safeIntent);
+    public void sendProgress(com.huawei.updatesdk.intent.SafeIntent2 safeIntent) {
+        registry.dispatch(1, safeIntent);
     }
 
-    public void b(com.huawei.updatesdk.intent.SafeIntent2 safeIntent) {
-        b.a(0, safeIntent);
+    public void sendStatus(com.huawei.updatesdk.intent.SafeIntent2 safeIntent) {
+        registry.dispatch(0, safeIntent);
     }
 
-    public void c(com.huawei.updatesdk.intent.SafeIntent2 safeIntent) {
-        b.a(2, safeIntent);
+    public void sendStatistics(com.huawei.updatesdk.intent.SafeIntent2 safeIntent) {
+        registry.dispatch(2, safeIntent);
     }
 
-    private c() {
+    private EventDispatcher() {
     }
 }
