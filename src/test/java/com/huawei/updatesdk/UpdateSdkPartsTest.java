@@ -111,18 +111,18 @@ public class UpdateSdkPartsTest {
     // Utilities.
     @Test
     public void utilities() throws Exception {
-        assertEquals(25, com.huawei.updatesdk.b.h.d.a(50, 200));
-        assertEquals(100, com.huawei.updatesdk.b.h.d.a(300, 200));
-        assertEquals(0, com.huawei.updatesdk.b.h.d.a(1, 0));
-        assertTrue(com.huawei.updatesdk.b.h.d.a((List) Collections.emptyList()));
-        assertFalse(com.huawei.updatesdk.b.h.d.a(Collections.singletonList(1)));
+        assertEquals(25, com.huawei.updatesdk.b.h.Utils.getPercent(50, 200));
+        assertEquals(100, com.huawei.updatesdk.b.h.Utils.getPercent(300, 200));
+        assertEquals(0, com.huawei.updatesdk.b.h.Utils.getPercent(1, 0));
+        assertTrue(com.huawei.updatesdk.b.h.Utils.isEmpty((List) Collections.emptyList()));
+        assertFalse(com.huawei.updatesdk.b.h.Utils.isEmpty(Collections.singletonList(1)));
         try {
-            com.huawei.updatesdk.b.h.d.a(app, 0L);
+            com.huawei.updatesdk.b.h.Utils.formatSize(app, 0L);
             fail();
         } catch (Resources.NotFoundException expected) {
             // the size string's resource name is hidden
         }
-        assertEquals("", com.huawei.updatesdk.b.h.c.d(app, "app_name"));
+        assertEquals("", com.huawei.updatesdk.b.h.ResUtils.getString(app, "app_name"));
 
         assertEquals("x", StringPool.canonicalize("x"));
         assertTrue(UrlUtils.isBracketed(" {} "));

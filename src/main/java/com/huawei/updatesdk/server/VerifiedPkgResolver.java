@@ -40,7 +40,7 @@ public class VerifiedPkgResolver extends ServerAddressProvider {
             Intent aidIntent = new Intent(StringDecryptor._se_v1("").intern());
             builder.setContext(context).setTargetComponent(aidIntent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
 
-            if (!com.huawei.updatesdk.b.h.d.a(bundleIds) && bundleIds.size() < 2) {
+            if (!com.huawei.updatesdk.b.h.Utils.isEmpty(bundleIds) && bundleIds.size() < 2) {
                 List<String> pkgNames = new ArrayList<>();
                 for (String bundleId : bundleIds) {
                     String pkgName = PackageUtils.resolvePkgName(context, bundleId);
@@ -49,7 +49,7 @@ public class VerifiedPkgResolver extends ServerAddressProvider {
                     }
                 }
 
-                if (!com.huawei.updatesdk.b.h.d.a(pkgNames)) {
+                if (!com.huawei.updatesdk.b.h.Utils.isEmpty(pkgNames)) {
                     builder.setPreferredPkgs(pkgNames);
                 }
             }
@@ -95,7 +95,7 @@ public class VerifiedPkgResolver extends ServerAddressProvider {
 
     @Override
     String getDefaultUrl(Context context) {
-        return com.huawei.updatesdk.b.h.c.d(context, StringDecryptor._se_v1("").intern());
+        return com.huawei.updatesdk.b.h.ResUtils.getString(context, StringDecryptor._se_v1("").intern());
     }
 
     @Override

@@ -305,7 +305,7 @@ public class SystemInfo {
 	}
 	
 	public static boolean isSdkAvailable() {
-		return com.huawei.updatesdk.b.h.a.d().a() > 0;
+		return com.huawei.updatesdk.b.h.OsVersion.getInstance().getVersion() > 0;
 	}
 
 	public static boolean isSystemApp(Context context) {
@@ -333,7 +333,7 @@ public class SystemInfo {
 	}
 
 	public void applyWindowFlag(Window window) {
-		if (com.huawei.updatesdk.b.h.a.d().a() >= 21 && window != null) {
+		if (com.huawei.updatesdk.b.h.OsVersion.getInstance().getVersion() >= 21 && window != null) {
 			WindowManager.LayoutParams attributes = window.getAttributes();
 			try {
 				Class<?> cls = Class.forName(H44104b5d._se_v1("").intern());

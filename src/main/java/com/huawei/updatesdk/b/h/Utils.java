@@ -8,25 +8,25 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.List;
 
-public class d {
-    public static int a(long current, long total) {
+public class Utils {
+    public static int getPercent(long current, long total) {
         if (total <= 0) {
             return 0;
         }
         return Math.min((int) Math.round(((current * 1.0d) / total) * 100.0d), 100);
     }
 
-    public static String a(int percent) {
+    public static String formatPercent(int percent) {
         NumberFormat percentInstance = NumberFormat.getPercentInstance();
         percentInstance.setMinimumFractionDigits(0);
         return percentInstance.format(percent / 100.0d);
     }
 
-    public static String a(Context context, long size) {
+    public static String formatSize(Context context, long size) {
         DecimalFormat decimalFormat;
         String str = H44104b5d._se_v1("").intern();
         if (size == 0) {
-            return context.getString(c.c(context, str), H44104b5d._se_v1("").intern());
+            return context.getString(ResUtils.getStringId(context, str), H44104b5d._se_v1("").intern());
         }
         if (size > 104857) {
             decimalFormat = new DecimalFormat(H44104b5d._se_v1("").intern());
@@ -34,12 +34,12 @@ public class d {
             decimalFormat = size > 10485 ? new DecimalFormat(H44104b5d._se_v1("").intern()) : null;
         }
         if (decimalFormat != null) {
-            return context.getString(c.c(context, str), decimalFormat.format(size / 1048576.0d));
+            return context.getString(ResUtils.getStringId(context, str), decimalFormat.format(size / 1048576.0d));
         }
-        return context.getString(c.c(context, str), H44104b5d._se_v1("").intern());
+        return context.getString(ResUtils.getStringId(context, str), H44104b5d._se_v1("").intern());
     }
 
-    public static boolean a(List list) {
+    public static boolean isEmpty(List list) {
         return list == null || list.size() <= 0;
     }
 }
