@@ -21,7 +21,7 @@ import com.huawei.updatesdk.download.DownloadRequest;
 import com.huawei.updatesdk.download.DownloadTask;
 import com.huawei.updatesdk.framework.support.request.model.ServerRequest;
 import com.huawei.updatesdk.framework.support.request.model.ServerResponse;
-import com.huawei.updatesdk.intent.SafeIntent2;
+import com.huawei.updatesdk.intent.SafeIntent;
 import com.huawei.updatesdk.request.UpdateTask;
 import com.huawei.updatesdk.server.PkgResolverFactory;
 import com.huawei.updatesdk.server.ServerAddressProvider;
@@ -58,11 +58,11 @@ public class OtaUpdateTest {
 
     private final List<int[]> events = new ArrayList<>();
 
-    private final List<SafeIntent2> eventIntents = new ArrayList<>();
+    private final List<SafeIntent> eventIntents = new ArrayList<>();
 
     private final EventListener recorder = new EventListener() {
         @Override
-        public void onEvent(int code, SafeIntent2 safeIntent) {
+        public void onEvent(int code, SafeIntent safeIntent) {
             events.add(new int[] {code});
             eventIntents.add(safeIntent);
         }

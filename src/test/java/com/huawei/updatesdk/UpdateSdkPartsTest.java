@@ -20,7 +20,7 @@ import com.huawei.updatesdk.device.info.DeviceStateCache;
 import com.huawei.updatesdk.device.info.PropertyWatcher;
 import com.huawei.updatesdk.device.info.SystemInfo;
 import com.huawei.updatesdk.devicetype.DeviceTypeManager;
-import com.huawei.updatesdk.intent.SafeIntent2;
+import com.huawei.updatesdk.intent.SafeIntent;
 import com.huawei.updatesdk.network.BufferPool;
 import com.huawei.updatesdk.pkgcache.PackageInfoCache;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
@@ -73,13 +73,13 @@ public class UpdateSdkPartsTest {
         final List<Integer> codes = new ArrayList<>();
         EventListener listener = new EventListener() {
             @Override
-            public void onEvent(int code, SafeIntent2 safeIntent) {
+            public void onEvent(int code, SafeIntent safeIntent) {
                 codes.add(code);
             }
         };
         EventDispatcher.getRegistry().addListener(listener);
         EventDispatcher.getRegistry().addListener(listener);
-        SafeIntent2 intent = SafeIntent2.wrap(new Intent());
+        SafeIntent intent = SafeIntent.wrap(new Intent());
         EventDispatcher.getInstance().sendProgress(intent);
         EventDispatcher.getInstance().sendStatus(intent);
         EventDispatcher.getInstance().sendStatistics(intent);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.intent.SafeIntent2;
+import com.huawei.updatesdk.intent.SafeIntent;
 import com.huawei.updatesdk.support.log.ErrorLogger;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
@@ -22,8 +22,8 @@ public class ApkInstaller {
         bundle.putInt(StringDecryptor.decrypt("").intern(), type);
         bundle.putInt(StringDecryptor.decrypt("").intern(), returnCode);
         intent.putExtras(bundle);
-        SafeIntent2 safeIntent2 = SafeIntent2.wrap(intent);
-        com.huawei.updatesdk.b.f.EventDispatcher.getInstance().sendStatistics(safeIntent2);
+        SafeIntent safeIntent = SafeIntent.wrap(intent);
+        com.huawei.updatesdk.b.f.EventDispatcher.getInstance().sendStatistics(safeIntent);
     }
 
     public static void installApk(Context context, String apkPath, String installExtra) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 import com.huawei.updatesdk.support.app.context.AppContextHolder;
-import com.huawei.updatesdk.intent.SafeIntent2;
+import com.huawei.updatesdk.intent.SafeIntent;
 import com.huawei.updatesdk.support.log.ErrorLogger;
 import com.huawei.updatesdk.stringpool.FileOps;
 
@@ -45,14 +45,14 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             if (message.obj instanceof DownloadRequest) {
                 DownloadRequest downloadRequest = (DownloadRequest) message.obj;
                 Intent sIntent = new Intent();
-                SafeIntent2 safeIntent2 = SafeIntent2.wrap(sIntent);
+                SafeIntent safeIntent = SafeIntent.wrap(sIntent);
                 switch (message.what) {
                     case 2:
                         long fileSize = downloadRequest.getFileSize();
                         sIntent.putExtra(StringDecryptor._se_v1("").intern(), fileSize);
                         long progress = downloadRequest.getProgress();
                         sIntent.putExtra(StringDecryptor._se_v1("").intern(), progress);
-                        com.huawei.updatesdk.b.f.EventDispatcher.getInstance().sendProgress(safeIntent2);
+                        com.huawei.updatesdk.b.f.EventDispatcher.getInstance().sendProgress(safeIntent);
                         return;
                     case 4:
                         ApkInstaller.installApk(AppContextHolder.getInstance().getContext(), new StringBuilder().append(DownloadTask.getDownloadDir()).append(StringDecryptor._se_v1("").intern()).toString(), downloadRequest.getUrl());
@@ -63,7 +63,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                         int status = message.what;
                         bundle.putInt(StringDecryptor._se_v1("").intern(), status);
                         sIntent.putExtras(bundle);
-                        com.huawei.updatesdk.b.f.EventDispatcher.getInstance().sendStatus(safeIntent2);
+                        com.huawei.updatesdk.b.f.EventDispatcher.getInstance().sendStatus(safeIntent);
                         return;
                     default:
                         return;

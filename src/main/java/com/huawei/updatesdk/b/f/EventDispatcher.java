@@ -11,7 +11,7 @@ public final class EventDispatcher {
         private final List<EventListener> listeners = new ArrayList();
 
         @Override // com.huawei.updatesdk.b.f.EventListenerRegistry
-        public void dispatch(int code, com.huawei.updatesdk.intent.SafeIntent2 safeIntent) {
+        public void dispatch(int code, com.huawei.updatesdk.intent.SafeIntent safeIntent) {
             synchronized (this.listeners) {
                 for (EventListener eventListener : this.listeners) {
                     eventListener.onEvent(code, safeIntent);
@@ -58,15 +58,15 @@ public final class EventDispatcher {
         return instance;
     }
 
-    public void sendProgress(com.huawei.updatesdk.intent.SafeIntent2 safeIntent) {
+    public void sendProgress(com.huawei.updatesdk.intent.SafeIntent safeIntent) {
         registry.dispatch(1, safeIntent);
     }
 
-    public void sendStatus(com.huawei.updatesdk.intent.SafeIntent2 safeIntent) {
+    public void sendStatus(com.huawei.updatesdk.intent.SafeIntent safeIntent) {
         registry.dispatch(0, safeIntent);
     }
 
-    public void sendStatistics(com.huawei.updatesdk.intent.SafeIntent2 safeIntent) {
+    public void sendStatistics(com.huawei.updatesdk.intent.SafeIntent safeIntent) {
         registry.dispatch(2, safeIntent);
     }
 

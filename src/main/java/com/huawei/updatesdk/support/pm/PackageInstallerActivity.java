@@ -11,7 +11,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.updatesdk.base.util.Logger2;
 import com.huawei.updatesdk.download.ApkInstaller;
-import com.huawei.updatesdk.intent.SafeIntent2;
+import com.huawei.updatesdk.intent.SafeIntent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,7 +49,7 @@ public class PackageInstallerActivity extends Activity {
             onInstallStatus(intent);
             return;
         }
-        String apkPath = SafeIntent2.wrap(intent).getString(StringDecryptor.decrypt("").intern());
+        String apkPath = SafeIntent.wrap(intent).getString(StringDecryptor.decrypt("").intern());
         if (TextUtils.isEmpty(apkPath) || !new File(apkPath).isFile()) {
             ApkInstaller.sendStatEvent(4, -10003);
             return;
