@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecryptor;
-import com.huawei.updatesdk.base.util.Logger2;
+import com.huawei.updatesdk.base.util.Logger;
 import com.huawei.updatesdk.support.app.context.AppContextHolder;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class DeviceTypeManager {
         String message = StringDecryptor._se_v1("").intern()
                 + typeId;
         String tag = StringDecryptor._se_v1("").intern();
-        Logger2.logInfo(tag, message);
+        Logger.logInfo(tag, message);
         Class typeClass = typeClasses.get(typeId);
         if (typeClass == null) {
             return deviceType = new DefaultDeviceType();
@@ -59,7 +59,7 @@ public class DeviceTypeManager {
             deviceType = (DeviceType) typeClass.newInstance();
         } catch (Throwable localThrowable) {
             deviceType = new DefaultDeviceType();
-            Logger2.logError(tag, StringDecryptor._se_v1("").intern());
+            Logger.logError(tag, StringDecryptor._se_v1("").intern());
         }
         return deviceType;
     }
@@ -77,7 +77,7 @@ public class DeviceTypeManager {
                 .intern());
         String message = StringDecryptor._se_v1("").intern()
                 + uiModeManager.getCurrentModeType();
-        Logger2.logInfo(StringDecryptor._se_v1("").intern(), message);
+        Logger.logInfo(StringDecryptor._se_v1("").intern(), message);
         // 4 is UiModeManager's television mode type
         return uiModeManager.getCurrentModeType() == 4;
     }

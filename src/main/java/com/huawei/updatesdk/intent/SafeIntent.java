@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.base.util.Logger2;
+import com.huawei.updatesdk.base.util.Logger;
 
 public final class SafeIntent {
     private Intent intent;
@@ -23,7 +23,7 @@ public final class SafeIntent {
             try {
                 return this.intent.getIntExtra(key, defaultValue);
             } catch (Exception e) {
-                Logger2.logError(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                Logger.logError(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             }
         }
         return defaultValue;
@@ -42,7 +42,7 @@ public final class SafeIntent {
             try {
                 return this.intent.getStringExtra(key);
             } catch (Exception e) {
-                Logger2.logError(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                Logger.logError(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             }
         }
         return "";
@@ -53,7 +53,7 @@ public final class SafeIntent {
             try {
                 return this.intent.getBooleanExtra(key, defaultValue);
             } catch (Exception e) {
-                Logger2.logError(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                Logger.logError(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             }
         }
         return defaultValue;
@@ -64,7 +64,7 @@ public final class SafeIntent {
             try {
                 return this.intent.getLongExtra(key, (long) defaultValue);
             } catch (Exception e) {
-                Logger2.logError("", StringDecryptor._se_v1("").intern());
+                Logger.logError("", StringDecryptor._se_v1("").intern());
             }
         }
         return (long) defaultValue;

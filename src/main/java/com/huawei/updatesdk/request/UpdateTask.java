@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.base.util.Logger2;
+import com.huawei.updatesdk.base.util.Logger;
 import com.huawei.updatesdk.support.log.ErrorLogger;
 import com.huawei.updatesdk.network.HttpConnector;
 import com.huawei.updatesdk.stringpool.UrlUtils;
@@ -74,7 +74,7 @@ public class UpdateTask extends AsyncTask<ServerRequest, Void, ServerResponse> {
             applyError(serverResponse, code, ErrorType.INDEX_OUT_OF_BOUNDS, throwable);
         } else if ((throwable instanceof InterruptedException) || (throwable instanceof InterruptedIOException)) {
             applyError(serverResponse, 0, ErrorType.INTERRUPTED, throwable);
-            Logger2.logError(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+            Logger.logError(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         } else if (throwable instanceof IOException) {
             code = 1;
             applyError(serverResponse, code, ErrorType.IO_EXCEPTION, throwable);
@@ -98,7 +98,7 @@ public class UpdateTask extends AsyncTask<ServerRequest, Void, ServerResponse> {
         String message = stringBuilder.toString();
         String tag = StringDecryptor._se_v1("").intern();
         ErrorLogger.error(tag, message, throwable);
-        Logger2.logError(tag, StringDecryptor._se_v1("").intern() + message);
+        Logger.logError(tag, StringDecryptor._se_v1("").intern() + message);
     }
 
     private boolean isInvalidResponse(String body) {
@@ -134,7 +134,7 @@ public class UpdateTask extends AsyncTask<ServerRequest, Void, ServerResponse> {
     }
 
     private void logMessage(String body) {
-        Logger2.logError(StringDecryptor._se_v1("").intern(), TextUtils.isEmpty(body) ? StringDecryptor._se_v1("").intern() : StringDecryptor._se_v1("").intern());
+        Logger.logError(StringDecryptor._se_v1("").intern(), TextUtils.isEmpty(body) ? StringDecryptor._se_v1("").intern() : StringDecryptor._se_v1("").intern());
     }
 
     // Response codes 1 and 2 are retried while fewer than three retries were made.
@@ -198,7 +198,7 @@ public class UpdateTask extends AsyncTask<ServerRequest, Void, ServerResponse> {
                 HttpConnector.Response2 response = connector.send(url, body, StringDecryptor._se_v1("").intern(), getChannel(), AppContextHolder.getInstance().getContext());
                 String responseBody = response.getContent();
                 serverResponse.setHttpStatus(response.getCode());
-                Logger2.logInfo(tag, StringDecryptor._se_v1("").intern() + serverResponse.getHttpStatus());
+                Logger.logInfo(tag, StringDecryptor._se_v1("").intern() + serverResponse.getHttpStatus());
                 if (response.getCode() / 100 == 5) {
                     serverResponse.setResponseCode(0);
                 } else if (isInvalidResponse(responseBody)) {

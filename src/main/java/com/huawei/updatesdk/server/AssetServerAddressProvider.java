@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.base.util.Logger2;
+import com.huawei.updatesdk.base.util.Logger;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class AssetServerAddressProvider extends ServerAddressProvider {
                 }
             }
         } catch (Exception e) {
-            Logger2.logError(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            Logger.logError(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
         }
         return this.cachedServerUrl;
     }
@@ -46,7 +46,7 @@ public class AssetServerAddressProvider extends ServerAddressProvider {
         InputStream open = context.getAssets().open(fileName);
         byte[] bArr = new byte[open.available()];
         int read = open.read(bArr);
-        Logger2.logInfo(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + read);
+        Logger.logInfo(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + read);
         open.close();
         return new String(bArr, StringDecryptor.decrypt("").intern());
     }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.updatesdk.support.app.context.AppContextHolder;
-import com.huawei.updatesdk.base.util.Logger2;
+import com.huawei.updatesdk.base.util.Logger;
 import com.huawei.updatesdk.support.log.ErrorLogger;
 import com.huawei.updatesdk.core.cache.CacheManager;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
@@ -47,10 +47,10 @@ public class ProviderQueryTask extends AsyncTask<Void, Void, String> {
                 CacheManager.getInstance().saveQueryTime(cacheKey, System.currentTimeMillis());
                 CacheManager.getInstance().saveUpdateInfo(cacheKey, info);
             } else {
-                Logger2.logError(preUpdate, StringDecryptor._se_v1("").intern());
+                Logger.logError(preUpdate, StringDecryptor._se_v1("").intern());
             }
         } catch (Exception ex) {
-            Logger2.logError(preUpdate, StringDecryptor._se_v1("").intern() + ex.toString());
+            Logger.logError(preUpdate, StringDecryptor._se_v1("").intern() + ex.toString());
         } finally {
             if (cursor != null) {
                 try {

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
 import com.huawei.updatesdk.support.app.context.AppContextHolder;
-import com.huawei.updatesdk.base.util.Logger2;
+import com.huawei.updatesdk.base.util.Logger;
 import com.huawei.updatesdk.support.log.ErrorLogger;
 import com.huawei.updatesdk.core.cache.CacheManager;
 import com.huawei.updatesdk.b.info.PackageUtils;
@@ -39,7 +39,7 @@ public abstract class ServerAddressProvider {
     public String getServerUrl(Context context) {
         String serverCountry = OtaUpdateManager.getInstance().getServerCountry();
         if (TextUtils.isEmpty(serverCountry)) {
-            Logger2.logInfo(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            Logger.logInfo(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return getDefaultUrl(context);
         }
         return fetchServerUrl(context, serverCountry);
@@ -53,14 +53,14 @@ public abstract class ServerAddressProvider {
             grsBaseInfo.setSerCountry(country);
             url = new GrsClient(context, grsBaseInfo).synGetGrsUrl(getGrsServiceId(), StringDecryptor.decrypt("").intern());
         } catch (Throwable th) {
-            Logger2.logWarning(tag, StringDecryptor.decrypt("").intern() + th.toString());
+            Logger.logWarning(tag, StringDecryptor.decrypt("").intern() + th.toString());
             url = null;
         }
         if (TextUtils.isEmpty(url)) {
-            Logger2.logInfo(tag, StringDecryptor.decrypt("").intern());
+            Logger.logInfo(tag, StringDecryptor.decrypt("").intern());
             return getDefaultUrl(context);
         }
-        Logger2.logInfo(tag, StringDecryptor.decrypt("").intern() + getFirstLabel(url));
+        Logger.logInfo(tag, StringDecryptor.decrypt("").intern() + getFirstLabel(url));
         return url;
     }
 
@@ -87,7 +87,7 @@ public abstract class ServerAddressProvider {
             try {
                 queryTask.get(1000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
-                Logger2.logError(tag, StringDecryptor.decrypt("").intern() + e.toString());
+                Logger.logError(tag, StringDecryptor.decrypt("").intern() + e.toString());
             }
         }
     }

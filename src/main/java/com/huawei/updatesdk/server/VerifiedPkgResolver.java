@@ -11,7 +11,7 @@ import com.huawei.updatesdk.support.app.context.AppContextHolder;
 import com.huawei.updatesdk.request.UpdateTask;
 import com.huawei.updatesdk.framework.support.request.model.ServerRequest;
 import com.huawei.updatesdk.framework.support.request.model.ServerResponse;
-import com.huawei.updatesdk.base.util.Logger2;
+import com.huawei.updatesdk.base.util.Logger;
 import com.huawei.updatesdk.devicetype.DeviceType;
 import com.huawei.updatesdk.devicetype.DeviceTypeManager;
 import com.huawei.updatesdk.b.info.PackageUtils;
@@ -62,9 +62,9 @@ public class VerifiedPkgResolver extends ServerAddressProvider {
 
             verifiedPkg = builder.genVerifiedPackageName();
 
-            Logger2.logInfo(tag, StringDecryptor._se_v1("").intern() + verifiedPkg);
+            Logger.logInfo(tag, StringDecryptor._se_v1("").intern() + verifiedPkg);
         } catch (Throwable t) {
-            Logger2.logWarning(tag, StringDecryptor._se_v1("").intern() + t.toString());
+            Logger.logWarning(tag, StringDecryptor._se_v1("").intern() + t.toString());
         }
 
         return verifiedPkg;
@@ -81,9 +81,9 @@ public class VerifiedPkgResolver extends ServerAddressProvider {
             String tag = StringDecryptor._se_v1("").intern();
             if (detail != null) {
                 verifiedPkgName = bean.getAppDetail().getPackageName();
-                Logger2.logInfo(tag, StringDecryptor._se_v1("").intern() + verifiedPkgName);
+                Logger.logInfo(tag, StringDecryptor._se_v1("").intern() + verifiedPkgName);
             } else {
-                Logger2.logInfo(tag, StringDecryptor._se_v1("").intern() + bean.toString());
+                Logger.logInfo(tag, StringDecryptor._se_v1("").intern() + bean.toString());
             }
         }
     }
@@ -102,7 +102,7 @@ public class VerifiedPkgResolver extends ServerAddressProvider {
     public void onServerChanged(String country) {
         String message = StringDecryptor._se_v1("").intern() + country;
         String tag = StringDecryptor._se_v1("").intern();
-        Logger2.logInfo(tag, message);
+        Logger.logInfo(tag, message);
         VerifiedPkgResolver.verifiedPkgName = country;
     }
 
@@ -119,7 +119,7 @@ public class VerifiedPkgResolver extends ServerAddressProvider {
 
         String message = StringDecryptor._se_v1("").intern() + verifiedPkgName;
         String tag = StringDecryptor._se_v1("").intern();
-        Logger2.logInfo(tag, message);
+        Logger.logInfo(tag, message);
     }
 
     @Override

@@ -27,11 +27,11 @@ public final class EventDispatcher {
                         try {
                             this.listeners.add(eventListener);
                         } catch (UnsupportedOperationException e) {
-                            com.huawei.updatesdk.base.util.Logger2.logError(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern());
+                            com.huawei.updatesdk.base.util.Logger.logError(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern());
                         } catch (ClassCastException e) {
-                            com.huawei.updatesdk.base.util.Logger2.logError(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern());
+                            com.huawei.updatesdk.base.util.Logger.logError(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern());
                         } catch (IllegalArgumentException e) {
-                            com.huawei.updatesdk.base.util.Logger2.logError(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern());
+                            com.huawei.updatesdk.base.util.Logger.logError(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern());
                         }
                     }
                 }
@@ -44,7 +44,7 @@ public final class EventDispatcher {
                 try {
                     this.listeners.remove(eventListener);
                 } catch (UnsupportedOperationException e) {
-                    com.huawei.updatesdk.base.util.Logger2.logError(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern());
+                    com.huawei.updatesdk.base.util.Logger.logError(H44104b5d._se_v1("").intern(), H44104b5d._se_v1("").intern());
                 }
             }
         }

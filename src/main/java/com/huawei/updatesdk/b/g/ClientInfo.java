@@ -32,7 +32,7 @@ public final class ClientInfo {
             return info;
         } catch (Exception e) {
             String message = H44104b5d._se_v1("").intern() + e.toString();
-            com.huawei.updatesdk.base.util.Logger2.logError(H44104b5d._se_v1("").intern(), message);
+            com.huawei.updatesdk.base.util.Logger.logError(H44104b5d._se_v1("").intern(), message);
             return null;
         }
     }

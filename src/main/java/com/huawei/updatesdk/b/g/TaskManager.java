@@ -37,7 +37,7 @@ public class TaskManager {
         String message = H44104b5d._se_v1("").intern() + ThreadPools.SERVER_EXECUTOR.getActiveCount()
                 + H44104b5d._se_v1("").intern()
                 + ThreadPools.SERVER_EXECUTOR.getTaskCount();
-        com.huawei.updatesdk.base.util.Logger2.logInfo(H44104b5d._se_v1("").intern(), message);
+        com.huawei.updatesdk.base.util.Logger.logInfo(H44104b5d._se_v1("").intern(), message);
         updateTask.executeWith(ThreadPools.SERVER_EXECUTOR);
     }
 }

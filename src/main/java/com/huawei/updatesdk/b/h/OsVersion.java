@@ -19,7 +19,7 @@ public final class OsVersion {
             this.version = readVersionFromName();
         }
         String message = H44104b5d._se_v1("").intern() + this.version;
-        com.huawei.updatesdk.base.util.Logger2.logInfo(H44104b5d._se_v1("").intern(), message);
+        com.huawei.updatesdk.base.util.Logger.logInfo(H44104b5d._se_v1("").intern(), message);
     }
 
     private String getSecondPart(String str) {

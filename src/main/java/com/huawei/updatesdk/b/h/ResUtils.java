@@ -40,7 +40,7 @@ public final class ResUtils {
             return context.getResources().getString(getIdentifier(context, str, H44104b5d._se_v1("").intern()));
         } catch (Resources.NotFoundException e) {
             String message = H44104b5d._se_v1("").intern() + str;
-            com.huawei.updatesdk.base.util.Logger2.logWarning(H44104b5d._se_v1("").intern(), message);
+            com.huawei.updatesdk.base.util.Logger.logWarning(H44104b5d._se_v1("").intern(), message);
             return "";
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.H44104b5d;
 
-import com.huawei.updatesdk.base.util.Logger2;
+import com.huawei.updatesdk.base.util.Logger;
 
 public class PropertyWatcher {
 	
@@ -19,7 +19,7 @@ public class PropertyWatcher {
 		String invokeStringMethod = SystemInfo.invokeStringMethod(H44104b5d._se_v1("").intern(), "");
 		cachedValue = invokeStringMethod;
 		String message = H44104b5d._se_v1("").intern() + invokeStringMethod;
-		Logger2.logInfo(H44104b5d._se_v1("").intern(), message);
+		Logger.logInfo(H44104b5d._se_v1("").intern(), message);
 		if (!TextUtils.isEmpty(invokeStringMethod)) {
 			return expected.equals(invokeStringMethod);
 		}

@@ -2,17 +2,17 @@ package com.huawei.updatesdk.support.log;
 
 import android.util.Log;
 
-import com.huawei.updatesdk.base.util.Logger2;
+import com.huawei.updatesdk.base.util.Logger;
 
 /**
- * The update SDK's log calls that name a level or an error, over {@link Logger2} and the Android log.
+ * The update SDK's log calls that name a level or an error, over {@link Logger} and the Android log.
  */
 public final class ErrorLogger {
     private ErrorLogger() {
     }
 
     public static void error(String tag, String message) {
-        Logger2.logError(tag, message);
+        Logger.logError(tag, message);
     }
 
     public static void error(String tag, String message, Throwable throwable) {
@@ -20,7 +20,7 @@ public final class ErrorLogger {
     }
 
     public static void logError(String tag, String message) {
-        Logger2.logError(tag, message);
+        Logger.logError(tag, message);
     }
 
     public static void logError(String tag, String message, Throwable throwable) {
@@ -32,19 +32,19 @@ public final class ErrorLogger {
     }
 
     public static void warn(String tag, String message) {
-        Logger2.logWarning(tag, message);
+        Logger.logWarning(tag, message);
     }
 
     public static void logWarning(String tag, String message) {
-        Logger2.logWarning(tag, message);
+        Logger.logWarning(tag, message);
     }
 
     public static void info(String tag, String message) {
-        Logger2.logInfo(tag, message);
+        Logger.logInfo(tag, message);
     }
 
     public static void log(String tag, String message) {
-        Logger2.logInfo(tag, message);
+        Logger.logInfo(tag, message);
     }
 
     public static void debug(String tag, String message) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.updatesdk.base.util.Logger2;
+import com.huawei.updatesdk.base.util.Logger;
 import com.huawei.updatesdk.download.ApkInstaller;
 import com.huawei.updatesdk.intent.SafeIntent;
 
@@ -57,7 +57,7 @@ public class PackageInstallerActivity extends Activity {
         try {
             commit(new File(apkPath));
         } catch (IOException | RuntimeException e) {
-            Logger2.logError(TAG, "install session failed: " + e);
+            Logger.logError(TAG, "install session failed: " + e);
             ApkInstaller.sendStatEvent(4, -10002);
         }
     }

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.base.util;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-public class Logger2 {
+public class Logger {
     public static void logError(String tag, String message) {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecryptor.decrypt("").intern());
