@@ -65,7 +65,7 @@ public class DeviceTypeManager {
     }
 
     private static boolean isFeatureDevice(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getPackageManager()
                     .hasSystemFeature(StringDecryptor._se_v1("").intern());
         }
@@ -83,7 +83,7 @@ public class DeviceTypeManager {
     }
 
     private static boolean isWearDevice(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return context.getPackageManager()
                     .hasSystemFeature(StringDecryptor._se_v1("").intern());
         }

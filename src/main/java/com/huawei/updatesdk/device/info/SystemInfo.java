@@ -215,7 +215,7 @@ public class SystemInfo {
 		String language = locale.getLanguage();
 		String country = locale.getCountry();
 		String variant = locale.getVariant();
-		String str = Build.VERSION.SDK_INT >= 21 ? locale.getScript() : null;
+		String str = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? locale.getScript() : null;
 		String separator = H44104b5d._se_v1("").intern();
 		if (TextUtils.isEmpty(str) && TextUtils.isEmpty(variant)) {
 			localeString = language + separator + country;
@@ -243,7 +243,7 @@ public class SystemInfo {
 	}
 
 	public static String[] getSupportedAbis() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			String[] strArr = Build.SUPPORTED_ABIS;
 			return strArr == null ? new String[0] : strArr;
 		}
@@ -274,7 +274,7 @@ public class SystemInfo {
 		String country;
 		if (locale != null) {
 			language = locale.getLanguage();
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				script = locale.getScript();
 			}
 			country = locale.getCountry();
