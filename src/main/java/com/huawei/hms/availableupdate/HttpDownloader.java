@@ -12,6 +12,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.KeyManagementException;
@@ -46,7 +47,7 @@ public class HttpDownloader implements Downloader {
 
          responseCode = this.connection.getResponseCode();
          // A ranged request expects 206, a full request expects 200
-         if(start > 0 && responseCode == 206 || start <= 0 && responseCode == 200) {
+         if(start > 0 && responseCode == HttpURLConnection.HTTP_PARTIAL || start <= 0 && responseCode == HttpURLConnection.HTTP_OK) {
             inputStream = this.connection.getInputStream();
             BufferedInputStream bufferedStream = new BufferedInputStream(inputStream, 4096);
             this.copyStream(bufferedStream, outputStream);

@@ -14,6 +14,7 @@ import com.huawei.hms.utils.IOUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * The {@link DownloadClient} implementation for downloading update
@@ -171,7 +172,7 @@ public class UpdateDownloader implements DownloadClient {
 
             int status = downloader.download(task.url, fos, cache.getAttempts(),
                     cache.getVersionCode(), context);
-            if (status != 200 && status != 206) {
+            if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_PARTIAL) {
                 HMSLog.e(tag, H44104b5d._se_v1("").intern() + status);
                 notifyListener(2201, 0, 0);
                 return;

@@ -222,7 +222,7 @@ public class z extends p {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            activity.setResult(0, null);
+            activity.setResult(Activity.RESULT_CANCELED, null);
             activity.finish();
         }
     }

@@ -2,6 +2,7 @@ package com.huawei.updatesdk.devicetype;
 
 import android.app.UiModeManager;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecryptor;
@@ -79,7 +80,7 @@ public class DeviceTypeManager {
                 + uiModeManager.getCurrentModeType();
         Logger.logInfo(StringDecryptor._se_v1("").intern(), message);
         // 4 is UiModeManager's television mode type
-        return uiModeManager.getCurrentModeType() == 4;
+        return uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
     private static boolean isWearDevice(Context context) {

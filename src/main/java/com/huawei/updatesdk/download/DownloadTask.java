@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -179,7 +180,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             if (this.connection != null) {
                 this.connection.connect();
                 int responseCode = this.connection.getResponseCode();
-                if (200 == responseCode || 206 == responseCode) {
+                if (HttpURLConnection.HTTP_OK == responseCode || HttpURLConnection.HTTP_PARTIAL == responseCode) {
                     responseOk = true;
                     fileSize = downloadRequest.getFileSize();
                     try {

@@ -92,7 +92,7 @@ public class HttpConnector {
             dataOutputStream.flush();
             int responseCode = this.connection.getResponseCode();
             response.code = responseCode;
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 bufferedInputStream = new BufferedInputStream(this.connection.getInputStream());
             } else {
                 bufferedInputStream = new BufferedInputStream(this.connection.getErrorStream());

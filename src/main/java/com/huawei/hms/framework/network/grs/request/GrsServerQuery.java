@@ -19,6 +19,7 @@ import com.huawei.hms.framework.network.grs.report.RequestReporter;
 import com.huawei.hms.framework.network.grs.request.report.ServerConfig;
 import com.huawei.hms.framework.network.grs.utils.TimedCache;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -143,7 +144,7 @@ public class GrsServerQuery implements RequestCallback {
         GrsResponse latestGrsResponse = queryUrls(service, cachedUrls, serviceName, options);
         int retCode = (latestGrsResponse == null ? 0 : latestGrsResponse.getStatusCode());
         Logger.v(TAG, StringDecryptor._se_v1("").intern(), retCode);
-        if (retCode == 404 || retCode == 401) {
+        if (retCode == HttpURLConnection.HTTP_NOT_FOUND || retCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             if (!TextUtils.isEmpty(getCachedValue()) || !TextUtils.isEmpty(grsBaseInfo.getAppName())) {
                 futures.clear();
                 Logger.i(TAG, StringDecryptor._se_v1("").intern());
