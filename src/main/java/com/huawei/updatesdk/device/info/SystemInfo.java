@@ -58,45 +58,45 @@ public class SystemInfo {
 	}
 	
 	public static List<String> filterExcluded(List<String> list, String[] excluded) {
-		ArrayList arrayList = new ArrayList();
-		for (String str : list) {
-			if (!matchesSuffix(str, excluded)) {
-				arrayList.add(str);
+		ArrayList result = new ArrayList();
+		for (String name : list) {
+			if (!matchesSuffix(name, excluded)) {
+				result.add(name);
 			}
 		}
-		return arrayList;
+		return result;
 	}
 
 	static boolean matchesSuffix(String name, String[] suffixes) {
-		int i = 0;
-		int i2 = 0;
-		int i3 = 0;
-		for (String str : suffixes) {
+		int prefixFound = 0;
+		int plainCount = 0;
+		int matchCount = 0;
+		for (String suffix : suffixes) {
 			String prefix = H44104b5d._se_v1("").intern();
-			if (str.startsWith(prefix)) {
-				i = 1;
-			} else if (!str.contains(H44104b5d._se_v1("").intern())) {
-				i2++;
+			if (suffix.startsWith(prefix)) {
+				prefixFound = 1;
+			} else if (!suffix.contains(H44104b5d._se_v1("").intern())) {
+				plainCount++;
 			}
-			if (str.endsWith(prefix + name)) {
-				i3++;
+			if (suffix.endsWith(prefix + name)) {
+				matchCount++;
 			}
 		}
 
-		return i + i2 == i3 ? true : false;
+		return prefixFound + plainCount == matchCount ? true : false;
 	}
 
-	public static String getTruncatedVersion(Context context, String str) {
-		String versionNameOf = getVersionNameOf(context, str);
-		int i = 0;
-		int i2 = 0;
-		while (i < versionNameOf.length() && i2 < 3) {
-			if (versionNameOf.charAt(i) == '.') {
-				i2++;
+	public static String getTruncatedVersion(Context context, String packageName) {
+		String versionName = getVersionNameOf(context, packageName);
+		int index = 0;
+		int dotCount = 0;
+		while (index < versionName.length() && dotCount < 3) {
+			if (versionName.charAt(index) == '.') {
+				dotCount++;
 			}
-			i++;
+			index++;
 		}
-		return 3 == i2 ? versionNameOf.substring(0, i - 1) : versionNameOf;
+		return 3 == dotCount ? versionName.substring(0, index - 1) : versionName;
 	}
 
 	/**
@@ -134,21 +134,21 @@ public class SystemInfo {
 
 	//获取系统显示
 	public static String getSystemDisplayVersion() {
-		String str;
+		String displayVersion;
 		try {
-			Object obj = Class.forName(H44104b5d._se_v1("").intern()).getField(H44104b5d._se_v1("").intern())
+			Object value = Class.forName(H44104b5d._se_v1("").intern()).getField(H44104b5d._se_v1("").intern())
 					.get(null);
-			str = obj == null ? Build.DISPLAY : obj.toString();
+			displayVersion = value == null ? Build.DISPLAY : value.toString();
 		} catch (IllegalAccessException e) {
-			str = Build.DISPLAY;
-		} catch (NoSuchFieldException e2) {
-			str = Build.DISPLAY;
-		} catch (ClassNotFoundException e3) {
-			str = Build.DISPLAY;
-		} catch (Throwable th) {
-			str = Build.DISPLAY;
+			displayVersion = Build.DISPLAY;
+		} catch (NoSuchFieldException e) {
+			displayVersion = Build.DISPLAY;
+		} catch (ClassNotFoundException e) {
+			displayVersion = Build.DISPLAY;
+		} catch (Throwable e) {
+			displayVersion = Build.DISPLAY;
 		}
-		return str;
+		return displayVersion;
 	}
 
 	public static int invokeIntMethod(String key, int defValue) {
@@ -215,12 +215,12 @@ public class SystemInfo {
 		String language = locale.getLanguage();
 		String country = locale.getCountry();
 		String variant = locale.getVariant();
-		String str = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? locale.getScript() : null;
+		String script = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? locale.getScript() : null;
 		String separator = H44104b5d._se_v1("").intern();
-		if (TextUtils.isEmpty(str) && TextUtils.isEmpty(variant)) {
+		if (TextUtils.isEmpty(script) && TextUtils.isEmpty(variant)) {
 			localeString = language + separator + country;
 		} else {
-			localeString = language + separator + str + separator + country + separator
+			localeString = language + separator + script + separator + country + separator
 					+ variant;
 		}
 		return localeString;
@@ -228,13 +228,12 @@ public class SystemInfo {
 
 	public static String getScreenResolution(Context context) {
 		DisplayMetrics displayMetrics = getDisplayMetrics(context);
-		String str = "";
 		if (displayMetrics == null) {
-			return str;
+			return "";
 		}
-		String valueOf = String.valueOf(displayMetrics.widthPixels);
+		String widthValue = String.valueOf(displayMetrics.widthPixels);
 		String heightValue = String.valueOf(displayMetrics.heightPixels);
-		return valueOf + H44104b5d._se_v1("").intern() + heightValue;
+		return widthValue + H44104b5d._se_v1("").intern() + heightValue;
 	}
 
 	public static String getScreenDensity(Context context) {
@@ -256,12 +255,10 @@ public class SystemInfo {
 
 	public static int getVersionCode(Context context) {
 		try {
-			String str = "";
 			PackageManager packageManager = context.getPackageManager();
 			String packageName = context.getPackageName();
 			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_INSTRUMENTATION);
-			String str2 = str + packageInfo.versionCode;
-			return Integer.parseInt(str2);
+			return Integer.parseInt("" + packageInfo.versionCode);
 		} catch (Exception e) {
 			return 1;
 		}
@@ -293,15 +290,15 @@ public class SystemInfo {
 	 * 获取当前应用的版本
 	 */
 	public static String getAppVersionName(Context context) {
-		String str;
+		String versionName;
 		try {
 			PackageManager packageManager = context.getPackageManager();
 			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_INSTRUMENTATION);
-			str = "" + packageInfo.versionName;
+			versionName = "" + packageInfo.versionName;
 		} catch (Exception e) {
-			str = null;
+			versionName = null;
 		}
-		return str;
+		return versionName;
 	}
 	
 	public static boolean isSdkAvailable() {
