@@ -11,8 +11,7 @@ public class s extends AbstractDialog {
     @Override
     public AlertDialog g() {
         ProgressDialog progressDialog = new ProgressDialog(e(), f());
-        String requestStatus = ResourceLoaderUtil.getString(StringDecryptor.decrypt("").intern());
-        progressDialog.setMessage(requestStatus);
+        progressDialog.setMessage(ResourceLoaderUtil.getString(StringDecryptor.decrypt("").intern()));
         progressDialog.setCanceledOnTouchOutside(false);
         return progressDialog;
     }

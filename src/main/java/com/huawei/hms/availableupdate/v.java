@@ -12,20 +12,17 @@ public class v extends PromptDialog {
 
   @Override
   public int getMessageId() {
-    int requestStatus = ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("").intern());
-    return requestStatus;
+    return ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("").intern());
   }
 
   @Override
   public int getPositiveButtonId() {
-    int requestStatus = ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("").intern());
-    return requestStatus;
+    return ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("").intern());
   }
 
   @Override
   public int getNegativeButtonId() {
-    int requestStatus = ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("").intern());
-    return requestStatus;
+    return ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("").intern());
   }
   
 }

@@ -12,21 +12,18 @@ public class x extends PromptDialog {
 
   @Override
   public int getMessageId() {
-    int requestStatus = ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("").intern());
-    return requestStatus;
+    return ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("").intern());
   }
 
   @Override
   public int getPositiveButtonId() {
-    int requestStatus = ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("")
+    return ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("")
         .intern());
-    return requestStatus;
   }
 
   @Override
   public int getNegativeButtonId() {
-    int requestStatus = ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("")
+    return ResourceLoaderUtil.getStringId(StringDecryptor.decrypt("")
         .intern());
-    return requestStatus;
   }
 }
