@@ -325,12 +325,12 @@ public class GrsResponse {
     }
 
     /** The error message of the answer's body. */
-    public String c() {
+    public String getErrorMessage() {
         return errorMessage;
     }
 
     /** The index of the server in the list that gave this answer. */
-    public int h() {
+    public int getRetryCount() {
         return retryCount;
     }
 

@@ -43,7 +43,7 @@ public class ReportUtil {
             linkedHashMapPack.put(value, fileReport);
         } else {
             linkedHashMapPack.put(ERROR_CODE, reportBase.getErrorCode());
-            linkedHashMapPack.put(key, reportBase.c());
+            linkedHashMapPack.put(key, reportBase.getErrorMessage());
         }
         String reportURL = StringDecryptor._se_v1("").intern();
         try {
@@ -59,7 +59,7 @@ public class ReportUtil {
         long delayTime1 = reportBase.getMaxAge();
         String delayTime = StringDecryptor._se_v1("").intern();
         linkedHashMapPack.put(delayTime, delayTime1);
-        linkedHashMapPack.put("", reportBase.h());
+        linkedHashMapPack.put("", reportBase.getRetryCount());
         return linkedHashMapPack.getAll();
     }
 }
