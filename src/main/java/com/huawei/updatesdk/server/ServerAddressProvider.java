@@ -64,12 +64,12 @@ public abstract class ServerAddressProvider {
         return url;
     }
 
-    private String getFirstLabel(String str) {
-        if (str == null) {
+    private String getFirstLabel(String url) {
+        if (url == null) {
             return null;
         }
         try {
-            return str.substring(0, str.indexOf(46));
+            return url.substring(0, url.indexOf(46));
         } catch (Exception e) {
             ErrorLogger.logWarning(StringDecryptor.decrypt("").intern(), e.toString());
             return null;
