@@ -73,7 +73,6 @@ public class PreferenceHelper {
             SharedPreferences prefs = getPrefs(ctx, namespace);
             if (prefs != null) {
                 SharedPreferences.Editor editor = prefs.edit();
-                String[] strArr;
                 int length;
                 int i;
                 // No keys given: clear the whole file
@@ -82,13 +81,12 @@ public class PreferenceHelper {
                     editor.commit();
                     return;
                 }
-                strArr = keys;
-                length = strArr.length;
+                length = keys.length;
                 i = 0;
                 while (i < length) {
-                    String obj = strArr[i];
-                    if (prefs.contains(obj)) {
-                        editor.remove(obj);
+                    String key = keys[i];
+                    if (prefs.contains(key)) {
+                        editor.remove(key);
                         editor.commit();
                     }
                     i++;

@@ -30,14 +30,12 @@ public class o {
     
     // Joins the last count segments of the given string, or returns "" if there are fewer.
     public static String a(String url, int count) {
-        String str;
-        str = url;
-        if(TextUtils.isEmpty(str) || count <= 0) {
+        if(TextUtils.isEmpty(url) || count <= 0) {
             T.b(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-            return str;
+            return url;
         }
         String[] segments;
-        if((segments = str.split(StringDecryptor._se_v1("").intern())).length < count) {
+        if((segments = url.split(StringDecryptor._se_v1("").intern())).length < count) {
             return "";
         }
         StringBuffer buffer = new StringBuffer();
