@@ -52,18 +52,18 @@ public class AssetTrustManager implements X509TrustManager {
     }
 
     @Override // javax.net.ssl.X509TrustManager
-    public void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) throws CertificateException {
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         if (!this.x509TrustManagers.isEmpty()) {
-            this.x509TrustManagers.get(0).checkClientTrusted(x509CertificateArr, str);
+            this.x509TrustManagers.get(0).checkClientTrusted(chain, authType);
             return;
         }
         throw new CertificateException(StringDecryptor._se_v1("").intern());
     }
 
     @Override // javax.net.ssl.X509TrustManager
-    public void checkServerTrusted(X509Certificate[] x509CertificateArr, String str) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         if (!this.x509TrustManagers.isEmpty()) {
-            this.x509TrustManagers.get(0).checkServerTrusted(x509CertificateArr, str);
+            this.x509TrustManagers.get(0).checkServerTrusted(chain, authType);
             return;
         }
         throw new CertificateException(StringDecryptor._se_v1("").intern());
@@ -72,11 +72,11 @@ public class AssetTrustManager implements X509TrustManager {
     @Override // javax.net.ssl.X509TrustManager
     public X509Certificate[] getAcceptedIssuers() {
         try {
-            ArrayList arrayList = new ArrayList();
-            for (X509TrustManager x509TrustManager : this.x509TrustManagers) {
-                arrayList.addAll(Arrays.asList(x509TrustManager.getAcceptedIssuers()));
+            ArrayList issuers = new ArrayList();
+            for (X509TrustManager trustManager : this.x509TrustManagers) {
+                issuers.addAll(Arrays.asList(trustManager.getAcceptedIssuers()));
             }
-            return (X509Certificate[]) arrayList.toArray(new X509Certificate[arrayList.size()]);
+            return (X509Certificate[]) issuers.toArray(new X509Certificate[issuers.size()]);
         } catch (Exception e) {
             String message = MessageBuilder.newBuilder(StringDecryptor._se_v1("").intern()).append(e.getMessage()).toString();
             Logger2.d(StringDecryptor._se_v1("").intern(), message);

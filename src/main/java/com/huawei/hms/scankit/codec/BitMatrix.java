@@ -56,19 +56,19 @@ public final class BitMatrix implements Cloneable {
     }
 
     /**
-     * @param str text for a set bit
-     * @param ko text for an unset bit
-     * @param nl text appended after each row
+     * @param setText text for a set bit
+     * @param unsetText text for an unset bit
+     * @param lineSeparator text appended after each row
      * @return the text form of the matrix
      */
-    private String buildText(final String str, final String ko, final String nl) {
+    private String buildText(final String setText, final String unsetText, final String lineSeparator) {
         StringBuilder result = new StringBuilder(height * (width + 1));
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                boolean zero = get(x, y);
-                result.append(zero ? str : ko);
+                boolean isSet = get(x, y);
+                result.append(isSet ? setText : unsetText);
             }
-            result.append(nl);
+            result.append(lineSeparator);
         }
         return result.toString();
     }
@@ -83,12 +83,12 @@ public final class BitMatrix implements Cloneable {
     }
 
     /**
-     * @param str text for a set bit
-     * @param ko text for an unset bit
+     * @param setText text for a set bit
+     * @param unsetText text for an unset bit
      * @return the text form of the matrix
      */
-    public String toText(final String str, final String ko) {
-        return buildText(str, ko, StringDecryptor.decrypt("")
+    public String toText(final String setText, final String unsetText) {
+        return buildText(setText, unsetText, StringDecryptor.decrypt("")
                 .intern());
     }
 

@@ -29,39 +29,39 @@ public class ConfigCacheLoader {
         boolean isDefaultCaller = StringDecryptor.decrypt("").intern().equals(caller);
         String firstPrefsName = StringDecryptor.decrypt("").intern();
         String secondPrefsName = StringDecryptor.decrypt("").intern();
-        Map<String, List<CacheEntry>> map1;
-        Map<String, List<CacheEntry>> map2;
+        Map<String, List<CacheEntry>> secondEntries;
+        Map<String, List<CacheEntry>> firstEntries;
         if (isDefaultCaller || TextUtils.isEmpty(host)) {
             Logger2.logInfo(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
-            map1 = loadAll(context, secondPrefsName);
-            map2 = loadAll(context, firstPrefsName);
+            secondEntries = loadAll(context, secondPrefsName);
+            firstEntries = loadAll(context, firstPrefsName);
         } else {
             String key = TextUtils2.joinWithSeparator(host, caller);
-            map1 = loadForKey(context, secondPrefsName, key);
-            map2 = loadForKey(context, firstPrefsName, key);
+            secondEntries = loadForKey(context, secondPrefsName, key);
+            firstEntries = loadForKey(context, firstPrefsName, key);
         }
-        return merge(map1, map2);
+        return merge(secondEntries, firstEntries);
     }
 
-    public static Map<String, List<CacheEntry>> merge(Map<String, List<CacheEntry>> map1, Map<String, List<CacheEntry>> map2) {
-        if (map1.size() == 0 && map2.size() == 0) {
+    public static Map<String, List<CacheEntry>> merge(Map<String, List<CacheEntry>> entries, Map<String, List<CacheEntry>> moreEntries) {
+        if (entries.size() == 0 && moreEntries.size() == 0) {
             return new HashMap<String, List<CacheEntry>>();
         }
-        if (map1.size() == 0) {
-            return map2;
+        if (entries.size() == 0) {
+            return moreEntries;
         }
-        if (map2.size() == 0) {
-            return map1;
+        if (moreEntries.size() == 0) {
+            return entries;
         }
         Map<String, List<CacheEntry>> result = new HashMap<String, List<CacheEntry>>();
-        for (Map.Entry<String, List<CacheEntry>> entry : map1.entrySet()) {
-            String str = entry.getKey();
+        for (Map.Entry<String, List<CacheEntry>> entry : entries.entrySet()) {
+            String key = entry.getKey();
             List<CacheEntry> list = entry.getValue();
-            List<CacheEntry> other = map2.get(str);
+            List<CacheEntry> other = moreEntries.get(key);
             if (other != null) {
                 list.addAll(other);
             }
-            result.put(str, list);
+            result.put(key, list);
         }
         return result;
     }

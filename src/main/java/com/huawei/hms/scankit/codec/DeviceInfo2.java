@@ -85,7 +85,7 @@ public class DeviceInfo2 {
             return (String) method.invoke(clazz, new Object[]{arg});
         } catch (ClassNotFoundException | NoSuchMethodException e) {
             return null;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return "";
         }
     }

@@ -59,10 +59,10 @@ public class DeviceInfo3 extends SystemInfoUtils {
             return "";
         }
 
-        String str = StringFog.decrypt("").intern();
+        String serviceName = StringFog.decrypt("").intern();
 
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) paramContext.getSystemService(str);
+            TelephonyManager telephonyManager = (TelephonyManager) paramContext.getSystemService(serviceName);
             return telephonyManager != null ? telephonyManager.getDeviceId() : "";
         } catch (SecurityException e) {
             Logger2.error(StringFog.decrypt("").intern(),

@@ -36,9 +36,9 @@ public final class ItfWriter extends AbstractBarcodeWriter {
                 // Interleave the bar widths of the first digit with the space widths of the second
                 int[] pattern = new int[10];
                 for (int j = 0; j < 5; j++) {
-                    int i2 = j * 2;
-                    pattern[i2] = DigitPatterns.patterns[one][j];
-                    pattern[i2 + 1] = DigitPatterns.patterns[two][j];
+                    int barIndex = j * 2;
+                    pattern[barIndex] = DigitPatterns.patterns[one][j];
+                    pattern[barIndex + 1] = DigitPatterns.patterns[two][j];
                 }
                 pos += AbstractBarcodeWriter.fillRuns(result, pos, pattern, true);
                 i += 2;

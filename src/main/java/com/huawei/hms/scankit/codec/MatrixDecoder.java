@@ -78,7 +78,7 @@ final class MatrixDecoder {
         if (row != null) {
             try {
                 ((Pdf417RowReader) row).filterCells(this.dimensions);
-            } catch (ClassCastException e2) {
+            } catch (ClassCastException e) {
                 throw ScanException.getInstance();
             }
         }

@@ -76,8 +76,8 @@ public final class QrCodeWriter implements Writer {
                     if (map.containsKey(EncodeHintType.FLAG)) {
                         try {
                             flag = (Boolean) map.get(EncodeHintType.FLAG);
-                        } catch (Exception e2) {
-                            throw e2;
+                        } catch (Exception e) {
+                            throw e;
                         }
                     }
                 }

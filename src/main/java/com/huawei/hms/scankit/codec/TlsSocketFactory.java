@@ -38,16 +38,16 @@ public final class TlsSocketFactory extends SSLSocketFactory {
             } catch (KeyManagementException e) {
                 Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
                 socketFactory = null;
-            } catch (NoSuchAlgorithmException e2) {
+            } catch (NoSuchAlgorithmException e) {
                 Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
                 socketFactory = null;
-            } catch (KeyStoreException e3) {
+            } catch (KeyStoreException e) {
                 Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
                 socketFactory = null;
-            } catch (GeneralSecurityException e4) {
+            } catch (GeneralSecurityException e) {
                 Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
                 socketFactory = null;
-            } catch (IOException e5) {
+            } catch (IOException e) {
                 Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
                 socketFactory = null;
             }

@@ -16,9 +16,9 @@ public final class UrlResultParser extends BaseDecoder {
     private static final Pattern LINK_PATTERN = Pattern.compile(StringDecryptor._se_v1("").intern(), 2);
 
     private static String findValue(String[] strings, String prefix) {
-        for (String str : strings) {
-            if (str.startsWith(prefix)) {
-                return cleanField(str.substring(prefix.length()));
+        for (String field : strings) {
+            if (field.startsWith(prefix)) {
+                return cleanField(field.substring(prefix.length()));
             }
         }
         return "";

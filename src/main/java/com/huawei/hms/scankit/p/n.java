@@ -23,16 +23,16 @@ public abstract class n {
         }
     }
 
-    public static Pair<String, String> a(String str) {
+    public static Pair<String, String> a(String key) {
         String head;
         String tail;
-        if (StringDecryptor.decrypt("").intern().equals(str)) {
-            return new Pair<>(str, "");
+        if (StringDecryptor.decrypt("").intern().equals(key)) {
+            return new Pair<>(key, "");
         }
-        String[] parts = str.split(StringDecryptor.decrypt("").intern());
+        String[] parts = key.split(StringDecryptor.decrypt("").intern());
         if (parts.length > 2) {
             tail = parts[parts.length - 1];
-            head = str.substring(0, (str.length() - tail.length()) - 1);
+            head = key.substring(0, (key.length() - tail.length()) - 1);
         } else {
             String first = parts[0];
             head = first;
@@ -71,14 +71,14 @@ public abstract class n {
             return new HashSet<>();
         }
         HashSet<String> hashSet = new HashSet<>();
-        for (String str : set) {
+        for (String entry : set) {
             String passThrough = StringDecryptor.decrypt("").intern();
-            if (passThrough.equals(str)) {
+            if (passThrough.equals(entry)) {
                 hashSet.add(passThrough);
             } else {
-                String firstVariant = str + StringDecryptor.decrypt("").intern() + StringDecryptor.decrypt("").intern();
-                String secondVariant = str + StringDecryptor.decrypt("").intern() + StringDecryptor.decrypt("").intern();
-                String thirdVariant = str + StringDecryptor.decrypt("").intern() + StringDecryptor.decrypt("").intern();
+                String firstVariant = entry + StringDecryptor.decrypt("").intern() + StringDecryptor.decrypt("").intern();
+                String secondVariant = entry + StringDecryptor.decrypt("").intern() + StringDecryptor.decrypt("").intern();
+                String thirdVariant = entry + StringDecryptor.decrypt("").intern() + StringDecryptor.decrypt("").intern();
                 hashSet.add(firstVariant);
                 hashSet.add(secondVariant);
                 hashSet.add(thirdVariant);

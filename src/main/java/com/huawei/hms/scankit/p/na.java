@@ -12,16 +12,16 @@ public class na extends I {
     public String g;
     public String h;
 
-    public void f(String str) {
-        this.f = str;
+    public void f(String value) {
+        this.f = value;
     }
 
-    public void g(String str) {
-        this.g = str;
+    public void g(String value) {
+        this.g = value;
     }
 
-    public void h(String str) {
-        this.h = str;
+    public void h(String value) {
+        this.h = value;
     }
 
     @Override
