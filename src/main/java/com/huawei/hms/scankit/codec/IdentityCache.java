@@ -5,10 +5,6 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.scankit.codec.T;
-import com.huawei.hms.scankit.codec.Z;
-import com.huawei.hms.scankit.codec.b;
-import com.huawei.hms.scankit.codec.da;
-import com.huawei.hms.scankit.codec.s;
 
 public class IdentityCache {
     public static IdentityCache instance;
@@ -27,15 +23,14 @@ public class IdentityCache {
     private boolean saveId(String id) {
         String tag = StringDecryptor.decrypt("").intern();
         T.b(tag, StringDecryptor.decrypt("").intern());
-        // the cast only names the static field a of the nested class s.a
-        String finger = s.a().a(((s.a) null).a).b(getSeed(), id);
+        String finger = ByteCodec.getInstance().create(ByteCodec.CryptoSpec.DEFAULT).encrypt(getSeed(), id);
         if (TextUtils.isEmpty(finger)) {
             T.b(tag, "");
             return false;
         }
-        da.a(b.a(), StringDecryptor.decrypt("").intern(),
+        PreferenceHelper.putString(AppContext.getContext(), StringDecryptor.decrypt("").intern(),
                 StringDecryptor.decrypt("").intern(), finger);
-        da.a(b.a(), StringDecryptor.decrypt("").intern(),
+        PreferenceHelper.putLong(AppContext.getContext(), StringDecryptor.decrypt("").intern(),
                 StringDecryptor.decrypt("").intern(), System.currentTimeMillis());
         return true;
     }
@@ -49,17 +44,17 @@ public class IdentityCache {
     private String resolveId() {
         String resultId;
         String fpStr =
-                da.b(b.a(), StringDecryptor.decrypt("").intern(),
+                PreferenceHelper.getString(AppContext.getContext(), StringDecryptor.decrypt("").intern(),
                         StringDecryptor.decrypt("").intern(), "");
-        s decoder = s.a();
+        ByteCodec decoder = ByteCodec.getInstance();
         if (TextUtils.isEmpty(fpStr)) {
-            resultId = decoder.b(((s.a) null).a);
+            resultId = decoder.createKey(ByteCodec.CryptoSpec.DEFAULT);
             saveId(resultId);
             return resultId;
         }
-        resultId = decoder.a(((s.a) null).a).a(getSeed(), fpStr);
+        resultId = decoder.create(ByteCodec.CryptoSpec.DEFAULT).decrypt(getSeed(), fpStr);
         if (TextUtils.isEmpty(resultId)) {
-            resultId = decoder.b(((s.a) null).a);
+            resultId = decoder.createKey(ByteCodec.CryptoSpec.DEFAULT);
             saveId(resultId);
         }
         return resultId;
@@ -67,13 +62,13 @@ public class IdentityCache {
 
     private String getSeed() {
         if (TextUtils.isEmpty(this.seed)) {
-            this.seed = new Z().a();
+            this.seed = new KeyFileStore().deriveKey();
         }
         return this.seed;
     }
 
     public void refreshId() {
-        String id = s.a().b(((s.a) null).a);
+        String id = ByteCodec.getInstance().createKey(ByteCodec.CryptoSpec.DEFAULT);
         if (saveId(id)) {
             this.cachedId = id;
         }
