@@ -1,7 +1,7 @@
 package com.huawei.hms.scankit.codec;
 
 /**
- * {@link ConfigCacheLoader} under the name {@link UploadTask2} uses.
+ * {@link ConfigCacheLoader} under the name {@link CacheEventsTask} uses.
  */
 public class CacheStore extends ConfigCacheLoader {
 }

@@ -117,8 +117,8 @@ public class EventReporter {
 
         ReportRequest request = buildRequest();
         if (request == null) {
-            UploadTask2 uploadTask = new UploadTask2(events, appId, extra, packageName);
-            TaskExecutor.callbackExecutor.execute(uploadTask);
+            CacheEventsTask cacheTask = new CacheEventsTask(events, appId, extra, packageName);
+            TaskExecutor.callbackExecutor.execute(cacheTask);
             return;
         }
 

@@ -27,7 +27,7 @@ public class UploadTask implements Task {
     }
 
     private void enqueueRetry() {
-        UploadTask2 retryTask = new UploadTask2(this.records, this.category, this.eventName, this.eventId);
+        CacheEventsTask retryTask = new CacheEventsTask(this.records, this.category, this.eventName, this.eventId);
         TaskExecutor.callbackExecutor.execute(retryTask);
     }
 

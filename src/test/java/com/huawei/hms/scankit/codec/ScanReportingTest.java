@@ -126,7 +126,7 @@ public class ScanReportingTest {
             LogManager.flush();
         });
         assertEquals(1, handed.size());
-        UploadTask2 store = (UploadTask2) handed.get(0);
+        CacheEventsTask store = (CacheEventsTask) handed.get(0);
         assertEquals("{\"scanType\":\"QR\"}", store.entries.get(store.entries.size() - 1).value);
     }
 
@@ -143,7 +143,7 @@ public class ScanReportingTest {
         events.add(event);
         List<Task> handed = runHandedTasks(() -> new EventUploader(events, "", "other", "app").flush());
         assertEquals(1, handed.size());
-        assertEquals("other", ((UploadTask2) handed.get(0)).groupKey);
+        assertEquals("other", ((CacheEventsTask) handed.get(0)).groupKey);
     }
 
     @Test

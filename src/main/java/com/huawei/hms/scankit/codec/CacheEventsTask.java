@@ -7,13 +7,13 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class UploadTask2 implements Task {
+public class CacheEventsTask implements Task {
     public String groupKey;
     public String itemName;
     public String subKey;
     public List<CacheEntry> entries;
 
-    public UploadTask2(List<CacheEntry> entries, String groupKey, String itemName, String subKey) {
+    public CacheEventsTask(List<CacheEntry> entries, String groupKey, String itemName, String subKey) {
         this.groupKey = groupKey;
         this.itemName = itemName;
         this.subKey = subKey;
