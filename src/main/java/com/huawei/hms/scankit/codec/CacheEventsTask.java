@@ -42,7 +42,7 @@ public class CacheEventsTask implements Task {
         }
         String storeKey = TextUtils2.joinWithSeparator(this.groupKey, this.subKey);
         // Merge with the entries already stored under the same key.
-        List<CacheEntry> stored = (List) CacheStore.loadForKey(AppContext.getContext(), storeName, storeKey).get(storeKey);
+        List<CacheEntry> stored = ConfigCacheLoader.loadForKey(AppContext.getContext(), storeName, storeKey).get(storeKey);
         if (stored != null && stored.size() != 0) {
             this.entries.addAll(stored);
         }
