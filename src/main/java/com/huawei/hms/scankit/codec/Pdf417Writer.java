@@ -2,6 +2,7 @@ package com.huawei.hms.scankit.codec;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.google.zxing.pdf417.encoder.Compaction;
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 
@@ -68,9 +69,9 @@ public final class Pdf417Writer implements Writer {
       }
 
       if (hints.containsKey(EncodeHintType.ERROR_CORRECTION_LEVEL)) {
-        ErrorCorrectionLevel ecLevel =
-          ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION_LEVEL).toString());
-        pdf417.setErrorCorrectionLevel(ecLevel);
+        Compaction compaction =
+          Compaction.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION_LEVEL).toString());
+        pdf417.setCompaction(compaction);
       }
 
       if (hints.containsKey(EncodeHintType.REGION)) {

@@ -18,8 +18,8 @@ final class PdfEncoder {
         this.autoEci = autoEci;
     }
 
-    void setErrorCorrectionLevel(ErrorCorrectionLevel level) {
-        pdf417.setCompaction(Compaction.valueOf(level.name()));
+    void setCompaction(Compaction compaction) {
+        pdf417.setCompaction(compaction);
     }
 
     void setRegion(int maxCols, int minCols, int maxRows, int minRows) {
