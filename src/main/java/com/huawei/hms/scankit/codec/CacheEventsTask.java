@@ -2,6 +2,8 @@ package com.huawei.hms.scankit.codec;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.huawei.hms.scankit.p.ReportKeys;
+
 import java.util.List;
 
 import org.json.JSONArray;
@@ -22,7 +24,7 @@ public class CacheEventsTask implements Task {
 
     // Removes the key built from all three parts from the store.
     private void removeEntryKey() {
-        String entryKey = TextUtils2.joinThreeParts(this.groupKey, this.subKey, this.itemName);
+        String entryKey = ReportKeys.joinThreeParts(this.groupKey, this.subKey, this.itemName);
         PreferenceHelper.removeKeys(AppContext.getContext(), StringDecryptor._se_v1("").intern(), new String[]{entryKey});
     }
 
@@ -40,7 +42,7 @@ public class CacheEventsTask implements Task {
             Logger2.error(logTag, MessageBuilder.begin(StringDecryptor._se_v1("").intern()).append(this.itemName).toString());
             return;
         }
-        String storeKey = TextUtils2.joinWithSeparator(this.groupKey, this.subKey);
+        String storeKey = ReportKeys.joinWithSeparator(this.groupKey, this.subKey);
         // Merge with the entries already stored under the same key.
         List<CacheEntry> stored = ConfigCacheLoader.loadForKey(AppContext.getContext(), storeName, storeKey).get(storeKey);
         if (stored != null && stored.size() != 0) {

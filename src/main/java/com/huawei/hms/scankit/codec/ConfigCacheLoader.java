@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.huawei.hms.scankit.p.ReportKeys;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -36,7 +38,7 @@ public class ConfigCacheLoader {
             secondEntries = loadAll(context, secondPrefsName);
             firstEntries = loadAll(context, firstPrefsName);
         } else {
-            String key = TextUtils2.joinWithSeparator(host, caller);
+            String key = ReportKeys.joinWithSeparator(host, caller);
             secondEntries = loadForKey(context, secondPrefsName, key);
             firstEntries = loadForKey(context, firstPrefsName, key);
         }
@@ -118,7 +120,7 @@ public class ConfigCacheLoader {
     // Drops every entry whose key is not among the registered keys.
     public static void retainWhitelisted(Map<String, ?> map) {
         Iterator<?> iterator = map.entrySet().iterator();
-        Set<String> expanded = TextUtils2.expandWithSuffixes(CacheRegistry.getInstance().getWhitelist());
+        Set<String> expanded = ReportKeys.expandWithSuffixes(CacheRegistry.getInstance().getWhitelist());
         while (iterator.hasNext()) {
             Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterator.next();
             if (!expanded.contains(entry.getKey())) {

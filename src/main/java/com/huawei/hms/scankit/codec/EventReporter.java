@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.huawei.hms.scankit.p.ReportKeys;
+
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
@@ -90,7 +92,7 @@ public class EventReporter {
         }
 
         JSONArray eventArray = buildEventArray();
-        String cacheKey = TextUtils2.joinThreeParts(appId, packageName, extra);
+        String cacheKey = ReportKeys.joinThreeParts(appId, packageName, extra);
         Logger2.info(tag, StringDecryptor.decrypt("").intern() + cacheKey);
         PreferenceHelper.putString(AppContext.getContext(), prefsName, cacheKey, eventArray.toString());
     }

@@ -2,6 +2,8 @@ package com.huawei.hms.scankit.codec;
 
 import org.json.JSONObject;
 
+import com.huawei.hms.scankit.p.ReportKeys;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,7 +37,7 @@ public class LogWriter {
         CacheEntry entry = new CacheEntry();
         entry.setKey(String.valueOf(System.currentTimeMillis()));
         entry.setSource(tag);
-        entry.setLabel(TextUtils2.indexToLabel(setting));
+        entry.setLabel(ReportKeys.indexToLabel(setting));
         entry.setValue(new JSONObject(map).toString());
         pending.get(setting).add(entry);
     }
@@ -51,7 +53,7 @@ public class LogWriter {
                 }
                 pending.set(i, new ArrayList<CacheEntry>());
             }
-            new EventUploader(list, TextUtils2.indexToLabel(i), name, AppContext.getBundleId()).flush();
+            new EventUploader(list, ReportKeys.indexToLabel(i), name, AppContext.getBundleId()).flush();
         }
     }
 }

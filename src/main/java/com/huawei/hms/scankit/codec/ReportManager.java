@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.huawei.hms.scankit.p.ReportKeys;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -59,15 +61,15 @@ public class ReportManager {
             return;
         }
         Logger2.info(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
-        enqueueReport(categoryName, TextUtils2.indexToLabel(reportPhase), AppContext.getBundleId());
+        enqueueReport(categoryName, ReportKeys.indexToLabel(reportPhase), AppContext.getBundleId());
     }
 
     public void reportEventWithData(String eventId, int reportPhase, String categoryName, JSONObject payload) {
         long timestamp = System.currentTimeMillis();
         if (2 == reportPhase) {
-            timestamp = TextUtils2.roundTripTime(StringDecryptor.decrypt("").intern(), timestamp);
+            timestamp = ReportKeys.roundTripTime(StringDecryptor.decrypt("").intern(), timestamp);
         }
-        JsonReportTask reportTask = new JsonReportTask(categoryName, payload, eventId, TextUtils2.indexToLabel(reportPhase), timestamp);
+        JsonReportTask reportTask = new JsonReportTask(categoryName, payload, eventId, ReportKeys.indexToLabel(reportPhase), timestamp);
         TaskExecutor.callbackExecutor.execute(reportTask);
     }
 

@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.codec;
 
 import android.util.Pair;
 
-import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.ReportKeys;
 
 import java.util.List;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class ReportTask implements Task {
             return;
         }
         for (Map.Entry<String, List<CacheEntry>> entry : cached.entrySet()) {
-            Pair<String, String> key = n.a(entry.getKey());
+            Pair<String, String> key = ReportKeys.splitKey(entry.getKey());
             new EventUploader(entry.getValue(), key.second, key.first, appId).flush();
         }
     }

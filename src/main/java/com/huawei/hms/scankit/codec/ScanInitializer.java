@@ -3,6 +3,8 @@ package com.huawei.hms.scankit.codec;
 import android.content.Context;
 import android.util.Pair;
 
+import com.huawei.hms.scankit.p.ReportKeys;
+
 /**
  * The per-channel values the upload records carry, read from the channel's settings and the process.
  */
@@ -15,11 +17,11 @@ public class ScanInitializer {
 
     /** The channel and tag the event record belongs to. */
     public String getRequestText(String channel, String tag) {
-        return TextUtils2.joinWithSeparator(channel, tag);
+        return ReportKeys.joinWithSeparator(channel, tag);
     }
 
     public String getResponseText(String channel, String appId) {
-        return TextUtils2.joinWithSeparator(appId, channel);
+        return ReportKeys.joinWithSeparator(appId, channel);
     }
 
     /** The id a report is signed with: the Android id, or the kit's own id once the channel's key expired. */

@@ -2,6 +2,8 @@ package com.huawei.hms.scankit.codec;
 
 import android.content.Context;
 
+import com.huawei.hms.scankit.p.ReportKeys;
+
 /**
  * Opens reporting when a channel registers and sends what earlier runs left cached.
  */
@@ -21,6 +23,6 @@ public class ScanSdkManager {
         if (appKey != null) {
             this.appKey = appKey;
         }
-        ReportManager.getInstance().enqueueReport("", TextUtils2.indexToLabel(0), AppContext.getBundleId());
+        ReportManager.getInstance().enqueueReport("", ReportKeys.indexToLabel(0), AppContext.getBundleId());
     }
 }

@@ -15,7 +15,7 @@ import android.os.Bundle;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.scankit.p.l;
-import com.huawei.hms.scankit.p.n;
+import com.huawei.hms.scankit.p.ReportKeys;
 import com.huawei.hms.scankit.p.o;
 import com.huawei.hms.scankit.p.oa;
 import com.huawei.hms.scankit.p.ra;
@@ -150,8 +150,8 @@ public class ScanServicesTest {
         assertEquals("fallback", l.a("id", "", ".*", "fallback"));
         assertFalse(l.a(new HashMap<String, String>()));
 
-        assertEquals("", n.a(0));
-        assertEquals(Collections.singleton(""), n.a(Collections.singleton("")));
+        assertEquals("", ReportKeys.indexToLabel(0));
+        assertEquals(Collections.singleton(""), ReportKeys.expandWithSuffixes(Collections.singleton("")));
     }
 
     @Test

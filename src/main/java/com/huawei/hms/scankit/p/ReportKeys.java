@@ -10,10 +10,10 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-public abstract class n {
+public abstract class ReportKeys {
 
     // Formats the time with the pattern and parses it back, dropping whatever the pattern does not hold.
-    public static long a(String pattern, long time) {
+    public static long roundTripTime(String pattern, long time) {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
             return simpleDateFormat.parse(simpleDateFormat.format(Long.valueOf(time))).getTime();
@@ -23,7 +23,7 @@ public abstract class n {
         }
     }
 
-    public static Pair<String, String> a(String key) {
+    public static Pair<String, String> splitKey(String key) {
         String head;
         String tail;
         if (StringDecryptor.decrypt("").intern().equals(key)) {
@@ -41,7 +41,7 @@ public abstract class n {
         return new Pair<>(head, tail);
     }
 
-    public static String a(int i) {
+    public static String indexToLabel(int i) {
         if (i == 0) {
             return StringDecryptor.decrypt("").intern();
         }
@@ -57,16 +57,16 @@ public abstract class n {
         return StringDecryptor.decrypt("").intern();
     }
 
-    public static String a(String head, String tail) {
+    public static String joinWithSeparator(String head, String tail) {
         return !StringDecryptor.decrypt("").intern().equals(head) ? head + StringDecryptor.decrypt("").intern() + tail : head;
     }
 
-    public static String a(String first, String second, String third) {
+    public static String joinThreeParts(String first, String second, String third) {
         return StringDecryptor.decrypt("").intern().equals(first) ? StringDecryptor.decrypt("").intern() + third : first + StringDecryptor.decrypt("").intern() + second + StringDecryptor.decrypt("").intern() + third;
     }
 
     // Each entry, except the pass-through value, is replaced by three suffixed variants.
-    public static Set<String> a(Set<String> set) {
+    public static Set<String> expandWithSuffixes(Set<String> set) {
         if (set == null || set.size() == 0) {
             return new HashSet<>();
         }
