@@ -104,13 +104,13 @@ abstract class AppInfoCollector2 {
                 infoMap.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             }
             infoMap.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-            infoMap.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getNetworkOperator2(context));
-            infoMap.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getNetworkType3(context));
-            infoMap.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getNetworkInfo(context, false));
-            infoMap.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getModel());
-            infoMap.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getSystemProperty());
-            infoMap.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getOsVersion());
-            infoMap.put(StringDecryptor._se_v1("").intern(), DeviceInfo2.getBlank());
+            infoMap.put(StringDecryptor._se_v1("").intern(), DeviceInfo.getNetworkOperator2(context));
+            infoMap.put(StringDecryptor._se_v1("").intern(), DeviceInfo.getNetworkType3(context));
+            infoMap.put(StringDecryptor._se_v1("").intern(), DeviceInfo.getNetworkInfo(context, false));
+            infoMap.put(StringDecryptor._se_v1("").intern(), DeviceInfo.getModel());
+            infoMap.put(StringDecryptor._se_v1("").intern(), DeviceInfo.getSystemProperty());
+            infoMap.put(StringDecryptor._se_v1("").intern(), DeviceInfo.getOsVersion());
+            infoMap.put(StringDecryptor._se_v1("").intern(), DeviceInfo.getBlank());
         } catch (RuntimeException e) {
             com.huawei.hms.scankit.util.LogUtil.logError(tag, StringDecryptor._se_v1("").intern());
         } catch (Exception e) {

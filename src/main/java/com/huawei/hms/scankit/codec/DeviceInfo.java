@@ -1,16 +1,120 @@
 package com.huawei.hms.scankit.codec;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 
 /**
- * Device values of a per-frame analytics session: {@link DeviceInfo2} with the names the analytics code calls.
+ * Device values of a per-frame analytics session.
  */
-public class DeviceInfo extends DeviceInfo2 {
+public class DeviceInfo {
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getCountryCode(Context context, boolean isTablet) {
+        return new CountryCodeResolver(context, isTablet).getCountryCode();
+    }
+
+    public static String getNetworkType(Context context) {
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(StringDecryptor.decrypt("").intern())).getActiveNetworkInfo();
+        String networkType;
+        if (activeNetworkInfo != null && activeNetworkInfo.getType() == 1) {
+            networkType = StringDecryptor.decrypt("").intern();
+        } else {
+            if (activeNetworkInfo == null || activeNetworkInfo.getType() != 0) {
+                return StringDecryptor.decrypt("").intern();
+            }
+            networkType = activeNetworkInfo.getSubtypeName();
+            switch (((TelephonyManager) context.getSystemService(StringDecryptor.decrypt("").intern())).getNetworkType()) {
+                case 1:
+                case 2:
+                case 4:
+                case 7:
+                case 11:
+                    return StringDecryptor.decrypt("").intern();
+                case 3:
+                case 5:
+                case 6:
+                case 8:
+                case 9:
+                case 10:
+                case 12:
+                case 14:
+                case 15:
+                    break;
+                case 13:
+                    return StringDecryptor.decrypt("").intern();
+                default:
+                    if (!networkType.equalsIgnoreCase(StringDecryptor.decrypt("").intern())
+                            && !networkType.equalsIgnoreCase(StringDecryptor.decrypt("").intern())
+                            && !networkType.equalsIgnoreCase(StringDecryptor.decrypt("").intern())) {
+                        return networkType;
+                    }
+                    break;
+            }
+            // Subtypes that fall through here share one common type name
+            networkType = StringDecryptor.decrypt("").intern();
+        }
+        return networkType;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    public static String getNetworkOperator(Context context) {
+        return ((TelephonyManager) context.getSystemService(StringDecryptor.decrypt("").intern())).getNetworkOperator();
+    }
+
+    public static String getEmptyValue() {
+        return "";
+    }
+
+    // Calls a static String method looked up by reflection with a single String argument
+    public static String getValueByReflection() {
+        String string = StringDecryptor.decrypt("").intern();
+        String name = StringDecryptor.decrypt("").intern();
+        String arg = StringDecryptor.decrypt("").intern();
+        try {
+            Class clazz = Class.forName(string);
+            Method method = clazz.getDeclaredMethod(name, String.class);
+            return (String) method.invoke(clazz, new Object[]{arg});
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
+            return null;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getNetworkOperator2(Context context) {
+        return getNetworkOperator(context);
+    }
+
+    public static String getNetworkType3(Context context) {
+        return getNetworkType(context);
+    }
+
+    public static String getNetworkInfo(Context context, boolean isTablet) {
+        return getCountryCode(context, isTablet);
+    }
+
+    public static String getSystemProperty() {
+        return getValueByReflection();
+    }
+
+    public static String getBlank() {
+        return getEmptyValue();
+    }
+
     /**
      * The app values of a session, read entry by entry from the bundle {@link AppInfoCollector#buildInfoBundle} builds,
      * in its order (its fourth entry, the app's label, is what the session reports as the app's version).
@@ -27,11 +131,11 @@ public class DeviceInfo extends DeviceInfo2 {
     }
 
     public static String getOperatorCode(Context context) {
-        return DeviceInfo2.getNetworkOperator(context);
+        return getNetworkOperator(context);
     }
 
     public static String getDeviceModel() {
-        return DeviceInfo2.getModel();
+        return getModel();
     }
 
     public static String getUnknownValue() {

@@ -101,7 +101,7 @@ public class ScanServicesTest {
         assertEquals(com.huawei.hms.framework.network.grs.GrsApp.getInstance().getIssueCountryCode(app)
                 .toUpperCase(java.util.Locale.ENGLISH), new CountryCodeResolver(app, false).getCountryCode());
         // the telephony service's name is hidden: no service, and the operator lookup fails
-        assertThrows(NullPointerException.class, () -> DeviceInfo2.getNetworkOperator(app));
+        assertThrows(NullPointerException.class, () -> DeviceInfo.getNetworkOperator(app));
         assertEquals("", NetworkTypeUtil.getNetworkType(app));
     }
 
