@@ -51,12 +51,12 @@ public class AssetTextCache {
         try {
             AssetManager assets = AppContext.getContext().getResources().getAssets();
             inputStream = assets.open(StringDecryptor._se_v1("").intern());
-            return IoUtils2.readStream(inputStream);
+            return IoUtils.readStream(inputStream);
         } catch (IOException e) {
             Logger2.logError(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             return null;
         } finally {
-            IoUtils2.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
     }
 

@@ -44,7 +44,7 @@ public class AssetTrustManager implements X509TrustManager {
                     throw new CertificateException(StringDecryptor._se_v1("").intern());
                 }
             } finally {
-                IoUtils2.closeQuietly((Closeable) inputStream);
+                IoUtils.closeQuietly((Closeable) inputStream);
             }
         } else {
             throw new IllegalArgumentException(StringDecryptor._se_v1("").intern());

@@ -54,7 +54,7 @@ public class EventReporter {
             JSONObject jsonObject = eventRequest.toJson();
             if (jsonObject != null) {
                 String eventJson = jsonObject.toString();
-                return IoUtils2.deflate(eventJson.getBytes(StringDecryptor.decrypt("").intern()));
+                return IoUtils.deflate(eventJson.getBytes(StringDecryptor.decrypt("").intern()));
             }
             Logger2.error(logTag, StringDecryptor.decrypt("").intern());
             return new byte[0];

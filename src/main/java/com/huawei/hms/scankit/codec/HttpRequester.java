@@ -68,10 +68,10 @@ public abstract class HttpRequester {
             Logger2.info(tag, StringDecryptor._se_v1("").intern());
             return new HttpResponse(httpResult, "");
         } finally {
-            IoUtils2.closeQuietly(output);
-            IoUtils2.closeQuietly(outputStream);
+            IoUtils.closeQuietly(output);
+            IoUtils.closeQuietly(outputStream);
             if (connection != null) {
-                IoUtils2.closeConnection(connection);
+                IoUtils.closeConnection(connection);
             }
         }
     }
@@ -128,13 +128,13 @@ public abstract class HttpRequester {
         InputStream in = null;
         try {
             in = connection.getInputStream();
-            return IoUtils2.readStream(in);
+            return IoUtils.readStream(in);
         } catch (IOException e) {
             int statusCode = connection.getResponseCode();
             Logger2.info(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + statusCode);
             return "";
         } finally {
-            IoUtils2.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
     }
 }

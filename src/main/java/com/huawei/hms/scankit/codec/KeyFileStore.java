@@ -15,10 +15,10 @@ public class KeyFileStore {
     private String readOrCreate(String keyName) {
         File attr = new File(buildPath(keyName), StringDecryptor._se_v1("").intern() + keyName);
         if (ensureFile(attr)) {
-            return IoUtils2.readFile(attr);
+            return IoUtils.readFile(attr);
         }
         String keyStr = ByteCodec.getInstance().generateRandom(((ByteCodec.SecretModel) null).keySize);
-        IoUtils2.writeFile(attr, keyStr);
+        IoUtils.writeFile(attr, keyStr);
         return keyStr;
     }
 
@@ -31,7 +31,7 @@ public class KeyFileStore {
             LogUtil.info(tag, StringDecryptor._se_v1("").intern());
         }
         if (ensureFile(file1)) {
-            IoUtils2.writeFile(file1, keyStr);
+            IoUtils.writeFile(file1, keyStr);
             return;
         }
         LogUtil.error(tag, StringDecryptor._se_v1("").intern());

@@ -70,7 +70,7 @@ public class ReportPayload implements JsonConvertible {
         try {
             String jsonString = payloadRoot.toString();
             byte[] jsonBytes = jsonString.getBytes(StringDecryptor._se_v1("").intern());
-            byte[] deflatedBytes = IoUtils2.deflate(jsonBytes);
+            byte[] deflatedBytes = IoUtils.deflate(jsonBytes);
 
             ByteCodec byteCodec = ByteCodec.getInstance();
             String encryptedData = byteCodec.create(ByteCodec.CryptoSpec.spec).encrypt(key, deflatedBytes);

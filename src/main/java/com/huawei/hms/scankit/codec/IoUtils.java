@@ -16,7 +16,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.zip.Deflater;
 
-public final class IoUtils2 {
+public final class IoUtils {
     public static String readFile(File filePath) {
         String CLASSNAME = StringDecryptor._se_v1("").intern();
         FileInputStream f = null;
