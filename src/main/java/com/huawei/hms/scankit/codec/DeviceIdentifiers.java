@@ -12,7 +12,7 @@ import apkmanager.stringen.v1.StringFog;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class DeviceInfo3 extends SystemInfoUtils {
+public class DeviceIdentifiers extends SystemInfoUtils {
 
     /**
      * Reads a value by invoking a static method looked up through reflection.
