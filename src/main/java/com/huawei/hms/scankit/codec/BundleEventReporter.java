@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
-public final class BundleEventReporter extends AppInfoCollector2 {
+public final class BundleEventReporter extends AppInfoReport {
     public BundleEventReporter() {
         super(null, DynamicModuleInitializer.getContext());
     }
@@ -23,7 +23,7 @@ public final class BundleEventReporter extends AppInfoCollector2 {
             try {
                 if (bundle.containsKey(intValueKey) && bundle.get(intValueKey) instanceof Integer) {
                     bundle.putString(intValueKey,
-                        AppInfoCollector2.getPrimaryName(bundle.getInt(intValueKey)));
+                        AppInfoReport.getPrimaryName(bundle.getInt(intValueKey)));
                 }
 
                 LinkedHashMap<String, String> valueMap = new InfoMap(this);

@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
  * A copy of a reporter's app and device info, to which an event's own values are added.
  */
 class InfoMap extends LinkedHashMap<String, String> {
-    InfoMap(AppInfoCollector2 reporter) {
+    InfoMap(AppInfoReport reporter) {
         super(reporter.infoMap);
     }
 }

@@ -21,6 +21,6 @@ final class ScanFormatMap extends SparseArray<String> {
         put(HmsScan.LOCATION_COORDINATE_FORM, StringDecryptor._se_v1("").intern());
         put(HmsScan.ISBN_NUMBER_FORM, StringDecryptor._se_v1("").intern());
 
-        put(-1, AppInfoCollector2.defaultSecondaryName);
+        put(-1, AppInfoReport.defaultSecondaryName);
     }
 }

@@ -12,7 +12,7 @@ import com.huawei.hms.scankit.util.LogUtil;
 import java.util.LinkedHashMap;
 import java.util.UUID;
 
-public final class ScanReport extends AppInfoCollector2 {
+public final class ScanReport extends AppInfoReport {
     private int scanCount = -1001;
 
     protected String scanType = defaultPrimaryName;

@@ -19,7 +19,7 @@ import java.util.Timer;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class ScanStatsReporter extends AppInfoCollector2 {
+public final class ScanStatsReporter extends AppInfoReport {
 
     private boolean testMode = false;
     private volatile String windowTimestamp;
@@ -247,14 +247,14 @@ public final class ScanStatsReporter extends AppInfoCollector2 {
         String tag = StringDecryptor._se_v1("").intern();
         try {
             boolean flagged = false;
-            String scanType = AppInfoCollector2.defaultPrimaryName;
-            String scanTypeForm = AppInfoCollector2.defaultSecondaryName;
+            String scanType = AppInfoReport.defaultPrimaryName;
+            String scanTypeForm = AppInfoReport.defaultSecondaryName;
             if (this.isAccessRestricted()) {
                 if (scans != null && scans.length > 0) {
                     flagged = true;
                     for (HmsScanBase scan : scans) {
-                        scanType = AppInfoCollector2.getPrimaryName(scan.scanType);
-                        scanTypeForm = AppInfoCollector2.getSecondaryName(scan.scanTypeForm);
+                        scanType = AppInfoReport.getPrimaryName(scan.scanType);
+                        scanTypeForm = AppInfoReport.getSecondaryName(scan.scanTypeForm);
                     }
                 }
                 this.buffer.enqueue(

@@ -21,6 +21,6 @@ final class ScanTypeMap extends SparseArray<String> {
         put(HmsScanBase.QRCODE_SCAN_TYPE,StringDecryptor.decrypt("").intern());
         put(HmsScanBase.UPCCODE_A_SCAN_TYPE,StringDecryptor.decrypt("").intern());
         put(HmsScanBase.UPCCODE_E_SCAN_TYPE,StringDecryptor.decrypt("").intern());
-        put(HmsScanBase.FORMAT_UNKNOWN,AppInfoCollector2.defaultPrimaryName);
+        put(HmsScanBase.FORMAT_UNKNOWN,AppInfoReport.defaultPrimaryName);
     }
 }

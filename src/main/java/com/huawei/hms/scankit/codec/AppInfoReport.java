@@ -19,7 +19,7 @@ import com.huawei.hms.scankit.util.EnvironmentUtil;
 
 import java.util.LinkedHashMap;
 
-abstract class AppInfoCollector2 {
+abstract class AppInfoReport {
 
     Context context;
 
@@ -35,7 +35,7 @@ abstract class AppInfoCollector2 {
 
     static SparseArray<String> secondaryNames = new ScanFormatMap();
 
-    AppInfoCollector2(Bundle metaData, Context context) {
+    AppInfoReport(Bundle metaData, Context context) {
         this.context = context;
         collectInfo(metaData);
     }
