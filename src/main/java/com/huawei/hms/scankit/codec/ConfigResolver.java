@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.huawei.hms.scankit.p.FieldChecks;
+
 public abstract class ConfigResolver {
     public static String resolveValue(Context context, String scope, String key) {
         if (!TextUtils.isEmpty(CacheGate.lookup(scope, key))) {
@@ -53,7 +55,7 @@ public abstract class ConfigResolver {
             String metaDataString = SystemInfoUtils.getMetaDataString(context);
             // Values that fail validation are stored as an empty string
             String value = "";
-            if (InputValidator.isWithinLength(StringDecryptor.decrypt("").intern(), metaDataString, 256)) {
+            if (FieldChecks.isWithinLength(StringDecryptor.decrypt("").intern(), metaDataString, 256)) {
                 value = metaDataString;
             }
             configStore.saveValue(value);

@@ -55,7 +55,7 @@ public final class oa {
             T.c(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             return;
         }
-        eventName = l.a(StringDecryptor._se_v1("").intern(), eventName, StringDecryptor._se_v1("").intern(), packageName = this.d.getPackageName());
+        eventName = FieldChecks.matchOrDefault(StringDecryptor._se_v1("").intern(), eventName, StringDecryptor._se_v1("").intern(), packageName = this.d.getPackageName());
         B.a().c().l(eventName);
     }
 }

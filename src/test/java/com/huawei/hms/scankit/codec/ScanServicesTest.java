@@ -14,7 +14,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
-import com.huawei.hms.scankit.p.l;
+import com.huawei.hms.scankit.p.FieldChecks;
 import com.huawei.hms.scankit.p.ReportKeys;
 import com.huawei.hms.scankit.p.o;
 import com.huawei.hms.scankit.p.oa;
@@ -144,11 +144,11 @@ public class ScanServicesTest {
         assertEquals("m", o.a("example.com", 1));
         assertEquals("", o.a("com", 4));
 
-        assertTrue(l.a("id", "abc", 3));
-        assertFalse(l.a("id", "abcd", 3));
-        assertFalse(l.a("id", "", 3));
-        assertEquals("fallback", l.a("id", "", ".*", "fallback"));
-        assertFalse(l.a(new HashMap<String, String>()));
+        assertTrue(FieldChecks.isWithinLength("id", "abc", 3));
+        assertFalse(FieldChecks.isWithinLength("id", "abcd", 3));
+        assertFalse(FieldChecks.isWithinLength("id", "", 3));
+        assertEquals("fallback", FieldChecks.matchOrDefault("id", "", ".*", "fallback"));
+        assertFalse(FieldChecks.isValidMap(new HashMap<String, String>()));
 
         assertEquals("", ReportKeys.indexToLabel(0));
         assertEquals(Collections.singleton(""), ReportKeys.expandWithSuffixes(Collections.singleton("")));

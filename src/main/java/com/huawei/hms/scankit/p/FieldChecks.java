@@ -7,14 +7,14 @@ import apkmanager.stringen.v1.StringDecryptor;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public class l {
+public class FieldChecks {
 
-    public static String a(String fieldName, String value, String pattern, String defaultValue) {
+    public static String matchOrDefault(String fieldName, String value, String pattern, String defaultValue) {
         if (TextUtils.isEmpty(value)) {
             T.c(StringDecryptor._se_v1("").intern(),
                     StringDecryptor._se_v1("").intern() + fieldName);
             return defaultValue;
-        } else if (a(fieldName, value, pattern)) {
+        } else if (matches(fieldName, value, pattern)) {
             return value;
         } else {
             return defaultValue;
@@ -22,11 +22,11 @@ public class l {
     }
 
     // True when the value is empty or longer than 256 characters.
-    public static boolean a(String value) {
-        return !a(StringDecryptor._se_v1("").intern(), value, 256);
+    public static boolean isEmptyOrTooLong(String value) {
+        return !isWithinLength(StringDecryptor._se_v1("").intern(), value, 256);
     }
 
-    public static boolean a(String fieldName, String value, int maxLength) {
+    public static boolean isWithinLength(String fieldName, String value, int maxLength) {
         if (TextUtils.isEmpty(value)) {
             T.c(StringDecryptor._se_v1("").intern(),
                     StringDecryptor._se_v1("").intern() + fieldName);
@@ -39,7 +39,7 @@ public class l {
         return true;
     }
 
-    public static boolean a(String fieldName, String value, String pattern) {
+    public static boolean matches(String fieldName, String value, String pattern) {
         if (TextUtils.isEmpty(value)) {
             T.c(StringDecryptor._se_v1("").intern(),
                     StringDecryptor._se_v1("").intern() + fieldName);
@@ -53,7 +53,7 @@ public class l {
         }
     }
 
-    public static boolean a(Map<String, String> map) {
+    public static boolean isValidMap(Map<String, String> map) {
         String msg;
         if (map == null || map.size() == 0) {
             msg = StringDecryptor._se_v1("").intern();
