@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.hms.scankit.codec.T;
-
 public class IdentityCache {
     public static IdentityCache instance;
 
@@ -22,10 +20,10 @@ public class IdentityCache {
 
     private boolean saveId(String id) {
         String tag = StringDecryptor.decrypt("").intern();
-        T.b(tag, StringDecryptor.decrypt("").intern());
+        Logger2.info(tag, StringDecryptor.decrypt("").intern());
         String finger = ByteCodec.getInstance().create(ByteCodec.CryptoSpec.DEFAULT).encrypt(getSeed(), id);
         if (TextUtils.isEmpty(finger)) {
-            T.b(tag, "");
+            Logger2.info(tag, "");
             return false;
         }
         PreferenceHelper.putString(AppContext.getContext(), StringDecryptor.decrypt("").intern(),

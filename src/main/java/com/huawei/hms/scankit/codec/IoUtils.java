@@ -2,8 +2,6 @@ package com.huawei.hms.scankit.codec;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.hms.scankit.codec.T;
-
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
@@ -54,10 +52,10 @@ public final class IoUtils {
                         .intern());
             }
         } catch (FileNotFoundException e) {
-            T.c(CLASSNAME, StringDecryptor._se_v1("")
+            Logger2.error(CLASSNAME, StringDecryptor._se_v1("")
                     .intern());
         } catch (IOException e) {
-            T.c(CLASSNAME, StringDecryptor._se_v1("")
+            Logger2.error(CLASSNAME, StringDecryptor._se_v1("")
                     .intern());
         } finally {
             closeQuietly((Closeable)f);
@@ -86,7 +84,7 @@ public final class IoUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                T.c(StringDecryptor._se_v1("")
+                Logger2.error(StringDecryptor._se_v1("")
                         .intern(),
                         StringDecryptor._se_v1("")
                                 .intern());
@@ -104,10 +102,10 @@ public final class IoUtils {
                     .intern()));
             f.flush();
         } catch (FileNotFoundException e) {
-            T.c(CLASSNAME, StringDecryptor._se_v1("")
+            Logger2.error(CLASSNAME, StringDecryptor._se_v1("")
                     .intern());
         } catch (IOException e) {
-            T.c(CLASSNAME, StringDecryptor._se_v1("")
+            Logger2.error(CLASSNAME, StringDecryptor._se_v1("")
                     .intern());
         } finally {
             closeQuietly((Closeable)f);
@@ -120,7 +118,7 @@ public final class IoUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                T.c(StringDecryptor._se_v1("")
+                Logger2.error(StringDecryptor._se_v1("")
                         .intern(),
                         StringDecryptor._se_v1("")
                                 .intern());
@@ -134,12 +132,12 @@ public final class IoUtils {
         try {
             conn.getInputStream().close();
         } catch (Exception e) {
-            T.c(CLASSNAME, StringDecryptor._se_v1("")
+            Logger2.error(CLASSNAME, StringDecryptor._se_v1("")
                     .intern());
         }
 
         conn.disconnect();
-        T.a(CLASSNAME, StringDecryptor._se_v1("")
+        Logger2.debug(CLASSNAME, StringDecryptor._se_v1("")
                 .intern());
     }
 

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.huawei.hms.scankit.codec.Logger2;
+
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -11,7 +13,7 @@ public class FieldChecks {
 
     public static String matchOrDefault(String fieldName, String value, String pattern, String defaultValue) {
         if (TextUtils.isEmpty(value)) {
-            T.c(StringDecryptor._se_v1("").intern(),
+            Logger2.error(StringDecryptor._se_v1("").intern(),
                     StringDecryptor._se_v1("").intern() + fieldName);
             return defaultValue;
         } else if (matches(fieldName, value, pattern)) {
@@ -28,11 +30,11 @@ public class FieldChecks {
 
     public static boolean isWithinLength(String fieldName, String value, int maxLength) {
         if (TextUtils.isEmpty(value)) {
-            T.c(StringDecryptor._se_v1("").intern(),
+            Logger2.error(StringDecryptor._se_v1("").intern(),
                     StringDecryptor._se_v1("").intern() + fieldName);
             return false;
         } else if (value.length() > maxLength) {
-            T.c(StringDecryptor._se_v1("").intern(),
+            Logger2.error(StringDecryptor._se_v1("").intern(),
                     StringDecryptor._se_v1("").intern() + fieldName);
             return false;
         }
@@ -41,13 +43,13 @@ public class FieldChecks {
 
     public static boolean matches(String fieldName, String value, String pattern) {
         if (TextUtils.isEmpty(value)) {
-            T.c(StringDecryptor._se_v1("").intern(),
+            Logger2.error(StringDecryptor._se_v1("").intern(),
                     StringDecryptor._se_v1("").intern() + fieldName);
             return false;
         } else if (Pattern.compile(pattern).matcher(value).matches()) {
             return true;
         } else {
-            T.c(StringDecryptor._se_v1("").intern(),
+            Logger2.error(StringDecryptor._se_v1("").intern(),
                     StringDecryptor._se_v1("").intern() + fieldName);
             return false;
         }
@@ -68,7 +70,7 @@ public class FieldChecks {
         } else {
             return true;
         }
-        T.c(StringDecryptor._se_v1("").intern(), msg);
+        Logger2.error(StringDecryptor._se_v1("").intern(), msg);
         return false;
     }
 }

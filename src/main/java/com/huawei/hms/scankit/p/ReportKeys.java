@@ -4,6 +4,8 @@ import android.util.Pair;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.huawei.hms.scankit.codec.Logger2;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.HashSet;
@@ -18,7 +20,7 @@ public abstract class ReportKeys {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
             return simpleDateFormat.parse(simpleDateFormat.format(Long.valueOf(time))).getTime();
         } catch (ParseException unused) {
-            T.c(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            Logger2.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
             return 0L;
         }
     }

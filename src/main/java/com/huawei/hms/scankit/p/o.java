@@ -5,6 +5,8 @@ import android.webkit.URLUtil;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.huawei.hms.scankit.codec.Logger2;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Locale;
@@ -31,7 +33,7 @@ public class o {
     // Joins the last count segments of the given string, or returns "" if there are fewer.
     public static String a(String url, int count) {
         if(TextUtils.isEmpty(url) || count <= 0) {
-            T.b(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+            Logger2.info(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             return url;
         }
         String[] segments;
@@ -91,25 +93,25 @@ public class o {
                 else return false;
             }
         }
-        T.d(StringDecryptor._se_v1("").intern(), format);
+        Logger2.warn(StringDecryptor._se_v1("").intern(), format);
         return false;
     }
     
     // Returns the host of a network URL, or null if the URL is not accepted or cannot be parsed.
     public static String b(String url) {
         if(TextUtils.isEmpty(url)) {
-            T.b(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+            Logger2.info(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             return url;
         }
         try {
             if(URLUtil.isNetworkUrl(url) && !url.toLowerCase(Locale.US).startsWith(StringDecryptor._se_v1("").intern())) {
                 return new URI(url).getHost();
             }
-            T.d(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+            Logger2.warn(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             return null;
         }
         catch(URISyntaxException e) {
-            T.d(StringDecryptor._se_v1("").intern(), Oa.a(StringDecryptor._se_v1("").intern()).append(e.getMessage()).toString());
+            Logger2.warn(StringDecryptor._se_v1("").intern(), Oa.a(StringDecryptor._se_v1("").intern()).append(e.getMessage()).toString());
             return null;
         }
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.huawei.hms.scankit.codec.Logger2;
+
 public final class oa {
     public static final String[] a;
     
@@ -38,7 +40,7 @@ public final class oa {
     public void a(Context context) {
         synchronized(oa.c) {
             if(this.d != null) {
-                T.c(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
                 return;
             }
             this.d = context;
@@ -50,9 +52,9 @@ public final class oa {
     
     public void a(String eventName) {
         String packageName;
-        T.b(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+        Logger2.info(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         if(this.d == null) {
-            T.c(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+            Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             return;
         }
         eventName = FieldChecks.matchOrDefault(StringDecryptor._se_v1("").intern(), eventName, StringDecryptor._se_v1("").intern(), packageName = this.d.getPackageName());
