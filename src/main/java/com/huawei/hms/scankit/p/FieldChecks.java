@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.scankit.codec.Logger2;
+import com.huawei.hms.scankit.codec.MessageBuilder;
 
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -64,7 +65,7 @@ public class FieldChecks {
                 .intern()) != null)) {
             msg = StringDecryptor._se_v1("").intern() ;
         } else if (map.size() > 2048 || map.toString().length() > 204800) {
-            msg = Oa.a(StringDecryptor._se_v1("")
+            msg = MessageBuilder.begin(StringDecryptor._se_v1("")
                     .intern()).append(map.size()).append(StringDecryptor._se_v1("").intern())
                     .append(map.toString().length()).toString();
         } else {

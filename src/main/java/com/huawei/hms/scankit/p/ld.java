@@ -3,12 +3,14 @@ package com.huawei.hms.scankit.p;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.scankit.codec.ContactParser;
+import com.huawei.hms.scankit.codec.EventTimeParser;
 
 import java.util.List;
 
 public final class ld extends gd {
     private static String a(CharSequence name, String lines, boolean strict) {
-        List<List<String>> entries = kd.a(name, lines, strict, false);
+        List<List<String>> entries = ContactParser.parseFieldGroups(name, lines, strict, false);
         return (entries == null || entries.isEmpty())
                 ? ""
                 : entries.get(entries.size() - 1).get(0);
@@ -19,12 +21,12 @@ public final class ld extends gd {
             return;
         }
         for (String segment : segments) {
-            ad.a(segment, target);
+            EventTimeParser.parseInto(segment, target);
         }
     }
 
     private static String[] b(CharSequence name, String lines, boolean strict) {
-        List<List<String>> entries = kd.a(name, lines, strict, false);
+        List<List<String>> entries = ContactParser.parseFieldGroups(name, lines, strict, false);
         if (entries == null || entries.isEmpty()) {
             return new String[0];
         }

@@ -5,7 +5,9 @@ import android.webkit.URLUtil;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.huawei.hms.scankit.codec.CryptoUtils;
 import com.huawei.hms.scankit.codec.Logger2;
+import com.huawei.hms.scankit.codec.MessageBuilder;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -74,20 +76,20 @@ public class o {
                 format = StringDecryptor._se_v1("").intern();
             }
             else {
-                if(trustedUrl.equals(s.a().a(host))) {
+                if(trustedUrl.equals(CryptoUtils.digest(host))) {
                     return true;
                 }
-                if(trustedUrl.equals(s.a().a(urlTrimSeg))) {
+                if(trustedUrl.equals(CryptoUtils.digest(urlTrimSeg))) {
                     try {
                         String domainSep = host.substring(0, host.length() - urlTrimSeg.length());
                         String blockSep;
                         return(domainSep.endsWith(blockSep = StringDecryptor._se_v1("").intern())) && (domainSep.matches(StringDecryptor._se_v1("").intern()));
                     }
                     catch(IndexOutOfBoundsException e) {
-                        format = Oa.a(StringDecryptor._se_v1("").intern()).append(e.getMessage()).toString();
+                        format = MessageBuilder.begin(StringDecryptor._se_v1("").intern()).append(e.getMessage()).toString();
                     }
                     catch(Exception e$2) {
-                        format = Oa.a(StringDecryptor._se_v1("").intern()).append(e$2.getMessage()).toString();
+                        format = MessageBuilder.begin(StringDecryptor._se_v1("").intern()).append(e$2.getMessage()).toString();
                     }
                 }
                 else return false;
@@ -111,7 +113,7 @@ public class o {
             return null;
         }
         catch(URISyntaxException e) {
-            Logger2.warn(StringDecryptor._se_v1("").intern(), Oa.a(StringDecryptor._se_v1("").intern()).append(e.getMessage()).toString());
+            Logger2.warn(StringDecryptor._se_v1("").intern(), MessageBuilder.begin(StringDecryptor._se_v1("").intern()).append(e.getMessage()).toString());
             return null;
         }
     }
