@@ -4,6 +4,8 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.huawei.hms.scankit.p.TrustedUrls;
+
 /**
  * Collects the primary and secondary item settings and registers a log writer built from them.
  */
@@ -36,7 +38,7 @@ public class ConfigBuilder {
         String tag = StringDecryptor._se_v1("").intern();
         String data = StringDecryptor._se_v1("").intern() + key;
         Logger2.info(tag, data);
-        value = DomainUtils.isTrustedUrl(value) ? value : "";
+        value = TrustedUrls.isTrusted(value) ? value : "";
         CacheItem item;
         switch (key) {
             case 0:

@@ -16,7 +16,7 @@ import android.os.Bundle;
 import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.scankit.p.FieldChecks;
 import com.huawei.hms.scankit.p.ReportKeys;
-import com.huawei.hms.scankit.p.o;
+import com.huawei.hms.scankit.p.TrustedUrls;
 import com.huawei.hms.scankit.p.oa;
 import com.huawei.hms.scankit.p.ra;
 import com.huawei.hms.scankit.stub.Collector;
@@ -137,12 +137,12 @@ public class ScanServicesTest {
     @Test
     public void trustedUrlAndFieldChecks() {
         // every trusted domain is hidden (empty), so no address passes unless the debug switch is on
-        assertFalse(o.a("https://collector.example.com/v1"));
+        assertFalse(TrustedUrls.isTrusted("https://collector.example.com/v1"));
         ra.a = true;
-        assertTrue(o.a("https://collector.example.com/v1"));
+        assertTrue(TrustedUrls.isTrusted("https://collector.example.com/v1"));
         // the segment separator is hidden too: each character is a segment
-        assertEquals("m", o.a("example.com", 1));
-        assertEquals("", o.a("com", 4));
+        assertEquals("m", TrustedUrls.lastSegments("example.com", 1));
+        assertEquals("", TrustedUrls.lastSegments("com", 4));
 
         assertTrue(FieldChecks.isWithinLength("id", "abc", 3));
         assertFalse(FieldChecks.isWithinLength("id", "abcd", 3));

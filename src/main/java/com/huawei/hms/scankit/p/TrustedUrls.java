@@ -13,11 +13,11 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Locale;
 
-public class o {
-    public static final String[] a;
+public class TrustedUrls {
+    public static final String[] trustedDomains;
     
     static {
-        a = new String[] { StringDecryptor._se_v1("").intern()
+        trustedDomains = new String[] { StringDecryptor._se_v1("").intern()
                 , StringDecryptor._se_v1("").intern()
                 , StringDecryptor._se_v1("").intern()
                 , StringDecryptor._se_v1("").intern()
@@ -33,7 +33,7 @@ public class o {
     }
     
     // Joins the last count segments of the given string, or returns "" if there are fewer.
-    public static String a(String url, int count) {
+    public static String lastSegments(String url, int count) {
         if(TextUtils.isEmpty(url) || count <= 0) {
             Logger2.info(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             return url;
@@ -50,28 +50,28 @@ public class o {
         return buffer.toString();
     }
     
-    public static boolean a(String url) {
+    public static boolean isTrusted(String url) {
         if(ra.a) {
             return true;
         }
-        String[] domains = o.a;
+        String[] domains = TrustedUrls.trustedDomains;
         for(int i = 0; i < domains.length; ++i) {
             String tmp;
-            if(o.a(url, tmp = domains[i], 2)) {
+            if(TrustedUrls.matchesDomain(url, tmp = domains[i], 2)) {
                 return true;
             }
         }
         return false;
     }
     
-    public static boolean a(String url, String trustedUrl, int level) {
+    public static boolean matchesDomain(String url, String trustedUrl, int level) {
         String format;
         String host;
-        if(TextUtils.isEmpty(host = o.b(url)) || TextUtils.isEmpty(trustedUrl)) {
+        if(TextUtils.isEmpty(host = TrustedUrls.getHost(url)) || TextUtils.isEmpty(trustedUrl)) {
             format = StringDecryptor._se_v1("").intern();
         }
         else {
-            String urlTrimSeg = o.a(host, level);
+            String urlTrimSeg = TrustedUrls.lastSegments(host, level);
             if(TextUtils.isEmpty(urlTrimSeg)) {
                 format = StringDecryptor._se_v1("").intern();
             }
@@ -100,7 +100,7 @@ public class o {
     }
     
     // Returns the host of a network URL, or null if the URL is not accepted or cannot be parsed.
-    public static String b(String url) {
+    public static String getHost(String url) {
         if(TextUtils.isEmpty(url)) {
             Logger2.info(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             return url;
