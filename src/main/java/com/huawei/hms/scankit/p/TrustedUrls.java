@@ -56,8 +56,7 @@ public class TrustedUrls {
         }
         String[] domains = TrustedUrls.trustedDomains;
         for(int i = 0; i < domains.length; ++i) {
-            String tmp;
-            if(TrustedUrls.matchesDomain(url, tmp = domains[i], 2)) {
+            if(TrustedUrls.matchesDomain(url, domains[i], 2)) {
                 return true;
             }
         }
@@ -82,8 +81,7 @@ public class TrustedUrls {
                 if(trustedUrl.equals(CryptoUtils.digest(urlTrimSeg))) {
                     try {
                         String domainSep = host.substring(0, host.length() - urlTrimSeg.length());
-                        String blockSep;
-                        return(domainSep.endsWith(blockSep = StringDecryptor._se_v1("").intern())) && (domainSep.matches(StringDecryptor._se_v1("").intern()));
+                        return(domainSep.endsWith(StringDecryptor._se_v1("").intern())) && (domainSep.matches(StringDecryptor._se_v1("").intern()));
                     }
                     catch(IndexOutOfBoundsException e) {
                         format = MessageBuilder.begin(StringDecryptor._se_v1("").intern()).append(e.getMessage()).toString();

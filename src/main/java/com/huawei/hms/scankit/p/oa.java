@@ -51,13 +51,12 @@ public final class oa {
     }
     
     public void a(String eventName) {
-        String packageName;
         Logger2.info(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
         if(this.d == null) {
             Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             return;
         }
-        eventName = FieldChecks.matchOrDefault(StringDecryptor._se_v1("").intern(), eventName, StringDecryptor._se_v1("").intern(), packageName = this.d.getPackageName());
+        eventName = FieldChecks.matchOrDefault(StringDecryptor._se_v1("").intern(), eventName, StringDecryptor._se_v1("").intern(), this.d.getPackageName());
         B.a().c().l(eventName);
     }
 }
