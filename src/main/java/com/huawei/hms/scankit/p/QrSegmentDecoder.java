@@ -8,11 +8,11 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-final class nc {
-    private static final char[] a_3 = StringDecryptor.decrypt("").intern().toCharArray();
+final class QrSegmentDecoder {
+    private static final char[] ALPHANUMERIC_CHARS = StringDecryptor.decrypt("").intern().toCharArray();
 
-    private static char a(int i) throws com.huawei.hms.scankit.aiscan.common.a {
-        char[] table = a_3;
+    private static char toAlphanumericChar(int i) throws com.huawei.hms.scankit.aiscan.common.a {
+        char[] table = ALPHANUMERIC_CHARS;
         if (i >= table.length) {
             throw com.huawei.hms.scankit.aiscan.common.a.a();
         }
@@ -20,7 +20,7 @@ final class nc {
     }
 
     // Reads a designator of one, two or three bytes; the high bits of the first byte give the length.
-    private static int a(cb bitSource) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static int parseEciValue(cb bitSource) throws com.huawei.hms.scankit.aiscan.common.a {
         int firstByte = bitSource.a(8);
         if ((firstByte & 128) == 0) {
             return firstByte & 127;
@@ -34,7 +34,7 @@ final class nc {
         throw com.huawei.hms.scankit.aiscan.common.a.a();
     }
 
-    static com.huawei.hms.scankit.aiscan.common.e a(byte[] bytes, zc version, qc errorCorrectionLevel,
+    static com.huawei.hms.scankit.aiscan.common.e decode(byte[] bytes, zc version, qc errorCorrectionLevel,
             Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
         cb bitSource = new cb(bytes);
         StringBuilder sb = new StringBuilder(50);
@@ -48,7 +48,7 @@ final class nc {
                 mode = bitSource.a() < 4 ? wc.a : wc.a(bitSource.a(4));
                 // Segment state: FNC1 flag, sequence number, parity data
                 int[] state = {fnc1InEffect, sequenceNumber, parityData};
-                a(mode, bitSource, sb, version, state, null, byteSegments, map);
+                decodeSegment(mode, bitSource, sb, version, state, null, byteSegments, map);
                 fnc1InEffect = state[0] == 1 ? 1 : 0;
                 sequenceNumber = state[1];
                 parityData = state[2];
@@ -60,7 +60,7 @@ final class nc {
                 errorCorrectionLevel == null ? null : errorCorrectionLevel.toString(), sequenceNumber, parityData);
     }
 
-    private static void b(cb bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void decodeKanjiSegment(cb bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
         if (count * 13 > bitSource.a()) {
             throw com.huawei.hms.scankit.aiscan.common.a.a();
         }
@@ -90,7 +90,7 @@ final class nc {
         }
     }
 
-    private static void a(cb bitSource, StringBuilder sb, int count, com.huawei.hms.scankit.aiscan.common.c charset,
+    private static void decodeByteSegment(cb bitSource, StringBuilder sb, int count, com.huawei.hms.scankit.aiscan.common.c charset,
             Collection<byte[]> collection, Map<com.huawei.hms.scankit.aiscan.common.d, ?> map)
             throws com.huawei.hms.scankit.aiscan.common.a {
         if (count * 8 > bitSource.a()) {
@@ -109,13 +109,13 @@ final class nc {
         }
     }
 
-    private static void a(cb bitSource, StringBuilder sb, int count, boolean fnc1InEffect) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void decodeAlphanumericSegment(cb bitSource, StringBuilder sb, int count, boolean fnc1InEffect) throws com.huawei.hms.scankit.aiscan.common.a {
         int start = sb.length();
         while (count > 1) {
             if (bitSource.a() >= 11) {
                 int pair = bitSource.a(11);
-                sb.append(a(pair / 45));
-                sb.append(a(pair % 45));
+                sb.append(toAlphanumericChar(pair / 45));
+                sb.append(toAlphanumericChar(pair % 45));
                 count -= 2;
             } else {
                 throw com.huawei.hms.scankit.aiscan.common.a.a();
@@ -123,7 +123,7 @@ final class nc {
         }
         if (count == 1) {
             if (bitSource.a() >= 6) {
-                sb.append(a(bitSource.a(6)));
+                sb.append(toAlphanumericChar(bitSource.a(6)));
             } else {
                 throw com.huawei.hms.scankit.aiscan.common.a.a();
             }
@@ -143,7 +143,7 @@ final class nc {
         }
     }
 
-    private static void a(wc mode, cb bitSource, StringBuilder sb, zc version, int[] state,
+    private static void decodeSegment(wc mode, cb bitSource, StringBuilder sb, zc version, int[] state,
             com.huawei.hms.scankit.aiscan.common.c charset, List<byte[]> list,
             Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
         if (mode == wc.a) {
@@ -161,7 +161,7 @@ final class nc {
             }
             throw com.huawei.hms.scankit.aiscan.common.a.a();
         } else if (mode == wc.f) {
-            if (com.huawei.hms.scankit.aiscan.common.c.a(a(bitSource)) != null) {
+            if (com.huawei.hms.scankit.aiscan.common.c.a(parseEciValue(bitSource)) != null) {
                 return;
             }
             throw com.huawei.hms.scankit.aiscan.common.a.a();
@@ -171,24 +171,24 @@ final class nc {
             if (subset != 1) {
                 return;
             }
-            a(bitSource, sb, count);
+            decodeHanziSegment(bitSource, sb, count);
         } else {
             int count = bitSource.a(mode.a(version));
             if (mode == wc.b) {
-                c(bitSource, sb, count);
+                decodeNumericSegment(bitSource, sb, count);
             } else if (mode == wc.c) {
-                a(bitSource, sb, count, state[0] == 1);
+                decodeAlphanumericSegment(bitSource, sb, count, state[0] == 1);
             } else if (mode == wc.e) {
-                a(bitSource, sb, count, charset, list, map);
+                decodeByteSegment(bitSource, sb, count, charset, list, map);
             } else if (mode == wc.g) {
-                b(bitSource, sb, count);
+                decodeKanjiSegment(bitSource, sb, count);
             } else {
                 throw com.huawei.hms.scankit.aiscan.common.a.a();
             }
         }
     }
 
-    private static void a(cb bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void decodeHanziSegment(cb bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
         if (count * 13 > bitSource.a()) {
             throw com.huawei.hms.scankit.aiscan.common.a.a();
         }
@@ -218,14 +218,14 @@ final class nc {
         }
     }
 
-    private static void c(cb bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void decodeNumericSegment(cb bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
         while (count >= 3) {
             if (bitSource.a() >= 10) {
                 int threeDigits = bitSource.a(10);
                 if (threeDigits < 1000) {
-                    sb.append(a(threeDigits / 100));
-                    sb.append(a((threeDigits / 10) % 10));
-                    sb.append(a(threeDigits % 10));
+                    sb.append(toAlphanumericChar(threeDigits / 100));
+                    sb.append(toAlphanumericChar((threeDigits / 10) % 10));
+                    sb.append(toAlphanumericChar(threeDigits % 10));
                     count -= 3;
                 } else {
                     throw com.huawei.hms.scankit.aiscan.common.a.a();
@@ -238,8 +238,8 @@ final class nc {
             if (bitSource.a() >= 7) {
                 int twoDigits = bitSource.a(7);
                 if (twoDigits < 100) {
-                    sb.append(a(twoDigits / 10));
-                    sb.append(a(twoDigits % 10));
+                    sb.append(toAlphanumericChar(twoDigits / 10));
+                    sb.append(toAlphanumericChar(twoDigits % 10));
                     return;
                 }
                 throw com.huawei.hms.scankit.aiscan.common.a.a();
@@ -250,7 +250,7 @@ final class nc {
             if (bitSource.a() >= 4) {
                 int digit = bitSource.a(4);
                 if (digit < 10) {
-                    sb.append(a(digit));
+                    sb.append(toAlphanumericChar(digit));
                     return;
                 }
                 throw com.huawei.hms.scankit.aiscan.common.a.a();
