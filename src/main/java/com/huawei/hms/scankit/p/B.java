@@ -5,7 +5,7 @@ import android.content.Context;
 import com.huawei.hms.scankit.codec.ReportManager;
 
 /**
- * Holds the analytics instance that {@link oa} feeds: {@code a(ctx)} starts the report manager, {@code k} names the
+ * Holds the analytics instance that {@link ScanAnalytics} feeds: {@code a(ctx)} starts the report manager, {@code k} names the
  * app (nothing reads the name, so none is kept), {@code l} reports an event.
  */
 public class B {

@@ -17,7 +17,7 @@ import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.scankit.p.FieldChecks;
 import com.huawei.hms.scankit.p.ReportKeys;
 import com.huawei.hms.scankit.p.TrustedUrls;
-import com.huawei.hms.scankit.p.oa;
+import com.huawei.hms.scankit.p.ScanAnalytics;
 import com.huawei.hms.scankit.p.ra;
 import com.huawei.hms.scankit.stub.Collector;
 
@@ -156,8 +156,8 @@ public class ScanServicesTest {
 
     @Test
     public void analyticsFrontEndStartsTheReportManager() {
-        oa.a().a(app);
+        ScanAnalytics.getInstance().init(app);
         assertSame(app, ReportManager.getInstance().context);
-        oa.a().a("scan");
+        ScanAnalytics.getInstance().reportEvent("scan");
     }
 }

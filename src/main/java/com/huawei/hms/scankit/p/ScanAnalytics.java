@@ -6,57 +6,57 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.scankit.codec.Logger2;
 
-public final class oa {
+public final class ScanAnalytics {
     public static final String[] a;
     
-    public static oa b;
+    public static ScanAnalytics instance;
     
-    public static final Object c;
+    public static final Object LOCK;
     
-    public Context d;
+    public Context context;
     
     static {
         a = new String[] { StringDecryptor._se_v1("").intern()
                 , StringDecryptor._se_v1("").intern()
                 , StringDecryptor._se_v1("").intern()
                 , StringDecryptor._se_v1("").intern()};
-        oa.b = null;
-        c = new Object();
+        ScanAnalytics.instance = null;
+        LOCK = new Object();
     }
     
-    public static oa a() {
-        if(oa.b == null) {
-            oa.b();
+    public static ScanAnalytics getInstance() {
+        if(ScanAnalytics.instance == null) {
+            ScanAnalytics.createInstance();
         }
-        return oa.b;
+        return ScanAnalytics.instance;
     }
     
-    public static synchronized void b() {
-        if(oa.b == null) {
-            oa.b = new oa();
+    public static synchronized void createInstance() {
+        if(ScanAnalytics.instance == null) {
+            ScanAnalytics.instance = new ScanAnalytics();
         }
     }
     
-    public void a(Context context) {
-        synchronized(oa.c) {
-            if(this.d != null) {
+    public void init(Context context) {
+        synchronized(ScanAnalytics.LOCK) {
+            if(this.context != null) {
                 Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
                 return;
             }
-            this.d = context;
+            this.context = context;
         }
-        B.a().c().a(this.d);
+        B.a().c().a(this.context);
         B.a().c().k(context.getPackageName());
         ga.a().a(context);
     }
     
-    public void a(String eventName) {
+    public void reportEvent(String eventName) {
         Logger2.info(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-        if(this.d == null) {
+        if(this.context == null) {
             Logger2.error(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
             return;
         }
-        eventName = FieldChecks.matchOrDefault(StringDecryptor._se_v1("").intern(), eventName, StringDecryptor._se_v1("").intern(), this.d.getPackageName());
+        eventName = FieldChecks.matchOrDefault(StringDecryptor._se_v1("").intern(), eventName, StringDecryptor._se_v1("").intern(), this.context.getPackageName());
         B.a().c().l(eventName);
     }
 }
