@@ -2,7 +2,7 @@ package com.huawei.hms.scankit.codec;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.huawei.hms.scankit.util.b;
+import com.huawei.hms.scankit.util.ArrayUtil;
 
 import java.util.Arrays;
 
@@ -159,7 +159,7 @@ public final class BitArray implements Cloneable {
             return size;
         }
         int bitsOffset = from / 32;
-        if (!b.a(bits, bitsOffset)) {
+        if (!ArrayUtil.isValidIndex(bits, bitsOffset)) {
             return -1;
         }
         int currentBits = bits[bitsOffset];
@@ -170,7 +170,7 @@ public final class BitArray implements Cloneable {
             if (bitsOffset == bits.length) {
                 return size;
             }
-            if (b.a(bits, bitsOffset)) {
+            if (ArrayUtil.isValidIndex(bits, bitsOffset)) {
                 currentBits = bits[bitsOffset];
             }
         }
@@ -183,7 +183,7 @@ public final class BitArray implements Cloneable {
             return size;
         }
         int bitsOffset = from / 32;
-        if (!b.a(bits, bitsOffset)) {
+        if (!ArrayUtil.isValidIndex(bits, bitsOffset)) {
             return -1;
         }
         int currentBits = ~bits[bitsOffset];
@@ -194,7 +194,7 @@ public final class BitArray implements Cloneable {
             if (bitsOffset == bits.length) {
                 return size;
             }
-            if (b.a(bits, bitsOffset)) {
+            if (ArrayUtil.isValidIndex(bits, bitsOffset)) {
                 currentBits = ~bits[bitsOffset];
             }
         }

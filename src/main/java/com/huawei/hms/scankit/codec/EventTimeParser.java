@@ -3,7 +3,7 @@ package com.huawei.hms.scankit.codec;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.util.a;
+import com.huawei.hms.scankit.util.LogUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -80,7 +80,7 @@ public final class EventTimeParser {
             }
 
         } catch (NullPointerException ignore) {
-            a.b(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
+            LogUtil.error(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern());
         }
     }
 

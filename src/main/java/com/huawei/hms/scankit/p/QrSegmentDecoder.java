@@ -71,7 +71,7 @@ final class QrSegmentDecoder {
             int assembled = (twoBytes % 192) | ((twoBytes / 192) << 8);
             int encoded = assembled + (assembled < 7936 ? 33088 : 49472);
             try {
-                if (com.huawei.hms.scankit.util.b.a(buffer, offset) && com.huawei.hms.scankit.util.b.a(buffer, offset + 1)) {
+                if (com.huawei.hms.scankit.util.ArrayUtil.isValidIndex(buffer, offset) && com.huawei.hms.scankit.util.ArrayUtil.isValidIndex(buffer, offset + 1)) {
                     buffer[offset] = (byte) (encoded >> 8);
                     buffer[offset + 1] = (byte) encoded;
                     offset += 2;
@@ -199,7 +199,7 @@ final class QrSegmentDecoder {
             int assembled = (twoBytes % 96) | ((twoBytes / 96) << 8);
             int encoded = assembled + (assembled < 959 ? 41377 : 42657);
             try {
-                if (com.huawei.hms.scankit.util.b.a(buffer, offset) && com.huawei.hms.scankit.util.b.a(buffer, offset + 1)) {
+                if (com.huawei.hms.scankit.util.ArrayUtil.isValidIndex(buffer, offset) && com.huawei.hms.scankit.util.ArrayUtil.isValidIndex(buffer, offset + 1)) {
                     buffer[offset] = (byte) ((encoded >> 8) & 255);
                     buffer[offset + 1] = (byte) (encoded & 255);
                     offset += 2;
