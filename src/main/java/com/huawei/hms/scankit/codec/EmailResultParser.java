@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.F;
+import com.huawei.hms.scankit.ContactDetailHolder;
 import com.huawei.hms.scankit.aiscan.common.x;
 import com.huawei.hms.scankit.codec.gd;
 
@@ -73,6 +73,6 @@ public final class EmailResultParser extends gd {
         subject = decodeUrl(subject);
         body = decodeUrl(body);
         HmsScan.EmailContent emailContent = new HmsScan.EmailContent(emailAddress, subject, body, HmsScan.EmailContent.OTHER_USE_TYPE);
-        return new HmsScan(rawScanData.i(),a(rawScanData.b()),emailAddress, HmsScan.EMAIL_CONTENT_FORM,rawScanData.g(),a(rawScanData.h()),null, new F(emailContent));
+        return new HmsScan(rawScanData.i(),a(rawScanData.b()),emailAddress, HmsScan.EMAIL_CONTENT_FORM,rawScanData.g(),a(rawScanData.h()),null, new ContactDetailHolder(emailContent));
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.F;
+import com.huawei.hms.scankit.ContactDetailHolder;
 import com.huawei.hms.scankit.aiscan.common.x;
 import com.huawei.hms.scankit.codec.gd;
 
@@ -78,6 +78,6 @@ public final class WifiScanParser extends gd {
         return new HmsScan(rawScanData.i(),
                 gd.a(rawScanData.b()), resultWifiConnectStr ,
                 HmsScan.WIFI_CONNECT_INFO_FORM, rawScanData.g(), gd.a(rawScanData.h()),
-                null, new F(wifiConnectionInfo));
+                null, new ContactDetailHolder(wifiConnectionInfo));
     }
 }

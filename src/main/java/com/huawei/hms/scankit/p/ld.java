@@ -68,6 +68,6 @@ public final class ld extends gd {
         a(end, endTime);
         HmsScan.EventInfo eventInfo = new HmsScan.EventInfo(summary, startTime, endTime, location, organizer, description, status);
         return new HmsScan(rawResult.i(), gd.a(rawResult.b()), summary, HmsScan.EVENT_INFO_FORM, rawResult.g(),
-                gd.a(rawResult.h()), null, new com.huawei.hms.scankit.F(eventInfo));
+                gd.a(rawResult.h()), null, new com.huawei.hms.scankit.ContactDetailHolder(eventInfo));
     }
 }
