@@ -51,7 +51,7 @@ public class TrustedUrls {
     }
     
     public static boolean isTrusted(String url) {
-        if(ra.a) {
+        if(DebugSwitch.trustAllUrls) {
             return true;
         }
         String[] domains = TrustedUrls.trustedDomains;

@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import com.huawei.hms.feature.DynamicModuleInitializer;
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.p.ra;
+import com.huawei.hms.scankit.p.DebugSwitch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +42,7 @@ public class ScanReportingTest {
 
     @After
     public void tearDown() {
-        ra.a = false;
+        DebugSwitch.trustAllUrls = false;
     }
 
     /**
@@ -113,7 +113,7 @@ public class ScanReportingTest {
         // loopback is on no trusted-domain list: the address is dropped
         assertEquals("", CacheAccess.getVersion("", ""));
 
-        ra.a = true;
+        DebugSwitch.trustAllUrls = true;
         new ConfigBuilder(app).setSetting(0, "http://127.0.0.1:9/").setSetting(1, "http://127.0.0.1:9/").register();
         assertEquals("http://127.0.0.1:9/", CacheAccess.getVersion("", ""));
 

@@ -18,7 +18,7 @@ import com.huawei.hms.scankit.p.FieldChecks;
 import com.huawei.hms.scankit.p.ReportKeys;
 import com.huawei.hms.scankit.p.TrustedUrls;
 import com.huawei.hms.scankit.p.ScanAnalytics;
-import com.huawei.hms.scankit.p.ra;
+import com.huawei.hms.scankit.p.DebugSwitch;
 import com.huawei.hms.scankit.stub.Collector;
 
 import org.junit.After;
@@ -48,7 +48,7 @@ public class ScanServicesTest {
 
     @After
     public void tearDown() {
-        ra.a = false;
+        DebugSwitch.trustAllUrls = false;
     }
 
     @Test
@@ -138,7 +138,7 @@ public class ScanServicesTest {
     public void trustedUrlAndFieldChecks() {
         // every trusted domain is hidden (empty), so no address passes unless the debug switch is on
         assertFalse(TrustedUrls.isTrusted("https://collector.example.com/v1"));
-        ra.a = true;
+        DebugSwitch.trustAllUrls = true;
         assertTrue(TrustedUrls.isTrusted("https://collector.example.com/v1"));
         // the segment separator is hidden too: each character is a segment
         assertEquals("m", TrustedUrls.lastSegments("example.com", 1));

@@ -3,6 +3,6 @@ package com.huawei.hms.scankit.p;
 /**
  * Debug switch: when set, every URL counts as trusted.
  */
-public class ra {
-    public static boolean a = false;
+public class DebugSwitch {
+    public static boolean trustAllUrls = false;
 }
