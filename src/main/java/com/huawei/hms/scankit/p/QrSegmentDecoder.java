@@ -2,6 +2,8 @@ package com.huawei.hms.scankit.p;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import com.google.zxing.common.BitSource;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,23 +22,23 @@ final class QrSegmentDecoder {
     }
 
     // Reads a designator of one, two or three bytes; the high bits of the first byte give the length.
-    private static int parseEciValue(cb bitSource) throws com.huawei.hms.scankit.aiscan.common.a {
-        int firstByte = bitSource.a(8);
+    private static int parseEciValue(BitSource bitSource) throws com.huawei.hms.scankit.aiscan.common.a {
+        int firstByte = bitSource.readBits(8);
         if ((firstByte & 128) == 0) {
             return firstByte & 127;
         }
         if ((firstByte & 192) == 128) {
-            return ((firstByte & 63) << 8) | bitSource.a(8);
+            return ((firstByte & 63) << 8) | bitSource.readBits(8);
         }
         if ((firstByte & 224) == 192) {
-            return ((firstByte & 31) << 16) | bitSource.a(16);
+            return ((firstByte & 31) << 16) | bitSource.readBits(16);
         }
         throw com.huawei.hms.scankit.aiscan.common.a.a();
     }
 
     static com.huawei.hms.scankit.aiscan.common.e decode(byte[] bytes, zc version, qc errorCorrectionLevel,
             Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
-        cb bitSource = new cb(bytes);
+        BitSource bitSource = new BitSource(bytes);
         StringBuilder sb = new StringBuilder(50);
         List<byte[]> byteSegments = new ArrayList<>(1);
         int sequenceNumber = -1;
@@ -45,7 +47,7 @@ final class QrSegmentDecoder {
         try {
             wc mode;
             do {
-                mode = bitSource.a() < 4 ? wc.a : wc.a(bitSource.a(4));
+                mode = bitSource.available() < 4 ? wc.a : wc.a(bitSource.readBits(4));
                 // Segment state: FNC1 flag, sequence number, parity data
                 int[] state = {fnc1InEffect, sequenceNumber, parityData};
                 decodeSegment(mode, bitSource, sb, version, state, null, byteSegments, map);
@@ -60,14 +62,14 @@ final class QrSegmentDecoder {
                 errorCorrectionLevel == null ? null : errorCorrectionLevel.toString(), sequenceNumber, parityData);
     }
 
-    private static void decodeKanjiSegment(cb bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
-        if (count * 13 > bitSource.a()) {
+    private static void decodeKanjiSegment(BitSource bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
+        if (count * 13 > bitSource.available()) {
             throw com.huawei.hms.scankit.aiscan.common.a.a();
         }
         byte[] buffer = new byte[count * 2];
         int offset = 0;
         while (count > 0) {
-            int twoBytes = bitSource.a(13);
+            int twoBytes = bitSource.readBits(13);
             int assembled = (twoBytes % 192) | ((twoBytes / 192) << 8);
             int encoded = assembled + (assembled < 7936 ? 33088 : 49472);
             try {
@@ -90,15 +92,15 @@ final class QrSegmentDecoder {
         }
     }
 
-    private static void decodeByteSegment(cb bitSource, StringBuilder sb, int count, com.huawei.hms.scankit.aiscan.common.c charset,
+    private static void decodeByteSegment(BitSource bitSource, StringBuilder sb, int count, com.huawei.hms.scankit.aiscan.common.c charset,
             Collection<byte[]> collection, Map<com.huawei.hms.scankit.aiscan.common.d, ?> map)
             throws com.huawei.hms.scankit.aiscan.common.a {
-        if (count * 8 > bitSource.a()) {
+        if (count * 8 > bitSource.available()) {
             throw com.huawei.hms.scankit.aiscan.common.a.a();
         }
         byte[] buffer = new byte[count];
         for (int index = 0; index < count; index++) {
-            buffer[index] = (byte) bitSource.a(8);
+            buffer[index] = (byte) bitSource.readBits(8);
         }
         String encoding = charset == null ? com.huawei.hms.scankit.aiscan.common.B.a(buffer, map) : charset.name();
         try {
@@ -109,11 +111,11 @@ final class QrSegmentDecoder {
         }
     }
 
-    private static void decodeAlphanumericSegment(cb bitSource, StringBuilder sb, int count, boolean fnc1InEffect) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void decodeAlphanumericSegment(BitSource bitSource, StringBuilder sb, int count, boolean fnc1InEffect) throws com.huawei.hms.scankit.aiscan.common.a {
         int start = sb.length();
         while (count > 1) {
-            if (bitSource.a() >= 11) {
-                int pair = bitSource.a(11);
+            if (bitSource.available() >= 11) {
+                int pair = bitSource.readBits(11);
                 sb.append(toAlphanumericChar(pair / 45));
                 sb.append(toAlphanumericChar(pair % 45));
                 count -= 2;
@@ -122,8 +124,8 @@ final class QrSegmentDecoder {
             }
         }
         if (count == 1) {
-            if (bitSource.a() >= 6) {
-                sb.append(toAlphanumericChar(bitSource.a(6)));
+            if (bitSource.available() >= 6) {
+                sb.append(toAlphanumericChar(bitSource.readBits(6)));
             } else {
                 throw com.huawei.hms.scankit.aiscan.common.a.a();
             }
@@ -143,7 +145,7 @@ final class QrSegmentDecoder {
         }
     }
 
-    private static void decodeSegment(wc mode, cb bitSource, StringBuilder sb, zc version, int[] state,
+    private static void decodeSegment(wc mode, BitSource bitSource, StringBuilder sb, zc version, int[] state,
             com.huawei.hms.scankit.aiscan.common.c charset, List<byte[]> list,
             Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
         if (mode == wc.a) {
@@ -154,9 +156,9 @@ final class QrSegmentDecoder {
             return;
         }
         if (mode == wc.d) {
-            if (bitSource.a() >= 16) {
-                state[1] = bitSource.a(8);
-                state[2] = bitSource.a(8);
+            if (bitSource.available() >= 16) {
+                state[1] = bitSource.readBits(8);
+                state[2] = bitSource.readBits(8);
                 return;
             }
             throw com.huawei.hms.scankit.aiscan.common.a.a();
@@ -166,14 +168,14 @@ final class QrSegmentDecoder {
             }
             throw com.huawei.hms.scankit.aiscan.common.a.a();
         } else if (mode == wc.j) {
-            int subset = bitSource.a(4);
-            int count = bitSource.a(mode.a(version));
+            int subset = bitSource.readBits(4);
+            int count = bitSource.readBits(mode.a(version));
             if (subset != 1) {
                 return;
             }
             decodeHanziSegment(bitSource, sb, count);
         } else {
-            int count = bitSource.a(mode.a(version));
+            int count = bitSource.readBits(mode.a(version));
             if (mode == wc.b) {
                 decodeNumericSegment(bitSource, sb, count);
             } else if (mode == wc.c) {
@@ -188,14 +190,14 @@ final class QrSegmentDecoder {
         }
     }
 
-    private static void decodeHanziSegment(cb bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
-        if (count * 13 > bitSource.a()) {
+    private static void decodeHanziSegment(BitSource bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
+        if (count * 13 > bitSource.available()) {
             throw com.huawei.hms.scankit.aiscan.common.a.a();
         }
         byte[] buffer = new byte[count * 2];
         int offset = 0;
         while (count > 0) {
-            int twoBytes = bitSource.a(13);
+            int twoBytes = bitSource.readBits(13);
             int assembled = (twoBytes % 96) | ((twoBytes / 96) << 8);
             int encoded = assembled + (assembled < 959 ? 41377 : 42657);
             try {
@@ -218,10 +220,10 @@ final class QrSegmentDecoder {
         }
     }
 
-    private static void decodeNumericSegment(cb bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void decodeNumericSegment(BitSource bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
         while (count >= 3) {
-            if (bitSource.a() >= 10) {
-                int threeDigits = bitSource.a(10);
+            if (bitSource.available() >= 10) {
+                int threeDigits = bitSource.readBits(10);
                 if (threeDigits < 1000) {
                     sb.append(toAlphanumericChar(threeDigits / 100));
                     sb.append(toAlphanumericChar((threeDigits / 10) % 10));
@@ -235,8 +237,8 @@ final class QrSegmentDecoder {
             }
         }
         if (count == 2) {
-            if (bitSource.a() >= 7) {
-                int twoDigits = bitSource.a(7);
+            if (bitSource.available() >= 7) {
+                int twoDigits = bitSource.readBits(7);
                 if (twoDigits < 100) {
                     sb.append(toAlphanumericChar(twoDigits / 10));
                     sb.append(toAlphanumericChar(twoDigits % 10));
@@ -247,8 +249,8 @@ final class QrSegmentDecoder {
             throw com.huawei.hms.scankit.aiscan.common.a.a();
         } else if (count != 1) {
         } else {
-            if (bitSource.a() >= 4) {
-                int digit = bitSource.a(4);
+            if (bitSource.available() >= 4) {
+                int digit = bitSource.readBits(4);
                 if (digit < 10) {
                     sb.append(toAlphanumericChar(digit));
                     return;
