@@ -3,6 +3,9 @@ package com.huawei.hms.scankit.p;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.google.zxing.common.BitSource;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Mode;
+import com.google.zxing.qrcode.decoder.Version;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -36,7 +39,7 @@ final class QrSegmentDecoder {
         throw com.huawei.hms.scankit.aiscan.common.a.a();
     }
 
-    static com.huawei.hms.scankit.aiscan.common.e decode(byte[] bytes, zc version, qc errorCorrectionLevel,
+    static com.huawei.hms.scankit.aiscan.common.e decode(byte[] bytes, Version version, ErrorCorrectionLevel errorCorrectionLevel,
             Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
         BitSource bitSource = new BitSource(bytes);
         StringBuilder sb = new StringBuilder(50);
@@ -45,16 +48,16 @@ final class QrSegmentDecoder {
         int parityData = -1;
         int fnc1InEffect = 0;
         try {
-            wc mode;
+            Mode mode;
             do {
-                mode = bitSource.available() < 4 ? wc.a : wc.a(bitSource.readBits(4));
+                mode = bitSource.available() < 4 ? Mode.TERMINATOR : Mode.forBits(bitSource.readBits(4));
                 // Segment state: FNC1 flag, sequence number, parity data
                 int[] state = {fnc1InEffect, sequenceNumber, parityData};
                 decodeSegment(mode, bitSource, sb, version, state, null, byteSegments, map);
                 fnc1InEffect = state[0] == 1 ? 1 : 0;
                 sequenceNumber = state[1];
                 parityData = state[2];
-            } while (mode != wc.a);
+            } while (mode != Mode.TERMINATOR);
         } catch (IllegalArgumentException e) {
             throw com.huawei.hms.scankit.aiscan.common.a.a();
         }
@@ -145,44 +148,44 @@ final class QrSegmentDecoder {
         }
     }
 
-    private static void decodeSegment(wc mode, BitSource bitSource, StringBuilder sb, zc version, int[] state,
+    private static void decodeSegment(Mode mode, BitSource bitSource, StringBuilder sb, Version version, int[] state,
             com.huawei.hms.scankit.aiscan.common.c charset, List<byte[]> list,
             Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
-        if (mode == wc.a) {
+        if (mode == Mode.TERMINATOR) {
             return;
         }
-        if (mode == wc.h || mode == wc.i) {
+        if (mode == Mode.FNC1_FIRST_POSITION || mode == Mode.FNC1_SECOND_POSITION) {
             state[0] = 1;
             return;
         }
-        if (mode == wc.d) {
+        if (mode == Mode.STRUCTURED_APPEND) {
             if (bitSource.available() >= 16) {
                 state[1] = bitSource.readBits(8);
                 state[2] = bitSource.readBits(8);
                 return;
             }
             throw com.huawei.hms.scankit.aiscan.common.a.a();
-        } else if (mode == wc.f) {
+        } else if (mode == Mode.ECI) {
             if (com.huawei.hms.scankit.aiscan.common.c.a(parseEciValue(bitSource)) != null) {
                 return;
             }
             throw com.huawei.hms.scankit.aiscan.common.a.a();
-        } else if (mode == wc.j) {
+        } else if (mode == Mode.HANZI) {
             int subset = bitSource.readBits(4);
-            int count = bitSource.readBits(mode.a(version));
+            int count = bitSource.readBits(mode.getCharacterCountBits(version));
             if (subset != 1) {
                 return;
             }
             decodeHanziSegment(bitSource, sb, count);
         } else {
-            int count = bitSource.readBits(mode.a(version));
-            if (mode == wc.b) {
+            int count = bitSource.readBits(mode.getCharacterCountBits(version));
+            if (mode == Mode.NUMERIC) {
                 decodeNumericSegment(bitSource, sb, count);
-            } else if (mode == wc.c) {
+            } else if (mode == Mode.ALPHANUMERIC) {
                 decodeAlphanumericSegment(bitSource, sb, count, state[0] == 1);
-            } else if (mode == wc.e) {
+            } else if (mode == Mode.BYTE) {
                 decodeByteSegment(bitSource, sb, count, charset, list, map);
-            } else if (mode == wc.g) {
+            } else if (mode == Mode.KANJI) {
                 decodeKanjiSegment(bitSource, sb, count);
             } else {
                 throw com.huawei.hms.scankit.aiscan.common.a.a();

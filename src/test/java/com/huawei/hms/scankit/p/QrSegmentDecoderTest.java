@@ -3,6 +3,8 @@ package com.huawei.hms.scankit.p;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Version;
 import com.huawei.hms.scankit.aiscan.common.e;
 
 import org.junit.Test;
@@ -24,22 +26,22 @@ public class QrSegmentDecoderTest {
     public void byteSegmentDecodes() throws Exception {
         // structured append (0011, seq 0x12, parity 0x34), byte mode 0100, 2 characters, "hi", terminator
         byte[] data = bits("0011 00010010 00110100 0100 00000010 01101000 01101001 0000");
-        e result = QrSegmentDecoder.decode(data, new zc(1), qc.M, null);
+        e result = QrSegmentDecoder.decode(data, Version.getVersionForNumber(1), ErrorCorrectionLevel.M, null);
         assertEquals("hi", result.getText());
         // versions 10 and above count bytes with 16 bits
-        assertEquals("hi", QrSegmentDecoder.decode(bits("0100 0000000000000010 01101000 01101001 0000"), new zc(10), null, null).getText());
+        assertEquals("hi", QrSegmentDecoder.decode(bits("0100 0000000000000010 01101000 01101001 0000"), Version.getVersionForNumber(10), null, null).getText());
     }
 
     @Test
     public void segmentErrors() {
         // numeric digits come from a hidden table, so a numeric segment cannot be decoded
         assertThrows(com.huawei.hms.scankit.aiscan.common.a.class,
-            () -> QrSegmentDecoder.decode(bits("0001 0000000001 0001 0000"), new zc(1), qc.L, null));
+            () -> QrSegmentDecoder.decode(bits("0001 0000000001 0001 0000"), Version.getVersionForNumber(1), ErrorCorrectionLevel.L, null));
         // a byte count beyond the data
         assertThrows(com.huawei.hms.scankit.aiscan.common.a.class,
-            () -> QrSegmentDecoder.decode(bits("0100 00001000 01101000 0000"), new zc(1), qc.L, null));
+            () -> QrSegmentDecoder.decode(bits("0100 00001000 01101000 0000"), Version.getVersionForNumber(1), ErrorCorrectionLevel.L, null));
         // 0110 is no mode
         assertThrows(com.huawei.hms.scankit.aiscan.common.a.class,
-            () -> QrSegmentDecoder.decode(bits("0110 0000"), new zc(1), qc.L, null));
+            () -> QrSegmentDecoder.decode(bits("0110 0000"), Version.getVersionForNumber(1), ErrorCorrectionLevel.L, null));
     }
 }
