@@ -6,6 +6,7 @@ import com.google.zxing.common.BitSource;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.google.zxing.qrcode.decoder.Mode;
 import com.google.zxing.qrcode.decoder.Version;
+import com.huawei.hms.scankit.aiscan.common.ScanException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -16,16 +17,16 @@ import java.util.Map;
 final class QrSegmentDecoder {
     private static final char[] ALPHANUMERIC_CHARS = StringDecryptor.decrypt("").intern().toCharArray();
 
-    private static char toAlphanumericChar(int i) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static char toAlphanumericChar(int i) throws ScanException {
         char[] table = ALPHANUMERIC_CHARS;
         if (i >= table.length) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw ScanException.getInstance();
         }
         return table[i];
     }
 
     // Reads a designator of one, two or three bytes; the high bits of the first byte give the length.
-    private static int parseEciValue(BitSource bitSource) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static int parseEciValue(BitSource bitSource) throws ScanException {
         int firstByte = bitSource.readBits(8);
         if ((firstByte & 128) == 0) {
             return firstByte & 127;
@@ -36,11 +37,11 @@ final class QrSegmentDecoder {
         if ((firstByte & 224) == 192) {
             return ((firstByte & 31) << 16) | bitSource.readBits(16);
         }
-        throw com.huawei.hms.scankit.aiscan.common.a.a();
+        throw ScanException.getInstance();
     }
 
     static com.huawei.hms.scankit.aiscan.common.e decode(byte[] bytes, Version version, ErrorCorrectionLevel errorCorrectionLevel,
-            Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
+            Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws ScanException {
         BitSource bitSource = new BitSource(bytes);
         StringBuilder sb = new StringBuilder(50);
         List<byte[]> byteSegments = new ArrayList<>(1);
@@ -59,15 +60,15 @@ final class QrSegmentDecoder {
                 parityData = state[2];
             } while (mode != Mode.TERMINATOR);
         } catch (IllegalArgumentException e) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw ScanException.getInstance();
         }
         return new com.huawei.hms.scankit.aiscan.common.e(bytes, sb.toString(), byteSegments.isEmpty() ? null : byteSegments,
                 errorCorrectionLevel == null ? null : errorCorrectionLevel.toString(), sequenceNumber, parityData);
     }
 
-    private static void decodeKanjiSegment(BitSource bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void decodeKanjiSegment(BitSource bitSource, StringBuilder sb, int count) throws ScanException {
         if (count * 13 > bitSource.available()) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw ScanException.getInstance();
         }
         byte[] buffer = new byte[count * 2];
         int offset = 0;
@@ -91,15 +92,15 @@ final class QrSegmentDecoder {
         try {
             sb.append(new String(buffer, StringDecryptor.decrypt("").intern()));
         } catch (UnsupportedEncodingException unused) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw ScanException.getInstance();
         }
     }
 
     private static void decodeByteSegment(BitSource bitSource, StringBuilder sb, int count, com.huawei.hms.scankit.aiscan.common.c charset,
             Collection<byte[]> collection, Map<com.huawei.hms.scankit.aiscan.common.d, ?> map)
-            throws com.huawei.hms.scankit.aiscan.common.a {
+            throws ScanException {
         if (count * 8 > bitSource.available()) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw ScanException.getInstance();
         }
         byte[] buffer = new byte[count];
         for (int index = 0; index < count; index++) {
@@ -110,11 +111,11 @@ final class QrSegmentDecoder {
             sb.append(new String(buffer, encoding));
             collection.add(buffer);
         } catch (UnsupportedEncodingException unused) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw ScanException.getInstance();
         }
     }
 
-    private static void decodeAlphanumericSegment(BitSource bitSource, StringBuilder sb, int count, boolean fnc1InEffect) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void decodeAlphanumericSegment(BitSource bitSource, StringBuilder sb, int count, boolean fnc1InEffect) throws ScanException {
         int start = sb.length();
         while (count > 1) {
             if (bitSource.available() >= 11) {
@@ -123,14 +124,14 @@ final class QrSegmentDecoder {
                 sb.append(toAlphanumericChar(pair % 45));
                 count -= 2;
             } else {
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw ScanException.getInstance();
             }
         }
         if (count == 1) {
             if (bitSource.available() >= 6) {
                 sb.append(toAlphanumericChar(bitSource.readBits(6)));
             } else {
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw ScanException.getInstance();
             }
         }
         if (fnc1InEffect) {
@@ -150,7 +151,7 @@ final class QrSegmentDecoder {
 
     private static void decodeSegment(Mode mode, BitSource bitSource, StringBuilder sb, Version version, int[] state,
             com.huawei.hms.scankit.aiscan.common.c charset, List<byte[]> list,
-            Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws com.huawei.hms.scankit.aiscan.common.a {
+            Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws ScanException {
         if (mode == Mode.TERMINATOR) {
             return;
         }
@@ -164,12 +165,12 @@ final class QrSegmentDecoder {
                 state[2] = bitSource.readBits(8);
                 return;
             }
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw ScanException.getInstance();
         } else if (mode == Mode.ECI) {
             if (com.huawei.hms.scankit.aiscan.common.c.a(parseEciValue(bitSource)) != null) {
                 return;
             }
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw ScanException.getInstance();
         } else if (mode == Mode.HANZI) {
             int subset = bitSource.readBits(4);
             int count = bitSource.readBits(mode.getCharacterCountBits(version));
@@ -188,14 +189,14 @@ final class QrSegmentDecoder {
             } else if (mode == Mode.KANJI) {
                 decodeKanjiSegment(bitSource, sb, count);
             } else {
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw ScanException.getInstance();
             }
         }
     }
 
-    private static void decodeHanziSegment(BitSource bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void decodeHanziSegment(BitSource bitSource, StringBuilder sb, int count) throws ScanException {
         if (count * 13 > bitSource.available()) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw ScanException.getInstance();
         }
         byte[] buffer = new byte[count * 2];
         int offset = 0;
@@ -219,11 +220,11 @@ final class QrSegmentDecoder {
         try {
             sb.append(new String(buffer, StringDecryptor.decrypt("").intern()));
         } catch (UnsupportedEncodingException unused) {
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw ScanException.getInstance();
         }
     }
 
-    private static void decodeNumericSegment(BitSource bitSource, StringBuilder sb, int count) throws com.huawei.hms.scankit.aiscan.common.a {
+    private static void decodeNumericSegment(BitSource bitSource, StringBuilder sb, int count) throws ScanException {
         while (count >= 3) {
             if (bitSource.available() >= 10) {
                 int threeDigits = bitSource.readBits(10);
@@ -233,10 +234,10 @@ final class QrSegmentDecoder {
                     sb.append(toAlphanumericChar(threeDigits % 10));
                     count -= 3;
                 } else {
-                    throw com.huawei.hms.scankit.aiscan.common.a.a();
+                    throw ScanException.getInstance();
                 }
             } else {
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw ScanException.getInstance();
             }
         }
         if (count == 2) {
@@ -247,9 +248,9 @@ final class QrSegmentDecoder {
                     sb.append(toAlphanumericChar(twoDigits % 10));
                     return;
                 }
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw ScanException.getInstance();
             }
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw ScanException.getInstance();
         } else if (count != 1) {
         } else {
             if (bitSource.available() >= 4) {
@@ -258,9 +259,9 @@ final class QrSegmentDecoder {
                     sb.append(toAlphanumericChar(digit));
                     return;
                 }
-                throw com.huawei.hms.scankit.aiscan.common.a.a();
+                throw ScanException.getInstance();
             }
-            throw com.huawei.hms.scankit.aiscan.common.a.a();
+            throw ScanException.getInstance();
         }
     }
 }

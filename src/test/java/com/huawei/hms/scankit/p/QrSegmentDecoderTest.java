@@ -5,6 +5,7 @@ import static org.junit.Assert.assertThrows;
 
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.google.zxing.qrcode.decoder.Version;
+import com.huawei.hms.scankit.aiscan.common.ScanException;
 import com.huawei.hms.scankit.aiscan.common.e;
 
 import org.junit.Test;
@@ -35,13 +36,13 @@ public class QrSegmentDecoderTest {
     @Test
     public void segmentErrors() {
         // numeric digits come from a hidden table, so a numeric segment cannot be decoded
-        assertThrows(com.huawei.hms.scankit.aiscan.common.a.class,
+        assertThrows(ScanException.class,
             () -> QrSegmentDecoder.decode(bits("0001 0000000001 0001 0000"), Version.getVersionForNumber(1), ErrorCorrectionLevel.L, null));
         // a byte count beyond the data
-        assertThrows(com.huawei.hms.scankit.aiscan.common.a.class,
+        assertThrows(ScanException.class,
             () -> QrSegmentDecoder.decode(bits("0100 00001000 01101000 0000"), Version.getVersionForNumber(1), ErrorCorrectionLevel.L, null));
         // 0110 is no mode
-        assertThrows(com.huawei.hms.scankit.aiscan.common.a.class,
+        assertThrows(ScanException.class,
             () -> QrSegmentDecoder.decode(bits("0110 0000"), Version.getVersionForNumber(1), ErrorCorrectionLevel.L, null));
     }
 }
