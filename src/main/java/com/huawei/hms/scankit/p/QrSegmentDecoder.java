@@ -6,6 +6,7 @@ import com.google.zxing.common.BitSource;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.google.zxing.qrcode.decoder.Mode;
 import com.google.zxing.qrcode.decoder.Version;
+import com.huawei.hms.scankit.aiscan.common.DecodeHint;
 import com.huawei.hms.scankit.aiscan.common.ScanException;
 
 import java.io.UnsupportedEncodingException;
@@ -41,7 +42,7 @@ final class QrSegmentDecoder {
     }
 
     static com.huawei.hms.scankit.aiscan.common.e decode(byte[] bytes, Version version, ErrorCorrectionLevel errorCorrectionLevel,
-            Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws ScanException {
+            Map<DecodeHint, ?> map) throws ScanException {
         BitSource bitSource = new BitSource(bytes);
         StringBuilder sb = new StringBuilder(50);
         List<byte[]> byteSegments = new ArrayList<>(1);
@@ -97,7 +98,7 @@ final class QrSegmentDecoder {
     }
 
     private static void decodeByteSegment(BitSource bitSource, StringBuilder sb, int count, com.huawei.hms.scankit.aiscan.common.c charset,
-            Collection<byte[]> collection, Map<com.huawei.hms.scankit.aiscan.common.d, ?> map)
+            Collection<byte[]> collection, Map<DecodeHint, ?> map)
             throws ScanException {
         if (count * 8 > bitSource.available()) {
             throw ScanException.getInstance();
@@ -151,7 +152,7 @@ final class QrSegmentDecoder {
 
     private static void decodeSegment(Mode mode, BitSource bitSource, StringBuilder sb, Version version, int[] state,
             com.huawei.hms.scankit.aiscan.common.c charset, List<byte[]> list,
-            Map<com.huawei.hms.scankit.aiscan.common.d, ?> map) throws ScanException {
+            Map<DecodeHint, ?> map) throws ScanException {
         if (mode == Mode.TERMINATOR) {
             return;
         }

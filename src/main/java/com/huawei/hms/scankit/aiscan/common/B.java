@@ -11,7 +11,7 @@ public final class B {
     private B() {
     }
 
-    public static String a(byte[] bytes, Map<d, ?> hints) {
+    public static String a(byte[] bytes, Map<DecodeHint, ?> hints) {
         return StringUtils.guessEncoding(bytes, null);
     }
 }

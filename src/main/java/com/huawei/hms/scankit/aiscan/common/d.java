@@ -1,7 +1,0 @@
-package com.huawei.hms.scankit.aiscan.common;
-
-/**
- * The decode hint key under the name the QR segment decoder uses.
- */
-public final class d extends DecodeHint {
-}
