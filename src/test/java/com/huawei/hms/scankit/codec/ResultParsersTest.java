@@ -59,7 +59,7 @@ public class ResultParsersTest {
 
     @Test
     public void eventParserOnlyReadsEmptyText() {
-        com.huawei.hms.scankit.p.ld parser = new com.huawei.hms.scankit.p.ld();
+        com.huawei.hms.scankit.p.EventResultParser parser = new com.huawei.hms.scankit.p.EventResultParser();
         HmsScan scan = parser.parse(qr(""));
         assertEquals(HmsScan.EVENT_INFO_FORM, scan.scanTypeForm);
         HmsScan.EventInfo event = (HmsScan.EventInfo) scan.details.detail;

@@ -8,15 +8,15 @@ import com.huawei.hms.scankit.codec.EventTimeParser;
 
 import java.util.List;
 
-public final class ld extends gd {
-    private static String a(CharSequence name, String lines, boolean strict) {
+public final class EventResultParser extends gd {
+    private static String lastValue(CharSequence name, String lines, boolean strict) {
         List<List<String>> entries = ContactParser.parseFieldGroups(name, lines, strict, false);
         return (entries == null || entries.isEmpty())
                 ? ""
                 : entries.get(entries.size() - 1).get(0);
     }
 
-    private static void a(String[] segments, HmsScan.EventTime target) {
+    private static void parseTimes(String[] segments, HmsScan.EventTime target) {
         if (segments == null || segments.length == 0) {
             return;
         }
@@ -25,7 +25,7 @@ public final class ld extends gd {
         }
     }
 
-    private static String[] b(CharSequence name, String lines, boolean strict) {
+    private static String[] allValues(CharSequence name, String lines, boolean strict) {
         List<List<String>> entries = ContactParser.parseFieldGroups(name, lines, strict, false);
         if (entries == null || entries.isEmpty()) {
             return new String[0];
@@ -48,24 +48,24 @@ public final class ld extends gd {
             return null;
         }
         text += StringDecryptor._se_v1("").intern();
-        String summary = a(StringDecryptor._se_v1("")
+        String summary = lastValue(StringDecryptor._se_v1("")
                 .intern(), text, true);
-        String location = a(StringDecryptor._se_v1("")
+        String location = lastValue(StringDecryptor._se_v1("")
                 .intern(), text, true);
-        String description = a(StringDecryptor._se_v1("")
+        String description = lastValue(StringDecryptor._se_v1("")
                 .intern(), text, true);
-        String organizer = a(StringDecryptor._se_v1("")
+        String organizer = lastValue(StringDecryptor._se_v1("")
                 .intern(), text, true);
-        String status = a(StringDecryptor._se_v1("")
+        String status = lastValue(StringDecryptor._se_v1("")
                 .intern(), text, true);
-        String[] start = b(StringDecryptor._se_v1("")
+        String[] start = allValues(StringDecryptor._se_v1("")
                 .intern(), text, true);
-        String[] end = b(StringDecryptor._se_v1("")
+        String[] end = allValues(StringDecryptor._se_v1("")
                 .intern(), text, true);
         HmsScan.EventTime startTime = new HmsScan.EventTime(-1, -1, -1, -1, -1, -1, false, "");
         HmsScan.EventTime endTime = new HmsScan.EventTime(-1, -1, -1, -1, -1, -1, false, "");
-        a(start, startTime);
-        a(end, endTime);
+        parseTimes(start, startTime);
+        parseTimes(end, endTime);
         HmsScan.EventInfo eventInfo = new HmsScan.EventInfo(summary, startTime, endTime, location, organizer, description, status);
         return new HmsScan(rawResult.i(), gd.a(rawResult.b()), summary, HmsScan.EVENT_INFO_FORM, rawResult.g(),
                 gd.a(rawResult.h()), null, new com.huawei.hms.scankit.ContactDetailHolder(eventInfo));
