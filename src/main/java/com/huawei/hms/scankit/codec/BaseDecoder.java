@@ -7,7 +7,7 @@ import com.huawei.hms.ml.scan.HmsScanBase;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.RawScanData;
 import com.huawei.hms.scankit.aiscan.common.ScanPoint;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.ScanResult;
 
 /**
  * Turns decoded text into a typed {@link HmsScan}, or null when the text is not of the parser's kind. Parsers fill in
@@ -30,8 +30,8 @@ public abstract class BaseDecoder {
     }
 
     /** The decoded text, less a leading byte order mark. */
-    public static String extractText(x data) {
-        String text = data.i();
+    public static String extractText(ScanResult data) {
+        String text = data.getText();
         if (text != null && text.startsWith("\ufeff")) {
             text = text.substring(1);
         }

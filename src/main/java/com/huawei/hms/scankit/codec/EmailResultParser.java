@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.ContactDetailHolder;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.ScanResult;
 import com.huawei.hms.scankit.codec.gd;
 
 import java.io.UnsupportedEncodingException;
@@ -35,7 +35,7 @@ public final class EmailResultParser extends gd {
     }
 
     @Override
-    public HmsScan b(x rawScanData){
+    public HmsScan b(ScanResult rawScanData){
         String result = a(rawScanData);
         if (TextUtils.isEmpty(result)){
             return null;
@@ -73,6 +73,6 @@ public final class EmailResultParser extends gd {
         subject = decodeUrl(subject);
         body = decodeUrl(body);
         HmsScan.EmailContent emailContent = new HmsScan.EmailContent(emailAddress, subject, body, HmsScan.EmailContent.OTHER_USE_TYPE);
-        return new HmsScan(rawScanData.i(),a(rawScanData.b()),emailAddress, HmsScan.EMAIL_CONTENT_FORM,rawScanData.g(),a(rawScanData.h()),null, new ContactDetailHolder(emailContent));
+        return new HmsScan(rawScanData.getText(),a(rawScanData.getFormat()),emailAddress, HmsScan.EMAIL_CONTENT_FORM,rawScanData.getRawBytes(),a(rawScanData.getResultPoints()),null, new ContactDetailHolder(emailContent));
     }
 }

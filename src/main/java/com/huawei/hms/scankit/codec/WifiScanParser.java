@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.ContactDetailHolder;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.ScanResult;
 import com.huawei.hms.scankit.codec.gd;
 
 import java.util.regex.Matcher;
@@ -40,7 +40,7 @@ public final class WifiScanParser extends gd {
     }
 
     @Override
-    public HmsScan b(x rawScanData) {
+    public HmsScan b(ScanResult rawScanData) {
         String originalData = gd.a(rawScanData);
         if (TextUtils.isEmpty(originalData)) {
             return null;
@@ -75,9 +75,9 @@ public final class WifiScanParser extends gd {
                 ;
         HmsScan.WiFiConnectionInfo wifiConnectionInfo = new HmsScan.WiFiConnectionInfo(ssid, password,
                 parseEncryption(encrypt));
-        return new HmsScan(rawScanData.i(),
-                gd.a(rawScanData.b()), resultWifiConnectStr ,
-                HmsScan.WIFI_CONNECT_INFO_FORM, rawScanData.g(), gd.a(rawScanData.h()),
+        return new HmsScan(rawScanData.getText(),
+                gd.a(rawScanData.getFormat()), resultWifiConnectStr ,
+                HmsScan.WIFI_CONNECT_INFO_FORM, rawScanData.getRawBytes(), gd.a(rawScanData.getResultPoints()),
                 null, new ContactDetailHolder(wifiConnectionInfo));
     }
 }

@@ -6,20 +6,20 @@ import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.RawScanData;
 import com.huawei.hms.scankit.aiscan.common.ScanPoint;
-import com.huawei.hms.scankit.aiscan.common.x;
+import com.huawei.hms.scankit.aiscan.common.ScanResult;
 
 /**
  * The result parser base under the short names some parsers use: {@code b(x)} is the parse.
  */
 public abstract class gd extends BaseDecoder {
-    public abstract HmsScan b(x data);
+    public abstract HmsScan b(ScanResult data);
 
     @Override
     public HmsScan parse(RawScanData data) {
         return b(data);
     }
 
-    public static String a(x data) {
+    public static String a(ScanResult data) {
         return extractText(data);
     }
 

@@ -41,7 +41,7 @@ public final class EventResultParser extends gd {
     }
 
     @Override
-    public HmsScan b(com.huawei.hms.scankit.aiscan.common.x rawResult) {
+    public HmsScan b(com.huawei.hms.scankit.aiscan.common.ScanResult rawResult) {
         String text = gd.a(rawResult);
         if (!text.startsWith(StringDecryptor._se_v1("")
                 .intern())) {
@@ -67,7 +67,7 @@ public final class EventResultParser extends gd {
         parseTimes(start, startTime);
         parseTimes(end, endTime);
         HmsScan.EventInfo eventInfo = new HmsScan.EventInfo(summary, startTime, endTime, location, organizer, description, status);
-        return new HmsScan(rawResult.i(), gd.a(rawResult.b()), summary, HmsScan.EVENT_INFO_FORM, rawResult.g(),
-                gd.a(rawResult.h()), null, new com.huawei.hms.scankit.ContactDetailHolder(eventInfo));
+        return new HmsScan(rawResult.getText(), gd.a(rawResult.getFormat()), summary, HmsScan.EVENT_INFO_FORM, rawResult.getRawBytes(),
+                gd.a(rawResult.getResultPoints()), null, new com.huawei.hms.scankit.ContactDetailHolder(eventInfo));
     }
 }

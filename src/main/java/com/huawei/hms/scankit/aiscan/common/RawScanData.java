@@ -1,58 +1,42 @@
 package com.huawei.hms.scankit.aiscan.common;
 
 /**
- * A decoded barcode, with the getter names the result parsers use for its four fields.
+ * A decoded barcode, with the other getter names the result parsers use for its four fields.
  */
-public class RawScanData extends x {
+public class RawScanData extends ScanResult {
     public RawScanData(String text, byte[] rawBytes, ScanPoint[] points, BarcodeFormat format) {
         super(text, rawBytes, points, format);
     }
 
-    public String getText() {
-        return i();
-    }
-
     public String getScanType() {
-        return i();
+        return getText();
     }
 
     public String getCodeType() {
-        return i();
-    }
-
-    public BarcodeFormat getFormat() {
-        return b();
+        return getText();
     }
 
     public BarcodeFormat getRawValue() {
-        return b();
+        return getFormat();
     }
 
     public BarcodeFormat getBarcodeFormat() {
-        return b();
-    }
-
-    public byte[] getRawBytes() {
-        return g();
+        return getFormat();
     }
 
     public byte[] getResultData() {
-        return g();
+        return getRawBytes();
     }
 
     public byte[] getCorners() {
-        return g();
-    }
-
-    public ScanPoint[] getResultPoints() {
-        return h();
+        return getRawBytes();
     }
 
     public ScanPoint[] getPoints() {
-        return h();
+        return getResultPoints();
     }
 
     public ScanPoint[] getDataBytes() {
-        return h();
+        return getResultPoints();
     }
 }
