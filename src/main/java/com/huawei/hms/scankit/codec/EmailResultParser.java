@@ -7,14 +7,13 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.ContactDetailHolder;
 import com.huawei.hms.scankit.aiscan.common.ScanResult;
-import com.huawei.hms.scankit.codec.gd;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class EmailResultParser extends gd {
+public final class EmailResultParser extends ScanResultParser {
     private static final Pattern emailPattern = Pattern.compile(StringDecryptor.decrypt("")
             .intern(), Pattern.CASE_INSENSITIVE);
     private static final Pattern firstFormatPattern = Pattern.compile(StringDecryptor.decrypt("")
@@ -35,8 +34,8 @@ public final class EmailResultParser extends gd {
     }
 
     @Override
-    public HmsScan b(ScanResult rawScanData){
-        String result = a(rawScanData);
+    public HmsScan parseResult(ScanResult rawScanData){
+        String result = extractText(rawScanData);
         if (TextUtils.isEmpty(result)){
             return null;
         }
@@ -73,6 +72,6 @@ public final class EmailResultParser extends gd {
         subject = decodeUrl(subject);
         body = decodeUrl(body);
         HmsScan.EmailContent emailContent = new HmsScan.EmailContent(emailAddress, subject, body, HmsScan.EmailContent.OTHER_USE_TYPE);
-        return new HmsScan(rawScanData.getText(),a(rawScanData.getFormat()),emailAddress, HmsScan.EMAIL_CONTENT_FORM,rawScanData.getRawBytes(),a(rawScanData.getResultPoints()),null, new ContactDetailHolder(emailContent));
+        return new HmsScan(rawScanData.getText(),toScanType(rawScanData.getFormat()),emailAddress, HmsScan.EMAIL_CONTENT_FORM,rawScanData.getRawBytes(),toCornerPoints(rawScanData.getResultPoints()),null, new ContactDetailHolder(emailContent));
     }
 }

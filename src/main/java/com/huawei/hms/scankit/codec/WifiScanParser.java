@@ -7,12 +7,11 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.ContactDetailHolder;
 import com.huawei.hms.scankit.aiscan.common.ScanResult;
-import com.huawei.hms.scankit.codec.gd;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class WifiScanParser extends gd {
+public final class WifiScanParser extends ScanResultParser {
 
     private static final Pattern wifiPattern = Pattern.compile(StringDecryptor._se_v1("")
             .intern(), Pattern.CASE_INSENSITIVE);
@@ -40,8 +39,8 @@ public final class WifiScanParser extends gd {
     }
 
     @Override
-    public HmsScan b(ScanResult rawScanData) {
-        String originalData = gd.a(rawScanData);
+    public HmsScan parseResult(ScanResult rawScanData) {
+        String originalData = extractText(rawScanData);
         if (TextUtils.isEmpty(originalData)) {
             return null;
         }
@@ -57,14 +56,14 @@ public final class WifiScanParser extends gd {
             wifiInfo += endFlag;
         }
 
-        String ssid = gd.b(StringDecryptor._se_v1("")
+        String ssid = findField(StringDecryptor._se_v1("")
                 .intern(), wifiInfo, ';', false);
         if (ssid == null || ssid.isEmpty()) {
             return null;
         }
-        String password = gd.b(StringDecryptor._se_v1("")
+        String password = findField(StringDecryptor._se_v1("")
                 .intern(), wifiInfo, ';', false);
-        String encrypt = gd.b(StringDecryptor._se_v1("")
+        String encrypt = findField(StringDecryptor._se_v1("")
                 .intern(), wifiInfo, ';', false);
         String resultWifiConnectStr  = "";
         if (null != password && !password.isEmpty()) {
@@ -76,8 +75,8 @@ public final class WifiScanParser extends gd {
         HmsScan.WiFiConnectionInfo wifiConnectionInfo = new HmsScan.WiFiConnectionInfo(ssid, password,
                 parseEncryption(encrypt));
         return new HmsScan(rawScanData.getText(),
-                gd.a(rawScanData.getFormat()), resultWifiConnectStr ,
-                HmsScan.WIFI_CONNECT_INFO_FORM, rawScanData.getRawBytes(), gd.a(rawScanData.getResultPoints()),
+                toScanType(rawScanData.getFormat()), resultWifiConnectStr ,
+                HmsScan.WIFI_CONNECT_INFO_FORM, rawScanData.getRawBytes(), toCornerPoints(rawScanData.getResultPoints()),
                 null, new ContactDetailHolder(wifiConnectionInfo));
     }
 }

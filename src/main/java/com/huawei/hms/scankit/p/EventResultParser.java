@@ -4,11 +4,12 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.scankit.codec.ContactParser;
+import com.huawei.hms.scankit.codec.ScanResultParser;
 import com.huawei.hms.scankit.codec.EventTimeParser;
 
 import java.util.List;
 
-public final class EventResultParser extends gd {
+public final class EventResultParser extends ScanResultParser {
     private static String lastValue(CharSequence name, String lines, boolean strict) {
         List<List<String>> entries = ContactParser.parseFieldGroups(name, lines, strict, false);
         return (entries == null || entries.isEmpty())
@@ -41,8 +42,8 @@ public final class EventResultParser extends gd {
     }
 
     @Override
-    public HmsScan b(com.huawei.hms.scankit.aiscan.common.ScanResult rawResult) {
-        String text = gd.a(rawResult);
+    public HmsScan parseResult(com.huawei.hms.scankit.aiscan.common.ScanResult rawResult) {
+        String text = extractText(rawResult);
         if (!text.startsWith(StringDecryptor._se_v1("")
                 .intern())) {
             return null;
@@ -67,7 +68,7 @@ public final class EventResultParser extends gd {
         parseTimes(start, startTime);
         parseTimes(end, endTime);
         HmsScan.EventInfo eventInfo = new HmsScan.EventInfo(summary, startTime, endTime, location, organizer, description, status);
-        return new HmsScan(rawResult.getText(), gd.a(rawResult.getFormat()), summary, HmsScan.EVENT_INFO_FORM, rawResult.getRawBytes(),
-                gd.a(rawResult.getResultPoints()), null, new com.huawei.hms.scankit.ContactDetailHolder(eventInfo));
+        return new HmsScan(rawResult.getText(), toScanType(rawResult.getFormat()), summary, HmsScan.EVENT_INFO_FORM, rawResult.getRawBytes(),
+                toCornerPoints(rawResult.getResultPoints()), null, new com.huawei.hms.scankit.ContactDetailHolder(eventInfo));
     }
 }

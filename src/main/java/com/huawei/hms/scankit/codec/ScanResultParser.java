@@ -1,41 +1,25 @@
 package com.huawei.hms.scankit.codec;
 
-import android.graphics.Point;
-
 import com.huawei.hms.ml.scan.HmsScan;
-import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.RawScanData;
-import com.huawei.hms.scankit.aiscan.common.ScanPoint;
 import com.huawei.hms.scankit.aiscan.common.ScanResult;
 
 /**
- * The result parser base under the short names some parsers use: {@code b(x)} is the parse.
+ * The base of the parsers that read a {@link ScanResult}: {@code parseResult} is the parse.
  */
-public abstract class gd extends BaseDecoder {
-    public abstract HmsScan b(ScanResult data);
+public abstract class ScanResultParser extends BaseDecoder {
+    public abstract HmsScan parseResult(ScanResult data);
 
     @Override
     public HmsScan parse(RawScanData data) {
-        return b(data);
-    }
-
-    public static String a(ScanResult data) {
-        return extractText(data);
-    }
-
-    public static int a(BarcodeFormat format) {
-        return toScanType(format);
-    }
-
-    public static Point[] a(ScanPoint[] points) {
-        return toCornerPoints(points);
+        return parseResult(data);
     }
 
     /**
      * The value after {@code prefix} up to the first {@code end} character not escaped by a backslash, unescaped and
      * trimmed if asked; null when the prefix is not in the text.
      */
-    public static String b(String prefix, String text, char end, boolean trim) {
+    public static String findField(String prefix, String text, char end, boolean trim) {
         int start = text.indexOf(prefix);
         if (start < 0) {
             return null;

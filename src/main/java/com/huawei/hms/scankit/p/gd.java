@@ -1,7 +1,0 @@
-package com.huawei.hms.scankit.p;
-
-/**
- * The result parser base in this package.
- */
-public abstract class gd extends com.huawei.hms.scankit.codec.gd {
-}
