@@ -6,7 +6,10 @@ import com.google.zxing.common.BitSource;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.google.zxing.qrcode.decoder.Mode;
 import com.google.zxing.qrcode.decoder.Version;
+import com.huawei.hms.scankit.aiscan.common.CharsetGuesser;
 import com.huawei.hms.scankit.aiscan.common.DecodeHint;
+import com.huawei.hms.scankit.aiscan.common.EciCharset;
+import com.huawei.hms.scankit.aiscan.common.QrDecoderResult;
 import com.huawei.hms.scankit.aiscan.common.ScanException;
 
 import java.io.UnsupportedEncodingException;
@@ -41,7 +44,7 @@ final class QrSegmentDecoder {
         throw ScanException.getInstance();
     }
 
-    static com.huawei.hms.scankit.aiscan.common.e decode(byte[] bytes, Version version, ErrorCorrectionLevel errorCorrectionLevel,
+    static QrDecoderResult decode(byte[] bytes, Version version, ErrorCorrectionLevel errorCorrectionLevel,
             Map<DecodeHint, ?> map) throws ScanException {
         BitSource bitSource = new BitSource(bytes);
         StringBuilder sb = new StringBuilder(50);
@@ -63,7 +66,7 @@ final class QrSegmentDecoder {
         } catch (IllegalArgumentException e) {
             throw ScanException.getInstance();
         }
-        return new com.huawei.hms.scankit.aiscan.common.e(bytes, sb.toString(), byteSegments.isEmpty() ? null : byteSegments,
+        return new QrDecoderResult(bytes, sb.toString(), byteSegments.isEmpty() ? null : byteSegments,
                 errorCorrectionLevel == null ? null : errorCorrectionLevel.toString(), sequenceNumber, parityData);
     }
 
@@ -97,7 +100,7 @@ final class QrSegmentDecoder {
         }
     }
 
-    private static void decodeByteSegment(BitSource bitSource, StringBuilder sb, int count, com.huawei.hms.scankit.aiscan.common.c charset,
+    private static void decodeByteSegment(BitSource bitSource, StringBuilder sb, int count, EciCharset charset,
             Collection<byte[]> collection, Map<DecodeHint, ?> map)
             throws ScanException {
         if (count * 8 > bitSource.available()) {
@@ -107,7 +110,7 @@ final class QrSegmentDecoder {
         for (int index = 0; index < count; index++) {
             buffer[index] = (byte) bitSource.readBits(8);
         }
-        String encoding = charset == null ? com.huawei.hms.scankit.aiscan.common.B.a(buffer, map) : charset.name();
+        String encoding = charset == null ? CharsetGuesser.guessEncoding(buffer, map) : charset.name();
         try {
             sb.append(new String(buffer, encoding));
             collection.add(buffer);
@@ -151,7 +154,7 @@ final class QrSegmentDecoder {
     }
 
     private static void decodeSegment(Mode mode, BitSource bitSource, StringBuilder sb, Version version, int[] state,
-            com.huawei.hms.scankit.aiscan.common.c charset, List<byte[]> list,
+            EciCharset charset, List<byte[]> list,
             Map<DecodeHint, ?> map) throws ScanException {
         if (mode == Mode.TERMINATOR) {
             return;
@@ -168,7 +171,7 @@ final class QrSegmentDecoder {
             }
             throw ScanException.getInstance();
         } else if (mode == Mode.ECI) {
-            if (com.huawei.hms.scankit.aiscan.common.c.a(parseEciValue(bitSource)) != null) {
+            if (EciCharset.forValue(parseEciValue(bitSource)) != null) {
                 return;
             }
             throw ScanException.getInstance();

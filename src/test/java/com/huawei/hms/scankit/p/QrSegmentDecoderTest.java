@@ -5,8 +5,8 @@ import static org.junit.Assert.assertThrows;
 
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.google.zxing.qrcode.decoder.Version;
+import com.huawei.hms.scankit.aiscan.common.QrDecoderResult;
 import com.huawei.hms.scankit.aiscan.common.ScanException;
-import com.huawei.hms.scankit.aiscan.common.e;
 
 import org.junit.Test;
 
@@ -27,7 +27,7 @@ public class QrSegmentDecoderTest {
     public void byteSegmentDecodes() throws Exception {
         // structured append (0011, seq 0x12, parity 0x34), byte mode 0100, 2 characters, "hi", terminator
         byte[] data = bits("0011 00010010 00110100 0100 00000010 01101000 01101001 0000");
-        e result = QrSegmentDecoder.decode(data, Version.getVersionForNumber(1), ErrorCorrectionLevel.M, null);
+        QrDecoderResult result = QrSegmentDecoder.decode(data, Version.getVersionForNumber(1), ErrorCorrectionLevel.M, null);
         assertEquals("hi", result.getText());
         // versions 10 and above count bytes with 16 bits
         assertEquals("hi", QrSegmentDecoder.decode(bits("0100 0000000000000010 01101000 01101001 0000"), Version.getVersionForNumber(10), null, null).getText());

@@ -7,11 +7,11 @@ import java.util.Map;
 /**
  * Guesses the character set of a byte segment that names none.
  */
-public final class B {
-    private B() {
+public final class CharsetGuesser {
+    private CharsetGuesser() {
     }
 
-    public static String a(byte[] bytes, Map<DecodeHint, ?> hints) {
+    public static String guessEncoding(byte[] bytes, Map<DecodeHint, ?> hints) {
         return StringUtils.guessEncoding(bytes, null);
     }
 }

@@ -6,17 +6,17 @@ import com.google.zxing.common.CharacterSetECI;
 /**
  * An ECI character set designator, looked up by its value.
  */
-public final class c {
+public final class EciCharset {
     private final CharacterSetECI eci;
 
-    private c(CharacterSetECI eci) {
+    private EciCharset(CharacterSetECI eci) {
         this.eci = eci;
     }
 
-    public static c a(int value) {
+    public static EciCharset forValue(int value) {
         try {
             CharacterSetECI eci = CharacterSetECI.getCharacterSetECIByValue(value);
-            return eci == null ? null : new c(eci);
+            return eci == null ? null : new EciCharset(eci);
         } catch (FormatException e) {
             return null;
         }
