@@ -45,9 +45,9 @@ public final class ScanAnalytics {
             }
             this.context = context;
         }
-        B.a().c().a(this.context);
-        B.a().c().k(context.getPackageName());
-        ga.a().a(context);
+        AnalyticsHolder.getInstance().getAnalytics().start(this.context);
+        AnalyticsHolder.getInstance().getAnalytics().setAppId(context.getPackageName());
+        ServiceLookup.getInstance().init(context);
     }
     
     public void reportEvent(String eventName) {
@@ -57,6 +57,6 @@ public final class ScanAnalytics {
             return;
         }
         eventName = FieldChecks.matchOrDefault(StringDecryptor._se_v1("").intern(), eventName, StringDecryptor._se_v1("").intern(), this.context.getPackageName());
-        B.a().c().l(eventName);
+        AnalyticsHolder.getInstance().getAnalytics().reportEvent(eventName);
     }
 }

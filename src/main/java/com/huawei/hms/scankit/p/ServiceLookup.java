@@ -8,14 +8,14 @@ import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 /**
  * Starts the service lookup that gives the collector's address.
  */
-public class ga {
-    private static final ga INSTANCE = new ga();
+public class ServiceLookup {
+    private static final ServiceLookup INSTANCE = new ServiceLookup();
 
-    public static ga a() {
+    public static ServiceLookup getInstance() {
         return INSTANCE;
     }
 
-    public void a(Context context) {
+    public void init(Context context) {
         GrsApi.grsSdkInit(context, new GrsBaseInfo());
     }
 }
