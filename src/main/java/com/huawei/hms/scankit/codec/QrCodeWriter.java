@@ -59,12 +59,12 @@ public final class QrCodeWriter implements Writer {
                 if (width < 0 || height < 0) {
                     throw new IllegalArgumentException(StringDecryptor._se_v1("").intern() + width + height);
                 }
-                ErrorCorrectionLevel2 errorCorrectionLevel2 = ErrorCorrectionLevel2.DEFAULT;
+                QrErrorCorrectionLevel errorCorrectionLevel = QrErrorCorrectionLevel.DEFAULT;
                 int margin = 4;
                 Boolean flag = Boolean.valueOf(false);
                 if (map != null) {
                     if (map.containsKey(EncodeHintType.ERROR_CORRECTION)) {
-                        errorCorrectionLevel2 = ErrorCorrectionLevel2.valueOf(map.get(EncodeHintType.ERROR_CORRECTION).toString());
+                        errorCorrectionLevel = QrErrorCorrectionLevel.valueOf(map.get(EncodeHintType.ERROR_CORRECTION).toString());
                     }
                     if (map.containsKey(EncodeHintType.MARGIN)) {
                         try {
@@ -81,7 +81,7 @@ public final class QrCodeWriter implements Writer {
                         }
                     }
                 }
-                return renderResult(QrEncoder.encode(contents, errorCorrectionLevel2, map), width, height, margin, flag.booleanValue());
+                return renderResult(QrEncoder.encode(contents, errorCorrectionLevel, map), width, height, margin, flag.booleanValue());
             }
             String message = StringDecryptor._se_v1("").intern();
             throw new IllegalArgumentException(message + barcodeFormat);

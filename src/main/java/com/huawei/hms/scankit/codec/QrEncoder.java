@@ -15,10 +15,10 @@ final class QrEncoder {
     private QrEncoder() {
     }
 
-    static EncodeResult encode(String content, ErrorCorrectionLevel2 level, Map<EncodeHintType, ?> hints)
+    static EncodeResult encode(String content, QrErrorCorrectionLevel level, Map<EncodeHintType, ?> hints)
         throws WriterException {
         ErrorCorrectionLevel ecLevel =
-            level == ErrorCorrectionLevel2.DEFAULT ? ErrorCorrectionLevel.L : ErrorCorrectionLevel.valueOf(level.name());
+            level == QrErrorCorrectionLevel.DEFAULT ? ErrorCorrectionLevel.L : ErrorCorrectionLevel.valueOf(level.name());
         Map<com.google.zxing.EncodeHintType, Object> zxingHints = new EnumMap<>(com.google.zxing.EncodeHintType.class);
         if (hints != null && hints.containsKey(EncodeHintType.CHARACTER_SET)) {
             zxingHints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, hints.get(EncodeHintType.CHARACTER_SET).toString());

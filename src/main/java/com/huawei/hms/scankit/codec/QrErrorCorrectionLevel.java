@@ -3,6 +3,6 @@ package com.huawei.hms.scankit.codec;
 /**
  * QR error correction levels; DEFAULT is L.
  */
-public enum ErrorCorrectionLevel2 {
+public enum QrErrorCorrectionLevel {
     DEFAULT, L, M, Q, H
 }
