@@ -54,15 +54,15 @@ public class DeviceIdentifiers extends SystemInfoUtils {
         return v;
     }
 
-    public static String getImei(Context paramContext) {
-        if (ScanChecks.lacksPermission(paramContext, StringFog.decrypt("").intern())) {
+    public static String getImei(Context context) {
+        if (ScanChecks.lacksPermission(context, StringFog.decrypt("").intern())) {
             return "";
         }
 
         String serviceName = StringFog.decrypt("").intern();
 
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) paramContext.getSystemService(serviceName);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(serviceName);
             return telephonyManager != null ? telephonyManager.getDeviceId() : "";
         } catch (SecurityException e) {
             Logger2.error(StringFog.decrypt("").intern(),

@@ -81,11 +81,11 @@ public class DeviceInfo {
 
     // Calls a static String method looked up by reflection with a single String argument
     public static String getValueByReflection() {
-        String string = StringDecryptor.decrypt("").intern();
+        String className = StringDecryptor.decrypt("").intern();
         String name = StringDecryptor.decrypt("").intern();
         String arg = StringDecryptor.decrypt("").intern();
         try {
-            Class clazz = Class.forName(string);
+            Class clazz = Class.forName(className);
             Method method = clazz.getDeclaredMethod(name, String.class);
             return (String) method.invoke(clazz, new Object[]{arg});
         } catch (ClassNotFoundException | NoSuchMethodException e) {

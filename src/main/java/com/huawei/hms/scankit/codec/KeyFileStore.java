@@ -23,15 +23,15 @@ public class KeyFileStore {
     }
 
     private void saveKey(String keyName, String keyStr) {
-        File file = new File(buildPath(keyName));
-        File file1 = new File(buildPath(keyName), StringDecryptor._se_v1("").intern() + keyName);
-        boolean exists = file.exists();
+        File keyDir = new File(buildPath(keyName));
+        File keyFile = new File(buildPath(keyName), StringDecryptor._se_v1("").intern() + keyName);
+        boolean exists = keyDir.exists();
         String tag = StringDecryptor._se_v1("").intern();
-        if (!exists && file.mkdirs()) {
+        if (!exists && keyDir.mkdirs()) {
             LogUtil.info(tag, StringDecryptor._se_v1("").intern());
         }
-        if (ensureFile(file1)) {
-            IoUtils.writeFile(file1, keyStr);
+        if (ensureFile(keyFile)) {
+            IoUtils.writeFile(keyFile, keyStr);
             return;
         }
         LogUtil.error(tag, StringDecryptor._se_v1("").intern());

@@ -55,17 +55,17 @@ public class ReportPayload implements JsonConvertible {
 
         payloadRoot.put(StringDecryptor._se_v1("").intern(), objPayload);
 
-        JSONArray tmp = new JSONArray();
+        JSONArray itemArray = new JSONArray();
         for (CacheEntry item : items) {
             JSONObject subItem = item.toJson();
             if (subItem != null) {
-                tmp.put(subItem);
+                itemArray.put(subItem);
             } else {
                 Logger2.log(logTag, StringDecryptor._se_v1("").intern());
             }
         }
 
-        payloadRoot.put(StringDecryptor._se_v1("").intern(), tmp);
+        payloadRoot.put(StringDecryptor._se_v1("").intern(), itemArray);
 
         try {
             String jsonString = payloadRoot.toString();

@@ -106,8 +106,8 @@ public final class TlsSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket paramSocket, String paramString, int paramInt, boolean paramBoolean) throws IOException {
-        Socket socket = this.sslContext.getSocketFactory().createSocket(paramSocket, paramString, paramInt, paramBoolean);
+    public Socket createSocket(Socket plainSocket, String host, int port, boolean autoClose) throws IOException {
+        Socket socket = this.sslContext.getSocketFactory().createSocket(plainSocket, host, port, autoClose);
         configureSocket(socket);
         return socket;
     }

@@ -86,8 +86,8 @@ public class TrustedUrls {
                     catch(IndexOutOfBoundsException e) {
                         format = MessageBuilder.begin(StringDecryptor._se_v1("").intern()).append(e.getMessage()).toString();
                     }
-                    catch(Exception e$2) {
-                        format = MessageBuilder.begin(StringDecryptor._se_v1("").intern()).append(e$2.getMessage()).toString();
+                    catch(Exception e) {
+                        format = MessageBuilder.begin(StringDecryptor._se_v1("").intern()).append(e.getMessage()).toString();
                     }
                 }
                 else return false;
