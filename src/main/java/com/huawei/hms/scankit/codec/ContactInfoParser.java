@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 public final class ContactInfoParser extends BaseDecoder {
 
-    private static final Pattern pattern = Pattern.compile(StringDecryptor._se_v1("").intern(), 2);
+    private static final Pattern pattern = Pattern.compile(StringDecryptor._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
 
     private static HmsScan.PeopleName buildName(String firstName, String lastName, String fullName) {
         HmsScan.PeopleName name = new HmsScan.PeopleName("", "", "", "", "", "", "");

@@ -10,7 +10,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class LocationParser extends BaseDecoder {
-    private static final Pattern locationPattern = Pattern.compile(StringDecryptor.decrypt("").intern(), 2);
+    private static final Pattern locationPattern = Pattern.compile(StringDecryptor.decrypt("").intern(), Pattern.CASE_INSENSITIVE);
 
     @Override
     public HmsScan parse(RawScanData rsData) {

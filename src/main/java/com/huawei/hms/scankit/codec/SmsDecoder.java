@@ -11,7 +11,7 @@ import com.huawei.hms.scankit.aiscan.common.RawScanData;
 import java.util.regex.Pattern;
 
 public final class SmsDecoder extends BaseDecoder {
-    private static final Pattern smsPattern = Pattern.compile(StringDecryptor._se_v1("").intern(), 2);
+    private static final Pattern smsPattern = Pattern.compile(StringDecryptor._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
 
     @Override
     public HmsScan decode(RawScanData rawScanData) {

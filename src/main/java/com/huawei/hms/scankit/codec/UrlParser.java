@@ -11,7 +11,7 @@ import com.huawei.hms.scankit.aiscan.common.RawScanData;
 import java.util.regex.Pattern;
 
 public final class UrlParser extends BaseDecoder {
-    private static final Pattern urlPattern = Pattern.compile(StringDecryptor.decrypt("").intern(), 2);
+    private static final Pattern urlPattern = Pattern.compile(StringDecryptor.decrypt("").intern(), Pattern.CASE_INSENSITIVE);
 
     @Override
     public HmsScan parse(RawScanData rsData) {

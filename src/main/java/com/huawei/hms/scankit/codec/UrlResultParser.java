@@ -12,8 +12,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class UrlResultParser extends BaseDecoder {
-    private static final Pattern PATTERN = Pattern.compile(StringDecryptor._se_v1("").intern(), 2);
-    private static final Pattern LINK_PATTERN = Pattern.compile(StringDecryptor._se_v1("").intern(), 2);
+    private static final Pattern PATTERN = Pattern.compile(StringDecryptor._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
+    private static final Pattern LINK_PATTERN = Pattern.compile(StringDecryptor._se_v1("").intern(), Pattern.CASE_INSENSITIVE);
 
     private static String findValue(String[] strings, String prefix) {
         for (String field : strings) {
