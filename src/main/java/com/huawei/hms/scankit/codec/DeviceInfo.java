@@ -27,31 +27,31 @@ public class DeviceInfo {
     public static String getNetworkType(Context context) {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(StringDecryptor.decrypt("").intern())).getActiveNetworkInfo();
         String networkType;
-        if (activeNetworkInfo != null && activeNetworkInfo.getType() == 1) {
+        if (activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             networkType = StringDecryptor.decrypt("").intern();
         } else {
-            if (activeNetworkInfo == null || activeNetworkInfo.getType() != 0) {
+            if (activeNetworkInfo == null || activeNetworkInfo.getType() != ConnectivityManager.TYPE_MOBILE) {
                 return StringDecryptor.decrypt("").intern();
             }
             networkType = activeNetworkInfo.getSubtypeName();
             switch (((TelephonyManager) context.getSystemService(StringDecryptor.decrypt("").intern())).getNetworkType()) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     return StringDecryptor.decrypt("").intern();
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     break;
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     return StringDecryptor.decrypt("").intern();
                 default:
                     if (!networkType.equalsIgnoreCase(StringDecryptor.decrypt("").intern())

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
@@ -26,11 +27,11 @@ public class NetworkTypeUtil
                     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                     if ((networkInfo != null) && (networkInfo.isConnected()))
                     {
-                        if (networkInfo.getType() == 1)
+                        if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
                         {
                             networkType = StringDecryptor._se_v1("").intern();
                         }
-                        else if (networkInfo.getType() == 0)
+                        else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
                         {
                             String subtypeName = networkInfo.getSubtypeName();
                             Logger2.debug(tag, StringDecryptor._se_v1("").intern() + subtypeName);
@@ -54,11 +55,11 @@ public class NetworkTypeUtil
     {
         switch (subtype)
         {
-        case 1:
-        case 2:
-        case 4:
-        case 7:
-        case 11:
+        case TelephonyManager.NETWORK_TYPE_GPRS:
+        case TelephonyManager.NETWORK_TYPE_EDGE:
+        case TelephonyManager.NETWORK_TYPE_CDMA:
+        case TelephonyManager.NETWORK_TYPE_1xRTT:
+        case TelephonyManager.NETWORK_TYPE_IDEN:
             subtypeName = StringDecryptor._se_v1("").intern();
             break;
         default:
@@ -68,18 +69,18 @@ public class NetworkTypeUtil
                 break;
             }
             // matching subtype names fall through to the next group
-        case 3:
-        case 5:
-        case 6:
-        case 8:
-        case 9:
-        case 10:
-        case 12:
-        case 14:
-        case 15:
+        case TelephonyManager.NETWORK_TYPE_UMTS:
+        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+        case TelephonyManager.NETWORK_TYPE_HSDPA:
+        case TelephonyManager.NETWORK_TYPE_HSUPA:
+        case TelephonyManager.NETWORK_TYPE_HSPA:
+        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+        case TelephonyManager.NETWORK_TYPE_EHRPD:
+        case TelephonyManager.NETWORK_TYPE_HSPAP:
             subtypeName = StringDecryptor._se_v1("").intern();
             break;
-        case 13:
+        case TelephonyManager.NETWORK_TYPE_LTE:
             subtypeName = StringDecryptor._se_v1("").intern();
             break;
         }
