@@ -90,7 +90,7 @@ public final class TlsSocketFactory extends SSLSocketFactory {
     }
 
     private void enableSecureProtocols(SSLSocket sslSocket) {
-        if (sslSocket != null && Build.VERSION.SDK_INT >= 16) {
+        if (sslSocket != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             sslSocket.setEnabledProtocols(new String[]{StringDecryptor.decrypt("").intern()});
         }
     }

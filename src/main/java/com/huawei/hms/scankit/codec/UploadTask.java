@@ -2,6 +2,7 @@ package com.huawei.hms.scankit.codec;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ public class UploadTask implements Task {
         Logger2.info(tag, StringDecryptor.decrypt("").intern());
         Map<String, String> headers = buildHeaders();
         int statusCode = HttpRequester.doPost(this.url, this.body, headers, StringDecryptor.decrypt("").intern()).getResponseCode();
-        if (statusCode != 200) {
+        if (statusCode != HttpURLConnection.HTTP_OK) {
             enqueueRetry();
         } else {
             Logger2.debug(tag, MessageBuilder.newBuilder(StringDecryptor.decrypt("").intern()).append(this.eventName).toString(), this.eventId, this.category, Integer.valueOf(statusCode));
