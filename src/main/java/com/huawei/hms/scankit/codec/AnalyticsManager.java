@@ -353,7 +353,7 @@ public class AnalyticsManager {
         String logTag = StringDecryptor.decrypt("").intern();
 
         if (entry != null) {
-            String packageName = (String) entry.first;
+            String packageName = entry.first;
             try {
                 ApplicationInfo appInfo = context.getPackageManager().getPackageInfo(packageName, 0).applicationInfo;
                 int flags = ApplicationInfo.FLAG_SYSTEM;

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -44,7 +43,7 @@ public class AssetTrustManager implements X509TrustManager {
                     throw new CertificateException(StringDecryptor._se_v1("").intern());
                 }
             } finally {
-                IoUtils.closeQuietly((Closeable) inputStream);
+                IoUtils.closeQuietly(inputStream);
             }
         } else {
             throw new IllegalArgumentException(StringDecryptor._se_v1("").intern());

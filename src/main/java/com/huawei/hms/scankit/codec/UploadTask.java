@@ -15,7 +15,7 @@ public class UploadTask implements Task {
     public String url;
 
     public UploadTask(byte[] body, String url, String category, String eventId, String eventName, List<CacheEntry> records) {
-        this.body = (byte[]) body.clone();
+        this.body = body.clone();
         this.url = url;
         this.category = category;
         this.eventId = eventId;
