@@ -62,29 +62,29 @@ public final class CacheHandlerThread extends Thread {
         }
 
         @Override
-        public final void handleMessage(Message type) {
+        public final void handleMessage(Message msg) {
             if (!running) {
                 return;
             }
             String firstSessionKey = StringDecryptor._se_v1("").intern();
             String secondSessionKey = StringDecryptor._se_v1("").intern();
-            if (type.what
+            if (msg.what
                 == R.interpolator.btn_radio_to_on_mtrl_animation_interpolator_0) {
-                DeviceInfoSource deviceInfoSource = createSession((String) type.obj);
+                DeviceInfoSource deviceInfoSource = createSession((String) msg.obj);
                 sessions.put(firstSessionKey, deviceInfoSource);
-            } else if (type.what == R.interpolator.fast_out_slow_in) {
+            } else if (msg.what == R.interpolator.fast_out_slow_in) {
                 releaseSession(sessions.get(firstSessionKey));
                 sessions.put(firstSessionKey, null);
-            } else if (type.what
+            } else if (msg.what
                 == R.interpolator
                     .btn_checkbox_unchecked_mtrl_animation_interpolator_1) {
-                DeviceInfoSource deviceInfoSource = createSession((String) type.obj);
+                DeviceInfoSource deviceInfoSource = createSession((String) msg.obj);
                 sessions.put(secondSessionKey, deviceInfoSource);
-            } else if (type.what
+            } else if (msg.what
                 == R.interpolator.btn_radio_to_off_mtrl_animation_interpolator_0) {
                 releaseSession(sessions.get(secondSessionKey));
                 sessions.put(secondSessionKey, null);
-            } else if (type.what
+            } else if (msg.what
                 == R.interpolator
                     .btn_checkbox_unchecked_mtrl_animation_interpolator_0) {
                 running = false;
