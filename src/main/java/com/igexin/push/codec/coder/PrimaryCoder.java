@@ -1,6 +1,6 @@
 package com.igexin.push.codec.coder;
 
-import com.igexin.b.a.b.a.connection.PacketReader2;
+import com.igexin.b.a.b.a.connection.SocketInput;
 import com.igexin.b.a.base64.ByteUtils;
 import com.igexin.b.a.base64.FilterChain;
 import com.igexin.push.codec.convert.MessageConverter;
@@ -53,7 +53,7 @@ public class PrimaryCoder extends FilterChain {
     /** Reads one frame from the socket's input. */
     @Override
     public final Object resolveStep(Object input) throws IOException {
-        PacketReader2 reader = (PacketReader2) input;
+        SocketInput reader = (SocketInput) input;
         byte[] header = new byte[HEADER_LENGTH];
         reader.readFully(header);
         int length = ByteUtils.readInt(header, 0);

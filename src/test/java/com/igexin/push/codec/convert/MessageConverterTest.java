@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
-import com.igexin.b.a.b.a.connection.PacketReader2;
+import com.igexin.b.a.b.a.connection.SocketInput;
 import com.igexin.push.codec.coder.PrimaryCoder;
 import com.igexin.push.codec.coder.SecondaryCoder;
 import com.igexin.push.codec.packet.BaseMessage;
@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Messages through the filter chain (converter, then frame) and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageConverterTest {
-    private static PacketReader2 wire(byte[] bytes) {
-        return new PacketReader2(new ByteArrayInputStream(bytes));
+    private static SocketInput wire(byte[] bytes) {
+        return new SocketInput(new ByteArrayInputStream(bytes));
     }
 
     @Test
@@ -53,7 +53,7 @@ public class MessageConverterTest {
         ResultPacket result = new ResultPacket();
         result.resultCode = 7;
 
-        PacketReader2 in = wire((byte[]) coder.apply(null, new BaseMessage[]{command, result}));
+        SocketInput in = wire((byte[]) coder.apply(null, new BaseMessage[]{command, result}));
 
         assertEquals(9, ((CommandPacket) coder.resolve(null, in)).commandType);
         assertEquals(7, ((ResultPacket) coder.resolve(null, in)).resultCode);

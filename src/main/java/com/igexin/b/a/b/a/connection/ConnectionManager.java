@@ -117,7 +117,7 @@ public final class ConnectionManager {
    }
 
    private void initInput(Socket socket) throws IOException {
-      PacketReader2 input = new PacketReader2(socket.getInputStream());
+      SocketInput input = new SocketInput(socket.getInputStream());
       this.reader = new PacketReader(input, this.config);
       this.reader.listener = new SocketCallback() {
          @Override
@@ -374,7 +374,7 @@ public final class ConnectionManager {
          }
 
          this.socket = socket;
-         PacketReader2 input = new PacketReader2(socket.getInputStream());
+         SocketInput input = new SocketInput(socket.getInputStream());
          this.reader = new PacketReader(input, this.config);
          this.reader.listener = new SocketCallback() {
             @Override

@@ -16,9 +16,9 @@ public final class PacketReader extends BaseTask {
    private byte[] buffer;
    SocketCallback listener;
    protected FilterChain config;
-   protected PacketReader2 input;
+   protected SocketInput input;
 
-   public PacketReader(PacketReader2 input, FilterChain config) {
+   public PacketReader(SocketInput input, FilterChain config) {
       super(-2035, config);
       this.config = config;
       this.input = input;

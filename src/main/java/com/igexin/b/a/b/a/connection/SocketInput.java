@@ -7,14 +7,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 
-public final class PacketReader2 {
+public final class SocketInput {
     private final BufferedInputStream input;
 
-    public PacketReader2(InputStream stream) {
+    public SocketInput(InputStream stream) {
         this.input = new BufferedInputStream(stream);
     }
 
-    private PacketReader2(Socket socket) throws IOException {
+    private SocketInput(Socket socket) throws IOException {
         this.input = new BufferedInputStream(socket.getInputStream());
     }
 
