@@ -65,14 +65,14 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
     public Intent wakeupIntent;
     public PendingIntent wakeupPendingIntent;
     public final DispatchThread dispatchThread;
-    public final ScheduleQueue2<Task> taskQueue;
+    public final ScheduleQueue<Task> taskQueue;
     final HashMap<Long, TaskHandler> handlers = new HashMap<>(7);
     final ReentrantLock lock = new ReentrantLock();
     final TaskStack pendingTasks;
     volatile long lastTriggerTime;
 
     protected TaskScheduler() {
-        this.taskQueue = new ScheduleQueue2<>(this, this);
+        this.taskQueue = new ScheduleQueue<>(this, this);
         this.pendingTasks = new TaskStack();
         this.dispatchThread = new DispatchThread();
         Task.scheduler = this;
@@ -238,16 +238,16 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         Objects.requireNonNull(task);
         if (!task.done && !task.finished) {
             task.getClass().getName();
-            ScheduleQueue2<Task> scheduleQueue2 = this.taskQueue;
+            ScheduleQueue<Task> scheduleQueue = this.taskQueue;
             boolean isPriority = task instanceof ConnectRequest && ((ConnectRequest) task).connectTask instanceof ConnectPacket;
             int priority = 0;
             if (isPriority) {
                 priority = enqueue ? Integer.MAX_VALUE : 0;
             } else {
-                priority = enqueue ? scheduleQueue2.sequence.incrementAndGet() : 0;
+                priority = enqueue ? scheduleQueue.sequence.incrementAndGet() : 0;
             }
             task.order = priority;
-            return scheduleQueue2.insert(task);
+            return scheduleQueue.insert(task);
         } else {
             return false;
         }
@@ -490,7 +490,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
         @Override
         public final void run() {
             android.os.Process.setThreadPriority(-2);
-            ScheduleQueue2<Task> taskQueue = TaskScheduler.this.taskQueue;
+            ScheduleQueue<Task> taskQueue = TaskScheduler.this.taskQueue;
             Task task = null;
             // -1: dispatch the fetched task, 0: run it on this thread, 1: fetch the next task, 2: drain pending jobs
             int state = 1;

@@ -7,7 +7,7 @@ import com.igexin.log.user.LogServiceClient;
 import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.b.a.b.a.connection.HandlerMessageCode;
 import com.igexin.b.a.b.a.connection.Packet;
-import com.igexin.scheduler.ScheduleQueue2;
+import com.igexin.scheduler.ScheduleQueue;
 import com.igexin.scheduler.Task;
 import com.igexin.push.check.ConnectionGuard;
 import com.igexin.push.check.PushCheck;
@@ -59,7 +59,7 @@ public class PushController {
                     .intern());
         }
 
-        ScheduleQueue2<Task> scheduleQueue = TaskExecutor.getInstance().taskQueue;
+        ScheduleQueue<Task> scheduleQueue = TaskExecutor.getInstance().taskQueue;
         if (scheduleQueue != null) {
             scheduleQueue.removeTasks(Packet.class);
         }

@@ -17,7 +17,7 @@ import com.igexin.log.user.LogServiceClient;
 import com.igexin.b.a.b.a.connection.ConnectionManager;
 import com.igexin.b.a.b.a.connection.Packet;
 import com.igexin.b.a.base64.TaskExecutor;
-import com.igexin.scheduler.ScheduleQueue2;
+import com.igexin.scheduler.ScheduleQueue;
 import com.igexin.scheduler.Task;
 import com.igexin.base.crypto.CryptoUtil;
 import com.igexin.push.check.CommandUtil;
@@ -857,7 +857,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                 DebugLog.log(PushController.logTag + StringDecryptor._se_v1("").intern());
             }
 
-            ScheduleQueue2<Task> scheduleQueue = TaskExecutor.getInstance().taskQueue;
+            ScheduleQueue<Task> scheduleQueue = TaskExecutor.getInstance().taskQueue;
             if (scheduleQueue != null) {
                 scheduleQueue.removeTasks(Packet.class);
             }

@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * The scheduler's queue, ordered by wake time, then order, then sequence. {@link #take()} waits until the first
  * task is due; while it waits, the scheduler's alarm is set for that time so that the device wakes for it.
  */
-public final class ScheduleQueue2<T extends Task> {
+public final class ScheduleQueue<T extends Task> {
     final TaskScheduler scheduler;
     public final TreeSet<T> entries;
     public final AtomicInteger sequence = new AtomicInteger(0);
@@ -23,7 +23,7 @@ public final class ScheduleQueue2<T extends Task> {
     private final Condition changed = lock.newCondition();
 
     @SuppressWarnings("unchecked")
-    public ScheduleQueue2(TaskScheduler scheduler, Comparator comparator) {
+    public ScheduleQueue(TaskScheduler scheduler, Comparator comparator) {
         this.scheduler = scheduler;
         this.entries = new TreeSet<>(comparator);
     }
