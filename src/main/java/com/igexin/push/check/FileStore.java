@@ -44,13 +44,13 @@ public final class FileStore {
         String str = StringDecryptor._se_v1("").intern();
         FileOutputStream fos = null;
         try {
-            File file = new File(PushConfig.ab);
+            File file = new File(PushConfig.identityFilePath);
             if (!file.exists() && !file.createNewFile()) {
                 DebugLog.log(StringDecryptor._se_v1("").intern() + file.toString() + StringDecryptor._se_v1("").intern());
                 return;
             }
-            fos = new FileOutputStream(PushConfig.ab);
-            String header = StringDecryptor._se_v1("").intern() + PushConfig.E;
+            fos = new FileOutputStream(PushConfig.identityFilePath);
+            String header = StringDecryptor._se_v1("").intern() + PushConfig.identityHeader;
             long idPart = PushConfig.identity;
             String firstPart = PushConfig.appId;
             String secondPart = PushConfig.identityText;
@@ -124,7 +124,7 @@ public final class FileStore {
     public static String readStoredValue() {
         String seg2 = null;
         try {
-            byte[] bytes = a(PushConfig.ab);
+            byte[] bytes = a(PushConfig.identityFilePath);
             if (bytes == null) {
                 DebugLog.log(StringDecryptor._se_v1("").intern());
                 return null;
@@ -208,17 +208,17 @@ public final class FileStore {
     }
 
     public static void b(Context context) {
-        if (!PushSwitches.u) {
+        if (!PushSwitches.recordEnabled) {
             DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             return;
         }
         long nowTime = System.currentTimeMillis();
-        if (nowTime - PushConfig.au < 1000L) {
+        if (nowTime - PushConfig.lastRecordTime < 1000L) {
             DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             return;
         }
-        PushConfig.au = nowTime;
-        if (PushConfig.j.get()) {
+        PushConfig.lastRecordTime = nowTime;
+        if (PushConfig.schedulerStarted.get()) {
             TaskExecutor.getInstance().execute(new BaseTask() {
                 @Override
                 public void execute() {
@@ -254,8 +254,8 @@ public final class FileStore {
         String prefix = StringDecryptor._se_v1("").intern();
         String res = null;
         try {
-            DebugLog.log(prefix + PushConfig.ac);
-            byte[] bytes = a(PushConfig.ac);
+            DebugLog.log(prefix + PushConfig.tokenFilePath);
+            byte[] bytes = a(PushConfig.tokenFilePath);
             if (bytes == null) {
                 DebugLog.log(StringDecryptor._se_v1("").intern());
                 return null;
@@ -323,7 +323,7 @@ public final class FileStore {
     public static long readStoredIdentity() {
         long ret = 0L;
         try {
-            byte[] readBytes = a(PushConfig.ab);
+            byte[] readBytes = a(PushConfig.identityFilePath);
             if (readBytes == null) {
                 DebugLog.log(StringDecryptor._se_v1("").intern());
                 return 0L;
@@ -361,17 +361,17 @@ public final class FileStore {
         if (PushConfig.deviceToken == null) {
             return;
         }
-        DebugLog.log(StringDecryptor._se_v1("").intern() + PushConfig.ac);
+        DebugLog.log(StringDecryptor._se_v1("").intern() + PushConfig.tokenFilePath);
         FileOutputStream fos = null;
         ReentrantReadWriteLock.WriteLock wtLock = c.writeLock();
         try {
             if (wtLock.tryLock()) {
-                File file = new File(PushConfig.ac);
+                File file = new File(PushConfig.tokenFilePath);
                 if (!file.exists() && !file.createNewFile()) {
                     DebugLog.log(StringDecryptor._se_v1("").intern() + file.toString() + StringDecryptor._se_v1("").intern());
                     return;
                 }
-                fos = new FileOutputStream(PushConfig.ac);
+                fos = new FileOutputStream(PushConfig.tokenFilePath);
                 byte[] buf = PushConfig.deviceToken.getBytes(charset);
                 new String(buf, charset);
                 fos.write(buf);
@@ -407,9 +407,9 @@ public final class FileStore {
     public static void updateStoredValue() {
         byte[] tmp = PushConfig.identityText.getBytes();
         byte[] res = new byte[tmp.length];
-        // xor each byte with the byte at the same position in PushConfig.ae
+        // xor each byte with the byte at the same position in PushConfig.identityTextMask
         for (int i = 0; i < tmp.length; i++) {
-            res[i] = (byte) (tmp[i] ^ PushConfig.ae[i]);
+            res[i] = (byte) (tmp[i] ^ PushConfig.identityTextMask[i]);
         }
         String encoded = Base64.encodeToString(res, 0);
         SettingsStore.put(PushConfig.context, StringDecryptor._se_v1("").intern(), encoded);

@@ -24,7 +24,7 @@ public final class ConfigParser {
             PushSwitches.canSetHeartbeatInterval = json.optBoolean("canSetHeartbeatInterval", PushSwitches.canSetHeartbeatInterval);
             PushSwitches.canReportMessageAction = json.optBoolean("canReportMessageAction", PushSwitches.canReportMessageAction);
             PushSwitches.feedbackEnabled = json.optBoolean("feedbackEnabled", PushSwitches.feedbackEnabled);
-            PushSwitches.u = json.optBoolean("recordEnabled", PushSwitches.u);
+            PushSwitches.recordEnabled = json.optBoolean("recordEnabled", PushSwitches.recordEnabled);
             PushSwitches.connectionMode = json.optInt("connectionMode", PushSwitches.connectionMode);
             PushSwitches.maxRetry = json.optInt("maxRetry", PushSwitches.maxRetry);
             PushSwitches.heartbeatInterval = json.optLong("heartbeatInterval", PushSwitches.heartbeatInterval);

@@ -14,7 +14,7 @@ public final class PushSwitches {
     public static long retryInterval = 0L;
     public static int maxRetry = 3;
     /** Whether the start times of the service are recorded for the upload. */
-    public static boolean u = true;
+    public static boolean recordEnabled = true;
 
     private PushSwitches() {
     }

@@ -92,7 +92,7 @@ public final class PushConfig {
     public static int connectivityState;
     public static int screenState;
     public static int wifiState;
-    public static final AtomicBoolean j = new AtomicBoolean(false); // the task scheduler is started
+    public static final AtomicBoolean schedulerStarted = new AtomicBoolean(false); // the task scheduler is started
 
     // counters and times
     public static long code;
@@ -114,7 +114,7 @@ public final class PushConfig {
     public static long reconnectDelay;
     public static long reconnectInterval;
     public static long retryDelay;
-    public static long au; // last start record written
+    public static long lastRecordTime; // last start record written
     public static int retryCount;
     public static int flagValue;
     public static int dailyCount;
@@ -128,9 +128,9 @@ public final class PushConfig {
     // paths and names
     public static String cachePath;
     public static String imageDirPath;
-    public static String ab; // identity file
-    public static String E = ""; // identity file header
-    public static String ac; // token file
+    public static String identityFilePath; // identity file
+    public static String identityHeader = ""; // identity file header
+    public static String tokenFilePath; // token file
     public static String fileNamePrefix;
     public static String configPrefix;
     public static String prefKey;
@@ -138,7 +138,7 @@ public final class PushConfig {
     public static String feedbackMatchValue;
     public static String feedbackForwardValue;
     public static String feedbackTaskId;
-    public static byte[] ae = new byte[20]; // identity text mask
+    public static byte[] identityTextMask = new byte[20]; // identity text mask
 
     public static final Map<String, Long> actionFeedbackCache = new ConcurrentHashMap<>();
     public static final Map<String, Integer> notificationIds = new HashMap<>();

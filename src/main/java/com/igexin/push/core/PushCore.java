@@ -111,7 +111,7 @@ public final class PushCore {
 
         TaskExecutor executor = TaskExecutor.getInstance();
         executor.start(context);
-        PushConfig.j.set(true);
+        PushConfig.schedulerStarted.set(true);
         executor.addHandler(new TaskHandler() {
             @Override
             public long getKey() {

@@ -23,7 +23,7 @@ public class FileStoreTest extends CoreTestBase {
     public void theIdentityFileHoldsTheIdentityButReadsBackNone() throws Exception {
         startCore();
         File file = new File(app.getFilesDir(), "identity");
-        PushConfig.ab = file.getPath();
+        PushConfig.identityFilePath = file.getPath();
         PushConfig.appId = "app";
         try {
             SettingsStore.getInstance().setId(42L);
@@ -35,7 +35,7 @@ public class FileStoreTest extends CoreTestBase {
             // split("") makes single characters: the third one is read as the client id
             assertEquals("a", FileStore.readStoredValue());
         } finally {
-            PushConfig.ab = null;
+            PushConfig.identityFilePath = null;
             PushConfig.appId = null;
             file.delete();
         }
@@ -45,7 +45,7 @@ public class FileStoreTest extends CoreTestBase {
     public void theTokenFileStaysEmptyUnderItsHiddenCharset() throws Exception {
         startCore();
         File file = new File(app.getFilesDir(), "token");
-        PushConfig.ac = file.getPath();
+        PushConfig.tokenFilePath = file.getPath();
         try {
             SettingsStore.getInstance().setTag("token-123");
             await(file::exists);
@@ -55,7 +55,7 @@ public class FileStoreTest extends CoreTestBase {
             assertEquals(0L, file.length());
             assertNull(FileStore.readStoredData());
         } finally {
-            PushConfig.ac = null;
+            PushConfig.tokenFilePath = null;
             file.delete();
         }
     }

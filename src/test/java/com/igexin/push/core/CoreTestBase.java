@@ -49,7 +49,7 @@ public abstract class CoreTestBase {
         PushConfig.notifyEnabled = false;
         PushConfig.clientId = null;
         PushConfig.appId = null;
-        PushConfig.j.set(false);
+        PushConfig.schedulerStarted.set(false);
         PushConfig.identity = 0L;
         PushConfig.identityText = null;
         PushConfig.deviceToken = null;

@@ -49,7 +49,7 @@ public class UploadSchedulerTest extends CoreTestBase {
     public void aStartIsRecordedAndTheTimersStartTheUploadWhichFindsNoHistoryUnderTheHiddenFileName() throws Exception {
         long before = System.currentTimeMillis();
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        assertTrue("the start is recorded", PushConfig.au >= before);
+        assertTrue("the start is recorded", PushConfig.lastRecordTime >= before);
         Field cleaner = PushCommandHandler.class.getDeclaredField("cacheCleaner");
         cleaner.setAccessible(true);
         ((CacheCleaner) cleaner.get(null)).setLastTime(0L);
