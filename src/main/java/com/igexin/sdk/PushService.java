@@ -62,7 +62,7 @@ public class PushService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        FileStore.b(this);
+        FileStore.addRecord(this);
         PushCommandHandler.handleStartIntent(intent);
         PushCommandHandler.handleModeIntent(intent);
         if (intent != null) {

@@ -36,9 +36,9 @@ public final class FileStore {
     private static final String c_3 = "";
     private static String d_3 = "";
 
-    private static final Object b = new Object();
+    private static final Object recordLock = new Object();
 
-    private static final ReentrantReadWriteLock c = new ReentrantReadWriteLock();
+    private static final ReentrantReadWriteLock tokenLock = new ReentrantReadWriteLock();
 
     public static void saveIdentityFile() {
         String str = StringDecryptor._se_v1("").intern();
@@ -87,11 +87,11 @@ public final class FileStore {
         }
     }
 
-    public static boolean a(Context context) {
+    public static boolean isInitDisabled(Context context) {
         return !(Boolean) SettingsStore.get(context, StringDecryptor._se_v1("").intern(), Boolean.FALSE) && !new SdkInitSwitch(context).isSwitchOn();
     }
 
-    public static byte[] a(String fileName) {
+    public static byte[] readBytes(String fileName) {
         File file = new File(fileName);
         if (!file.exists()) {
             DebugLog.log(StringDecryptor._se_v1("").intern() + fileName + StringDecryptor._se_v1("").intern());
@@ -124,7 +124,7 @@ public final class FileStore {
     public static String readStoredValue() {
         String seg2 = null;
         try {
-            byte[] bytes = a(PushConfig.identityFilePath);
+            byte[] bytes = readBytes(PushConfig.identityFilePath);
             if (bytes == null) {
                 DebugLog.log(StringDecryptor._se_v1("").intern());
                 return null;
@@ -143,7 +143,7 @@ public final class FileStore {
         return seg2;
     }
 
-    public static List<JSONObject> b(String fileName) {
+    public static List<JSONObject> readOtherIdentities(String fileName) {
         List<JSONObject> infos = new ArrayList<>();
         try {
             File file = new File(fileName);
@@ -157,7 +157,7 @@ public final class FileStore {
                     if (subFile != null && subFile.isFile() && subFile.getName().indexOf(StringDecryptor._se_v1("").intern()) > 0 && !subFile.getName().equals(StringDecryptor._se_v1("").intern()) && !subFile.getName().equals(StringDecryptor._se_v1("").intern()) && !subFile.getName().equals(StringDecryptor._se_v1("").intern()) && !subFile.getName().equals(StringDecryptor._se_v1("").intern())) {
                         // the file name is the package name followed by a three-character suffix
                         String packageName = subFile.getName().substring(0, subFile.getName().length() - 3);
-                        if (e(packageName) && !PushConfig.context.getPackageName().equals(packageName)) {
+                        if (isInstalled(packageName) && !PushConfig.context.getPackageName().equals(packageName)) {
                             byte[] buf = new byte[1024];
                             byte[] fileBytes = null;
                             FileInputStream fis = null;
@@ -207,7 +207,7 @@ public final class FileStore {
         }
     }
 
-    public static void b(Context context) {
+    public static void addRecord(Context context) {
         if (!PushSwitches.recordEnabled) {
             DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
             return;
@@ -222,7 +222,7 @@ public final class FileStore {
             TaskExecutor.getInstance().execute(new BaseTask() {
                 @Override
                 public void execute() {
-                    FileStore.b(context, nowTime + "");
+                    FileStore.writeRecord(context, nowTime + "");
                 }
             }, false, true);
             return;
@@ -230,17 +230,17 @@ public final class FileStore {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FileStore.b(context, nowTime + "");
+                FileStore.writeRecord(context, nowTime + "");
             }
         }).start();
     }
 
-    private static void b(Context context, String content) {
+    private static void writeRecord(Context context, String content) {
         if (context == null || content == null) {
             return;
         }
         String fileName = context.getFilesDir().getPath() + StringDecryptor._se_v1("").intern();
-        synchronized (b) {
+        synchronized (recordLock) {
             // empty content truncates the file, anything else is appended as a record
             if (content.length() == 0) {
                 writeBytes(content.getBytes(), fileName, false);
@@ -255,7 +255,7 @@ public final class FileStore {
         String res = null;
         try {
             DebugLog.log(prefix + PushConfig.tokenFilePath);
-            byte[] bytes = a(PushConfig.tokenFilePath);
+            byte[] bytes = readBytes(PushConfig.tokenFilePath);
             if (bytes == null) {
                 DebugLog.log(StringDecryptor._se_v1("").intern());
                 return null;
@@ -272,12 +272,12 @@ public final class FileStore {
         return context.getExternalFilesDir(StringDecryptor._se_v1("").intern()) + StringDecryptor._se_v1("").intern();
     }
 
-    public static String c(String fileName) {
+    public static String readDeviceId(String fileName) {
         String res = null;
         String value;
         try {
             String fullPath = StringDecryptor._se_v1("").intern() + fileName + StringDecryptor._se_v1("").intern();
-            byte[] readBytes = a(fullPath);
+            byte[] readBytes = readBytes(fullPath);
             if (readBytes == null) {
                 return null;
             }
@@ -323,7 +323,7 @@ public final class FileStore {
     public static long readStoredIdentity() {
         long ret = 0L;
         try {
-            byte[] readBytes = a(PushConfig.identityFilePath);
+            byte[] readBytes = readBytes(PushConfig.identityFilePath);
             if (readBytes == null) {
                 DebugLog.log(StringDecryptor._se_v1("").intern());
                 return 0L;
@@ -348,7 +348,7 @@ public final class FileStore {
         return ret;
     }
 
-    private static String d(String source) {
+    private static String formatRecord(String source) {
         Locale locale = Locale.getDefault();
         String pattern = StringDecryptor._se_v1("").intern();
         String date = new SimpleDateFormat(pattern, locale).format(new Date());
@@ -363,7 +363,7 @@ public final class FileStore {
         }
         DebugLog.log(StringDecryptor._se_v1("").intern() + PushConfig.tokenFilePath);
         FileOutputStream fos = null;
-        ReentrantReadWriteLock.WriteLock wtLock = c.writeLock();
+        ReentrantReadWriteLock.WriteLock wtLock = tokenLock.writeLock();
         try {
             if (wtLock.tryLock()) {
                 File file = new File(PushConfig.tokenFilePath);
@@ -391,7 +391,7 @@ public final class FileStore {
         }
     }
 
-    private static boolean e(String packageName) {
+    private static boolean isInstalled(String packageName) {
         try {
             PushConfig.context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -400,8 +400,8 @@ public final class FileStore {
         }
     }
 
-    private static String f(String fileName) {
-        return g(fileName);
+    private static String getAppId(String fileName) {
+        return readAppId(fileName);
     }
 
     public static void updateStoredValue() {
@@ -415,10 +415,10 @@ public final class FileStore {
         SettingsStore.put(PushConfig.context, StringDecryptor._se_v1("").intern(), encoded);
     }
 
-    private static String g(String fileName) {
+    private static String readAppId(String fileName) {
         String seg1 = "";
         try {
-            byte[] bytes = a(fileName);
+            byte[] bytes = readBytes(fileName);
             if (bytes == null) {
                 DebugLog.log(StringDecryptor._se_v1("").intern());
                 return null;
@@ -438,15 +438,15 @@ public final class FileStore {
     }
 
     public static void clearStoredData() {
-        b(PushConfig.context, "");
+        writeRecord(PushConfig.context, "");
     }
 
     public static String readRecordHistory() {
         String fileName = PushConfig.context.getFilesDir().getPath() + StringDecryptor._se_v1("").intern();
         try {
             byte[] bytes;
-            synchronized (b) {
-                bytes = a(fileName);
+            synchronized (recordLock) {
+                bytes = readBytes(fileName);
             }
             if (bytes == null) {
                 return null;
@@ -482,7 +482,7 @@ public final class FileStore {
         }
     }
 
-    public static boolean i() {
+    public static boolean canWriteStorage() {
         try {
             File saveFile = new File(StringDecryptor._se_v1("").intern());
             if (!saveFile.exists()) {
