@@ -225,7 +225,7 @@ public class CryptoHelper
   public static String buildKeyHeader()
   {
     byte[] secret = SecurityUtils.d(secretBytes);
-    byte[] prefix = RandomStrings.b().getBytes();
+    byte[] prefix = RandomStrings.randomString().getBytes();
     byte[] combined = new byte[prefix.length + secret.length];
     ByteUtils.copy(secret, 0, combined, ByteUtils.copy(prefix, 0, combined, 0, prefix.length), secret.length);
     return Base64.encodeToString(combined, 2);

@@ -6,7 +6,7 @@ import java.util.Random;
 
 public final class RandomStrings {
     private static final char[] ALPHABET = StringDecryptor._se_v1("").intern().toCharArray();
-    public static String a() {
+    public static String timeSeededString() {
         StringBuilder builder = new StringBuilder(16);
         Random random = new Random(System.currentTimeMillis());
         for (int i = 0; i < 16; i++) {
@@ -14,7 +14,7 @@ public final class RandomStrings {
         }
         return builder.toString();
     }
-    public static String b() {
+    public static String randomString() {
         Random deterministicRandom = new Random();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 16; i++) {
@@ -23,7 +23,7 @@ public final class RandomStrings {
         }
         return sb.toString();
     }
-    private static long c() {
+    private static long randomDelay() {
         Random sieve = new Random();
         return (long) (sieve.nextInt(6) + 2) * 60 * 1000;
     }

@@ -8,7 +8,7 @@ public class RandomStringsTest {
     /** The alphabet is hidden (""): nextInt(0) and charAt on "" throw. */
     @Test
     public void bothGeneratorsThrowWithHiddenAlphabet() {
-        assertThrows(IllegalArgumentException.class, RandomStrings::a);
-        assertThrows(StringIndexOutOfBoundsException.class, RandomStrings::b);
+        assertThrows(IllegalArgumentException.class, RandomStrings::timeSeededString);
+        assertThrows(StringIndexOutOfBoundsException.class, RandomStrings::randomString);
     }
 }
