@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.log.DebugLog;
 import com.igexin.push.check.PushCheck;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.PushSession;
 import com.igexin.push.core.base.PushCommandHandler;
 import com.igexin.push.core.storage.SettingsStore;
 import com.igexin.push.core.storage.SettingsStore.SaveTask;
@@ -125,8 +125,8 @@ public final class ConnectCheckTask extends BaseTimerTask {
             getInstance().lastElapsedMs = SystemClock.elapsedRealtime();
         }
         this.lastRunMs = System.currentTimeMillis();
-        PushManager2.getInstance();
-        PushManager2.connect();
+        PushSession.getInstance();
+        PushSession.connect();
         schedule(1800000L, TimeUnit.MILLISECONDS);
     }
 }

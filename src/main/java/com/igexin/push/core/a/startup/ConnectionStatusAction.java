@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.log.DebugLog;
 import com.igexin.push.codec.packet.ResultPacket;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.PushSession;
 import com.igexin.push.core.base.BaseAction;
 
 public final class ConnectionStatusAction extends BaseAction {
@@ -18,8 +18,8 @@ public final class ConnectionStatusAction extends BaseAction {
             DebugLog.log(StringDecryptor.decrypt("").intern() + resultPacket.resultCode);
             if (success) {
                 DebugLog.log(StringDecryptor.decrypt("").intern(), new Object[0]);
-                PushManager2.prepare();
-                PushManager2.reconnect();
+                PushSession.prepare();
+                PushSession.reconnect();
             }
         }
         return true;

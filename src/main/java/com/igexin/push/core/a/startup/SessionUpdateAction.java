@@ -9,7 +9,7 @@ import com.igexin.push.codec.packet.PayloadMessage;
 import com.igexin.push.codec.packet.SessionInfo;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
-import com.igexin.push.core.PushManager2;
+import com.igexin.push.core.PushSession;
 import com.igexin.push.core.base.BaseAction;
 import com.igexin.push.core.storage.SettingsStore;
 
@@ -84,8 +84,8 @@ public final class SessionUpdateAction extends BaseAction {
             stringBuilder4.append(StringDecryptor.decrypt("").intern());
             stringBuilder4.append(PushConfig.deviceToken);
             DebugLog.log(stringBuilder4.toString());
-            PushManager2.prepare();
-            SessionInfo buildSessionInfo = PushManager2.buildSessionInfo();
+            PushSession.prepare();
+            SessionInfo buildSessionInfo = PushSession.buildSessionInfo();
             StringBuilder stringBuilder5 = new StringBuilder();
             stringBuilder5.append(StringDecryptor.decrypt("").intern());
             stringBuilder5.append(buildSessionInfo.sessionId);

@@ -5,13 +5,13 @@ import com.igexin.push.connection2.PushController;
 import com.igexin.push.core.storage.SettingsStore;
 
 /** The session steps of the push connection: make sure of a session id, connect, log in again. */
-public final class PushManager2 {
-    private static final PushManager2 INSTANCE = new PushManager2();
+public final class PushSession {
+    private static final PushSession INSTANCE = new PushSession();
 
-    private PushManager2() {
+    private PushSession() {
     }
 
-    public static PushManager2 getInstance() {
+    public static PushSession getInstance() {
         return INSTANCE;
     }
 
