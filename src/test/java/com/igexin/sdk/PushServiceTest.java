@@ -14,7 +14,7 @@ import com.igexin.push.codec.packet.BasicPacket;
 import com.igexin.push.core.CoreTestBase;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
-import com.igexin.push.core.PushService2;
+import com.igexin.push.core.ConnectionStatus;
 import com.igexin.push.core.action2.ClientInfo;
 import com.igexin.push.core.storage.SettingsStore;
 
@@ -64,13 +64,13 @@ public class PushServiceTest extends CoreTestBase {
     @Test
     public void aServerMessagePostedToTheSchedulerReachesItsAction() throws Exception {
         Robolectric.buildService(PushService.class).create();
-        PushService2.getInstance().lastHeartbeatAck = 0L;
+        ConnectionStatus.getInstance().lastHeartbeatAck = 0L;
 
         TaskExecutor.getInstance().enqueue(new BasicPacket());
         TaskExecutor.getInstance().wakeUp();
 
-        await(() -> PushService2.getInstance().lastHeartbeatAck > 0L);
-        assertEquals(PushService2.State.CONNECTED, PushService2.getInstance().state);
+        await(() -> ConnectionStatus.getInstance().lastHeartbeatAck > 0L);
+        assertEquals(ConnectionStatus.State.CONNECTED, ConnectionStatus.getInstance().state);
     }
 
     @Test

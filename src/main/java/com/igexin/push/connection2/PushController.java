@@ -26,7 +26,7 @@ import com.igexin.push.connection.ConnectionManager;
 import com.igexin.push.connection.ConnectorPolicy;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
-import com.igexin.push.core.PushService2;
+import com.igexin.push.core.ConnectionStatus;
 import com.igexin.push.core.SessionMonitor;
 import com.igexin.push.core.base.PushCommandHandler;
 import com.igexin.push.timer.ConnectCheckTask;
@@ -49,7 +49,7 @@ public class PushController {
     public static void disconnect() {
         ConnectionManager.getInstance().getHostEntry().clearState();
         ConnectorPolicy hostEntry = ConnectionManager.getInstance().getHostEntry();
-        PushService2.getInstance().setState(PushService2.State.DISCONNECTED);
+        ConnectionStatus.getInstance().setState(ConnectionStatus.State.DISCONNECTED);
         hostEntry.refresh();
         if (PushController.shouldRetry()) {
             DebugLog.log(PushController.logTag + StringDecryptor.decrypt("")
@@ -95,7 +95,7 @@ public class PushController {
     }
 
     public static void onNetworkChanged() {
-        PushService2.getInstance().setState(PushService2.State.NETWORK_CHANGED);
+        ConnectionStatus.getInstance().setState(ConnectionStatus.State.NETWORK_CHANGED);
 
         final boolean isConnected = PushCheck.isNetworkAvailable();
         boolean alreadyConnected = PushConfig.networkAvailable;

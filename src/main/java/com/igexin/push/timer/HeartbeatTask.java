@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.log.DebugLog;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushService2;
+import com.igexin.push.core.ConnectionStatus;
 import com.igexin.push.core.base.PushCommandHandler;
 
 import java.util.concurrent.TimeUnit;
@@ -15,7 +15,7 @@ public final class HeartbeatTask extends BaseTimerTask {
     public static final int TASK_ID = -2147483642;
 
     public HeartbeatTask() {
-        super(PushService2.getInstance().getHeartbeatInterval(), (byte) 0);
+        super(ConnectionStatus.getInstance().getHeartbeatInterval(), (byte) 0);
         repeating = true;
     }
 
@@ -63,6 +63,6 @@ public final class HeartbeatTask extends BaseTimerTask {
     }
 
     public final void scheduleDelayed() {
-        schedule(PushService2.getInstance().getHeartbeatInterval(), TimeUnit.MILLISECONDS);
+        schedule(ConnectionStatus.getInstance().getHeartbeatInterval(), TimeUnit.MILLISECONDS);
     }
 }

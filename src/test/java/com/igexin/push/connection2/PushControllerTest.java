@@ -9,7 +9,7 @@ import com.igexin.b.a.b.a.connection.SocketFixture;
 import com.igexin.b.a.base64.TaskExecutor;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
-import com.igexin.push.core.PushService2;
+import com.igexin.push.core.ConnectionStatus;
 import com.igexin.push.timer.ConnectCheckTask;
 
 import org.junit.After;
@@ -46,7 +46,7 @@ public class PushControllerTest {
         PushController.onNetworkChanged();
 
         assertEquals(0L, PushConfig.reconnectInterval);
-        assertEquals(PushService2.State.NETWORK_CHANGED, PushService2.getInstance().state);
+        assertEquals(ConnectionStatus.State.NETWORK_CHANGED, ConnectionStatus.getInstance().state);
         // hidden connectivity service name: the network is read as down
         assertFalse(PushConfig.networkAvailable);
     }

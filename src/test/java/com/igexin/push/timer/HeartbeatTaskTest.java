@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.igexin.b.a.b.a.connection.SocketFixture;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushCore;
-import com.igexin.push.core.PushService2;
+import com.igexin.push.core.ConnectionStatus;
 
 import java.util.concurrent.TimeUnit;
 
@@ -53,7 +53,7 @@ public class HeartbeatTaskTest {
 
     @Test
     public void idleSessionOnlyWaitsNextInterval() throws Exception {
-        long interval = PushService2.getInstance().getHeartbeatInterval();
+        long interval = ConnectionStatus.getInstance().getHeartbeatInterval();
         long before = System.currentTimeMillis();
 
         heartbeat.schedule(0L, TimeUnit.MILLISECONDS);

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.igexin.log.DebugLog;
 import com.igexin.push.codec.ConnectPolicy;
 import com.igexin.push.codec.packet.BasicPacket;
-import com.igexin.push.core.PushService2;
+import com.igexin.push.core.ConnectionStatus;
 import com.igexin.push.core.base.BaseAction;
 
 public final class HeartbeatAction extends BaseAction {
@@ -16,7 +16,7 @@ public final class HeartbeatAction extends BaseAction {
         if (obj instanceof BasicPacket) {
             ConnectPolicy.Holder.getInstance().refresh();
             DebugLog.log(StringDecryptor.decrypt("").intern(), new Object[0]);
-            PushService2.getInstance().onEvent(PushService2.Event.HEARTBEAT);
+            ConnectionStatus.getInstance().onEvent(ConnectionStatus.Event.HEARTBEAT);
         }
         return true;
     }

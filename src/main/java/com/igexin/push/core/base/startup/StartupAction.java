@@ -2,7 +2,7 @@ package com.igexin.push.core.base.startup;
 
 import com.igexin.push.codec.packet.NotifyPacket;
 import com.igexin.push.core.ConnectionStateManager;
-import com.igexin.push.core.PushService2;
+import com.igexin.push.core.ConnectionStatus;
 import com.igexin.push.core.base.BaseAction;
 
 /** Type 37: the server's startup notice: the socket is up. */
@@ -12,7 +12,7 @@ public final class StartupAction extends BaseAction {
     public boolean handleEvent(Object obj) {
         if (obj instanceof NotifyPacket) {
             ConnectionStateManager.getInstance().setState(ConnectionStateManager.State.CONNECTED);
-            PushService2.getInstance().setState(PushService2.State.CONNECTED);
+            ConnectionStatus.getInstance().setState(ConnectionStatus.State.CONNECTED);
         }
         return true;
     }

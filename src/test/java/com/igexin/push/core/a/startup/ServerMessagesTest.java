@@ -14,7 +14,7 @@ import com.igexin.push.codec.packet.ResultPacket;
 import com.igexin.push.core.ConnectionStateManager;
 import com.igexin.push.core.CoreTestBase;
 import com.igexin.push.core.PushConfig;
-import com.igexin.push.core.PushService2;
+import com.igexin.push.core.ConnectionStatus;
 import com.igexin.push.core.base.PushCommandHandler;
 import com.igexin.push.core.base.startup.StartupAction;
 
@@ -46,14 +46,14 @@ public class ServerMessagesTest extends CoreTestBase {
     @Test
     public void aStartupNoticeMarksTheSocketConnected() {
         ConnectionStateManager.getInstance().setState(ConnectionStateManager.State.DISCONNECTED);
-        PushService2.getInstance().setState(PushService2.State.DISCONNECTED);
+        ConnectionStatus.getInstance().setState(ConnectionStatus.State.DISCONNECTED);
         // through the handler map (type 37) it stops first at the hidden connectivity service, as the session
         // messages do: the action is run directly
         new StartupAction().handleMessage(new NotifyPacket());
         assertEquals(ConnectionStateManager.State.CONNECTED, ConnectionStateManager.getInstance().state);
-        assertEquals(PushService2.State.CONNECTED, PushService2.getInstance().state);
+        assertEquals(ConnectionStatus.State.CONNECTED, ConnectionStatus.getInstance().state);
         ConnectionStateManager.getInstance().setState(ConnectionStateManager.State.DISCONNECTED);
-        PushService2.getInstance().setState(PushService2.State.DISCONNECTED);
+        ConnectionStatus.getInstance().setState(ConnectionStatus.State.DISCONNECTED);
     }
 
     @Test

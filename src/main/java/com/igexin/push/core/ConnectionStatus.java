@@ -3,7 +3,7 @@ package com.igexin.push.core;
 import com.igexin.push.config.PushSwitches;
 
 /** The connection state as the timers see it, and the heartbeat interval. */
-public final class PushService2 {
+public final class ConnectionStatus {
     /** Without an interval set by the app, a heartbeat goes every four minutes. */
     static final long DEFAULT_HEARTBEAT_MS = 240000L;
 
@@ -15,15 +15,15 @@ public final class PushService2 {
         HEARTBEAT
     }
 
-    private static final PushService2 INSTANCE = new PushService2();
+    private static final ConnectionStatus INSTANCE = new ConnectionStatus();
 
     public volatile State state = State.DISCONNECTED;
     public volatile long lastHeartbeatAck;
 
-    private PushService2() {
+    private ConnectionStatus() {
     }
 
-    public static PushService2 getInstance() {
+    public static ConnectionStatus getInstance() {
         return INSTANCE;
     }
 
