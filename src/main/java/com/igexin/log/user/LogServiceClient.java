@@ -15,7 +15,7 @@ import android.util.Log;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.igexin.log.DebugLog;
-import com.igexin.push.core.PushManager3;
+import com.igexin.push.core.PushServiceLookup;
 import com.igexin.sdk.IUserLoggerInterface;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.PushService;
@@ -51,7 +51,7 @@ public final class LogServiceClient extends Handler implements ServiceConnection
     public final void bindLogService(Context context) {
         DebugLog.log(StringDecryptor._se_v1("").intern());
         try {
-            Intent intent = new Intent(context, PushManager3.PushService2.getInstance().getServiceClass(context));
+            Intent intent = new Intent(context, PushServiceLookup.Finder.getInstance().getServiceClass(context));
             intent.setType(StringDecryptor._se_v1("").intern());
             context.bindService(intent, this, Context.BIND_AUTO_CREATE);
             return;

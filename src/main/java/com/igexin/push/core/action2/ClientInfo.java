@@ -10,7 +10,7 @@ import com.igexin.push.check.DeviceInfo;
 import com.igexin.push.check.PushCheck;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.PushConstants;
-import com.igexin.push.core.PushManager3;
+import com.igexin.push.core.PushServiceLookup;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,13 +153,13 @@ public final class ClientInfo {
       }
 
       json.put(StringDecoder._se_v1("").intern(), value);
-      value = PushManager3.PushService2.getInstance().findService(PushConfig.context).getName();
+      value = PushServiceLookup.Finder.getInstance().findService(PushConfig.context).getName();
       if(!PushConstants.DEFAULT_NAME.equals(value)) {
          json.put(StringDecoder._se_v1("").intern(), value);
       }
 
-      PushManager3.PushService2.getInstance();
-      value = PushManager3.getDeviceStatus(PushConfig.context);
+      PushServiceLookup.Finder.getInstance();
+      value = PushServiceLookup.getDeviceStatus(PushConfig.context);
       json.put(StringDecoder._se_v1("").intern(), value);
       int notificationFlag;
       if(PushCheck.isNotificationEnabled(PushConfig.context)) {

@@ -2,10 +2,10 @@ package com.igexin.push.core;
 
 import android.content.Context;
 
-/** The service lookup under the log relay's name. */
-public final class PushManager3 {
+/** The lookup of the push service's class. */
+public final class PushServiceLookup {
 
-    private PushManager3() {
+    private PushServiceLookup() {
     }
 
     /** The brand code of the phone maker's push service that stands beside this one. */
@@ -13,13 +13,13 @@ public final class PushManager3 {
         return PushServiceManager.getServiceProvider(context);
     }
 
-    public static final class PushService2 {
-        private static final PushService2 INSTANCE = new PushService2();
+    public static final class Finder {
+        private static final Finder INSTANCE = new Finder();
 
-        private PushService2() {
+        private Finder() {
         }
 
-        public static PushService2 getInstance() {
+        public static Finder getInstance() {
             return INSTANCE;
         }
 
