@@ -51,8 +51,8 @@ public abstract class Connector {
 
     private final Comparator<Map.Entry<String, HostEntry>> comparator = new Comparator<Map.Entry<String, HostEntry>>() {
         @Override
-        public final int compare(Map.Entry<String, HostEntry> entry, Map.Entry<String, HostEntry> entry2) {
-            return (int) (entry.getValue().getLatency() - entry2.getValue().getLatency());
+        public final int compare(Map.Entry<String, HostEntry> first, Map.Entry<String, HostEntry> second) {
+            return (int) (first.getValue().getLatency() - second.getValue().getLatency());
         }
     };
 
@@ -60,13 +60,13 @@ public abstract class Connector {
 
     public abstract ConnectionListener getListener();
 
-    public Connector(String str, String str2) {
+    public Connector(String hostsJson, String policyJson) {
         JSONArray jSONArray;
         JSONObject jSONObject = null;
         if (SDKUrlConfig.hasMultipleXfr()) {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(hostsJson)) {
                 try {
-                    jSONObject = new JSONObject(str);
+                    jSONObject = new JSONObject(hostsJson);
                 } catch (JSONException e) {
                 }
                 if (jSONObject == null || jSONObject.length() == 0) {
@@ -75,14 +75,14 @@ public abstract class Connector {
                     if (jSONObject.has(StringDecryptor._se_v1("").intern())) {
                         try {
                             this.updateTime = jSONObject.getLong(StringDecryptor._se_v1("").intern());
-                        } catch (JSONException e2) {
+                        } catch (JSONException e) {
                         }
                     }
                     if (Math.abs(System.currentTimeMillis() - this.updateTime) < ConnectionConfig.RETRY_WINDOW) {
                         if (jSONObject.has(StringDecryptor._se_v1("").intern())) {
                             try {
                                 jSONArray = jSONObject.getJSONArray(StringDecryptor._se_v1("").intern());
-                            } catch (JSONException e3) {
+                            } catch (JSONException e) {
                                 jSONArray = null;
                             }
                         } else {
@@ -118,29 +118,29 @@ public abstract class Connector {
             } else {
                 loadDefaultHosts();
             }
-            if (!TextUtils.isEmpty(str2)) {
+            if (!TextUtils.isEmpty(policyJson)) {
                 JSONObject policyObject = null;
                 try {
-                    policyObject = new JSONObject(str2);
-                } catch (JSONException e4) {
+                    policyObject = new JSONObject(policyJson);
+                } catch (JSONException e) {
                 }
                 if (policyObject != null && policyObject.length() != 0) {
                     if (policyObject.has(StringDecryptor._se_v1("").intern())) {
                         try {
                             this.policy.checkCount = policyObject.getInt(StringDecryptor._se_v1("").intern());
-                        } catch (JSONException e5) {
+                        } catch (JSONException e) {
                         }
                     }
                     if (policyObject.has(StringDecryptor._se_v1("").intern())) {
                         try {
                             this.policy.checkTime = policyObject.getLong(StringDecryptor._se_v1("").intern());
-                        } catch (JSONException e6) {
+                        } catch (JSONException e) {
                         }
                     }
                     if (policyObject.has(StringDecryptor._se_v1("").intern())) {
                         try {
                             this.policy.checkInterval = policyObject.getLong(StringDecryptor._se_v1("").intern());
-                        } catch (JSONException e7) {
+                        } catch (JSONException e) {
                         }
                     }
                     if (policyObject.has(StringDecryptor._se_v1("").intern())) {
@@ -149,7 +149,7 @@ public abstract class Connector {
                             if (this.policy.mode == ConnectorPolicy.Mode.ACTIVE) {
                                 this.policy.active.set(true);
                             }
-                        } catch (JSONException e8) {
+                        } catch (JSONException e) {
                         }
                     }
                 }
@@ -233,15 +233,15 @@ public abstract class Connector {
         }
     }
 
-    private void loadHosts(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private void loadHosts(String hostsJson) {
+        if (TextUtils.isEmpty(hostsJson)) {
             loadDefaultHosts();
             return;
         }
         JSONArray jSONArray = null;
         JSONObject jSONObject = null;
         try {
-            jSONObject = new JSONObject(str);
+            jSONObject = new JSONObject(hostsJson);
         } catch (JSONException e) {
         }
         if (jSONObject == null || jSONObject.length() == 0) {
@@ -251,14 +251,14 @@ public abstract class Connector {
         if (jSONObject.has(StringDecryptor._se_v1("").intern())) {
             try {
                 this.updateTime = jSONObject.getLong(StringDecryptor._se_v1("").intern());
-            } catch (JSONException e2) {
+            } catch (JSONException e) {
             }
         }
         if (Math.abs(System.currentTimeMillis() - this.updateTime) < ConnectionConfig.RETRY_WINDOW) {
             if (jSONObject.has(StringDecryptor._se_v1("").intern())) {
                 try {
                     jSONArray = jSONObject.getJSONArray(StringDecryptor._se_v1("").intern());
-                } catch (JSONException e3) {
+                } catch (JSONException e) {
                 }
             }
             if (jSONArray == null || jSONArray.length() == 0) {
@@ -338,35 +338,35 @@ public abstract class Connector {
                 }
             }
             this.policy.updateHosts(arrayList);
-        } catch (Exception e2) {
-            DebugLog.log(TAG + errorMessage + e2.toString());
+        } catch (Exception e) {
+            DebugLog.log(TAG + errorMessage + e.toString());
         }
     }
 
-    private void loadPolicy(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    private void loadPolicy(String policyJson) {
+        if (!TextUtils.isEmpty(policyJson)) {
             JSONObject jSONObject = null;
             try {
-                jSONObject = new JSONObject(str);
+                jSONObject = new JSONObject(policyJson);
             } catch (JSONException e) {
             }
             if (jSONObject != null && jSONObject.length() != 0) {
                 if (jSONObject.has(StringDecryptor._se_v1("").intern())) {
                     try {
                         this.policy.checkCount = jSONObject.getInt(StringDecryptor._se_v1("").intern());
-                    } catch (JSONException e2) {
+                    } catch (JSONException e) {
                     }
                 }
                 if (jSONObject.has(StringDecryptor._se_v1("").intern())) {
                     try {
                         this.policy.checkTime = jSONObject.getLong(StringDecryptor._se_v1("").intern());
-                    } catch (JSONException e3) {
+                    } catch (JSONException e) {
                     }
                 }
                 if (jSONObject.has(StringDecryptor._se_v1("").intern())) {
                     try {
                         this.policy.checkInterval = jSONObject.getLong(StringDecryptor._se_v1("").intern());
-                    } catch (JSONException e4) {
+                    } catch (JSONException e) {
                     }
                 }
                 if (jSONObject.has(StringDecryptor._se_v1("").intern())) {
@@ -375,17 +375,17 @@ public abstract class Connector {
                         if (this.policy.mode == ConnectorPolicy.Mode.ACTIVE) {
                             this.policy.active.set(true);
                         }
-                    } catch (JSONException e5) {
+                    } catch (JSONException e) {
                     }
                 }
             }
         }
     }
 
-    private static HostEntry createHost(String str) {
+    private static HostEntry createHost(String address) {
         HostEntry hostEntry = new HostEntry();
-        String[] split = ByteUtils.split(str);
-        hostEntry.setHost(str);
+        String[] split = ByteUtils.split(address);
+        hostEntry.setHost(address);
         hostEntry.port = Integer.parseInt(split[2]);
         return hostEntry;
     }
@@ -402,16 +402,16 @@ public abstract class Connector {
     }
 
     private boolean isExpired() {
-        long abs = Math.abs(System.currentTimeMillis() - this.updateTime);
-        if (abs >= (ConnectionConfig.RETRY_WINDOW * 2) - 3600) {
+        long elapsed = Math.abs(System.currentTimeMillis() - this.updateTime);
+        if (elapsed >= (ConnectionConfig.RETRY_WINDOW * 2) - 3600) {
             DebugLog.log(TAG + StringDecryptor._se_v1("").intern() + (ConnectionConfig.RETRY_WINDOW / 1000) + StringDecryptor._se_v1("").intern());
             HeartbeatTask.running.set(true);
             return true;
         }
         if (!HeartbeatTask.running.getAndSet(true)) {
-            long abs2 = Math.abs(ConnectionConfig.RETRY_WINDOW - abs);
-            HeartbeatTask.getInstance().scheduleDelay(abs2, TimeUnit.MILLISECONDS);
-            DebugLog.log(TAG + StringDecryptor._se_v1("").intern() + abs2);
+            long delay = Math.abs(ConnectionConfig.RETRY_WINDOW - elapsed);
+            HeartbeatTask.getInstance().scheduleDelay(delay, TimeUnit.MILLISECONDS);
+            DebugLog.log(TAG + StringDecryptor._se_v1("").intern() + delay);
         }
         return false;
     }
@@ -420,10 +420,10 @@ public abstract class Connector {
         return getConnectionType() == ConnectionConfig.Type.SECONDARY;
     }
 
-    protected final ConnectionChecker getChecker(String str) {
+    protected final ConnectionChecker getChecker(String host) {
         synchronized (this.checkersLock) {
             for (Map.Entry<String, ConnectionChecker> next : this.checkers.entrySet()) {
-                if (next.getKey().equals(str)) {
+                if (next.getKey().equals(host)) {
                     return next.getValue();
                 }
             }
@@ -443,20 +443,20 @@ public abstract class Connector {
     }
 
     public final void checkTimeout() {
-        long abs = Math.abs(System.currentTimeMillis() - this.updateTime);
-        boolean z = true;
-        if (abs >= (ConnectionConfig.RETRY_WINDOW * 2) - 3600) {
+        long elapsed = Math.abs(System.currentTimeMillis() - this.updateTime);
+        boolean expired = true;
+        if (elapsed >= (ConnectionConfig.RETRY_WINDOW * 2) - 3600) {
             DebugLog.log(TAG + StringDecryptor._se_v1("").intern() + (ConnectionConfig.RETRY_WINDOW / 1000) + StringDecryptor._se_v1("").intern());
             HeartbeatTask.running.set(true);
         } else {
-            z = false;
+            expired = false;
             if (!HeartbeatTask.running.getAndSet(true)) {
-                long abs2 = Math.abs(ConnectionConfig.RETRY_WINDOW - abs);
-                HeartbeatTask.getInstance().scheduleDelay(abs2, TimeUnit.MILLISECONDS);
-                DebugLog.log(TAG + StringDecryptor._se_v1("").intern() + abs2);
+                long delay = Math.abs(ConnectionConfig.RETRY_WINDOW - elapsed);
+                HeartbeatTask.getInstance().scheduleDelay(delay, TimeUnit.MILLISECONDS);
+                DebugLog.log(TAG + StringDecryptor._se_v1("").intern() + delay);
             }
         }
-        if (!z) {
+        if (!expired) {
             DebugLog.log(TAG + StringDecryptor._se_v1("").intern());
         } else {
             DebugLog.log(TAG + StringDecryptor._se_v1("").intern());
@@ -480,34 +480,34 @@ public abstract class Connector {
         synchronized (this.checkersLock) {
             int size = this.checkers.size();
             if (addresses.size() < size) {
-                int size2 = size - addresses.size();
+                int excess = size - addresses.size();
                 int i = 0;
                 Iterator<Map.Entry<String, ConnectionChecker>> it = this.checkers.entrySet().iterator();
-                while (it.hasNext() && i < size2) {
+                while (it.hasNext() && i < excess) {
                     it.next().getValue().detach();
                     it.remove();
                     i++;
                 }
             }
             // remaining checkers are reused for the new default hosts
-            ArrayList<ConnectionChecker> arrayList = new ArrayList<>(this.checkers.values());
+            ArrayList<ConnectionChecker> reusedCheckers = new ArrayList<>(this.checkers.values());
             this.checkers.clear();
-            ArrayList arrayList2 = new ArrayList();
-            for (int i2 = 0; i2 < addresses.size(); i2++) {
+            ArrayList hostList = new ArrayList();
+            for (int index = 0; index < addresses.size(); index++) {
                 HostEntry hostEntry = new HostEntry();
-                String[] split = ByteUtils.split(addresses.get(i2));
-                hostEntry.setHost(addresses.get(i2));
+                String[] split = ByteUtils.split(addresses.get(index));
+                hostEntry.setHost(addresses.get(index));
                 hostEntry.port = Integer.parseInt(split[2]);
-                if (i2 < size) {
-                    ConnectionChecker connectionChecker = arrayList.get(i2);
+                if (index < size) {
+                    ConnectionChecker connectionChecker = reusedCheckers.get(index);
                     connectionChecker.hostEntry = hostEntry;
                     this.checkers.put(hostEntry.getHost(), connectionChecker);
                 } else {
                     addChecker(hostEntry);
                 }
-                arrayList2.add(hostEntry);
+                hostList.add(hostEntry);
             }
-            this.policy.updateHosts(arrayList2);
+            this.policy.updateHosts(hostList);
         }
     }
 
