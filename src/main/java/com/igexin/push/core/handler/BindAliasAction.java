@@ -17,13 +17,13 @@ public final class BindAliasAction extends BaseAction {
 
     @Override
     public final boolean handleEvent(Object obj, JSONObject jSONObject) {
-        String str2 = StringDecryptor._se_v1("").intern();
+        String actionKey = StringDecryptor._se_v1("").intern();
         String str = logPrefix;
         StringBuilder append = new StringBuilder().append(str).append(StringDecryptor._se_v1("").intern());
         append.append(jSONObject);
         DebugLog.log(append.toString());
         try {
-            if (jSONObject.has(str2) && jSONObject.getString(str2).equals(StringDecryptor._se_v1("").intern())) {
+            if (jSONObject.has(actionKey) && jSONObject.getString(actionKey).equals(StringDecryptor._se_v1("").intern())) {
                 PushManager.getInstance().bindAlias(jSONObject.getString(StringDecryptor._se_v1("").intern()), jSONObject.getString(StringDecryptor._se_v1("").intern()));
             }
         } catch (Exception e) {

@@ -13,9 +13,9 @@ public final class ClientIdAction extends BaseAction {
 
     @Override
     public final boolean handleEvent(Object obj, JSONObject jsonObject) {
-        String intern = StringDecryptor._se_v1("").intern();
+        String actionKey = StringDecryptor._se_v1("").intern();
         try {
-            if (jsonObject.has(intern) && jsonObject.getString(intern).equals(StringDecryptor._se_v1("").intern())) {
+            if (jsonObject.has(actionKey) && jsonObject.getString(actionKey).equals(StringDecryptor._se_v1("").intern())) {
                 SettingsStore.getInstance().setTag(jsonObject.getString(StringDecryptor._se_v1("").intern()));
                 if (!(PushConfig.sessionToken == null)) {
                     PushCommandHandler.getInstance().reportStatisticsSnapshot();

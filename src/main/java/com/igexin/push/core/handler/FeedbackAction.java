@@ -15,36 +15,36 @@ import org.json.JSONObject;
 public final class FeedbackAction extends BaseAction {
     @Override
     public final boolean handleEvent(Object obj, JSONObject jSONObject) {
-        String intern6 = StringDecryptor._se_v1("").intern();
-        String intern5 = StringDecryptor._se_v1("").intern();
-        String intern4 = StringDecryptor._se_v1("").intern();
-        String intern3 = StringDecryptor._se_v1("").intern();
-        String intern2 = StringDecryptor._se_v1("").intern();
-        String intern = StringDecryptor._se_v1("").intern();
+        String timestampKey = StringDecryptor._se_v1("").intern();
+        String resultKey = StringDecryptor._se_v1("").intern();
+        String actionIdKey = StringDecryptor._se_v1("").intern();
+        String taskIdKey = StringDecryptor._se_v1("").intern();
+        String feedbackIdKey = StringDecryptor._se_v1("").intern();
+        String actionKey = StringDecryptor._se_v1("").intern();
         try {
-            if (jSONObject.has(intern) && jSONObject.getString(intern).equals(StringDecryptor._se_v1("").intern())) {
-                String string = jSONObject.getString(intern2);
-                String string2 = jSONObject.getString(intern3);
-                String string3 = jSONObject.getString(intern4);
-                String string4 = jSONObject.getString(intern5);
-                long j = jSONObject.getLong(intern6);
-                DebugLog.log(new StringBuilder().append(StringDecryptor._se_v1("").intern()).append(string).append(StringDecryptor._se_v1("").intern()).append(string2).append(StringDecryptor._se_v1("").intern()).append(string3).toString());
+            if (jSONObject.has(actionKey) && jSONObject.getString(actionKey).equals(StringDecryptor._se_v1("").intern())) {
+                String feedbackId = jSONObject.getString(feedbackIdKey);
+                String taskId = jSONObject.getString(taskIdKey);
+                String actionId = jSONObject.getString(actionIdKey);
+                String result = jSONObject.getString(resultKey);
+                long timestamp = jSONObject.getLong(timestampKey);
+                DebugLog.log(new StringBuilder().append(StringDecryptor._se_v1("").intern()).append(feedbackId).append(StringDecryptor._se_v1("").intern()).append(taskId).append(StringDecryptor._se_v1("").intern()).append(actionId).toString());
                 PushManager instance = PushManager.getInstance();
-                if (PushConfig.feedbackTaskId != null && PushConfig.feedbackTaskId.equals(string)) {
+                if (PushConfig.feedbackTaskId != null && PushConfig.feedbackTaskId.equals(feedbackId)) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(intern, 10010);
-                    bundle.putSerializable(StringDecryptor._se_v1("").intern(), new FeedbackCmdMessage(string2, string3, string4, j, 10006));
+                    bundle.putInt(actionKey, 10010);
+                    bundle.putSerializable(StringDecryptor._se_v1("").intern(), new FeedbackCmdMessage(taskId, actionId, result, timestamp, 10006));
                     instance.dispatchBundle(bundle);
                 }
                 Intent newIntent = PushManager.newIntent();
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt(intern, 10006);
-                bundle2.putString(intern2, string);
-                bundle2.putString(intern3, string2);
-                bundle2.putString(intern4, string3);
-                bundle2.putString(intern5, string4);
-                bundle2.putLong(intern6, j);
-                newIntent.putExtras(bundle2);
+                Bundle extras = new Bundle();
+                extras.putInt(actionKey, 10006);
+                extras.putString(feedbackIdKey, feedbackId);
+                extras.putString(taskIdKey, taskId);
+                extras.putString(actionIdKey, actionId);
+                extras.putString(resultKey, result);
+                extras.putLong(timestampKey, timestamp);
+                newIntent.putExtras(extras);
                 PushConfig.context.sendBroadcast(newIntent);
             }
         } catch (Exception e) {
