@@ -27,21 +27,18 @@ public final class ConfigAction extends BaseAction {
     }
 
     private static void postUrlConfig(String str, JSONArray jSONArray) {
-        String str2;
         String intern;
         StringBuilder append;
         StringBuilder stringBuilder;
         try {
-            str2 = logPrefix;
             intern = StringDecryptor._se_v1("").intern();
-            append = new StringBuilder().append(str2).append(intern);
+            append = new StringBuilder().append(logPrefix).append(intern);
             append.append(str);
             DebugLog.log(append.toString());
             TaskExecutor.getInstance().submit(new HttpTask(new ConfigFetchTask(str, jSONArray)), false, true);
         } catch (Exception exception) {
-            str2 = logPrefix;
             stringBuilder = new StringBuilder();
-            stringBuilder.append(str2);
+            stringBuilder.append(logPrefix);
             stringBuilder.append(exception.toString());
             DebugLog.log(stringBuilder.toString());
         }
@@ -89,8 +86,7 @@ public final class ConfigAction extends BaseAction {
                 strArr[i] = append.toString();
             }
         } catch (Exception e) {
-            String str = logPrefix;
-            StringBuilder append2 = new StringBuilder().append(str).append(StringDecryptor._se_v1("").intern());
+            StringBuilder append2 = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
             append2.append(e.toString());
             DebugLog.log(append2.toString());
         }
@@ -106,41 +102,34 @@ public final class ConfigAction extends BaseAction {
                 try {
                     SDKUrlConfig.setLocation(jSONObject.getString(intern));
                     String str = PushConfig.currentHost;
-                    str = logPrefix;
-                    append = new StringBuilder().append(str).append(StringDecryptor._se_v1("").intern());
+                    append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
                     append.append(PushConfig.currentHost);
                     DebugLog.log(append.toString());
                     JSONArray jSONArray = jSONObject.getJSONArray(intern2);
                     String[] stringArray = toStringArray(jSONArray);
                     if (stringArray != null && stringArray.length > 1) {
                         String[] idcConfigUrl = SDKUrlConfig.getIdcConfigUrl();
-                        String str2;
                         if (idcConfigUrl == null || (idcConfigUrl.length > 1 && !stringArray[1].equals(idcConfigUrl[1]))) {
                             // refresh at most every two hours
                             if (PushConfig.lastIdcTime == 0) {
-                                str = stringArray[1];
-                                postUrlConfig(str, jSONArray);
+                                postUrlConfig(stringArray[1], jSONArray);
                             } else if (System.currentTimeMillis() - PushConfig.lastIdcTime > 7200000) {
-                                str2 = stringArray[1];
-                                postUrlConfig(str2, jSONArray);
+                                postUrlConfig(stringArray[1], jSONArray);
                             } else {
-                                str2 = logPrefix;
                                 StringBuilder stringBuilder = new StringBuilder();
-                                stringBuilder.append(str2);
+                                stringBuilder.append(logPrefix);
                                 stringBuilder.append(StringDecryptor._se_v1("").intern());
                                 DebugLog.log(stringBuilder.toString());
                             }
                         } else {
-                            str2 = logPrefix;
                             StringBuilder stringBuilder2 = new StringBuilder();
-                            stringBuilder2.append(str2);
+                            stringBuilder2.append(logPrefix);
                             stringBuilder2.append(StringDecryptor._se_v1("").intern());
                             DebugLog.log(stringBuilder2.toString());
                         }
                     }
                 } catch (Exception e) {
-                    String str = logPrefix;
-                    append = new StringBuilder().append(str);
+                    append = new StringBuilder().append(logPrefix);
                     append.append(e.toString());
                     DebugLog.log(append.toString());
                 }
@@ -152,8 +141,7 @@ public final class ConfigAction extends BaseAction {
     public final boolean handleEvent(Object obj, JSONObject jSONObject) {
         String intern2 = StringDecryptor._se_v1("").intern();
         String intern = StringDecryptor._se_v1("").intern();
-        String str = logPrefix;
-        StringBuilder append = new StringBuilder().append(str).append(StringDecryptor._se_v1("").intern());
+        StringBuilder append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
         append.append(jSONObject);
         DebugLog.log(append.toString());
         try {
@@ -163,8 +151,7 @@ public final class ConfigAction extends BaseAction {
                 try {
                     SDKUrlConfig.setLocation(jSONObject.getString(intern));
                     String str2 = PushConfig.currentHost;
-                    str = logPrefix;
-                    append = new StringBuilder().append(str).append(StringDecryptor._se_v1("").intern());
+                    append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
                     append.append(PushConfig.currentHost);
                     DebugLog.log(append.toString());
                     JSONArray jSONArray = jSONObject.getJSONArray(intern2);
@@ -174,38 +161,31 @@ public final class ConfigAction extends BaseAction {
                         if (idcConfigUrl == null || (idcConfigUrl.length > 1 && !stringArray[1].equals(idcConfigUrl[1]))) {
                             // refresh at most every two hours
                             if (PushConfig.lastIdcTime == 0) {
-                                intern = stringArray[1];
-                                postUrlConfig(intern, jSONArray);
+                                postUrlConfig(stringArray[1], jSONArray);
                             } else if (System.currentTimeMillis() - PushConfig.lastIdcTime > 7200000) {
-                                intern = stringArray[1];
-                                postUrlConfig(intern, jSONArray);
+                                postUrlConfig(stringArray[1], jSONArray);
                             } else {
-                                str = logPrefix;
-                                append = new StringBuilder().append(str).append(StringDecryptor._se_v1("").intern());
+                                append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
                                 DebugLog.log(append.toString());
                             }
                         } else {
-                            str = logPrefix;
-                            append = new StringBuilder().append(str).append(StringDecryptor._se_v1("").intern());
+                            append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
                             DebugLog.log(append.toString());
                         }
                     }
                 } catch (Exception e) {
-                    str = logPrefix;
-                    append = new StringBuilder().append(str);
+                    append = new StringBuilder().append(logPrefix);
                     append.append(e.toString());
                     DebugLog.log(append.toString());
                 }
             }
             if (CryptoHelper.isReady()) {
-                str = logPrefix;
-                append = new StringBuilder().append(str).append(StringDecryptor._se_v1("").intern());
+                append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
                 DebugLog.log(append.toString());
                 CryptoHelper.initialize();
             }
         } catch (Exception e2) {
-            str = logPrefix;
-            append = new StringBuilder().append(str);
+            append = new StringBuilder().append(logPrefix);
             append.append(e2.toString());
             DebugLog.log(append.toString());
         }

@@ -18,8 +18,7 @@ public final class UnbindAliasAction extends BaseAction {
     @Override
     public final boolean handleEvent(Object obj, JSONObject jSONObject) {
         String actionKey = StringDecryptor._se_v1("").intern();
-        String str = logPrefix;
-        StringBuilder append = new StringBuilder().append(str).append(StringDecryptor._se_v1("").intern());
+        StringBuilder append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
         append.append(jSONObject);
         DebugLog.log(append.toString());
         try {
