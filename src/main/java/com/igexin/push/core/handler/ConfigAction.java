@@ -26,16 +26,16 @@ public final class ConfigAction extends BaseAction {
         logPrefix = new StringBuilder().append(ConfigConstants.logTag).append(StringDecryptor._se_v1("").intern()).toString();
     }
 
-    private static void postUrlConfig(String str, JSONArray jSONArray) {
+    private static void postUrlConfig(String url, JSONArray jSONArray) {
         String intern;
         StringBuilder append;
         StringBuilder stringBuilder;
         try {
             intern = StringDecryptor._se_v1("").intern();
             append = new StringBuilder().append(logPrefix).append(intern);
-            append.append(str);
+            append.append(url);
             DebugLog.log(append.toString());
-            TaskExecutor.getInstance().submit(new HttpTask(new ConfigFetchTask(str, jSONArray)), false, true);
+            TaskExecutor.getInstance().submit(new HttpTask(new ConfigFetchTask(url, jSONArray)), false, true);
         } catch (Exception exception) {
             stringBuilder = new StringBuilder();
             stringBuilder.append(logPrefix);
@@ -60,14 +60,14 @@ public final class ConfigAction extends BaseAction {
             // entries are "name,delayInSeconds"
             int indexOf = optString.indexOf(44);
             if (indexOf > 0) {
-                String substring = optString.substring(0, indexOf);
+                String name = optString.substring(0, indexOf);
                 optString = optString.substring(indexOf + 1);
                 optLong = System.currentTimeMillis();
                 try {
-                    long parseLong = Long.parseLong(optString);
+                    long delaySeconds = Long.parseLong(optString);
                     DelayedTask delayedTask = new DelayedTask();
-                    delayedTask.name = StringDecryptor._se_v1("").intern().concat(String.valueOf(substring));
-                    delayedTask.expireTime = optLong + (1000 * parseLong);
+                    delayedTask.name = StringDecryptor._se_v1("").intern().concat(String.valueOf(name));
+                    delayedTask.expireTime = optLong + (1000 * delaySeconds);
                     arrayList.add(delayedTask);
                 } catch (NumberFormatException e) {
                 }
@@ -94,18 +94,18 @@ public final class ConfigAction extends BaseAction {
     }
 
     private static void applyServerConfig(JSONObject jSONObject) {
-        String intern = StringDecryptor._se_v1("").intern();
-        if (jSONObject.has(intern)) {
-            String intern2 = StringDecryptor._se_v1("").intern();
-            if (jSONObject.has(intern2)) {
+        String locationKey = StringDecryptor._se_v1("").intern();
+        if (jSONObject.has(locationKey)) {
+            String urlsKey = StringDecryptor._se_v1("").intern();
+            if (jSONObject.has(urlsKey)) {
                 StringBuilder append;
                 try {
-                    SDKUrlConfig.setLocation(jSONObject.getString(intern));
+                    SDKUrlConfig.setLocation(jSONObject.getString(locationKey));
                     String str = PushConfig.currentHost;
                     append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
                     append.append(PushConfig.currentHost);
                     DebugLog.log(append.toString());
-                    JSONArray jSONArray = jSONObject.getJSONArray(intern2);
+                    JSONArray jSONArray = jSONObject.getJSONArray(urlsKey);
                     String[] stringArray = toStringArray(jSONArray);
                     if (stringArray != null && stringArray.length > 1) {
                         String[] idcConfigUrl = SDKUrlConfig.getIdcConfigUrl();
@@ -139,22 +139,22 @@ public final class ConfigAction extends BaseAction {
 
     @Override
     public final boolean handleEvent(Object obj, JSONObject jSONObject) {
-        String intern2 = StringDecryptor._se_v1("").intern();
-        String intern = StringDecryptor._se_v1("").intern();
+        String urlsKey = StringDecryptor._se_v1("").intern();
+        String locationKey = StringDecryptor._se_v1("").intern();
         StringBuilder append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
         append.append(jSONObject);
         DebugLog.log(append.toString());
         try {
             applyDelayedTasks(jSONObject);
             ConnectionManager.getInstance().onDisconnect();
-            if (jSONObject.has(intern) && jSONObject.has(intern2)) {
+            if (jSONObject.has(locationKey) && jSONObject.has(urlsKey)) {
                 try {
-                    SDKUrlConfig.setLocation(jSONObject.getString(intern));
+                    SDKUrlConfig.setLocation(jSONObject.getString(locationKey));
                     String str2 = PushConfig.currentHost;
                     append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
                     append.append(PushConfig.currentHost);
                     DebugLog.log(append.toString());
-                    JSONArray jSONArray = jSONObject.getJSONArray(intern2);
+                    JSONArray jSONArray = jSONObject.getJSONArray(urlsKey);
                     String[] stringArray = toStringArray(jSONArray);
                     if (stringArray != null && stringArray.length > 1) {
                         String[] idcConfigUrl = SDKUrlConfig.getIdcConfigUrl();
