@@ -137,7 +137,7 @@ public class SettingsStore implements DbTable {
         database.replace(StringDecryptor._se_v1("").intern(), null, contentValues);
     }
 
-    private static void loadZ(SQLiteDatabase database) {
+    private static void loadLabel(SQLiteDatabase database) {
         String string = getString(database, KEY_LABEL);
         if (!TextUtils.isEmpty(string)) {
             String value = null;
@@ -556,7 +556,7 @@ public class SettingsStore implements DbTable {
         }, false, true);
     }
 
-    public final boolean setFlag2(int flagValue) {
+    public final boolean setFlagValue(int flagValue) {
         if (PushConfig.flagValue == flagValue) {
             return false;
         }
@@ -570,7 +570,7 @@ public class SettingsStore implements DbTable {
         }, false, true);
     }
 
-    private boolean setR(long lastSequence) {
+    private boolean setLastSequence(long lastSequence) {
         if (PushConfig.lastSequence == lastSequence) {
             return false;
         }
@@ -584,7 +584,7 @@ public class SettingsStore implements DbTable {
         return true;
     }
 
-    private boolean setS(long syncTime) {
+    private boolean setSyncTime(long syncTime) {
         if (PushConfig.syncTime == syncTime) {
             return false;
         }
@@ -738,7 +738,7 @@ public class SettingsStore implements DbTable {
         }, false, true);
     }
 
-    private boolean setT(String statusText) {
+    private boolean setStatusText(String statusText) {
         if (statusText.equals(PushConfig.statusText)) {
             return false;
         }
@@ -805,7 +805,7 @@ public class SettingsStore implements DbTable {
         }, false, true);
     }
 
-    private boolean setV(long checkTime) {
+    private boolean setCheckTime(long checkTime) {
         if (PushConfig.checkTime == checkTime) {
             return false;
         }
@@ -819,7 +819,7 @@ public class SettingsStore implements DbTable {
         }, false, true);
     }
 
-    private boolean setZ(String label) {
+    private boolean setLabel(String label) {
         PushConfig.label = label;
         return TaskExecutor.getInstance().submit(new BaseTask() {
             @Override
@@ -950,7 +950,7 @@ public class SettingsStore implements DbTable {
         return syncToDb();
     }
 
-    private static void loadW(SQLiteDatabase database) {
+    private static void loadIdentity(SQLiteDatabase database) {
         byte[] blob = getBlob(database, 1);
         if (blob != null) {
             try {
@@ -963,7 +963,7 @@ public class SettingsStore implements DbTable {
         }
     }
 
-    private static void loadX(SQLiteDatabase database) {
+    private static void loadIdentityText(SQLiteDatabase database) {
         byte[] blob = getBlob(database, KEY_IDENTITY_TEXT);
         if (blob != null) {
             String value = new String(blob);
@@ -976,7 +976,7 @@ public class SettingsStore implements DbTable {
         }
     }
 
-    private static void loadF(SQLiteDatabase database) {
+    private static void loadDeviceToken(SQLiteDatabase database) {
         String string = getString(database, 2);
         if (!TextUtils.isEmpty(string)) {
             String value = null;
@@ -987,7 +987,7 @@ public class SettingsStore implements DbTable {
         }
     }
 
-    private static void loadI(SQLiteDatabase database) {
+    private static void loadSessionId(SQLiteDatabase database) {
         String string = getString(database, 3);
         if (!TextUtils.isEmpty(string)) {
             String value = null;
@@ -998,7 +998,7 @@ public class SettingsStore implements DbTable {
         }
     }
 
-    private static void loadG(SQLiteDatabase database) {
+    private static void loadAppKey(SQLiteDatabase database) {
         String string = getString(database, 46);
         if (!TextUtils.isEmpty(string)) {
             String value = null;
@@ -1009,7 +1009,7 @@ public class SettingsStore implements DbTable {
         }
     }
 
-    private static void loadH(SQLiteDatabase database) {
+    private static void loadAppSecret(SQLiteDatabase database) {
         String string = getString(database, 48);
         if (!TextUtils.isEmpty(string)) {
             String value = null;
@@ -1070,7 +1070,7 @@ public class SettingsStore implements DbTable {
         return CryptoHelper.encrypt(value.getBytes());
     }
 
-    private boolean setE(String authKey) {
+    private boolean setAuthKey(String authKey) {
         if (TextUtils.isEmpty(authKey)) {
             return false;
         }
