@@ -72,7 +72,7 @@ public class CryptoHelper
 
   public static byte[] hash(byte[] data)
   {
-    return digest4(data);
+    return digest(data);
   }
 
   public static boolean initialize()
@@ -162,7 +162,7 @@ public class CryptoHelper
     return SecurityUtils.j();
   }
 
-  public static byte[] digest4(byte[] data)
+  public static byte[] digest(byte[] data)
   {
     try
     {

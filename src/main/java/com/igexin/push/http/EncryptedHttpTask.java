@@ -150,7 +150,7 @@ public final class EncryptedHttpTask extends Task {
                 String headerValue = connection.getRequestProperty(headerKey);
                 if (headerValue != null) {
                     byte[] k = headerValue.getBytes();
-                    byte[] key = CryptoHelper.digest4(k);
+                    byte[] key = CryptoHelper.digest(k);
                     return CryptoHelper.seal(data, key);
                 }
             }
@@ -180,7 +180,7 @@ public final class EncryptedHttpTask extends Task {
 
                     // Decode the body with a key from the header, then compare its digest
                     byte[] k = timestamp.getBytes();
-                    byte[] key = CryptoHelper.digest4(k);
+                    byte[] key = CryptoHelper.digest(k);
                     byte[] plain = CryptoHelper.crypt(data, key);
                     String computed = CryptoHelper.digestEncoded(timestamp, plain);
                     if (computed == null || !computed.equals(expected)) {

@@ -38,7 +38,7 @@ public class CryptoHelperTest {
     @Test
     public void digestsAndKeyHeaderWithHiddenNames() {
         byte[] data = {1, 2, 3};
-        assertNull(CryptoHelper.digest4(data));
+        assertNull(CryptoHelper.digest(data));
         assertNull(CryptoHelper.hash(data));
         PacketEnvelope packet = new PacketEnvelope();
         packet.setBody(data);

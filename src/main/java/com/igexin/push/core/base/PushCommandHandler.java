@@ -653,7 +653,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                 .sendItem(StringDecryptor._se_v1("").intern() + PushConfig.clientId, new BasicPacket(), true);
     }
 
-    public static void autoFeedError1() {
+    public static void autoFeedError() {
         String key = StringDecryptor._se_v1("").intern();
         try {
             for (TaskEntry item : TaskCache.getInstance().tasks) {

@@ -156,7 +156,7 @@ public class PushCommandHandlerTest extends CoreTestBase {
         TaskCache.getInstance().tasks.add(fresh);
         TaskCache.getInstance().tasks.add(due);
 
-        PushCommandHandler.autoFeedError1();
+        PushCommandHandler.autoFeedError();
 
         assertEquals(1, due.count);
         assertTrue(due.timestamp > old);

@@ -14,7 +14,7 @@ public final class InitTask extends BaseAction {
         if (obj instanceof ClientPacket) {
             PushConfig.pushActive = true;
             MessageRouter.getInstance().resume();
-            PushCommandHandler.autoFeedError1();
+            PushCommandHandler.autoFeedError();
         }
         return true;
     }

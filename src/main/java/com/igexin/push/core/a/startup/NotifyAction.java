@@ -22,7 +22,7 @@ public final class NotifyAction
         DebugLog.log(TAG + StringDecryptor.decrypt("").intern());
         LogServiceClient.getInstance().log(StringDecryptor.decrypt("").intern() + PushConfig.configPrefix);
         PushConfig.notifyEnabled = true;
-        PushCommandHandler.autoFeedError1();
+        PushCommandHandler.autoFeedError();
       }
     }
     return true;
