@@ -82,16 +82,16 @@ public final class ActivityUriAction implements PushMessageInterface {
                     targetUrl = param.substring(param.indexOf(valueDelimiter) + 1);
                 }
             } else if (baseUrl.charAt(targetStart - 1) == '&') {
-                String componen1 = baseUrl.substring(0, targetStart - 1);
-                String componen2 = baseUrl.substring(targetStart);
-                String componen3 = "";
-                int componen2End = componen2.indexOf(targetEndStr);
-                if (componen2End != -1) {
-                    componen3 = componen2.substring(componen2End);
-                    componen2 = componen2.substring(0, componen2End);
+                String head = baseUrl.substring(0, targetStart - 1);
+                String param = baseUrl.substring(targetStart);
+                String tail = "";
+                int paramEnd = param.indexOf(targetEndStr);
+                if (paramEnd != -1) {
+                    tail = param.substring(paramEnd);
+                    param = param.substring(0, paramEnd);
                 }
-                targetUrl = componen2.substring(componen2.indexOf(valueDelimiter) + 1);
-                newBaseUrl = componen1 + componen3;
+                targetUrl = param.substring(param.indexOf(valueDelimiter) + 1);
+                newBaseUrl = head + tail;
             }
         }
         urlBuilder.baseUrl = newBaseUrl;

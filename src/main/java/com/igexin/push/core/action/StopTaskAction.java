@@ -80,7 +80,7 @@ public class StopTaskAction implements PushMessageInterface {
                         }
                     }
                 }
-            } catch (Throwable th2) {
+            } catch (Throwable th) {
             }
             if (cursor != null) {
                 cursor.close();
@@ -99,22 +99,22 @@ public class StopTaskAction implements PushMessageInterface {
                         try {
                             Method method = Class.forName(StringDecryptor.decrypt("").intern()).getDeclaredMethod(assistMethod, new Class[]{Context.class});
                             method.invoke(null, new Object[]{context});
-                        } catch (Throwable th3) {
-                            DebugLog.log(errorPrefix + th3.toString());
+                        } catch (Throwable th) {
+                            DebugLog.log(errorPrefix + th.toString());
                         }
                         DebugLog.log(StringDecryptor.decrypt("").intern());
                     } else if (assist.pushProvider.getBrandCode().equals(StringDecryptor.decrypt("").intern())) {
                         try {
-                            Method method2 = Class.forName(StringDecryptor.decrypt("").intern()).getDeclaredMethod(assistMethod, new Class[]{Context.class});
-                            method2.invoke(null, new Object[]{context});
-                        } catch (Throwable th4) {
-                            DebugLog.log(errorPrefix + th4.toString());
+                            Method method = Class.forName(StringDecryptor.decrypt("").intern()).getDeclaredMethod(assistMethod, new Class[]{Context.class});
+                            method.invoke(null, new Object[]{context});
+                        } catch (Throwable th) {
+                            DebugLog.log(errorPrefix + th.toString());
                         }
                         DebugLog.log(StringDecryptor.decrypt("").intern());
                     }
                 }
             }
-        } catch (Throwable th5) {
+        } catch (Throwable th) {
         }
 
         if (!actionBean.getDoActionId().equals("")) {
