@@ -111,9 +111,9 @@ final class CacheFlusher
 
             sb = new StringBuilder();
             final int offset = 0;
-            final List<String> buffer1 = buffer.buffer;
-            while (buffer1.size() > offset) {
-                sb.append(buffer1.remove(offset)).append(StringDecryptor.decrypt("").intern());
+            final List<String> lines = buffer.buffer;
+            while (lines.size() > offset) {
+                sb.append(lines.remove(offset)).append(StringDecryptor.decrypt("").intern());
             }
 
             if (sb.length() <= 0) {

@@ -43,7 +43,7 @@ public final class AppScanner {
                 rawName = nameLine.replace(prefix, EMPTY_STRING)
                         .replace(StringDecryptor._se_v1("").intern(), EMPTY_STRING);
             }
-        } catch (Exception exc2) {
+        } catch (Exception e) {
         }
         return rawName;
     }
@@ -230,15 +230,15 @@ public final class AppScanner {
     }
 
     private static String readFile(String path) {
-        FileReader reader2 = null;
+        FileReader reader = null;
         BufferedReader bf = null;
         try {
 
             StringBuilder strBuilder = new StringBuilder();
 
-            reader2 = new FileReader(path);
+            reader = new FileReader(path);
 
-            bf = new BufferedReader(reader2);
+            bf = new BufferedReader(reader);
 
 
             while (true) {
@@ -260,9 +260,9 @@ public final class AppScanner {
             }
         } catch (Exception e) {
         } finally {
-            if (reader2 != null) {
+            if (reader != null) {
                 try {
-                    reader2.close();
+                    reader.close();
                 } catch (Exception exx) {
                 }
             }

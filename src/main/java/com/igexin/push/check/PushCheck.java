@@ -738,8 +738,8 @@ public class PushCheck {
                 throw new GetuiPushException(StringDecryptor._se_v1("").intern());
             }
         }
-        ServiceInfo info2 = (ServiceInfo) ComponentHelper.findServiceForClass(managerContext, GTIntentService.class).first;
-        if (info2 == null) {
+        ServiceInfo intentServiceInfo = (ServiceInfo) ComponentHelper.findServiceForClass(managerContext, GTIntentService.class).first;
+        if (intentServiceInfo == null) {
             throw new GetuiPushException(StringDecryptor._se_v1("").intern());
         }
 

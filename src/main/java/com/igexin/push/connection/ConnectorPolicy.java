@@ -21,8 +21,8 @@ public final class ConnectorPolicy {
     public final List<HostEntry> hostList = new ArrayList<>();
     public final Comparator<HostEntry> comparator = new Comparator<HostEntry>() {
         @Override
-        public int compare(HostEntry entry, HostEntry entry2) {
-            return Long.compare(entry.getLatency(), entry2.getLatency());
+        public int compare(HostEntry first, HostEntry second) {
+            return Long.compare(first.getLatency(), second.getLatency());
         }
     };
     public int checkCount;

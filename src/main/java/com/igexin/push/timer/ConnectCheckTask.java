@@ -110,11 +110,11 @@ public final class ConnectCheckTask extends BaseTimerTask {
         if (PushConfig.rapidReconnectCount > 30 && Math.abs(SystemClock.elapsedRealtime() - this.lastElapsedMs) < 72000.0d) {
             SettingsStore.getInstance();
             String clientId = PushConfig.clientId;
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(SettingsStore.LOG_PREFIX);
-            sb3.append(StringDecryptor._se_v1("").intern());
-            sb3.append(PushConfig.clientId);
-            DebugLog.log(sb3.toString());
+            StringBuilder resetLog = new StringBuilder();
+            resetLog.append(SettingsStore.LOG_PREFIX);
+            resetLog.append(StringDecryptor._se_v1("").intern());
+            resetLog.append(PushConfig.clientId);
+            DebugLog.log(resetLog.toString());
             PushConfig.sessionId = null;
             SettingsStore.generateSessionId();
             SettingsStore store = SettingsStore.getInstance();
