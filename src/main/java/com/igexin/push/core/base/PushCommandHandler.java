@@ -105,20 +105,20 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         return PushServiceManager.Holder.getInstance().getServiceClass(context);
     }
 
-    public static String join(String s1, String s2) {
-        return s1 + StringDecryptor._se_v1("").intern() + s2;
+    public static String join(String first, String second) {
+        return first + StringDecryptor._se_v1("").intern() + second;
     }
 
-    public static void handleStartIntent(Intent paramIntent) {
+    public static void handleStartIntent(Intent intent) {
         DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
-        if (paramIntent == null) {
+        if (intent == null) {
             return;
         }
         PushCore.Holder.getInstance();
         PushCore.setActive(false);
 
-        String str = StringDecryptor._se_v1("").intern();
-        PushConfig.intentExtra = paramIntent.hasExtra(str) ? paramIntent.getStringExtra(str) : "";
+        String extraKey = StringDecryptor._se_v1("").intern();
+        PushConfig.intentExtra = intent.hasExtra(extraKey) ? intent.getStringExtra(extraKey) : "";
 
         PushConfig.sessionStarted = false;
         if (PushConfig.pushActive) {
@@ -144,11 +144,11 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         }
     }
 
-    public static void dispatchBundle(Bundle paramBundle) {
+    public static void dispatchBundle(Bundle bundle) {
         Dispatcher.init();
 
         String actionKey = StringDecryptor._se_v1("").intern();
-        String action = paramBundle.getString(actionKey);
+        String action = bundle.getString(actionKey);
         String actionText = String.valueOf(action);
         DebugLog.log(StringDecryptor._se_v1("").intern().concat(actionText));
         if (!TextUtils.isEmpty(action)) {
@@ -239,8 +239,8 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
 
             switch (index) {
                 case 0: {
-                    String payload = paramBundle.getString(payloadKey);
-                    String requestId = paramBundle.getString(requestIdKey);
+                    String payload = bundle.getString(payloadKey);
+                    String requestId = bundle.getString(requestIdKey);
                     DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                     boolean empty = TextUtils.isEmpty(PushConfig.clientId);
                     String logPrefix = StringDecryptor._se_v1("").intern();
@@ -279,15 +279,15 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                     break;
                 }
                 case 1: {
-                    CommandUtil.execute(paramBundle.getInt(StringDecryptor._se_v1("").intern()), true);
+                    CommandUtil.execute(bundle.getInt(StringDecryptor._se_v1("").intern()), true);
                     break;
                 }
                 case 2: {
                     boolean canSendMessage = PushSwitches.canSendMessage;
                     if (PushSwitches.canSendMessage) {
                         String contentKey = StringDecryptor._se_v1("").intern();
-                        String content = paramBundle.getString(contentKey);
-                        String requestId = paramBundle.getString(requestIdKey);
+                        String content = bundle.getString(contentKey);
+                        String requestId = bundle.getString(requestIdKey);
                         if (TextUtils.isEmpty(PushConfig.clientId)) {
                             LogServiceClient.getInstance().log(StringDecryptor._se_v1("").intern() + content + noClientIdSuffix);
                             MessageRouter.getInstance().notifyMessageSendFailed(requestId, StringDecryptor._se_v1("").intern());
@@ -322,9 +322,9 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                     break;
                 }
                 case 3: {
-                    String payload = paramBundle.getString(payloadKey);
-                    String requestId = paramBundle.getString(requestIdKey);
-                    boolean extraFlag = paramBundle.getBoolean(StringDecryptor._se_v1("").intern());
+                    String payload = bundle.getString(payloadKey);
+                    String requestId = bundle.getString(requestIdKey);
+                    boolean extraFlag = bundle.getBoolean(StringDecryptor._se_v1("").intern());
                     DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                     boolean empty = TextUtils.isEmpty(PushConfig.clientId);
                     String logPrefix = StringDecryptor._se_v1("").intern();
@@ -373,7 +373,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                     return;
                 }
                 case 5: {
-                    String extra = paramBundle.getString(StringDecryptor._se_v1("").intern());
+                    String extra = bundle.getString(StringDecryptor._se_v1("").intern());
                     boolean feedbackEnabled = PushSwitches.feedbackEnabled;
                     if (!TextUtils.isEmpty(extra)) {
                         try {
@@ -409,8 +409,8 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                 case 6: {
                     boolean canSetSilentTime = PushSwitches.canSetSilentTime;
                     if (PushSwitches.canSetSilentTime) {
-                        int beginHour = paramBundle.getInt(StringDecryptor._se_v1("").intern(), 0);
-                        int duration = paramBundle.getInt(StringDecryptor._se_v1("").intern(), 0);
+                        int beginHour = bundle.getInt(StringDecryptor._se_v1("").intern(), 0);
+                        int duration = bundle.getInt(StringDecryptor._se_v1("").intern(), 0);
                         PushConfig.context.getPackageName();
                         Dispatcher.setSilentTime(beginHour, duration);
                         AssistPushManager.getInstance().setSilentTime(PushConfig.context, beginHour, duration);
@@ -421,7 +421,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                 case 7: {
                     boolean canSetRetryInterval = PushSwitches.canSetRetryInterval;
                     if (PushSwitches.canSetRetryInterval) {
-                        int value = paramBundle.getInt(StringDecryptor._se_v1("").intern(), 0);
+                        int value = bundle.getInt(StringDecryptor._se_v1("").intern(), 0);
                         PushConfig.context.getPackageName();
                         PushSwitches.retryInterval = value;
                         ConfigManager configManager = ConfigManager.getInstance();
@@ -434,9 +434,9 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                     boolean canSendBinaryMessage = PushSwitches.canSendBinaryMessage;
                     DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);
                     if (PushSwitches.canSendBinaryMessage) {
-                        String taskId = paramBundle.getString(taskIdKey);
+                        String taskId = bundle.getString(taskIdKey);
                         String bytesKey = StringDecryptor._se_v1("").intern();
-                        byte[] data = paramBundle.getByteArray(bytesKey);
+                        byte[] data = bundle.getByteArray(bytesKey);
                         DebugLog.log(StringDecryptor._se_v1("").intern() + taskId + StringDecryptor._se_v1("").intern());
                         if (PushConfig.clientId != null) {
                             JSONObject jsonObject = new JSONObject();
@@ -476,7 +476,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                 case 9: {
                     boolean canSetHeartbeatInterval = PushSwitches.canSetHeartbeatInterval;
                     if (PushSwitches.canSetHeartbeatInterval) {
-                        int interval = paramBundle.getInt(StringDecryptor._se_v1("").intern(), 0);
+                        int interval = bundle.getInt(StringDecryptor._se_v1("").intern(), 0);
                         PushConfig.context.getPackageName();
                         PushSwitches.heartbeatInterval = interval;
                         ConfigManager configManager = ConfigManager.getInstance();
@@ -498,9 +498,9 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                     boolean canReportMessageAction = PushSwitches.canReportMessageAction;
                     int actionFeedbackCount = PushConfig.actionFeedbackCount;
                     if (PushSwitches.canReportMessageAction && PushConfig.actionFeedbackCount <= 200) {
-                        String taskId = paramBundle.getString(taskIdKey);
-                        String messageId = paramBundle.getString(StringDecryptor._se_v1("").intern());
-                        String actionId = paramBundle.getString(StringDecryptor._se_v1("").intern());
+                        String taskId = bundle.getString(taskIdKey);
+                        String messageId = bundle.getString(StringDecryptor._se_v1("").intern());
+                        String actionId = bundle.getString(StringDecryptor._se_v1("").intern());
                         String separator = StringDecryptor._se_v1("").intern();
                         String cacheKey = taskId + separator + messageId + separator + actionId;
                         if (PushConfig.actionFeedbackCache.get(cacheKey) == null) {
@@ -555,9 +555,9 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
 
     public static void handleModeIntent(Intent intent) {
         if (intent != null) {
-            String str = StringDecryptor._se_v1("").intern();
-            if (intent.hasExtra(str)) {
-                boolean active = intent.getBooleanExtra(str, false);
+            String activeKey = StringDecryptor._se_v1("").intern();
+            if (intent.hasExtra(activeKey)) {
+                boolean active = intent.getBooleanExtra(activeKey, false);
                 String activeText = String.valueOf(active);
                 DebugLog.log(StringDecryptor._se_v1("").intern().concat(activeText));
                 if (!active) {
@@ -565,8 +565,8 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                 }
                 PushCore.Holder.getInstance();
                 PushCore.setActive(true);
-                String str2 = StringDecryptor._se_v1("").intern();
-                PushConfig.intentExtra = intent.hasExtra(str2) ? intent.getStringExtra(str2) : "";
+                String extraKey = StringDecryptor._se_v1("").intern();
+                PushConfig.intentExtra = intent.hasExtra(extraKey) ? intent.getStringExtra(extraKey) : "";
                 if (PushConfig.pushActive) {
                     MessageRouter.getInstance().resume();
                 }
@@ -589,19 +589,19 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         ConnectCheckTask.getInstance().scheduleWithDelay((long) delay);
     }
 
-    private static void handleSystemAction(Intent paramIntent) {
-        if (paramIntent == null || paramIntent.getAction() == null) {
+    private static void handleSystemAction(Intent intent) {
+        if (intent == null || intent.getAction() == null) {
             return;
         }
 
         try {
-            String action = paramIntent.getAction();
+            String action = intent.getAction();
             if (StringDecryptor._se_v1("").intern().equals(action)) {
                 resetConnection();
                 return;
             }
             if (StringDecryptor._se_v1("").intern().equals(action)) {
-                IntentRouter.getInstance().route(paramIntent);
+                IntentRouter.getInstance().route(intent);
                 return;
             }
             if (StringDecryptor._se_v1("").intern().equals(action)) {
@@ -719,8 +719,8 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
     }
 
     public static void deleteExpiredLogs() {
-        String str7 = StringDecryptor._se_v1("").intern();
-        File file = new File(str7);
+        String logDir = StringDecryptor._se_v1("").intern();
+        File file = new File(logDir);
         if (!file.exists()) {
             return;
         }
@@ -732,26 +732,26 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         String pattern = StringDecryptor._se_v1("").intern();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, locale);
         String format = simpleDateFormat.format(new Date());
-        String str = PushConfig.fileNamePrefix;
-        if (str == null) {
-            str = StringDecryptor._se_v1("").intern();
+        String prefix = PushConfig.fileNamePrefix;
+        if (prefix == null) {
+            prefix = StringDecryptor._se_v1("").intern();
         }
         int count = list.length;
         for (int index = 0; index < count; index++) {
             int length = list[index].length();
-            if (list[index].startsWith(str) && list[index].endsWith(StringDecryptor._se_v1("").intern())
-                    && length > str.length() + 14 && str.equals(list[index].substring(0, length - 15))) {
-                String str2 = list[index];
-                int start = str.length() + 1;
+            if (list[index].startsWith(prefix) && list[index].endsWith(StringDecryptor._se_v1("").intern())
+                    && length > prefix.length() + 14 && prefix.equals(list[index].substring(0, length - 15))) {
+                String fileName = list[index];
+                int start = prefix.length() + 1;
                 length -= 4;
-                String dateText = str2.substring(start, length);
+                String dateText = fileName.substring(start, length);
                 try {
                     Date parse = simpleDateFormat.parse(dateText);
                     if (Math.abs((simpleDateFormat.parse(format).getTime() - parse.getTime()) / 86400000L) > 6L) {
-                        String path = str7 + list[index];
-                        File file2 = new File(path);
-                        if (file2.exists()) {
-                            file2.delete();
+                        String path = logDir + list[index];
+                        File logFile = new File(path);
+                        if (logFile.exists()) {
+                            logFile.delete();
                         }
                     }
                 } catch (Exception ignored) {
