@@ -41,23 +41,23 @@ public final class SessionUpdateAction extends BaseAction {
             if (payloadMessage.seqId != PushConfig.identity) {
                 PushConfig.sessionValid = false;
                 long previousSeq = PushConfig.identity;
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append(StringDecryptor.decrypt("").intern());
-                stringBuilder2.append(PushConfig.identity);
+                StringBuilder seqChangeLog = new StringBuilder();
+                seqChangeLog.append(StringDecryptor.decrypt("").intern());
+                seqChangeLog.append(PushConfig.identity);
                 String separator = StringDecryptor.decrypt("").intern();
-                stringBuilder2.append(separator);
-                stringBuilder2.append(payloadMessage.seqId);
+                seqChangeLog.append(separator);
+                seqChangeLog.append(payloadMessage.seqId);
                 String suffix = StringDecryptor.decrypt("").intern();
-                stringBuilder2.append(suffix);
-                DebugLog.log(stringBuilder2.toString());
+                seqChangeLog.append(suffix);
+                DebugLog.log(seqChangeLog.toString());
                 String previousClientId = PushConfig.identityText;
-                StringBuilder stringBuilder3 = new StringBuilder();
-                stringBuilder3.append(StringDecryptor.decrypt("").intern());
-                stringBuilder3.append(PushConfig.identityText);
-                stringBuilder3.append(separator);
-                stringBuilder3.append(payloadMessage.clientId);
-                stringBuilder3.append(suffix);
-                DebugLog.log(stringBuilder3.toString());
+                StringBuilder clientIdChangeLog = new StringBuilder();
+                clientIdChangeLog.append(StringDecryptor.decrypt("").intern());
+                clientIdChangeLog.append(PushConfig.identityText);
+                clientIdChangeLog.append(separator);
+                clientIdChangeLog.append(payloadMessage.clientId);
+                clientIdChangeLog.append(suffix);
+                DebugLog.log(clientIdChangeLog.toString());
                 if (TextUtils.isEmpty(payloadMessage.clientId) || TextUtils.isEmpty(payloadMessage.sessionKey)) {
                     SettingsStore.getInstance().setId(payloadMessage.seqId);
                 } else {
@@ -76,20 +76,20 @@ public final class SessionUpdateAction extends BaseAction {
             long seq = PushConfig.identity;
             String clientId = PushConfig.identityText;
             String uniqueId = PushConfig.deviceToken;
-            StringBuilder stringBuilder4 = new StringBuilder();
-            stringBuilder4.append(StringDecryptor.decrypt("").intern());
-            stringBuilder4.append(PushConfig.identity);
-            stringBuilder4.append(StringDecryptor.decrypt("").intern());
-            stringBuilder4.append(PushConfig.identityText);
-            stringBuilder4.append(StringDecryptor.decrypt("").intern());
-            stringBuilder4.append(PushConfig.deviceToken);
-            DebugLog.log(stringBuilder4.toString());
+            StringBuilder stateLog = new StringBuilder();
+            stateLog.append(StringDecryptor.decrypt("").intern());
+            stateLog.append(PushConfig.identity);
+            stateLog.append(StringDecryptor.decrypt("").intern());
+            stateLog.append(PushConfig.identityText);
+            stateLog.append(StringDecryptor.decrypt("").intern());
+            stateLog.append(PushConfig.deviceToken);
+            DebugLog.log(stateLog.toString());
             PushSession.prepare();
-            SessionInfo buildSessionInfo = PushSession.buildSessionInfo();
-            StringBuilder stringBuilder5 = new StringBuilder();
-            stringBuilder5.append(StringDecryptor.decrypt("").intern());
-            stringBuilder5.append(buildSessionInfo.sessionId);
-            PushCore.Holder.getInstance().controller.sendItem(stringBuilder5.toString(), buildSessionInfo, true);
+            SessionInfo sessionInfo = PushSession.buildSessionInfo();
+            StringBuilder target = new StringBuilder();
+            target.append(StringDecryptor.decrypt("").intern());
+            target.append(sessionInfo.sessionId);
+            PushCore.Holder.getInstance().controller.sendItem(target.toString(), sessionInfo, true);
         }
         return true;
     }
