@@ -85,10 +85,10 @@ public final class LogBuffer implements Loggable {
     }
 
     @Override
-    public final void log(final String str) {
+    public final void log(final String message) {
         if (!isEnabled()) {
             return;
         }
-        buffer.add(str);
+        buffer.add(message);
     }
 }

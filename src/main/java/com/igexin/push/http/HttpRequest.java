@@ -18,16 +18,16 @@ public abstract class HttpRequest extends TaskResult {
     public boolean success;
     public boolean enabled;
 
-    public HttpRequest(String str) {
+    public HttpRequest(String requestUrl) {
         verifyResponse = true;
         keepAlive = true;
         success = false;
         enabled = true;
 
         String prefix = StringDecryptor._se_v1("").intern();
-        String urlStr = String.valueOf(str);
+        String urlStr = String.valueOf(requestUrl);
         DebugLog.log(prefix.concat(urlStr));
-        url = str;
+        url = requestUrl;
     }
 
     private void setStream(InputStream inputStream, long length) {

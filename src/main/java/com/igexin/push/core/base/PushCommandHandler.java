@@ -574,8 +574,8 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         }
     }
 
-    public static void scheduleRetry(String str) {
-        String reason = String.valueOf(str);
+    public static void scheduleRetry(String cause) {
+        String reason = String.valueOf(cause);
         DebugLog.log(StringDecryptor._se_v1("").intern().concat(reason));
         if (PushConfig.retryDelay <= 10000L && PushConfig.retryDelay != 0L) {
             long retryDelay = PushConfig.retryDelay;
