@@ -14,6 +14,6 @@ public final class UploadScheduler {
     }
 
     public final boolean schedule() {
-        return TaskExecutor.getInstance().submit(new UploadScheduler$1(this), false, true);
+        return TaskExecutor.getInstance().submit(new HistoryUploadTask(this), false, true);
     }
 }

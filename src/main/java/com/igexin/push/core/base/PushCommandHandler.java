@@ -38,8 +38,8 @@ import com.igexin.push.codec.packet.OutboundMessage;
 import com.igexin.push.codec.packet.PayloadMessage;
 import com.igexin.push.codec.packet.ResultPacket;
 import com.igexin.push.config.ConfigManager;
-import com.igexin.push.config.ConfigManager$3;
-import com.igexin.push.config.ConfigManager$4;
+import com.igexin.push.config.HeartbeatIntervalSaveTask;
+import com.igexin.push.config.RetryIntervalSaveTask;
 import com.igexin.push.config.PushSwitches;
 import com.igexin.push.connection2.PushController;
 import com.igexin.push.connection.PushEventHandler;
@@ -425,7 +425,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                         PushConfig.context.getPackageName();
                         PushSwitches.retryInterval = value;
                         ConfigManager configManager = ConfigManager.getInstance();
-                        TaskExecutor.getInstance().submit(new ConfigManager$4(configManager), false, true);
+                        TaskExecutor.getInstance().submit(new RetryIntervalSaveTask(configManager), false, true);
                         return;
                     }
                     break;
@@ -480,7 +480,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                         PushConfig.context.getPackageName();
                         PushSwitches.heartbeatInterval = interval;
                         ConfigManager configManager = ConfigManager.getInstance();
-                        TaskExecutor.getInstance().submit(new ConfigManager$3(configManager), false, true);
+                        TaskExecutor.getInstance().submit(new HeartbeatIntervalSaveTask(configManager), false, true);
                         if (PushConfig.pushActive) {
                             System.currentTimeMillis();
                             DebugLog.log(StringDecryptor._se_v1("").intern(), new Object[0]);

@@ -11,10 +11,10 @@ import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.tasks.BiUploadTask;
 import com.igexin.push.http.EncryptedHttpTask;
 
-final class UploadScheduler$1 extends BaseTask {
+final class HistoryUploadTask extends BaseTask {
     final UploadScheduler scheduler;
 
-    UploadScheduler$1(UploadScheduler scheduler) {
+    HistoryUploadTask(UploadScheduler scheduler) {
         this.scheduler = scheduler;
     }
 

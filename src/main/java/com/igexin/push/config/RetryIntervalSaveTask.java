@@ -3,10 +3,10 @@ package com.igexin.push.config;
 import com.igexin.push.task.BaseTask;
 
 /** Saves the retry interval the app set. */
-public final class ConfigManager$4 extends BaseTask {
+public final class RetryIntervalSaveTask extends BaseTask {
     private final ConfigManager manager;
 
-    public ConfigManager$4(ConfigManager manager) {
+    public RetryIntervalSaveTask(ConfigManager manager) {
         this.manager = manager;
     }
 

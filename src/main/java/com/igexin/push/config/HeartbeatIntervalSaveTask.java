@@ -3,10 +3,10 @@ package com.igexin.push.config;
 import com.igexin.push.task.BaseTask;
 
 /** Saves the heartbeat interval the app set. */
-public final class ConfigManager$3 extends BaseTask {
+public final class HeartbeatIntervalSaveTask extends BaseTask {
     private final ConfigManager manager;
 
-    public ConfigManager$3(ConfigManager manager) {
+    public HeartbeatIntervalSaveTask(ConfigManager manager) {
         this.manager = manager;
     }
 
