@@ -123,9 +123,9 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                 this.ALARM_ACTION = new StringBuilder(StringDecryptor._se_v1("").intern()).append(context.getPackageName()).toString();
                 context.registerReceiver(this, new IntentFilter(this.ALARM_ACTION));
                 this.wakeupIntent = new Intent(new StringBuilder(wakeupPrefix).append(context.getPackageName()).toString());
-                this.wakeupPendingIntent = PendingIntent.getBroadcast(context, this.hashCode(), this.wakeupIntent, 134217728);
+                this.wakeupPendingIntent = PendingIntent.getBroadcast(context, this.hashCode(), this.wakeupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 this.alarmIntent = new Intent(this.ALARM_ACTION);
-                this.alarmPendingIntent = PendingIntent.getBroadcast(context, this.hashCode() + 2, this.alarmIntent, 134217728);
+                this.alarmPendingIntent = PendingIntent.getBroadcast(context, this.hashCode() + 2, this.alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             this.dispatchThread.start();
@@ -188,12 +188,12 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                 if (this.wakeupPendingIntent != null) {
                     if (Build.VERSION.SDK_INT >= 19) {
                         try {
-                            this.alarmManager.setExact(0, time, this.wakeupPendingIntent);
+                            this.alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, this.wakeupPendingIntent);
                         } catch (Throwable e) {
-                            this.alarmManager.set(0, time, this.wakeupPendingIntent);
+                            this.alarmManager.set(AlarmManager.RTC_WAKEUP, time, this.wakeupPendingIntent);
                         }
                     } else {
-                        this.alarmManager.set(0, time, this.wakeupPendingIntent);
+                        this.alarmManager.set(AlarmManager.RTC_WAKEUP, time, this.wakeupPendingIntent);
                     }
                 }
             } catch (Throwable e) {
@@ -335,12 +335,12 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
             try {
                 if (Build.VERSION.SDK_INT >= 19) {
                     try {
-                        this.alarmManager.setExact(0, time, this.alarmPendingIntent);
+                        this.alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, this.alarmPendingIntent);
                     } catch (Exception e) {
-                        this.alarmManager.set(0, time, this.alarmPendingIntent);
+                        this.alarmManager.set(AlarmManager.RTC_WAKEUP, time, this.alarmPendingIntent);
                     }
                 } else {
-                    this.alarmManager.set(0, time, this.alarmPendingIntent);
+                    this.alarmManager.set(AlarmManager.RTC_WAKEUP, time, this.alarmPendingIntent);
                 }
             } catch (Throwable ignored) {
             }

@@ -67,7 +67,7 @@ public class CryptoHelper
     if (extra.length > 0) {
       ByteUtils.copy(extra, 0, combined, offset, extra.length);
     }
-    return Base64.encodeToString(hashBytes(combined), 2);
+    return Base64.encodeToString(hashBytes(combined), Base64.NO_WRAP);
   }
 
   public static byte[] hash(byte[] data)
@@ -228,7 +228,7 @@ public class CryptoHelper
     byte[] prefix = RandomStrings.randomString().getBytes();
     byte[] combined = new byte[prefix.length + secret.length];
     ByteUtils.copy(secret, 0, combined, ByteUtils.copy(prefix, 0, combined, 0, prefix.length), secret.length);
-    return Base64.encodeToString(combined, 2);
+    return Base64.encodeToString(combined, Base64.NO_WRAP);
   }
 
   private static byte[] process(byte[] first, byte[] second)

@@ -70,7 +70,7 @@ public final class CryptoUtils {
             NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
-        byte[] decodedByBase64 = Base64.decode(StringDecryptor.decrypt("").intern(), 0);
+        byte[] decodedByBase64 = Base64.decode(StringDecryptor.decrypt("").intern(), Base64.DEFAULT);
         KeyFactory keyFactory = KeyFactory.getInstance(StringDecryptor.decrypt("").intern());
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(decodedByBase64);
         RSAPublicKey constructedRsa = (RSAPublicKey) keyFactory.generatePublic(keySpec);

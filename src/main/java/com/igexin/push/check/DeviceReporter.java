@@ -2,6 +2,7 @@ package com.igexin.push.check;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import apkmanager.stringen.v1.StringDecryptor;
@@ -45,7 +46,7 @@ public final class DeviceReporter
     String metaValue = null;
     try
     {
-      ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 128);
+      ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
       if ((applicationInfo != null) && (applicationInfo.metaData != null)) {
         metaValue = applicationInfo.metaData.getString(StringDecryptor._se_v1("").intern());
       }

@@ -411,7 +411,7 @@ public final class FileStore {
         for (int i = 0; i < tmp.length; i++) {
             res[i] = (byte) (tmp[i] ^ PushConfig.identityTextMask[i]);
         }
-        String encoded = Base64.encodeToString(res, 0);
+        String encoded = Base64.encodeToString(res, Base64.DEFAULT);
         SettingsStore.put(PushConfig.context, StringDecryptor._se_v1("").intern(), encoded);
     }
 

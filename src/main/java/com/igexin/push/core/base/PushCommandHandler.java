@@ -447,7 +447,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                                 jsonObject.put(clientIdKey, PushConfig.clientId);
                                 jsonObject.put(StringDecryptor._se_v1("").intern(), PushConfig.appId);
                                 jsonObject.put(taskIdKey, taskId);
-                                jsonObject.put(bytesKey, Base64.encodeToString(data, 0));
+                                jsonObject.put(bytesKey, Base64.encodeToString(data, Base64.DEFAULT));
                                 String json = jsonObject.toString();
                                 TaskCache.getInstance()
                                         .addTask(new TaskEntry(currentTimeMillis, json, (byte) 6, currentTimeMillis));
@@ -672,7 +672,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                     packet.seqUUID = (int) currentTimeMillis;
                     packet.action = StringDecryptor._se_v1("").intern();
                     if (jsonObject.has(key)) {
-                        packet.bytes = Base64.decode(jsonObject.optString(key).getBytes(), 0);
+                        packet.bytes = Base64.decode(jsonObject.optString(key).getBytes(), Base64.DEFAULT);
                         jsonObject.remove(key);
                     }
                     packet.content = item.payload;

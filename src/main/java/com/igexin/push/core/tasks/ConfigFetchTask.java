@@ -50,7 +50,7 @@ public final class ConfigFetchTask extends HttpRequest
   public final void onResponse(byte[] response) {
       if(response != null) {
         try {
-              byte[] data = Base64.decode(response, 0);
+              byte[] data = Base64.decode(response, Base64.DEFAULT);
               data = PreferenceStore.decrypt(data);
               String s = new String(data);
               DebugLog.log(StringDecryptor._se_v1("").intern().concat(s));
