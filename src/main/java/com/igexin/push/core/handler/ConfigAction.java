@@ -45,35 +45,35 @@ public final class ConfigAction extends BaseAction {
     }
 
     private static void applyDelayedTasks(JSONObject jSONObject) {
-        long optLong = jSONObject.optLong(StringDecryptor._se_v1("").intern());
-        if (optLong >= 0) {
-            PushConfig.configTimestamp = optLong;
+        long time = jSONObject.optLong(StringDecryptor._se_v1("").intern());
+        if (time >= 0) {
+            PushConfig.configTimestamp = time;
         }
-        List arrayList = new ArrayList();
-        JSONArray optJSONArray = jSONObject.optJSONArray(StringDecryptor._se_v1("").intern());
-        StringBuilder append = new StringBuilder().append(StringDecryptor._se_v1("").intern()).append(optLong);
+        List tasks = new ArrayList();
+        JSONArray entries = jSONObject.optJSONArray(StringDecryptor._se_v1("").intern());
+        StringBuilder append = new StringBuilder().append(StringDecryptor._se_v1("").intern()).append(time);
         append.append(StringDecryptor._se_v1("").intern());
-        append.append(optJSONArray.toString());
+        append.append(entries.toString());
         DebugLog.log(append.toString());
-        for (int i = 0; i < optJSONArray.length(); i++) {
-            String optString = optJSONArray.optString(i);
+        for (int i = 0; i < entries.length(); i++) {
+            String entry = entries.optString(i);
             // entries are "name,delayInSeconds"
-            int indexOf = optString.indexOf(44);
-            if (indexOf > 0) {
-                String name = optString.substring(0, indexOf);
-                optString = optString.substring(indexOf + 1);
-                optLong = System.currentTimeMillis();
+            int comma = entry.indexOf(44);
+            if (comma > 0) {
+                String name = entry.substring(0, comma);
+                entry = entry.substring(comma + 1);
+                time = System.currentTimeMillis();
                 try {
-                    long delaySeconds = Long.parseLong(optString);
+                    long delaySeconds = Long.parseLong(entry);
                     DelayedTask delayedTask = new DelayedTask();
                     delayedTask.name = StringDecryptor._se_v1("").intern().concat(String.valueOf(name));
-                    delayedTask.expireTime = optLong + (1000 * delaySeconds);
-                    arrayList.add(delayedTask);
+                    delayedTask.expireTime = time + (1000 * delaySeconds);
+                    tasks.add(delayedTask);
                 } catch (NumberFormatException e) {
                 }
             }
         }
-        com.igexin.push.connection.ConnectionManager.getInstance().getHostEntry().setTasks(arrayList);
+        com.igexin.push.connection.ConnectionManager.getInstance().getHostEntry().setTasks(tasks);
     }
 
     public static String[] toStringArray(JSONArray jSONArray) {
