@@ -41,7 +41,7 @@ public final class FileStore {
     private static final ReentrantReadWriteLock tokenLock = new ReentrantReadWriteLock();
 
     public static void saveIdentityFile() {
-        String str = StringDecryptor._se_v1("").intern();
+        String separator = StringDecryptor._se_v1("").intern();
         FileOutputStream fos = null;
         try {
             File file = new File(PushConfig.identityFilePath);
@@ -55,7 +55,7 @@ public final class FileStore {
             String firstPart = PushConfig.appId;
             String secondPart = PushConfig.identityText;
             com.igexin.push.core.p.a.a();
-            fos.write(Rc4Cipher.crypt((header + idPart + str + firstPart + str + secondPart + str
+            fos.write(Rc4Cipher.crypt((header + idPart + separator + firstPart + separator + secondPart + separator
                     + DeviceInfo.getDeviceId()).getBytes(), PushConfig.cipherKey));
         } catch (Exception e) {
             DebugLog.log(StringDecryptor._se_v1("").intern() + e.toString());
@@ -328,18 +328,18 @@ public final class FileStore {
                 DebugLog.log(StringDecryptor._se_v1("").intern());
                 return 0L;
             }
-            String str = new String(Rc4Cipher.decrypt(readBytes, PushConfig.cipherKey));
+            String text = new String(Rc4Cipher.decrypt(readBytes, PushConfig.cipherKey));
             // skip the fixed-length header in front of the numeric field
-            if (str.contains(StringDecryptor._se_v1("").intern())) {
-                str = str.substring(7);
+            if (text.contains(StringDecryptor._se_v1("").intern())) {
+                text = text.substring(7);
             } else {
-                str = str.substring(20);
+                text = text.substring(20);
             }
-            int indexof = str.indexOf(StringDecryptor._se_v1("").intern());
+            int indexof = text.indexOf(StringDecryptor._se_v1("").intern());
             if (indexof >= 0) {
-                str = str.substring(0, indexof);
+                text = text.substring(0, indexof);
             }
-            ret = Long.parseLong(str);
+            ret = Long.parseLong(text);
         } catch (Exception e) {
             DebugLog.log(StringDecryptor._se_v1("").intern() + e.toString());
         }
