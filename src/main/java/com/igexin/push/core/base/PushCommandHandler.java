@@ -944,23 +944,23 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
                         jSONObject.put(StringDecryptor._se_v1("").intern(),
                                 CryptoUtil.decodeString(PushConfig.deviceKey, "")
                                         .replaceAll(StringDecryptor._se_v1("").intern(), ""));
-                        JSONObject jSONObject2 = new JSONObject();
-                        jSONObject2.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-                        jSONObject2.put(StringDecryptor._se_v1("").intern(), String.valueOf(clientInfo.timestamp));
-                        jSONObject2.put(StringDecryptor._se_v1("").intern(), jSONObject);
-                        String jSONObject2String = jSONObject2.toString();
-                        DebugLog.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(jSONObject2String)));
+                        JSONObject report = new JSONObject();
+                        report.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
+                        report.put(StringDecryptor._se_v1("").intern(), String.valueOf(clientInfo.timestamp));
+                        report.put(StringDecryptor._se_v1("").intern(), jSONObject);
+                        String reportText = report.toString();
+                        DebugLog.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(reportText)));
 
                         TaskCache taskCache = TaskCache.getInstance();
                         if (taskCache != null) {
-                            taskCache.addTask(new TaskEntry(timestamp, jSONObject2String, (byte) 5, timestamp));
+                            taskCache.addTask(new TaskEntry(timestamp, reportText, (byte) 5, timestamp));
                         }
 
                         OutboundMessage baseMessage = new OutboundMessage();
                         baseMessage.command = 128;
                         baseMessage.seqUUID = (int) timestamp;
                         baseMessage.action = StringDecryptor._se_v1("").intern();
-                        baseMessage.content = jSONObject2String;
+                        baseMessage.content = reportText;
                         baseMessage.clientId = PushConfig.clientId;
                         PushCore.Holder.getInstance().controller
                                 .sendItem(StringDecryptor._se_v1("").intern() + PushConfig.clientId, baseMessage, false);
