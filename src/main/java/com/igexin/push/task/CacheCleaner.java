@@ -34,8 +34,8 @@ public class CacheCleaner implements Expirable {
     }
 
     @Override
-    public final void setLastTime(long l) {
-        lastTime = l;
+    public final void setLastTime(long time) {
+        lastTime = time;
     }
 
     // True once more than an hour has passed since the last run.

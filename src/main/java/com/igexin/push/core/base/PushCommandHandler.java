@@ -523,11 +523,11 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         }
     }
 
-    public static void sendStatusReport(String s) {
+    public static void sendStatusReport(String status) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern());
-            jsonObject.put(StringDecryptor._se_v1("").intern(), s);
+            jsonObject.put(StringDecryptor._se_v1("").intern(), status);
         } catch (JSONException ignored) {
         }
         String ret = jsonObject.toString();

@@ -52,12 +52,12 @@ public final class ConfigFetchTask extends HttpRequest
         try {
               byte[] data = Base64.decode(response, Base64.DEFAULT);
               data = PreferenceStore.decrypt(data);
-              String s = new String(data);
-              DebugLog.log(StringDecryptor._se_v1("").intern().concat(s));
+              String config = new String(data);
+              DebugLog.log(StringDecryptor._se_v1("").intern().concat(config));
               ConfigManager configManager = ConfigManager.getInstance();
-              TaskExecutor.getInstance().execute(new ConfigParseTask(configManager, s), true, false);
+              TaskExecutor.getInstance().execute(new ConfigParseTask(configManager, config), true, false);
     
-              ConfigParser.parse(s, true);
+              ConfigParser.parse(config, true);
     
               SettingsStore.getInstance().setLastRefresh(0L);
               configManager = ConfigManager.getInstance();
