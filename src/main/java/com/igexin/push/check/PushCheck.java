@@ -140,11 +140,11 @@ public class PushCheck {
                 ActionNode action = entry.getValue();
                 if (action.dependencies != null) {
                     for (String actionName : action.dependencies) {
-                        ActionNode action2 = actionsMap.get(actionName);
-                        if (action2 != null) {
-                            action2.refCount++;
-                            if (validActions.contains(action2)) {
-                                validActions.remove(action2);
+                        ActionNode dependency = actionsMap.get(actionName);
+                        if (dependency != null) {
+                            dependency.refCount++;
+                            if (validActions.contains(dependency)) {
+                                validActions.remove(dependency);
                             }
                         }
                     }
@@ -168,10 +168,10 @@ public class PushCheck {
         ActionNode action = map.get(key);
         map.remove(key);
         for (String actionName : action.dependencies) {
-            ActionNode action2 = map.get(actionName);
-            if (action2 != null) {
-                action2.refCount--;
-                if (action2.refCount == 0) {
+            ActionNode dependency = map.get(actionName);
+            if (dependency != null) {
+                dependency.refCount--;
+                if (dependency.refCount == 0) {
                     removeWithDependencies(map, actionName);
                 }
             }
