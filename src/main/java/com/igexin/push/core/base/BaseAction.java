@@ -9,7 +9,7 @@ public abstract class BaseAction {
         return handleEvent(message);
     }
 
-    public boolean handleEvent(Object obj) {
+    public boolean handleEvent(Object packet) {
         return false;
     }
 

@@ -4,5 +4,5 @@ import org.json.JSONObject;
 
 /** A handler of one server JSON command. */
 public abstract class BaseAction {
-    public abstract boolean handleEvent(Object obj, JSONObject jsonObject);
+    public abstract boolean handleEvent(Object packet, JSONObject jsonObject);
 }

@@ -16,7 +16,7 @@ public final class BindAliasAction extends BaseAction {
     }
 
     @Override
-    public final boolean handleEvent(Object obj, JSONObject jSONObject) {
+    public final boolean handleEvent(Object packet, JSONObject jSONObject) {
         String actionKey = StringDecryptor._se_v1("").intern();
         StringBuilder append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
         append.append(jSONObject);

@@ -12,7 +12,7 @@ public final class ClientIdAction extends BaseAction {
     private static final String logPrefix = "";
 
     @Override
-    public final boolean handleEvent(Object obj, JSONObject jsonObject) {
+    public final boolean handleEvent(Object packet, JSONObject jsonObject) {
         String actionKey = StringDecryptor._se_v1("").intern();
         try {
             if (jsonObject.has(actionKey) && jsonObject.getString(actionKey).equals(StringDecryptor._se_v1("").intern())) {

@@ -138,7 +138,7 @@ public final class ConfigAction extends BaseAction {
     }
 
     @Override
-    public final boolean handleEvent(Object obj, JSONObject jSONObject) {
+    public final boolean handleEvent(Object packet, JSONObject jSONObject) {
         String urlsKey = StringDecryptor._se_v1("").intern();
         String locationKey = StringDecryptor._se_v1("").intern();
         StringBuilder append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());

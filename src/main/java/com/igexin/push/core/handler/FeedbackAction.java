@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public final class FeedbackAction extends BaseAction {
     @Override
-    public final boolean handleEvent(Object obj, JSONObject jSONObject) {
+    public final boolean handleEvent(Object packet, JSONObject jSONObject) {
         String timestampKey = StringDecryptor._se_v1("").intern();
         String resultKey = StringDecryptor._se_v1("").intern();
         String actionIdKey = StringDecryptor._se_v1("").intern();

@@ -11,9 +11,9 @@ public final class ConnectionStatusAction extends BaseAction {
     private static final String LOG_TAG = "";
 
     @Override
-    public final boolean handleEvent(Object obj) {
-        if (obj instanceof ResultPacket) {
-            ResultPacket resultPacket = (ResultPacket) obj;
+    public final boolean handleEvent(Object packet) {
+        if (packet instanceof ResultPacket) {
+            ResultPacket resultPacket = (ResultPacket) packet;
             boolean success = resultPacket.resultCode == 0;
             DebugLog.log(StringDecryptor.decrypt("").intern() + resultPacket.resultCode);
             if (success) {

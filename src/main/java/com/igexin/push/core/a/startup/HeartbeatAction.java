@@ -12,8 +12,8 @@ public final class HeartbeatAction extends BaseAction {
     private static final String ACTION_NAME = "HeartbeatAction";
 
     @Override
-    public final boolean handleEvent(Object obj) {
-        if (obj instanceof BasicPacket) {
+    public final boolean handleEvent(Object packet) {
+        if (packet instanceof BasicPacket) {
             ConnectPolicy.Holder.getInstance().refresh();
             DebugLog.log(StringDecryptor.decrypt("").intern(), new Object[0]);
             ConnectionStatus.getInstance().onEvent(ConnectionStatus.Event.HEARTBEAT);

@@ -10,8 +10,8 @@ import com.igexin.push.core.base.PushCommandHandler;
 public final class InitTask extends BaseAction {
 
     @Override
-    public boolean handleEvent(Object obj) {
-        if (obj instanceof ClientPacket) {
+    public boolean handleEvent(Object packet) {
+        if (packet instanceof ClientPacket) {
             PushConfig.pushActive = true;
             MessageRouter.getInstance().resume();
             PushCommandHandler.autoFeedError();

@@ -26,9 +26,9 @@ public final class SessionUpdateAction extends BaseAction {
     }
 
     @Override
-    public final boolean handleEvent(Object obj) {
-        if (obj instanceof PayloadMessage) {
-            PayloadMessage payloadMessage = (PayloadMessage) obj;
+    public final boolean handleEvent(Object packet) {
+        if (packet instanceof PayloadMessage) {
+            PayloadMessage payloadMessage = (PayloadMessage) packet;
             PushConfig.heartbeatTime = 0;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(StringDecryptor.decrypt("").intern());

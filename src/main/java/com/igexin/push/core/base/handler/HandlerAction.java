@@ -30,15 +30,15 @@ public final class HandlerAction extends BaseAction {
     }
 
     @Override
-    public boolean handleEvent(Object obj) {
-        if (!(obj instanceof JsonPacket) || !((JsonPacket) obj).isText()) {
+    public boolean handleEvent(Object packet) {
+        if (!(packet instanceof JsonPacket) || !((JsonPacket) packet).isText()) {
             return true;
         }
         try {
-            JSONObject json = new JSONObject((String) ((JsonPacket) obj).content);
+            JSONObject json = new JSONObject((String) ((JsonPacket) packet).content);
             com.igexin.push.core.handler.BaseAction handler = handlers.get(json.optString(StringDecryptor._se_v1("").intern()));
             if (handler != null) {
-                return handler.handleEvent(obj, json);
+                return handler.handleEvent(packet, json);
             }
         } catch (JSONException ignored) {
         }

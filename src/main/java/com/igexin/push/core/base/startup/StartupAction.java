@@ -9,8 +9,8 @@ import com.igexin.push.core.base.BaseAction;
 public final class StartupAction extends BaseAction {
 
     @Override
-    public boolean handleEvent(Object obj) {
-        if (obj instanceof NotifyPacket) {
+    public boolean handleEvent(Object packet) {
+        if (packet instanceof NotifyPacket) {
             ConnectionStateManager.getInstance().setState(ConnectionStateManager.State.CONNECTED);
             ConnectionStatus.getInstance().setState(ConnectionStatus.State.CONNECTED);
         }
