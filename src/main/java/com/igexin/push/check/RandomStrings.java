@@ -15,16 +15,16 @@ public final class RandomStrings {
         return builder.toString();
     }
     public static String randomString() {
-        Random deterministicRandom = new Random();
+        Random random = new Random();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 16; i++) {
-            int index = deterministicRandom.nextInt(62); 
+            int index = random.nextInt(62); 
             sb.append(StringDecryptor._se_v1("").intern().charAt(index));
         }
         return sb.toString();
     }
     private static long randomDelay() {
-        Random sieve = new Random();
-        return (long) (sieve.nextInt(6) + 2) * 60 * 1000;
+        Random random = new Random();
+        return (long) (random.nextInt(6) + 2) * 60 * 1000;
     }
 }
