@@ -49,9 +49,9 @@ public final class ConnectCheckTask extends BaseTimerTask {
         scheduleWithDelay(PushConfig.reconnectDelay);
     }
 
-    public final void scheduleWithDelay(long j) {
-        DebugLog.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(j)));
-        schedule(j, TimeUnit.MILLISECONDS);
+    public final void scheduleWithDelay(long delay) {
+        DebugLog.log(StringDecryptor._se_v1("").intern().concat(String.valueOf(delay)));
+        schedule(delay, TimeUnit.MILLISECONDS);
     }
 
     @Override
