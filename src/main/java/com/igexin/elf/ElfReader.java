@@ -52,7 +52,7 @@ public final class ElfReader implements ElfParser, Closeable {
 
       long total;
       int read;
-      for(total = 0L; total < (long)length; total += (long)read) {
+      for(total = 0L; total < length; total += read) {
          FileChannel fileChannel = this.channel;
          read = fileChannel.read(buffer, total + offset);
          if(read == -1) {

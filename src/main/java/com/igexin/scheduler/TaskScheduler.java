@@ -106,7 +106,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
     }
 
     private void setTimeout(int timeout, TimeUnit timeUnit) {
-        this.dispatchThread.nextWakeTime = TimeUnit.MILLISECONDS.convert((long) timeout, timeUnit);
+        this.dispatchThread.nextWakeTime = TimeUnit.MILLISECONDS.convert(timeout, timeUnit);
     }
 
     public final void start(Context context) {
@@ -682,7 +682,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
 
             try {
                 if (this.threadCount < Math.max(this.corePoolSize, 1) && !this.taskQueue.isEmpty()) {
-                    thread = this.createThread((Task) null);
+                    thread = this.createThread(null);
                 }
             } finally {
                 lock.unlock();
@@ -721,7 +721,7 @@ public class TaskScheduler extends BroadcastReceiver implements Comparator {
                 --this.threadCount;
                 Thread thread;
                 if (this.threadCount == 0 && !this.taskQueue.isEmpty()) {
-                    thread = this.createThread((Task) null);
+                    thread = this.createThread(null);
                     if (thread != null) {
                         thread.start();
                     }

@@ -586,7 +586,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
         long retryDelay = PushConfig.retryDelay;
         DebugLog.log(StringDecryptor._se_v1("").intern() + PushConfig.retryDelay
                 + StringDecryptor._se_v1("").intern() + delay);
-        ConnectCheckTask.getInstance().scheduleWithDelay((long) delay);
+        ConnectCheckTask.getInstance().scheduleWithDelay(delay);
     }
 
     private static void handleSystemAction(Intent intent) {
