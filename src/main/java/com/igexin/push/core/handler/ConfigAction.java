@@ -28,13 +28,13 @@ public final class ConfigAction extends BaseAction {
 
     private static void postUrlConfig(String url, JSONArray jSONArray) {
         String intern;
-        StringBuilder append;
+        StringBuilder message;
         StringBuilder stringBuilder;
         try {
             intern = StringDecryptor._se_v1("").intern();
-            append = new StringBuilder().append(logPrefix).append(intern);
-            append.append(url);
-            DebugLog.log(append.toString());
+            message = new StringBuilder().append(logPrefix).append(intern);
+            message.append(url);
+            DebugLog.log(message.toString());
             TaskExecutor.getInstance().submit(new HttpTask(new ConfigFetchTask(url, jSONArray)), false, true);
         } catch (Exception exception) {
             stringBuilder = new StringBuilder();
@@ -51,10 +51,10 @@ public final class ConfigAction extends BaseAction {
         }
         List tasks = new ArrayList();
         JSONArray entries = jSONObject.optJSONArray(StringDecryptor._se_v1("").intern());
-        StringBuilder append = new StringBuilder().append(StringDecryptor._se_v1("").intern()).append(time);
-        append.append(StringDecryptor._se_v1("").intern());
-        append.append(entries.toString());
-        DebugLog.log(append.toString());
+        StringBuilder message = new StringBuilder().append(StringDecryptor._se_v1("").intern()).append(time);
+        message.append(StringDecryptor._se_v1("").intern());
+        message.append(entries.toString());
+        DebugLog.log(message.toString());
         for (int i = 0; i < entries.length(); i++) {
             String entry = entries.optString(i);
             // entries are "name,delayInSeconds"
@@ -81,14 +81,14 @@ public final class ConfigAction extends BaseAction {
         try {
             strArr = new String[jSONArray.length()];
             for (int i = 0; i < strArr.length; i++) {
-                StringBuilder append = new StringBuilder().append(StringDecryptor._se_v1("").intern());
-                append.append(jSONArray.getString(i));
-                strArr[i] = append.toString();
+                StringBuilder message = new StringBuilder().append(StringDecryptor._se_v1("").intern());
+                message.append(jSONArray.getString(i));
+                strArr[i] = message.toString();
             }
         } catch (Exception e) {
-            StringBuilder append2 = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
-            append2.append(e.toString());
-            DebugLog.log(append2.toString());
+            StringBuilder message = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
+            message.append(e.toString());
+            DebugLog.log(message.toString());
         }
         return strArr;
     }
@@ -98,13 +98,13 @@ public final class ConfigAction extends BaseAction {
         if (jSONObject.has(locationKey)) {
             String urlsKey = StringDecryptor._se_v1("").intern();
             if (jSONObject.has(urlsKey)) {
-                StringBuilder append;
+                StringBuilder message;
                 try {
                     SDKUrlConfig.setLocation(jSONObject.getString(locationKey));
                     String str = PushConfig.currentHost;
-                    append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
-                    append.append(PushConfig.currentHost);
-                    DebugLog.log(append.toString());
+                    message = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
+                    message.append(PushConfig.currentHost);
+                    DebugLog.log(message.toString());
                     JSONArray jSONArray = jSONObject.getJSONArray(urlsKey);
                     String[] stringArray = toStringArray(jSONArray);
                     if (stringArray != null && stringArray.length > 1) {
@@ -129,9 +129,9 @@ public final class ConfigAction extends BaseAction {
                         }
                     }
                 } catch (Exception e) {
-                    append = new StringBuilder().append(logPrefix);
-                    append.append(e.toString());
-                    DebugLog.log(append.toString());
+                    message = new StringBuilder().append(logPrefix);
+                    message.append(e.toString());
+                    DebugLog.log(message.toString());
                 }
             }
         }
@@ -141,9 +141,9 @@ public final class ConfigAction extends BaseAction {
     public final boolean handleEvent(Object packet, JSONObject jSONObject) {
         String urlsKey = StringDecryptor._se_v1("").intern();
         String locationKey = StringDecryptor._se_v1("").intern();
-        StringBuilder append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
-        append.append(jSONObject);
-        DebugLog.log(append.toString());
+        StringBuilder message = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
+        message.append(jSONObject);
+        DebugLog.log(message.toString());
         try {
             applyDelayedTasks(jSONObject);
             ConnectionManager.getInstance().onDisconnect();
@@ -151,9 +151,9 @@ public final class ConfigAction extends BaseAction {
                 try {
                     SDKUrlConfig.setLocation(jSONObject.getString(locationKey));
                     String str2 = PushConfig.currentHost;
-                    append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
-                    append.append(PushConfig.currentHost);
-                    DebugLog.log(append.toString());
+                    message = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
+                    message.append(PushConfig.currentHost);
+                    DebugLog.log(message.toString());
                     JSONArray jSONArray = jSONObject.getJSONArray(urlsKey);
                     String[] stringArray = toStringArray(jSONArray);
                     if (stringArray != null && stringArray.length > 1) {
@@ -165,29 +165,29 @@ public final class ConfigAction extends BaseAction {
                             } else if (System.currentTimeMillis() - PushConfig.lastIdcTime > 7200000) {
                                 postUrlConfig(stringArray[1], jSONArray);
                             } else {
-                                append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
-                                DebugLog.log(append.toString());
+                                message = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
+                                DebugLog.log(message.toString());
                             }
                         } else {
-                            append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
-                            DebugLog.log(append.toString());
+                            message = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
+                            DebugLog.log(message.toString());
                         }
                     }
                 } catch (Exception e) {
-                    append = new StringBuilder().append(logPrefix);
-                    append.append(e.toString());
-                    DebugLog.log(append.toString());
+                    message = new StringBuilder().append(logPrefix);
+                    message.append(e.toString());
+                    DebugLog.log(message.toString());
                 }
             }
             if (CryptoHelper.isReady()) {
-                append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
-                DebugLog.log(append.toString());
+                message = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
+                DebugLog.log(message.toString());
                 CryptoHelper.initialize();
             }
         } catch (Exception e2) {
-            append = new StringBuilder().append(logPrefix);
-            append.append(e2.toString());
-            DebugLog.log(append.toString());
+            message = new StringBuilder().append(logPrefix);
+            message.append(e2.toString());
+            DebugLog.log(message.toString());
         }
         return true;
     }

@@ -18,17 +18,17 @@ public final class UnbindAliasAction extends BaseAction {
     @Override
     public final boolean handleEvent(Object packet, JSONObject jSONObject) {
         String actionKey = StringDecryptor._se_v1("").intern();
-        StringBuilder append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
-        append.append(jSONObject);
-        DebugLog.log(append.toString());
+        StringBuilder message = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
+        message.append(jSONObject);
+        DebugLog.log(message.toString());
         try {
             if (jSONObject.has(actionKey) && jSONObject.getString(actionKey).equals(StringDecryptor._se_v1("").intern())) {
                 PushManager.getInstance().unbindAlias(jSONObject.getString(StringDecryptor._se_v1("").intern()), jSONObject.getString(StringDecryptor._se_v1("").intern()));
             }
         } catch (Exception e) {
-            append = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
-            append.append(e.toString());
-            DebugLog.log(append.toString());
+            message = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
+            message.append(e.toString());
+            DebugLog.log(message.toString());
         }
         return true;
     }
