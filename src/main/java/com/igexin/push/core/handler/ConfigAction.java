@@ -116,16 +116,16 @@ public final class ConfigAction extends BaseAction {
                             } else if (System.currentTimeMillis() - PushConfig.lastIdcTime > 7200000) {
                                 postUrlConfig(stringArray[1], jSONArray);
                             } else {
-                                StringBuilder stringBuilder = new StringBuilder();
-                                stringBuilder.append(logPrefix);
-                                stringBuilder.append(StringDecryptor._se_v1("").intern());
-                                DebugLog.log(stringBuilder.toString());
+                                StringBuilder notice = new StringBuilder();
+                                notice.append(logPrefix);
+                                notice.append(StringDecryptor._se_v1("").intern());
+                                DebugLog.log(notice.toString());
                             }
                         } else {
-                            StringBuilder stringBuilder2 = new StringBuilder();
-                            stringBuilder2.append(logPrefix);
-                            stringBuilder2.append(StringDecryptor._se_v1("").intern());
-                            DebugLog.log(stringBuilder2.toString());
+                            StringBuilder notice = new StringBuilder();
+                            notice.append(logPrefix);
+                            notice.append(StringDecryptor._se_v1("").intern());
+                            DebugLog.log(notice.toString());
                         }
                     }
                 } catch (Exception e) {
