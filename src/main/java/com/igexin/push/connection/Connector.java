@@ -96,15 +96,15 @@ public abstract class Connector {
                                 loadDefaultHosts();
                             } else {
                                 List<String> defaultHosts = SDKUrlConfig.getDefaultXfrList();
-                                List<String> arrayList = new ArrayList<>(defaultHosts);
-                                arrayList.retainAll(addresses);
+                                List<String> kept = new ArrayList<>(defaultHosts);
+                                kept.retainAll(addresses);
                                 // the saved hosts are only used while all of them are still default hosts
-                                if (arrayList.size() == addresses.size()) {
+                                if (kept.size() == addresses.size()) {
                                     DebugLog.log(TAG + StringDecryptor._se_v1("").intern());
                                     parseHosts(jSONArray);
                                 } else {
                                     DebugLog.log(TAG + StringDecryptor._se_v1("").intern());
-                                    arrayList.clear();
+                                    kept.clear();
                                     defaultHosts.clear();
                                     addresses.clear();
                                     loadDefaultHosts();
@@ -184,14 +184,14 @@ public abstract class Connector {
     }
 
     private static List<String> parseHostAddresses(JSONArray jSONArray) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList addresses = new ArrayList();
         try {
             for (int i = 0; i < jSONArray.length(); i++) {
-                arrayList.add(jSONArray.getJSONObject(i).getString(StringDecryptor._se_v1("").intern()));
+                addresses.add(jSONArray.getJSONObject(i).getString(StringDecryptor._se_v1("").intern()));
             }
         } catch (Exception e) {
         }
-        return arrayList;
+        return addresses;
     }
 
     private void loadDefaultHosts() {
@@ -206,16 +206,16 @@ public abstract class Connector {
             SettingsStore.getInstance().setTagValue(key, false);
         }
         List<String> addresses = SDKUrlConfig.getDefaultXfrList();
-        List<HostEntry> arrayList = new ArrayList<>();
+        List<HostEntry> hostList = new ArrayList<>();
         for (String address : addresses) {
             // the third part of the split address is the port
             HostEntry hostEntry = new HostEntry(address, Integer.parseInt(ByteUtils.split(address)[2]));
             if (addresses.size() > 1) {
                 addChecker(hostEntry);
             }
-            arrayList.add(hostEntry);
+            hostList.add(hostEntry);
         }
-        this.policy.updateHosts(arrayList);
+        this.policy.updateHosts(hostList);
         addresses.clear();
     }
 
@@ -271,11 +271,11 @@ public abstract class Connector {
                 return;
             }
             List<String> defaultHosts = SDKUrlConfig.getDefaultXfrList();
-            ArrayList arrayList = new ArrayList(defaultHosts);
-            arrayList.retainAll(addresses);
-            if (arrayList.size() != addresses.size()) {
+            ArrayList kept = new ArrayList(defaultHosts);
+            kept.retainAll(addresses);
+            if (kept.size() != addresses.size()) {
                 DebugLog.log(TAG + StringDecryptor._se_v1("").intern());
-                arrayList.clear();
+                kept.clear();
                 defaultHosts.clear();
                 addresses.clear();
                 loadDefaultHosts();
@@ -296,7 +296,7 @@ public abstract class Connector {
         String portKey = StringDecryptor._se_v1("").intern();
         String errorMessage = StringDecryptor._se_v1("").intern();
         String hostKey = StringDecryptor._se_v1("").intern();
-        List<HostEntry> arrayList = new ArrayList<>();
+        List<HostEntry> hostList = new ArrayList<>();
         try {
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
@@ -334,10 +334,10 @@ public abstract class Connector {
                 }
                 if (hostEntry != null) {
                     addChecker(hostEntry);
-                    arrayList.add(hostEntry);
+                    hostList.add(hostEntry);
                 }
             }
-            this.policy.updateHosts(arrayList);
+            this.policy.updateHosts(hostList);
         } catch (Exception e) {
             DebugLog.log(TAG + errorMessage + e.toString());
         }
@@ -520,14 +520,14 @@ public abstract class Connector {
                 value.getValue().detach();
             }
             this.checkers.clear();
-            ArrayList arrayList = new ArrayList();
+            ArrayList hostList = new ArrayList();
             HostEntry hostEntry = new HostEntry();
             String[] split = ByteUtils.split(addresses.get(0));
             hostEntry.setHost(addresses.get(0));
             hostEntry.port = Integer.parseInt(split[2]);
-            arrayList.add(hostEntry);
-            this.policy.updateHosts(arrayList);
-            arrayList.clear();
+            hostList.add(hostEntry);
+            this.policy.updateHosts(hostList);
+            hostList.clear();
         }
     }
 
