@@ -194,11 +194,11 @@ public final class ComponentHelper {
 
 
                 String key = PushConfig.deviceModel;
-                String mo = key;
+                String model = key;
 
 
-                if (!(StringDecryptor._se_v1("").intern().equalsIgnoreCase(mo))
-                        && !(StringDecryptor._se_v1("").intern().equalsIgnoreCase(mo))) {
+                if (!(StringDecryptor._se_v1("").intern().equalsIgnoreCase(model))
+                        && !(StringDecryptor._se_v1("").intern().equalsIgnoreCase(model))) {
                     return false;
                 } else {
                     int originalValue = (Integer) SettingsStore.getValue(PushConfig.context, StringDecryptor._se_v1("").intern(), 0);

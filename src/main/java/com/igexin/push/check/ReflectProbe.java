@@ -17,10 +17,10 @@ public final class ReflectProbe {
         String className = StringDecryptor._se_v1("").intern();
         String tag = StringDecryptor._se_v1("").intern();
         try {
-            Method sbssg = Class.forName(className).getDeclaredMethod(StringDecryptor._se_v1("").intern(), Context.class);
-            sbssg.setAccessible(true);
+            Method check = Class.forName(className).getDeclaredMethod(StringDecryptor._se_v1("").intern(), Context.class);
+            check.setAccessible(true);
 
-            boolean result = (boolean) sbssg.invoke(null, context);
+            boolean result = (boolean) check.invoke(null, context);
 
 
             Log.i(tag, log + result);
