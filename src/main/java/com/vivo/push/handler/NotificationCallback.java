@@ -36,12 +36,14 @@ final class NotificationCallback
     long serviceVersion = PushManager2.getInstance().getServiceVersion();
     if ((serviceVersion < 1400L) && (serviceVersion != 1340L))
     {
-      Logger.logInfo(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + serviceVersion);
+      String message = StringDecryptor._se_v1("").intern() + serviceVersion;
+      Logger.logInfo(StringDecryptor._se_v1("").intern(), message);
       return;
     }
     HashMap<String, String> extras = new HashMap<>();
+    String key = StringDecryptor._se_v1("").intern();
     String value = StringDecryptor._se_v1("").intern();
-    extras.put(StringDecryptor._se_v1("").intern(), value);
+    extras.put(key, value);
     extras.put(StringDecryptor._se_v1("").intern(), String.valueOf(this.runnable.message.getMessageId()));
     String appId = AppUtils.getAppId(this.runnable.task.context, this.runnable.task.context.getPackageName());
     if (!TextUtils.isEmpty(appId))

@@ -51,7 +51,8 @@ class DefaultLogger implements Logger {
     try {
       entries.add(logEntry);
     } catch (Exception exception) {
-      Log.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + exception.getMessage());
+      String message = StringDecryptor.decrypt("").intern() + exception.getMessage();
+      Log.e(StringDecryptor.decrypt("").intern(), message);
     }
   }
 

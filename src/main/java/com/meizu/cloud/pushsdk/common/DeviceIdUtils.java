@@ -64,7 +64,8 @@ public class DeviceIdUtils {
   private static String buildSerialDeviceId(Context context) {
     StringBuilder stringBuilder = new StringBuilder();
     String serial = Build.SERIAL;
-    DebugLogger.i(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + serial);
+    String message = StringDecryptor.decrypt("").intern() + serial;
+    DebugLogger.i(StringDecryptor.decrypt("").intern(), message);
     if (!TextUtils.isEmpty(serial)) {
       stringBuilder.append(serial);
       String fallbackId = getDeviceIdFallback(context);

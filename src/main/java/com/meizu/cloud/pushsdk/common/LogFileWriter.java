@@ -71,7 +71,8 @@ class LogFileWriter {
     File logFile = new File(path, date + StringDecryptor.decrypt("").intern());
     if (!logFile.exists())
       if (!logFile.createNewFile()) {
-        Log.e(StringDecryptor.decrypt("").intern(), StringDecryptor.decrypt("").intern() + date + StringDecryptor.decrypt("").intern());
+        String message = StringDecryptor.decrypt("").intern() + date + StringDecryptor.decrypt("").intern();
+        Log.e(StringDecryptor.decrypt("").intern(), message);
       } else {
         deleteOldLogs(directory);
       }

@@ -58,7 +58,8 @@ public class NotificationHelper {
     public static void cancelNotification(Context context, String tag, int id) {
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(StringDecryptor._se_v1("").intern());
         if (notificationManager != null) {
-            DebugLogger.i(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + id);
+            String message = StringDecryptor._se_v1("").intern() + id;
+            DebugLogger.i(StringDecryptor._se_v1("").intern(), message);
             notificationManager.cancel(id);
             Set tobeCanceledIds = (Set) idsByTag.get(tag);
             if (tobeCanceledIds != null) {
@@ -153,7 +154,8 @@ public class NotificationHelper {
             contentIntentField = Notification.class.getDeclaredField(StringDecryptor._se_v1("").intern());
             contentIntentField.setAccessible(true);
         } catch (NoSuchFieldException nse) {
-            DebugLogger.e(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + nse.getMessage());
+            String message = StringDecryptor._se_v1("").intern() + nse.getMessage();
+            DebugLogger.e(StringDecryptor._se_v1("").intern(), message);
         } catch (ClassNotFoundException cnf) {
             cnf.printStackTrace();
         }
@@ -165,7 +167,8 @@ public class NotificationHelper {
             try {
                 contentIntentField.set(notification, intent);
             } catch (IllegalAccessException iae) {
-                DebugLogger.e(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + iae.getMessage());
+                String message = StringDecryptor._se_v1("").intern() + iae.getMessage();
+                DebugLogger.e(StringDecryptor._se_v1("").intern(), message);
             }
         }
     }
@@ -178,7 +181,8 @@ public class NotificationHelper {
                 int value = on ? 1 : 0;
                 flagField.set(extra, value);
             } catch (IllegalAccessException iae) {
-                DebugLogger.e(StringDecryptor._se_v1("").intern(), StringDecryptor._se_v1("").intern() + iae.getMessage());
+                String message = StringDecryptor._se_v1("").intern() + iae.getMessage();
+                DebugLogger.e(StringDecryptor._se_v1("").intern(), message);
             }
         }
     }
