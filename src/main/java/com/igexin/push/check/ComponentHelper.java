@@ -193,8 +193,7 @@ public final class ComponentHelper {
             } else {
 
 
-                String key = PushConfig.deviceModel;
-                String model = key;
+                String model = PushConfig.deviceModel;
 
 
                 if (!(StringDecryptor._se_v1("").intern().equalsIgnoreCase(model))

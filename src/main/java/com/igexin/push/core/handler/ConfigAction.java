@@ -81,9 +81,9 @@ public final class ConfigAction extends BaseAction {
         try {
             strArr = new String[jSONArray.length()];
             for (int i = 0; i < strArr.length; i++) {
-                StringBuilder message = new StringBuilder().append(StringDecryptor._se_v1("").intern());
-                message.append(jSONArray.getString(i));
-                strArr[i] = message.toString();
+                StringBuilder url = new StringBuilder().append(StringDecryptor._se_v1("").intern());
+                url.append(jSONArray.getString(i));
+                strArr[i] = url.toString();
             }
         } catch (Exception e) {
             StringBuilder message = new StringBuilder().append(logPrefix).append(StringDecryptor._se_v1("").intern());
