@@ -2,13 +2,13 @@ package com.huawei.hms.support.log;
 
 import android.util.Log;
 
-import com.huawei.hms.base.log.LogAdaptor;
+import com.huawei.hms.base.log.LogCore;
 
 /**
  * The SDK's log facade over the log core, which filters by level and writes to logcat.
  */
 public class HMSLog {
-    private static final LogAdaptor LOG = new LogAdaptor();
+    private static final LogCore LOG = new LogCore();
 
     public static void i(String tag, String message) {
         LOG.println(Log.INFO, tag, message);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.H44104b5d;
 
-public class LogAdaptor {
+public class LogCore {
     public static final LogNode logNode = new LogcatNode();
 
     public String tag;
