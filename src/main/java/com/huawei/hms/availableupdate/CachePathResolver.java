@@ -108,7 +108,7 @@ public class CachePathResolver {
 				return null;
 			}
 
-			if (!path.startsWith(cacheDir)) {
+			if (!(path + File.separator).startsWith(cacheDir + File.separator)) {
 				return null;
 			}
 
@@ -149,7 +149,7 @@ public class CachePathResolver {
 					if (resolved == null) {
 						return null;
 					} else {
-						return !resolved.startsWith(cacheDir) ? null : resolved;
+						return !(resolved + File.separator).startsWith(cacheDir + File.separator) ? null : resolved;
 					}
 				}
 			}

@@ -105,6 +105,7 @@ public class UpdatePartsTest {
         Uri uri = cache.buildUri(apk, AUTHORITY);
         assertEquals("://com.chavesgu.scan.hms.update.provider/example.apk", uri.toString());
         assertNull(cache.buildUri(new File(context.getFilesDir(), "x.apk"), AUTHORITY));
+        assertNull(cache.buildUri(new File(context.getExternalCacheDir().getCanonicalPath() + "2", "x.apk"), AUTHORITY));
 
         UpdateProvider provider = Robolectric.setupContentProvider(UpdateProvider.class, AUTHORITY);
         Uri plain = Uri.parse("content://" + AUTHORITY + uri.getEncodedPath());
