@@ -200,7 +200,7 @@ public class UpdateTask extends AsyncTask<ServerRequest, Void, ServerResponse> {
                 serverResponse.setHttpStatus(response.getCode());
                 Logger.logInfo(tag, StringDecryptor._se_v1("").intern() + serverResponse.getHttpStatus());
                 if (response.getCode() / 100 == 5) {
-                    serverResponse.setResponseCode(0);
+                    serverResponse.setResponseCode(1);
                 } else if (isInvalidResponse(responseBody)) {
                     serverResponse.setResponseCode(1);
                     serverResponse.setErrorCause(ErrorType.INVALID_RESPONSE);
