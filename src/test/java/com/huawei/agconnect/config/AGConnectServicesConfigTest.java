@@ -47,11 +47,11 @@ public class AGConnectServicesConfigTest {
     @Test
     public void processorsAnswerBeforeTheSourceAndBadNumbersGiveTheDefault() {
         AGConnectServicesConfig config = new com.huawei.agconnect.config.a.AGConnectServicesConfigImpl(context, context.getPackageName());
-        JsonProcessingFactory.getProcessors().put("computed/key", cfg -> cfg.getPackageName() + "!");
+        JsonProcessingFactory.getProcessors().put("/computed/key", cfg -> cfg.getPackageName() + "!");
         try {
             assertEquals(context.getPackageName() + "!", config.getString("/computed/key"));
         } finally {
-            JsonProcessingFactory.getProcessors().remove("computed/key");
+            JsonProcessingFactory.getProcessors().remove("/computed/key");
         }
         config.setParam("n", "x1");
         assertEquals(5, config.getInt("n", 5));

@@ -134,7 +134,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
         };
     }
 
-    // Removes leading '/' characters from the key.
+    // Gives the key with one leading '/' in place of its leading '/' characters, as the config source reads paths.
     private static String trimLeadingSlashes(String str) {
         int start = 0;
         if (str.length() > 0) {
@@ -142,7 +142,7 @@ public class AGConnectServicesConfigImpl extends AGConnectServicesConfig {
                 start++;
             }
         }
-        return "" + str.substring(start);
+        return "/" + str.substring(start);
     }
 
     @Override // com.huawei.agconnect.config.AGConnectServicesConfig

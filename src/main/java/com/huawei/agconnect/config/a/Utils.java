@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.util.Locale;
 
 class Utils {
-    // Normalises a key path as AGConnectServicesConfigImpl reads it: leading '/' characters dropped.
+    // Normalises a key path as AGConnectServicesConfigImpl reads it: its leading '/' characters become one.
     static String trimLeadingSlashes(String key) {
         int start = 0;
         if (key.length() > 0) {
@@ -16,7 +16,7 @@ class Utils {
                 start++;
             }
         }
-        return "" + key.substring(start);
+        return "/" + key.substring(start);
     }
 
     static String toString(InputStream inputStream, String charsetName) throws IOException {
