@@ -9,7 +9,7 @@ import java.util.Map;
 
 public final class OsVersion {
     private static final Map<Integer, String> VERSION_NAMES = new HashMap();
-    private static OsVersion instance = new OsVersion();
+    private static OsVersion instance;
     private int version = 0;
 
     private OsVersion() {
@@ -69,5 +69,6 @@ public final class OsVersion {
         VERSION_NAMES.put(10, H44104b5d._se_v1("").intern());
         VERSION_NAMES.put(11, H44104b5d._se_v1("").intern());
         VERSION_NAMES.put(12, H44104b5d._se_v1("").intern());
+        instance = new OsVersion();
     }
 }
