@@ -24,9 +24,9 @@ final class NotifyRepealHandler extends PushMessageHandler {
     @Override
     protected final void onHandle(PushCommand command) {
         TimestampMessage message = (TimestampMessage) command;
-        boolean isOpenDebug = PushManager2.getInstance().isOpenDebug();
+        boolean shouldVerify = PushManager2.getInstance().shouldVerifyMessage();
         String logTag = StringDecryptor.decrypt("").intern();
-        if (isOpenDebug && !validateAlias(AppUtils.getCurrentPackageName(context), message.getTimestampString(), message.getAlias())) {
+        if (shouldVerify && !validateAlias(AppUtils.getCurrentPackageName(context), message.getTimestampString(), message.getAlias())) {
             Logger.debug(logTag, StringDecryptor.decrypt("").intern());
             ExtrasMessage extrasMessage = new ExtrasMessage(1021L);
             HashMap<String, String> extras = new HashMap<>();

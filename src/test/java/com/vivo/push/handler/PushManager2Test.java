@@ -238,9 +238,9 @@ public class PushManager2Test {
     }
 
     // The repeal of message -1 (what a blank TimestampMessage decodes to) removes the
-    // notification of that id and reports 1031; with nothing shown nothing is reported. In debug
-    // mode the repeal's alias is checked first: with verification on it fails (1021) and the
-    // notification stays.
+    // notification of that id and reports 1031; with nothing shown nothing is reported. With
+    // verification on the repeal's alias is checked first, in debug mode or not: it fails (1021)
+    // and the notification stays.
     @Test
     public void repealRemovesNotification() throws Exception {
         receive(new TimestampMessage().encode().toIntent());
@@ -257,6 +257,10 @@ public class PushManager2Test {
         receive(new TimestampMessage().encode().toIntent());
         assertEquals(1, shown().size());
         assertEquals(Arrays.asList(6L, 1031L, 6L, 1021L), events());
+        Logger.setDebugMode(false);
+        receive(new TimestampMessage().encode().toIntent());
+        assertEquals(1, shown().size());
+        assertEquals(Arrays.asList(6L, 1031L, 6L, 1021L, 1021L), events());
     }
 
     // Alias and tag results. With the prefixes hidden every entry is a delete: only the
