@@ -848,7 +848,7 @@ public class PushCommandHandler extends BaseAction implements PushEventHandler {
             com.igexin.push.connection.ConnectionManager.getInstance().getHostEntry().clearState();
 
             ConnectorPolicy entry = com.igexin.push.connection.ConnectionManager.getInstance().getHostEntry();
-            ConnectionStateManager.getInstance().setState(ConnectionStateManager.State.CONNECTED);
+            ConnectionStateManager.getInstance().setState(ConnectionStateManager.State.DISCONNECTED);
             entry.refresh();
 
             if (controller.connected) {
