@@ -403,7 +403,7 @@ public abstract class Connector {
 
     private boolean isExpired() {
         long elapsed = Math.abs(System.currentTimeMillis() - this.updateTime);
-        if (elapsed >= (ConnectionConfig.RETRY_WINDOW * 2) - 3600) {
+        if (elapsed >= ConnectionConfig.RETRY_WINDOW - 3600) {
             DebugLog.log(TAG + StringDecryptor._se_v1("").intern() + (ConnectionConfig.RETRY_WINDOW / 1000) + StringDecryptor._se_v1("").intern());
             HeartbeatTask.running.set(true);
             return true;
@@ -445,7 +445,7 @@ public abstract class Connector {
     public final void checkTimeout() {
         long elapsed = Math.abs(System.currentTimeMillis() - this.updateTime);
         boolean expired = true;
-        if (elapsed >= (ConnectionConfig.RETRY_WINDOW * 2) - 3600) {
+        if (elapsed >= ConnectionConfig.RETRY_WINDOW - 3600) {
             DebugLog.log(TAG + StringDecryptor._se_v1("").intern() + (ConnectionConfig.RETRY_WINDOW / 1000) + StringDecryptor._se_v1("").intern());
             HeartbeatTask.running.set(true);
         } else {

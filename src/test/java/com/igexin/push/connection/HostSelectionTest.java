@@ -120,6 +120,12 @@ public class HostSelectionTest {
         long due = HeartbeatTask.getInstance().wakeTime - System.currentTimeMillis();
         assertTrue(due > ConnectionConfig.RETRY_WINDOW - 65000L && due <= ConnectionConfig.RETRY_WINDOW - 60000L);
         assertTrue(TaskExecutor.getInstance().taskQueue.containsType(HeartbeatTask.class));
+
+        // past the window (but within two) the list is stale: the hosts are probed again
+        long stale = System.currentTimeMillis() - ConnectionConfig.RETRY_WINDOW - 60000L;
+        connector.updateTime = stale;
+        connector.checkTimeout();
+        assertTrue(connector.updateTime > stale + ConnectionConfig.RETRY_WINDOW);
     }
 
     @Test
