@@ -128,7 +128,9 @@ public final class ConnectionChecker {
         @Override
         public final HostEntry call() {
             Thread.currentThread().hashCode();
-            threadPool.getActiveCount();
+            if (threadPool != null) {
+                threadPool.getActiveCount();
+            }
             if (!Thread.currentThread().isInterrupted()) {
                 Socket socket = null;
                 try {
@@ -174,7 +176,9 @@ public final class ConnectionChecker {
                         }
                     }
                     Thread.currentThread().hashCode();
-                    threadPool.getActiveCount();
+                    if (threadPool != null) {
+                        threadPool.getActiveCount();
+                    }
                 }
             }
             return hostEntry;

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -103,6 +104,24 @@ public class HostSelectionTest {
         // the hidden keys are all "": the list overwrites the time, each host keeps one value only
         assertEquals(1, saved.getJSONArray("").length());
         assertEquals(1, saved.getJSONArray("").getJSONObject(0).length());
+    }
+
+    @Test
+    public void aCheckOnTheCallingThreadProbesTheHostWithoutThePool() throws Exception {
+        String up = host(true);
+        ConnectionChecker checker = new ConnectionChecker();
+        checker.hostEntry = new HostEntry(up, Integer.parseInt(up.substring(up.lastIndexOf(':') + 1)));
+        List<ConnectionConfig.CheckResult> results = new ArrayList<>();
+        checker.setListener((result, entry) -> results.add(result));
+        ThreadPoolExecutor pool = ConnectionChecker.threadPool;
+        ConnectionChecker.threadPool = null;
+        try {
+            checker.check();
+        } finally {
+            ConnectionChecker.threadPool = pool;
+        }
+        assertEquals(Collections.singletonList(ConnectionConfig.CheckResult.SUCCESS), results);
+        assertTrue(checker.hostEntry.getLatency() < Integer.MAX_VALUE);
     }
 
     @Test
