@@ -225,7 +225,7 @@ public final class ComponentHelper {
     }
 
     public static boolean anyEmpty(String... data) {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < data.length; i++) {
             if (TextUtils.isEmpty(data[i])) {
                 return true;
             }

@@ -3,7 +3,6 @@ package com.igexin.push.check;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -81,11 +80,11 @@ public class ComponentHelperTest {
         assertEquals(5, SettingsStore.get(app, "", 0));
     }
 
-    /** Reads exactly five values: a sixth is ignored, fewer throw. */
+    /** Reads every value given, however many. */
     @Test
-    public void anyEmptyReadsFiveValues() {
-        assertFalse(ComponentHelper.anyEmpty("a", "b", "c", "d", "e", ""));
+    public void anyEmptyReadsEveryValue() {
+        assertTrue(ComponentHelper.anyEmpty("a", "b", "c", "d", "e", ""));
         assertTrue(ComponentHelper.anyEmpty("a", "b", "", "d", "e"));
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> ComponentHelper.anyEmpty("a", "b"));
+        assertFalse(ComponentHelper.anyEmpty("a", "b"));
     }
 }
