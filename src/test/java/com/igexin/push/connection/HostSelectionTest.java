@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -106,6 +107,24 @@ public class HostSelectionTest {
     }
 
     @Test
+    public void aCheckOnTheCallingThreadProbesTheHostWithoutThePool() throws Exception {
+        String up = host(true);
+        ConnectionChecker checker = new ConnectionChecker();
+        checker.hostEntry = new HostEntry(up, Integer.parseInt(up.substring(up.lastIndexOf(':') + 1)));
+        List<ConnectionConfig.CheckResult> results = new ArrayList<>();
+        checker.setListener((result, entry) -> results.add(result));
+        ThreadPoolExecutor pool = ConnectionChecker.threadPool;
+        ConnectionChecker.threadPool = null;
+        try {
+            checker.check();
+        } finally {
+            ConnectionChecker.threadPool = pool;
+        }
+        assertEquals(Collections.singletonList(ConnectionConfig.CheckResult.SUCCESS), results);
+        assertTrue(checker.hostEntry.getLatency() < Integer.MAX_VALUE);
+    }
+
+    @Test
     public void withinTheRetryWindowTheCheckArmsTheRecheckTimerInsteadOfProbing() throws Exception {
         SDKUrlConfig.setXfrAddress(new String[] {host(true), host(true)});
         TcpConnector connector = TcpConnector.getInstance();
@@ -120,6 +139,12 @@ public class HostSelectionTest {
         long due = HeartbeatTask.getInstance().wakeTime - System.currentTimeMillis();
         assertTrue(due > ConnectionConfig.RETRY_WINDOW - 65000L && due <= ConnectionConfig.RETRY_WINDOW - 60000L);
         assertTrue(TaskExecutor.getInstance().taskQueue.containsType(HeartbeatTask.class));
+
+        // past the window (but within two) the list is stale: the hosts are probed again
+        long stale = System.currentTimeMillis() - ConnectionConfig.RETRY_WINDOW - 60000L;
+        connector.updateTime = stale;
+        connector.checkTimeout();
+        assertTrue(connector.updateTime > stale + ConnectionConfig.RETRY_WINDOW);
     }
 
     @Test
