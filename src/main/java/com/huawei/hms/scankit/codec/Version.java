@@ -14,7 +14,48 @@ public class Version {
     private final int bitsPerUnit;
     private final int eccPerBlock;
     private final int eccPerBlockAlt;
-    private static Version[] VERSIONS = EMPTY;
+    private static Version[] VERSIONS = {
+            new Version(false, 3, 5, 8, 8, 1),
+            new Version(false, 5, 7, 10, 10, 1),
+            new Version(true, 5, 7, 16, 6, 1),
+            new Version(false, 8, 10, 12, 12, 1),
+            new Version(true, 10, 11, 14, 6, 2),
+            new Version(false, 12, 12, 14, 14, 1),
+            new Version(true, 16, 14, 24, 10, 1),
+            new Version(false, 18, 14, 16, 16, 1),
+            new Version(false, 22, 18, 18, 18, 1),
+            new Version(true, 22, 18, 16, 10, 2),
+            new Version(false, 30, 20, 20, 20, 1),
+            new Version(true, 32, 24, 16, 14, 2),
+            new Version(false, 36, 24, 22, 22, 1),
+            new Version(false, 44, 28, 24, 24, 1),
+            new Version(true, 49, 28, 22, 14, 2),
+            new Version(false, 62, 36, 14, 14, 4),
+            new Version(false, 86, 42, 16, 16, 4),
+            new Version(false, 114, 48, 18, 18, 4),
+            new Version(false, 144, 56, 20, 20, 4),
+            new Version(false, 174, 68, 22, 22, 4),
+            new Version(false, 204, 84, 24, 24, 4, 102, 42),
+            new Version(false, 280, 112, 14, 14, 16, 140, 56),
+            new Version(false, 368, 144, 16, 16, 16, 92, 36),
+            new Version(false, 456, 192, 18, 18, 16, 114, 48),
+            new Version(false, 576, 224, 20, 20, 16, 144, 56),
+            new Version(false, 696, 272, 22, 22, 16, 174, 68),
+            new Version(false, 816, 336, 24, 24, 16, 136, 56),
+            new Version(false, 1050, 408, 18, 18, 36, 175, 68),
+            new Version(false, 1304, 496, 20, 20, 36, 163, 62),
+            new Version(false, 1558, 620, 22, 22, 36, -1, 62) {
+                @Override
+                public int blockCapacity() {
+                    return 10;
+                }
+
+                @Override
+                public int getEccPerBlock(int k) {
+                    return k <= 8 ? 156 : 155;
+                }
+            }
+    };
 
     public Version(boolean rectangular, int totalCodewords, int dataCodewords, int width, int height, int bitsPerUnit) {
         this(rectangular, totalCodewords, dataCodewords, width, height, bitsPerUnit, totalCodewords, dataCodewords);

@@ -104,10 +104,15 @@ public class BarcodeWritersTest {
     }
 
     @Test
-    public void dataMatrixFindsNoSymbolSize() {
-        // The symbol size table of the first commit is empty, so no size is ever found.
-        assertThrows(IllegalArgumentException.class,
-            () -> new BarcodeWriter().encode("ABC123", BarcodeFormat.DATA_MATRIX, 100, 100, null));
+    public void dataMatrixSymbolSizesAndErrors() throws Exception {
+        // the smallest symbol that holds the codewords, in the shape asked for
+        assertEquals(12, Version.findVersion(5, EncodingOptions.DEFAULT, null, null, true).getSymbolWidth());
+        assertEquals(8, Version.findVersion(5, EncodingOptions.FORCE_RECTANGLE, null, null, true).getSymbolHeight());
+        assertEquals(144, Version.findVersion(1558, EncodingOptions.DEFAULT, null, null, true).getSymbolWidth());
+        assertEquals(null, Version.findVersion(1559, EncodingOptions.DEFAULT, null, null, false));
+        BitMatrix m = new BarcodeWriter().encode("ABC123", BarcodeFormat.DATA_MATRIX, 100, 100, null);
+        assertEquals(com.google.zxing.BarcodeFormat.DATA_MATRIX,
+            read(m, com.google.zxing.BarcodeFormat.DATA_MATRIX).getBarcodeFormat());
         assertThrows(IllegalArgumentException.class,
             () -> new BarcodeWriter().encode("ABC", BarcodeFormat.QR_CODE, 100, 100, null));
         assertThrows(IllegalArgumentException.class,
