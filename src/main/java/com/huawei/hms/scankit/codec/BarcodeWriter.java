@@ -66,7 +66,7 @@ public final class BarcodeWriter implements Writer {
             leftPadding = 0;
             bitMatrix = new BitMatrix(inputWidth, inputHeight);
         } else {
-            bitMatrix = new BitMatrix(width, height);
+            bitMatrix = new BitMatrix(outputWidth, outputHeight);
         }
         bitMatrix.clear();
         int rows = inputHeight;

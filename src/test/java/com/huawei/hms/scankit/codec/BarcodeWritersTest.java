@@ -113,6 +113,12 @@ public class BarcodeWritersTest {
         BitMatrix m = new BarcodeWriter().encode("ABC123", BarcodeFormat.DATA_MATRIX, 100, 100, null);
         assertEquals(com.google.zxing.BarcodeFormat.DATA_MATRIX,
             read(m, com.google.zxing.BarcodeFormat.DATA_MATRIX).getBarcodeFormat());
+        // a size that holds the symbol but not its margin of 4 grows to hold both
+        BitMatrix bare = new BarcodeWriter().encode("ABC123", BarcodeFormat.DATA_MATRIX, 0, 0, null);
+        m = new BarcodeWriter().encode("ABC123", BarcodeFormat.DATA_MATRIX, bare.getWidth(), bare.getHeight(), null);
+        assertEquals(bare.getWidth() + 8, m.getWidth());
+        assertEquals(bare.getHeight() + 8, m.getHeight());
+        assertTrue(m.get(4, 4) && !m.get(3, 4));
         assertThrows(IllegalArgumentException.class,
             () -> new BarcodeWriter().encode("ABC", BarcodeFormat.QR_CODE, 100, 100, null));
         assertThrows(IllegalArgumentException.class,
