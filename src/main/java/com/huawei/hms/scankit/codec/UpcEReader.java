@@ -6,7 +6,10 @@ import com.huawei.hms.scankit.aiscan.common.BarcodeFormat;
 import com.huawei.hms.scankit.aiscan.common.ScanException;
 
 public final class UpcEReader extends EanUtils {
-    public static final int[][] PARITY_PATTERNS = {};
+    public static final int[][] PARITY_PATTERNS = {
+            {0x38, 0x34, 0x32, 0x31, 0x2C, 0x26, 0x23, 0x2A, 0x29, 0x25},
+            {0x07, 0x0B, 0x0D, 0x0E, 0x13, 0x19, 0x1C, 0x15, 0x16, 0x1A}
+    };
 
     /**
      * 左侧护边模式

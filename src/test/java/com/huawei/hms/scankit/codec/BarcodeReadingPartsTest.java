@@ -49,7 +49,7 @@ public class BarcodeReadingPartsTest {
     }
 
     @Test
-    public void upcEDigitsReadButParityTableIsEmpty() throws Exception {
+    public void upcEDigitsAndNumberSystemRead() throws Exception {
         boolean[] code = new UPCEWriter().encode("01234565");
         BitArray row = new BitArray(code.length + 20);
         for (int i = 0; i < code.length; i++) {
@@ -59,9 +59,9 @@ public class BarcodeReadingPartsTest {
         }
         UpcEReader reader = new UpcEReader();
         StringBuilder digits = new StringBuilder();
-        // The six digits are read; the number system comes from the parity table, which the first commit leaves empty.
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> reader.decodeMiddle(row, new int[] {10, 13}, digits));
-        assertEquals("123456", digits.toString());
+        // the six digits are read; the number system and check digit come from their parity
+        assertEquals(55, reader.decodeMiddle(row, new int[] {10, 13}, digits));
+        assertEquals("01234565", digits.toString());
         assertThrows(ScanException.class, () -> reader.decodeMiddle(row, new int[] {0, 3}, new StringBuilder()));
         // the UPC-A fill digits are hidden literals, so only the UPC-E digits remain
         assertEquals("01234565", UpcEReader.convertToUpcA("01234565"));
