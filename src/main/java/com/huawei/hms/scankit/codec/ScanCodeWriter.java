@@ -16,6 +16,6 @@ public final class ScanCodeWriter implements Writer {
         if (format != BarcodeFormat.l) {
             throw new IllegalArgumentException(StringDecryptor._se_v1("").intern() + format);
         }
-        return encoder.encode("" + contents, BarcodeFormat.h, iWidth, iheight, hints);
+        return encoder.encode('0' + contents, BarcodeFormat.h, iWidth, iheight, hints);
     }
 }

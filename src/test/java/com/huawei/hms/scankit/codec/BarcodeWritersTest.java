@@ -181,12 +181,14 @@ public class BarcodeWritersTest {
     }
 
     @Test
-    public void upcAIsWrittenAsEan13WithoutItsPrefix() throws Exception {
-        // The UPC-A prefix is a hidden literal (""), so 12 digits go to the EAN-13 writer as they are.
-        BitMatrix m = new ScanCodeWriter().encode("400638133393", BarcodeFormat.UPC_A, 200, 60, null);
-        assertEquals("4006381333931", read(m, com.google.zxing.BarcodeFormat.EAN_13).getText());
+    public void upcAIsWrittenAsEan13WithLeadingZero() throws Exception {
+        BitMatrix m = new ScanCodeWriter().encode("036000291452", BarcodeFormat.UPC_A, 200, 60, null);
+        assertEquals("036000291452", read(m, com.google.zxing.BarcodeFormat.UPC_A).getText());
+        // 11 digits get their check digit; a wrong one is refused
+        m = new ScanCodeWriter().encode("03600029145", BarcodeFormat.UPC_A, 200, 60, null);
+        assertEquals("036000291452", read(m, com.google.zxing.BarcodeFormat.UPC_A).getText());
         assertThrows(IllegalArgumentException.class,
-            () -> new ScanCodeWriter().encode("03600029145", BarcodeFormat.UPC_A, 200, 60, null));
+            () -> new ScanCodeWriter().encode("036000291453", BarcodeFormat.UPC_A, 200, 60, null));
         assertThrows(IllegalArgumentException.class,
             () -> new ScanCodeWriter().encode("400638133393", BarcodeFormat.EAN_13, 200, 60, null));
     }
