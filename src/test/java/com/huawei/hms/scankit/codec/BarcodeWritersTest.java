@@ -144,6 +144,9 @@ public class BarcodeWritersTest {
         // no start/stop given: A is added at both ends
         assertEquals("0123", read(new CodabarWriter().encode("0123", BarcodeFormat.CODABAR, 300, 60, null),
             com.google.zxing.BarcodeFormat.CODABAR).getText());
+        // T, N, * and E are the other start/stop characters
+        assertEquals("123", read(new CodabarWriter().encode("T123N", BarcodeFormat.CODABAR, 300, 60, null),
+            com.google.zxing.BarcodeFormat.CODABAR).getText());
         // only digits, '-' and '$' pass: the first commit's list of the other characters is empty
         assertThrows(IllegalArgumentException.class,
             () -> new CodabarWriter().encode("A1:2B", BarcodeFormat.CODABAR, 300, 60, null));
