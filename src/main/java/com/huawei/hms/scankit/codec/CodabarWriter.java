@@ -10,7 +10,9 @@ public final class CodabarWriter extends AbstractBarcodeWriter {
     private static final char[] ALT_START_STOP_CHARS = new char[] {
         'T', 'N', '*', 'E'
     };
-    private static final char[] ALLOWED_CHARS = new char[] {};
+    private static final char[] ALLOWED_CHARS = new char[] {
+        '/', ':', '+', '.'
+    };
     private static final char DEFAULT_START_STOP = START_STOP_CHARS[0];
 
     @Override

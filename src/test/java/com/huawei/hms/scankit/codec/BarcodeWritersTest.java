@@ -147,9 +147,11 @@ public class BarcodeWritersTest {
         // T, N, * and E are the other start/stop characters
         assertEquals("123", read(new CodabarWriter().encode("T123N", BarcodeFormat.CODABAR, 300, 60, null),
             com.google.zxing.BarcodeFormat.CODABAR).getText());
-        // only digits, '-' and '$' pass: the first commit's list of the other characters is empty
+        // '/', ':', '+' and '.' take a wider pattern; other characters are refused
+        assertEquals("1:2/3+4.5", read(new CodabarWriter().encode("A1:2/3+4.5B", BarcodeFormat.CODABAR, 300, 60, null),
+            com.google.zxing.BarcodeFormat.CODABAR).getText());
         assertThrows(IllegalArgumentException.class,
-            () -> new CodabarWriter().encode("A1:2B", BarcodeFormat.CODABAR, 300, 60, null));
+            () -> new CodabarWriter().encode("A1#2B", BarcodeFormat.CODABAR, 300, 60, null));
         // a start character needs a matching stop character
         assertThrows(IllegalArgumentException.class,
             () -> new CodabarWriter().encode("A123", BarcodeFormat.CODABAR, 300, 60, null));
