@@ -207,7 +207,7 @@ final class QrSegmentDecoder {
         while (count > 0) {
             int twoBytes = bitSource.readBits(13);
             int assembled = (twoBytes % 96) | ((twoBytes / 96) << 8);
-            int encoded = assembled + (assembled < 959 ? 41377 : 42657);
+            int encoded = assembled + (assembled < 2560 ? 41377 : 42657);
             try {
                 if (com.huawei.hms.scankit.util.ArrayUtil.isValidIndex(buffer, offset) && com.huawei.hms.scankit.util.ArrayUtil.isValidIndex(buffer, offset + 1)) {
                     buffer[offset] = (byte) ((encoded >> 8) & 255);
