@@ -52,16 +52,18 @@ final class QrSegmentDecoder {
         int sequenceNumber = -1;
         int parityData = -1;
         int fnc1InEffect = 0;
+        int eciValue = -1;
         try {
             Mode mode;
             do {
                 mode = bitSource.available() < 4 ? Mode.TERMINATOR : Mode.forBits(bitSource.readBits(4));
-                // Segment state: FNC1 flag, sequence number, parity data
-                int[] state = {fnc1InEffect, sequenceNumber, parityData};
-                decodeSegment(mode, bitSource, sb, version, state, null, byteSegments, map);
+                // Segment state: FNC1 flag, sequence number, parity data, ECI value
+                int[] state = {fnc1InEffect, sequenceNumber, parityData, eciValue};
+                decodeSegment(mode, bitSource, sb, version, state, EciCharset.forValue(eciValue), byteSegments, map);
                 fnc1InEffect = state[0] == 1 ? 1 : 0;
                 sequenceNumber = state[1];
                 parityData = state[2];
+                eciValue = state[3];
             } while (mode != Mode.TERMINATOR);
         } catch (IllegalArgumentException e) {
             throw ScanException.getInstance();
@@ -171,7 +173,8 @@ final class QrSegmentDecoder {
             }
             throw ScanException.getInstance();
         } else if (mode == Mode.ECI) {
-            if (EciCharset.forValue(parseEciValue(bitSource)) != null) {
+            state[3] = parseEciValue(bitSource);
+            if (EciCharset.forValue(state[3]) != null) {
                 return;
             }
             throw ScanException.getInstance();

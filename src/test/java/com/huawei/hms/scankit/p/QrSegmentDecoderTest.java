@@ -31,6 +31,8 @@ public class QrSegmentDecoderTest {
         assertEquals("hi", result.getText());
         // versions 10 and above count bytes with 16 bits
         assertEquals("hi", QrSegmentDecoder.decode(bits("0100 0000000000000010 01101000 01101001 0000"), Version.getVersionForNumber(10), null, null).getText());
+        // ECI 7 (ISO-8859-5) names the charset of the byte segment after it: 0xBF 0xE0 is "\u041f\u0440"
+        assertEquals("\u041f\u0440", QrSegmentDecoder.decode(bits("0111 00000111 0100 00000010 10111111 11100000 0000"), Version.getVersionForNumber(1), null, null).getText());
     }
 
     @Test
