@@ -104,10 +104,21 @@ public class BarcodeWritersTest {
     }
 
     @Test
-    public void dataMatrixFindsNoSymbolSize() {
-        // The symbol size table of the first commit is empty, so no size is ever found.
-        assertThrows(IllegalArgumentException.class,
-            () -> new BarcodeWriter().encode("ABC123", BarcodeFormat.DATA_MATRIX, 100, 100, null));
+    public void dataMatrixSymbolSizesAndErrors() throws Exception {
+        // the smallest symbol that holds the codewords, in the shape asked for
+        assertEquals(12, Version.findVersion(5, EncodingOptions.DEFAULT, null, null, true).getSymbolWidth());
+        assertEquals(8, Version.findVersion(5, EncodingOptions.FORCE_RECTANGLE, null, null, true).getSymbolHeight());
+        assertEquals(144, Version.findVersion(1558, EncodingOptions.DEFAULT, null, null, true).getSymbolWidth());
+        assertEquals(null, Version.findVersion(1559, EncodingOptions.DEFAULT, null, null, false));
+        BitMatrix m = new BarcodeWriter().encode("ABC123", BarcodeFormat.DATA_MATRIX, 100, 100, null);
+        assertEquals(com.google.zxing.BarcodeFormat.DATA_MATRIX,
+            read(m, com.google.zxing.BarcodeFormat.DATA_MATRIX).getBarcodeFormat());
+        // a size that holds the symbol but not its margin of 4 grows to hold both
+        BitMatrix bare = new BarcodeWriter().encode("ABC123", BarcodeFormat.DATA_MATRIX, 0, 0, null);
+        m = new BarcodeWriter().encode("ABC123", BarcodeFormat.DATA_MATRIX, bare.getWidth(), bare.getHeight(), null);
+        assertEquals(bare.getWidth() + 8, m.getWidth());
+        assertEquals(bare.getHeight() + 8, m.getHeight());
+        assertTrue(m.get(4, 4) && !m.get(3, 4));
         assertThrows(IllegalArgumentException.class,
             () -> new BarcodeWriter().encode("ABC", BarcodeFormat.QR_CODE, 100, 100, null));
         assertThrows(IllegalArgumentException.class,
@@ -133,9 +144,14 @@ public class BarcodeWritersTest {
         // no start/stop given: A is added at both ends
         assertEquals("0123", read(new CodabarWriter().encode("0123", BarcodeFormat.CODABAR, 300, 60, null),
             com.google.zxing.BarcodeFormat.CODABAR).getText());
-        // only digits, '-' and '$' pass: the first commit's list of the other characters is empty
+        // T, N, * and E are the other start/stop characters
+        assertEquals("123", read(new CodabarWriter().encode("T123N", BarcodeFormat.CODABAR, 300, 60, null),
+            com.google.zxing.BarcodeFormat.CODABAR).getText());
+        // '/', ':', '+' and '.' take a wider pattern; other characters are refused
+        assertEquals("1:2/3+4.5", read(new CodabarWriter().encode("A1:2/3+4.5B", BarcodeFormat.CODABAR, 300, 60, null),
+            com.google.zxing.BarcodeFormat.CODABAR).getText());
         assertThrows(IllegalArgumentException.class,
-            () -> new CodabarWriter().encode("A1:2B", BarcodeFormat.CODABAR, 300, 60, null));
+            () -> new CodabarWriter().encode("A1#2B", BarcodeFormat.CODABAR, 300, 60, null));
         // a start character needs a matching stop character
         assertThrows(IllegalArgumentException.class,
             () -> new CodabarWriter().encode("A123", BarcodeFormat.CODABAR, 300, 60, null));
@@ -170,12 +186,14 @@ public class BarcodeWritersTest {
     }
 
     @Test
-    public void upcAIsWrittenAsEan13WithoutItsPrefix() throws Exception {
-        // The UPC-A prefix is a hidden literal (""), so 12 digits go to the EAN-13 writer as they are.
-        BitMatrix m = new ScanCodeWriter().encode("400638133393", BarcodeFormat.UPC_A, 200, 60, null);
-        assertEquals("4006381333931", read(m, com.google.zxing.BarcodeFormat.EAN_13).getText());
+    public void upcAIsWrittenAsEan13WithLeadingZero() throws Exception {
+        BitMatrix m = new ScanCodeWriter().encode("036000291452", BarcodeFormat.UPC_A, 200, 60, null);
+        assertEquals("036000291452", read(m, com.google.zxing.BarcodeFormat.UPC_A).getText());
+        // 11 digits get their check digit; a wrong one is refused
+        m = new ScanCodeWriter().encode("03600029145", BarcodeFormat.UPC_A, 200, 60, null);
+        assertEquals("036000291452", read(m, com.google.zxing.BarcodeFormat.UPC_A).getText());
         assertThrows(IllegalArgumentException.class,
-            () -> new ScanCodeWriter().encode("03600029145", BarcodeFormat.UPC_A, 200, 60, null));
+            () -> new ScanCodeWriter().encode("036000291453", BarcodeFormat.UPC_A, 200, 60, null));
         assertThrows(IllegalArgumentException.class,
             () -> new ScanCodeWriter().encode("400638133393", BarcodeFormat.EAN_13, 200, 60, null));
     }
