@@ -95,6 +95,9 @@ public class CacheEntry implements JsonConvertible {
 
     public JSONObject toEncryptedJson() throws JSONException {
         JSONObject json = toJson();
+        if (json == null) {
+            return null;
+        }
         String idCachedStr = IdentityCache.getInstance().getId();
         String encryptedValue = ByteCodec.getInstance().forSpec(((ByteCodec.CryptoSpec) null).key).encrypt(idCachedStr, value);
         json.put(StringDecryptor._se_v1("").intern(), encryptedValue);

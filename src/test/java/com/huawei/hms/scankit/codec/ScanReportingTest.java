@@ -2,6 +2,7 @@ package com.huawei.hms.scankit.codec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -144,6 +145,11 @@ public class ScanReportingTest {
         List<Task> handed = runHandedTasks(() -> new EventUploader(events, "", "other", "app").flush());
         assertEquals(1, handed.size());
         assertEquals("other", ((CacheEventsTask) handed.get(0)).groupKey);
+    }
+
+    @Test
+    public void anEntryWithoutValueGivesNoEncryptedJson() throws Exception {
+        assertNull(new CacheEntry().toEncryptedJson());
     }
 
     @Test
