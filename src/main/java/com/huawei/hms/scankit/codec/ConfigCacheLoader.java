@@ -55,7 +55,7 @@ public class ConfigCacheLoader {
         if (moreEntries.size() == 0) {
             return entries;
         }
-        Map<String, List<CacheEntry>> result = new HashMap<String, List<CacheEntry>>();
+        Map<String, List<CacheEntry>> result = new HashMap<String, List<CacheEntry>>(moreEntries);
         for (Map.Entry<String, List<CacheEntry>> entry : entries.entrySet()) {
             String key = entry.getKey();
             List<CacheEntry> list = entry.getValue();

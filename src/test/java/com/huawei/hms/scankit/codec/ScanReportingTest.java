@@ -24,8 +24,11 @@ import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The reporting jobs of the scanner from their starts: scan reports, channel registration and flush, the upload
@@ -145,6 +148,17 @@ public class ScanReportingTest {
         List<Task> handed = runHandedTasks(() -> new EventUploader(events, "", "other", "app").flush());
         assertEquals(1, handed.size());
         assertEquals("other", ((CacheEventsTask) handed.get(0)).groupKey);
+    }
+
+    @Test
+    public void cachedEventsOfBothStoresAreMerged() {
+        Map<String, List<CacheEntry>> first = new HashMap<>();
+        first.put("a", new ArrayList<>(Collections.singletonList(new CacheEntry())));
+        Map<String, List<CacheEntry>> second = new HashMap<>();
+        second.put("b", new ArrayList<>(Collections.singletonList(new CacheEntry())));
+        Map<String, List<CacheEntry>> merged = ConfigCacheLoader.merge(first, second);
+        assertEquals(1, merged.get("a").size());
+        assertEquals(1, merged.get("b").size());
     }
 
     @Test
