@@ -14,7 +14,7 @@ public class KeyFileStore {
 
     private String readOrCreate(String keyName) {
         File attr = new File(buildPath(keyName), StringDecryptor._se_v1("").intern() + keyName);
-        if (ensureFile(attr)) {
+        if (attr.exists()) {
             return IoUtils.readFile(attr);
         }
         String keyStr = ByteCodec.getInstance().generateRandom(((ByteCodec.SecretModel) null).keySize);
