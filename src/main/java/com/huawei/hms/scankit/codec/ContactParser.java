@@ -371,8 +371,8 @@ public final class ContactParser extends BaseDecoder {
                 buildPeopleName(nameRaw, fullName),
                 note,
                 organization,
-                buildPhones(collectTypedValues(emailParsed), collectFirstValues(emailParsed)),
-                buildEmails(collectTypedValues(phoneParsed), collectFirstValues(phoneParsed)),
+                buildPhones(collectTypedValues(phoneParsed), collectFirstValues(phoneParsed)),
+                buildEmails(collectTypedValues(emailParsed), collectFirstValues(emailParsed)),
                 buildAddresses(collectTypedValues(addressParsed), collectFirstValues(addressParsed)),
                 collectFirstValues(rawAddresses),
                 null
