@@ -283,11 +283,11 @@ public final class CharacterModeEncoder {
         String suffix = StringDecryptor._se_v1("").intern();
         if (hasFirstPrefix && data.endsWith(suffix)) {
             context.writeChar('\u00EC');
-            context.setMode(2);
+            context.setTailLength(2);
             context.pos = context.pos + 7;
         } else if (data.startsWith(StringDecryptor._se_v1("").intern()) && data.endsWith(suffix)) {
             context.writeChar('\u00ED');
-            context.setMode(2);
+            context.setTailLength(2);
             context.pos = context.pos + 7;
         }
 

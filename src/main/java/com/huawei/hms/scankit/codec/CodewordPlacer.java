@@ -2,6 +2,7 @@ package com.huawei.hms.scankit.codec;
 
 import com.google.zxing.datamatrix.encoder.ErrorCorrection;
 import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
 /**
  * Appends the Reed-Solomon error correction codewords of a Data Matrix symbol (ECC 200, by zxing) to its data codewords.
@@ -10,19 +11,8 @@ final class CodewordPlacer {
     private CodewordPlacer() {
     }
 
-    static String place(String codewords, final Version version) {
-        SymbolInfo info = new SymbolInfo(false, version.getDataCapacity(), version.getDataCodewords(), version.width,
-            version.height, 1) {
-            @Override
-            public int getInterleavedBlockCount() {
-                return version.blockCapacity();
-            }
-
-            @Override
-            public int getDataLengthForInterleavedBlock(int index) {
-                return version.getEccPerBlock(index);
-            }
-        };
-        return ErrorCorrection.encodeECC200(codewords, info);
+    static String place(String codewords, Version version) {
+        SymbolShapeHint shape = version.width == version.height ? SymbolShapeHint.FORCE_SQUARE : SymbolShapeHint.FORCE_RECTANGLE;
+        return ErrorCorrection.encodeECC200(codewords, SymbolInfo.lookup(version.getDataCapacity(), shape, null, null, true));
     }
 }

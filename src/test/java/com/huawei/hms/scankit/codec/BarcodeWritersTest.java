@@ -113,6 +113,14 @@ public class BarcodeWritersTest {
         BitMatrix m = new BarcodeWriter().encode("ABC123", BarcodeFormat.DATA_MATRIX, 100, 100, null);
         assertEquals(com.google.zxing.BarcodeFormat.DATA_MATRIX,
             read(m, com.google.zxing.BarcodeFormat.DATA_MATRIX).getBarcodeFormat());
+        // a macro 05 message (the hidden header literals match every text) reads back whole, in one block
+        // and interleaved in several Reed-Solomon blocks
+        String macro = "[)>\u001E05\u001DHELLO\u001E\u0004";
+        assertEquals(macro, read(new BarcodeWriter().encode(macro, BarcodeFormat.DATA_MATRIX, 100, 100, null),
+            com.google.zxing.BarcodeFormat.DATA_MATRIX).getText());
+        String large = macro.replace("HELLO", String.join("", Collections.nCopies(60, "HELLO")));
+        m = new BarcodeWriter().encode(large, BarcodeFormat.DATA_MATRIX, 400, 400, null);
+        assertEquals(large, read(m, com.google.zxing.BarcodeFormat.DATA_MATRIX).getText());
         // a size that holds the symbol but not its margin of 4 grows to hold both
         BitMatrix bare = new BarcodeWriter().encode("ABC123", BarcodeFormat.DATA_MATRIX, 0, 0, null);
         m = new BarcodeWriter().encode("ABC123", BarcodeFormat.DATA_MATRIX, bare.getWidth(), bare.getHeight(), null);
