@@ -51,6 +51,9 @@ public final class ConfigAction extends BaseAction {
         }
         List tasks = new ArrayList();
         JSONArray entries = jSONObject.optJSONArray(StringDecryptor._se_v1("").intern());
+        if (entries == null) {
+            entries = new JSONArray();
+        }
         StringBuilder message = new StringBuilder().append(StringDecryptor._se_v1("").intern()).append(time);
         message.append(StringDecryptor._se_v1("").intern());
         message.append(entries.toString());

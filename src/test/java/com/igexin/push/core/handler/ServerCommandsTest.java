@@ -4,10 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
+import android.net.ConnectivityManager;
+
 import com.igexin.push.codec.packet.JsonPacket;
+import com.igexin.push.config.SDKUrlConfig;
+import com.igexin.push.connection.ConnectionManager;
+import com.igexin.push.connection.ConnectorPolicy;
+import com.igexin.push.connection.HostEntry;
+import com.igexin.push.connection.task.DelayedTask;
 import com.igexin.push.core.CoreTestBase;
 import com.igexin.push.core.PushConfig;
 import com.igexin.push.core.base.PushCommandHandler;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +39,7 @@ public class ServerCommandsTest extends CoreTestBase {
     }
 
     @Test
-    public void aConfigCommandStopsWhereItsDelayedTaskListIsReadUnderAHiddenKey() throws Exception {
+    public void aConfigCommandStopsAtTheHostEntryBeforeItsLocation() throws Exception {
         startCore();
         PushConfig.configTimestamp = 5L;
         PushConfig.currentHost = "host-before";
@@ -35,9 +48,44 @@ public class ServerCommandsTest extends CoreTestBase {
 
         new ConfigAction().handleEvent(null, json);
 
-        // optLong("") gives 0; optJSONArray("") gives null and the NPE ends the handler before the location
+        // optLong("") gives 0; optJSONArray("") gives null (no holds), and the host entry's manager, whose wifi check
+        // gets no service under the hidden name, throws before the location
         assertEquals(0L, PushConfig.configTimestamp);
         assertEquals("host-before", PushConfig.currentHost);
+    }
+
+    @Test
+    public void aConfigCommandWithoutADelayedTaskListLiftsTheHolds() throws Exception {
+        startCore();
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        // the wifi check asks for the network service under its hidden name ("")
+        PushConfig.context = new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return name.isEmpty() ? network : super.getSystemService(name);
+            }
+        };
+        ConnectorPolicy policy = ConnectionManager.getInstance().getHostEntry();
+        List<HostEntry> hosts = new ArrayList<>(policy.hostList);
+        HostEntry host = new HostEntry("tcp://127.0.0.1:1001", 1001);
+        DelayedTask hold = new DelayedTask();
+        hold.name = host.getHost();
+        hold.expireTime = System.currentTimeMillis() + 60000L;
+        policy.updateHosts(Collections.singletonList(host));
+        policy.setTasks(Collections.singletonList(hold));
+        try {
+            new ConfigAction().handleEvent(null, new JSONObject().put("action", "config"));
+
+            policy.refresh();
+            assertEquals(host.getHost(), SDKUrlConfig.getConnectAddress());
+        } finally {
+            policy.updateHosts(hosts);
+            policy.setTasks(null);
+            SDKUrlConfig.setConnectAddress("");
+            Field instance = ConnectionManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @Test
