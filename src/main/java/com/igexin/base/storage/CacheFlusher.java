@@ -128,6 +128,7 @@ final class CacheFlusher
         try {
             lock = raf.getChannel().lock();
         } catch (final Throwable throwable) {
+            IOUtils.close(raf);
             return false;
         }
 
@@ -252,6 +253,8 @@ final class CacheFlusher
             }
         } catch (Throwable throwable) {
             return false;
+        } finally {
+            IOUtils.close(raf);
         }
         return flushed;
     }
