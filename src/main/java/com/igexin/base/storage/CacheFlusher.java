@@ -160,7 +160,7 @@ final class CacheFlusher
                     kgen.init(128);
                     rawKey = kgen.generateKey().getEncoded();
                     if (file.length() > 0) {
-                        file.delete();
+                        raf.setLength(0);
                     }
                     encLen = 1;
                 } else {
