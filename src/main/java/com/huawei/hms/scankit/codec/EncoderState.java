@@ -96,7 +96,7 @@ final class EncoderState {
         int shiftBits = this.mode == 2 ? 4 : 5;
         if (this.mode >= 0) {
             int[][] shiftCodes = EncodingTables.SHIFT_CODES;
-            if (this.mode < shiftCodes.length && shiftIndex > 0 && shiftIndex < shiftCodes[this.mode].length) {
+            if (this.mode < shiftCodes.length && shiftIndex >= 0 && shiftIndex < shiftCodes[this.mode].length) {
                 token = token.add(shiftCodes[this.mode][shiftIndex], shiftBits);
             }
         }

@@ -205,4 +205,17 @@ public class BarcodeWritersTest {
         assertThrows(IllegalArgumentException.class,
             () -> new ScanCodeWriter().encode("400638133393", BarcodeFormat.EAN_13, 200, 60, null));
     }
+
+    @Test
+    public void aztecShiftToUpperIsWritten() {
+        // latch to lower and 'a', then shift to upper (code 28) and 'A': every counted bit is written
+        EncoderState state = EncoderState.INITIAL_STATE.switchMode(1, 2).addBinaryShift(0, 2);
+        BitArray bits = state.encode(new byte[0]);
+        assertEquals(state.getCost(), bits.getSize());
+        int shiftAndValue = 0;
+        for (int i = 10; i < 20; i++) {
+            shiftAndValue = shiftAndValue << 1 | (bits.get(i) ? 1 : 0);
+        }
+        assertEquals(28 << 5 | 2, shiftAndValue);
+    }
 }
