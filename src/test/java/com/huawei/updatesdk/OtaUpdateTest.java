@@ -156,7 +156,7 @@ public class OtaUpdateTest {
     }
 
     // The file path is the download folder itself (its name is hidden), so the file cannot be opened: the
-    // task ends without a request and without an event. A cancel deletes the SDK's folder and leaves the app's files.
+    // task ends without a request, with a failed status (5). A cancel deletes the SDK's folder and leaves the app's files.
     @Test
     public void downloadEndsBeforeTheRequest() throws Exception {
         File appFile = new File(app.getFilesDir(), "app.txt");
@@ -168,7 +168,9 @@ public class OtaUpdateTest {
         DownloadTask task = OtaUpdateManager.getInstance().download(request);
         task.get();
         ShadowLooper.idleMainLooper();
-        assertTrue(events.isEmpty());
+        assertEquals(1, events.size());
+        assertEquals(0, events.get(0)[0]);
+        assertEquals(5, eventIntents.get(0).getExtras().getInt(""));
         assertStoreNotCalled();
 
         File sdkDir = new File(AppContextHolder.getInstance().getStoragePath());

@@ -135,6 +135,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 }
             } catch (FileNotFoundException e) {
                 ErrorLogger.error(tag, new StringBuilder().append(StringDecryptor._se_v1("").intern()).append(e.toString()).toString());
+                sendProgress(0, -1, this.url, 5);
             } catch (Exception e) {
                 ErrorLogger.error(tag, new StringBuilder().append(StringDecryptor._se_v1("").intern()).append(e.toString()).toString());
             } finally {
