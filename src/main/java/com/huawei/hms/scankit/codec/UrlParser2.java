@@ -41,7 +41,7 @@ public final class UrlParser2 extends BaseDecoder {
         }
 
         String displayValue = toDisplayValue(tempValue);
-        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", "");
+        HmsScan.LinkUrl linkUrl = new HmsScan.LinkUrl("", displayValue);
         ContactDetailHolder resultDetailHolder = new ContactDetailHolder(linkUrl);
         return new HmsScan(rawScanData.getText(), toScanType(rawScanData.getFormat()), displayValue,
                 HmsScan.URL_FORM, rawScanData.getRawBytes(), toCornerPoints(rawScanData.getResultPoints()), null,
