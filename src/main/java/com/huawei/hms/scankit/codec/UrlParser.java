@@ -20,7 +20,7 @@ public final class UrlParser extends BaseDecoder {
             return null;
         }
         if (urlPattern.matcher(decodedResult).matches()) {
-            return new HmsScan(rsData.getScanType(), convertRawValue(rsData.getRawValue()), decodedResult, HmsScan.URL_FORM, rsData.getResultData(), toCornerPoints(rsData.getResultPoints()), null, new ContactDetailHolder(new HmsScan.LinkUrl("", "")));
+            return new HmsScan(rsData.getScanType(), convertRawValue(rsData.getRawValue()), decodedResult, HmsScan.URL_FORM, rsData.getResultData(), toCornerPoints(rsData.getResultPoints()), null, new ContactDetailHolder(new HmsScan.LinkUrl("", decodedResult)));
         }
         return null;
     }
