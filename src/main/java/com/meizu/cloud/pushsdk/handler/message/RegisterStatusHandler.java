@@ -90,7 +90,7 @@ public class RegisterStatusHandler extends BaseHandler {
             registerStatus = (RegisterStatus) intent.getSerializableExtra(StringDecryptor.decrypt("").intern());
         }
 
-        if (!TextUtils.isEmpty(registerStatus.getPushId())) {
+        if (registerStatus != null && !TextUtils.isEmpty(registerStatus.getPushId())) {
             AliasStore.savePushId(getContext(), registerStatus.getPushId(), getContext().getPackageName());
             // Expiry is stored as an absolute time in seconds
             AliasStore.savePushIdExpireTime(getContext(), (int) (System.currentTimeMillis() / 1000 + registerStatus.getExpireTime()), getContext().getPackageName());

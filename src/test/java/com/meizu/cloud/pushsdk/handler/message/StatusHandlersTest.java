@@ -71,6 +71,13 @@ public class StatusHandlersTest {
         assertEquals("old", AliasStore.getPushId(app, app.getPackageName()));
     }
 
+    /** An Intent that carries no status is taken and passes nothing on. */
+    @Test
+    public void registerStatusIntentWithoutStatusIsDropped() {
+        assertTrue(new RegisterStatusHandler(app, callback).process(methodIntent(), null));
+        assertTrue(callback.calls.isEmpty());
+    }
+
     /** Switches are stored only under the hidden success code (""). */
     @Test
     public void switchStatusIsStoredOnlyOnSuccess() {
