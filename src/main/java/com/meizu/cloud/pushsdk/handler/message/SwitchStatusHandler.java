@@ -58,7 +58,7 @@ public class SwitchStatusHandler extends BaseHandler {
             pushSwitchStatus = (PushSwitchStatus) intent.getSerializableExtra(StringDecryptor.decrypt("").intern());
         }
 
-        if (StringDecryptor.decrypt("").intern().equals(pushSwitchStatus.getCode())) {
+        if (pushSwitchStatus != null && StringDecryptor.decrypt("").intern().equals(pushSwitchStatus.getCode())) {
             String packageName = getIntentPackageName(intent);
             String tip = StringDecryptor.decrypt("").intern() + packageName
                     + StringDecryptor.decrypt("").intern() + pushSwitchStatus;

@@ -78,6 +78,12 @@ public class StatusHandlersTest {
         assertTrue(callback.calls.isEmpty());
     }
 
+    @Test
+    public void switchStatusIntentWithoutStatusIsDropped() {
+        assertTrue(new SwitchStatusHandler(app, callback).process(methodIntent(), null));
+        assertTrue(callback.calls.isEmpty());
+    }
+
     /** Switches are stored only under the hidden success code (""). */
     @Test
     public void switchStatusIsStoredOnlyOnSuccess() {
