@@ -2,8 +2,8 @@ package com.meizu.cloud.pushsdk.platform.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -98,17 +98,21 @@ public class PlatformRequestsTest {
         assertEquals("0", sentStatus().getCode());
     }
 
-    /** The invalid-parameter and stored-alias statuses carry the hidden code "", which the task parses as a number. */
+    /** The invalid-parameter and stored-alias statuses carry the hidden code "": a status without a code is an error. */
     @Test
-    public void statusesWithTheHiddenCodeFailToParse() {
+    public void statusesWithTheHiddenCodeAreErrors() {
         for (SubAliasTask task : new SubAliasTask[]{task(null, 0), task("pushId", 2)}) {
-            try {
-                task.process();
-                fail();
-            } catch (NumberFormatException expected) {
-            }
+            assertFalse(task.process());
+            assertEquals("", sentStatus().getCode());
         }
         assertTrue(server.getRequests().isEmpty());
+    }
+
+    @Test
+    public void serverAnswerWithoutCodeIsAnError() {
+        server.answer("/", 200, "{}");
+        assertFalse(task("pushId", 0).process());
+        assertNull(sentStatus().getCode());
     }
 
     @Test
