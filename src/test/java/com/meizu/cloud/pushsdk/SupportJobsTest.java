@@ -146,6 +146,22 @@ public class SupportJobsTest {
         assertFalse(FileUtils.deleteFile(zip.getPath()));
     }
 
+    /** The name delimiter is hidden, so the second character is the time stamp; a name without one is listed too. */
+    @Test
+    public void listFilesNewerThanListsOlderAndUnreadableStamps() throws Exception {
+        File dir = new File(app.getCacheDir(), "stamps");
+        dir.mkdirs();
+        for (String name : new String[]{"a", "a3", "a7"}) {
+            new File(dir, name).createNewFile();
+        }
+        List<String> names = new ArrayList<String>();
+        for (File file : FileUtils.listFilesNewerThan(dir.getPath(), "5")) {
+            names.add(file.getName());
+        }
+        Collections.sort(names);
+        assertEquals("[a, a3]", names.toString());
+    }
+
     /** With every rule key hidden, one number stands for expiry, title, content, task id, type and target. */
     @Test
     public void filterRuleMatchesOnlyUnexpiredRulesThatTheMessageContains() {

@@ -133,8 +133,8 @@ public class FileUtils {
                 public boolean accept(File pathname) {
                     String[] split = pathname.getName().split(StringDecryptor._se_v1("").intern());
                     boolean ret=true;
-                    String s = split[1];
                     try{
+                        String s = split[1];
                         ret= Long.valueOf(timestamp)> Long.valueOf(s);
                     }catch(Exception e){
                         String error = StringDecryptor._se_v1("").intern() + e.getMessage();
