@@ -197,7 +197,7 @@ public class NotificationClickHandler extends BaseHandler {
         }
         DebugLogger.e(tag, fallbackMessage);
         MPushMessage mPushMessage = (MPushMessage) intent.getSerializableExtra(key);
-        return MessageV3.parse(getExtra(intent), getDeviceId(intent),
+        return mPushMessage == null ? null : MessageV3.parse(getExtra(intent), getDeviceId(intent),
                 mPushMessage.getTaskId(), mPushMessage);
     }
 

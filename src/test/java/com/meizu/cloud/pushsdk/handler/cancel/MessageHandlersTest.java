@@ -223,6 +223,14 @@ public class MessageHandlersTest {
         assertEquals("the serialized form's task id (none), not the JSON's", "", request.params.get("taskId"));
     }
 
+    @Test
+    public void clickWithoutMessageIsDropped() {
+        assertTrue(new NotificationClickHandler(app, callback)
+                .process(new Intent("").putExtra(BaseHandler.EXTRA_METHOD, ""), null));
+        assertTrue(callback.calls.isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** A report Intent's message is reported as a notification event (code 0: nothing else is done). */
     @Test
     public void reportIntentIsReported() throws Exception {
