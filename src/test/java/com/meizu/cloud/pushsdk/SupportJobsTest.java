@@ -84,7 +84,10 @@ public class SupportJobsTest {
         assertEquals(0, dir.list().length);
     }
 
-    /** The alarm service's name is hidden: start registers its receiver, finds no AlarmManager and fails; cancel unregisters. */
+    /**
+     * The alarm service's name is hidden: start registers its receiver, finds no AlarmManager and fails; cancel
+     * unregisters, and a start after it goes as far again.
+     */
     @Test
     public void alarmTimerFindsNoAlarmService() {
         int receivers = shadowOf(app).getRegisteredReceivers().size();
@@ -102,6 +105,13 @@ public class SupportJobsTest {
         assertFalse(timer.start());
         timer.cancel();
         assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
+        try {
+            timer.start();
+            fail();
+        } catch (NullPointerException expected) {
+        }
+        assertEquals(receivers + 1, shadowOf(app).getRegisteredReceivers().size());
+        timer.cancel();
     }
 
     /** Class and property names are hidden: the lookups fail softly and no device id is found. */

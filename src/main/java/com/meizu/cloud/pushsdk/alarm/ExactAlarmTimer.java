@@ -76,6 +76,7 @@ public class ExactAlarmTimer {
                     StringDecryptor._se_v1("").intern() + startTimeStamp);
             alarmManager.cancel(pendingIntent);
         }
+        idle = true;
         unregisterReceiver();
     }
 
