@@ -195,6 +195,12 @@ public class SupportJobsTest {
         ReflectResult<StringBuilder> built = ReflectClass.forName("java.lang.StringBuilder").constructor(String.class).newInstance("ab");
         assertEquals("ab", built.value.toString());
         assertFalse(ReflectClass.forName("no.such.Type").method("x").invokeStatic().success);
+        assertEquals("aa", ReflectClass.forName(SupportJobsTest.class.getName()).method("twice", String.class)
+                .<String>invokeStatic("a").value);
+    }
+
+    private static String twice(String text) {
+        return text + text;
     }
 
     @Test

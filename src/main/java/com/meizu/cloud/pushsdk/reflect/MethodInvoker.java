@@ -111,7 +111,11 @@ public class MethodInvoker {
                 //未命中缓存
                 if (paramTypes.length == args.length) {
                     //优先普通查找
-                    method = classRef.getTargetClass().getMethod(methodName, paramTypes);
+                    try {
+                        method = classRef.getTargetClass().getMethod(methodName, paramTypes);
+                    } catch (NoSuchMethodException e) {
+                        method = findMethod();
+                    }
                 } else {
                     //使用匹配查找,容错式查找
                     if (args.length > 0) {
