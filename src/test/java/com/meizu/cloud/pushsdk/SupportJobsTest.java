@@ -84,7 +84,10 @@ public class SupportJobsTest {
         assertEquals(0, dir.list().length);
     }
 
-    /** The alarm service's name is hidden: start registers its receiver, finds no AlarmManager and fails; cancel unregisters. */
+    /**
+     * The alarm service's name is hidden: start registers its receiver, finds no AlarmManager and fails; cancel
+     * unregisters, and a start after it goes as far again.
+     */
     @Test
     public void alarmTimerFindsNoAlarmService() {
         int receivers = shadowOf(app).getRegisteredReceivers().size();
@@ -102,6 +105,13 @@ public class SupportJobsTest {
         assertFalse(timer.start());
         timer.cancel();
         assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
+        try {
+            timer.start();
+            fail();
+        } catch (NullPointerException expected) {
+        }
+        assertEquals(receivers + 1, shadowOf(app).getRegisteredReceivers().size());
+        timer.cancel();
     }
 
     /** Class and property names are hidden: the lookups fail softly and no device id is found. */
@@ -146,6 +156,22 @@ public class SupportJobsTest {
         assertFalse(FileUtils.deleteFile(zip.getPath()));
     }
 
+    /** The name delimiter is hidden, so the second character is the time stamp; a name without one is listed too. */
+    @Test
+    public void listFilesNewerThanListsOlderAndUnreadableStamps() throws Exception {
+        File dir = new File(app.getCacheDir(), "stamps");
+        dir.mkdirs();
+        for (String name : new String[]{"a", "a3", "a7"}) {
+            new File(dir, name).createNewFile();
+        }
+        List<String> names = new ArrayList<String>();
+        for (File file : FileUtils.listFilesNewerThan(dir.getPath(), "5")) {
+            names.add(file.getName());
+        }
+        Collections.sort(names);
+        assertEquals("[a, a3]", names.toString());
+    }
+
     /** With every rule key hidden, one number stands for expiry, title, content, task id, type and target. */
     @Test
     public void filterRuleMatchesOnlyUnexpiredRulesThatTheMessageContains() {
@@ -169,6 +195,12 @@ public class SupportJobsTest {
         ReflectResult<StringBuilder> built = ReflectClass.forName("java.lang.StringBuilder").constructor(String.class).newInstance("ab");
         assertEquals("ab", built.value.toString());
         assertFalse(ReflectClass.forName("no.such.Type").method("x").invokeStatic().success);
+        assertEquals("aa", ReflectClass.forName(SupportJobsTest.class.getName()).method("twice", String.class)
+                .<String>invokeStatic("a").value);
+    }
+
+    private static String twice(String text) {
+        return text + text;
     }
 
     @Test
