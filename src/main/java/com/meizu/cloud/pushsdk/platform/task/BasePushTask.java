@@ -79,7 +79,9 @@ public abstract class BasePushTask<T extends BasicPushStatus> {
     }
 
     private boolean isErrorStatus(T pushStatus) {
-        if (TextUtils.isEmpty(pushStatus.getCode())) return true;
+        if (TextUtils.isEmpty(pushStatus.getCode())) {
+            return true;
+        }
         int code = Integer.valueOf(pushStatus.getCode());
         return (code > 200 && code < 600) || (code > 1000 && code < 2000) || code == 0;
     }
