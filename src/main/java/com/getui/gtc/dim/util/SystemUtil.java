@@ -190,9 +190,10 @@ public final class SystemUtil {
         StringBuilder builder = new StringBuilder(H44104b5d._se_v1("").intern());
         builder.append(H44104b5d._se_v1("").intern()).append(command);
         Process process = null;
+        BufferedReader reader = null;
         try {
             process = Runtime.getRuntime().exec(builder.toString());
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String val = "";
             while (true) {
                 String line = reader.readLine();
@@ -206,6 +207,11 @@ public final class SystemUtil {
             return val;
         } catch (Exception exception) {
 
+        } finally {
+            IOUtils.close(reader);
+            if (process != null) {
+                process.destroy();
+            }
         }
         return defVal;
     }

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,20 @@ public class SystemUtilTest {
             fail("not granted");
         } catch (IllegalStateException expected) {
         }
+    }
+
+    @Test
+    public void execCommandReadsTheOutputAndEndsTheChild() throws Exception {
+        assertEquals("hi", SystemUtil.execCommand("echo hi", "none"));
+        // a command that closes its output and runs on: once the output ends, the child is ended too
+        List<ProcessHandle> before = ProcessHandle.current().children().collect(Collectors.toList());
+        assertEquals("", SystemUtil.execCommand("sh -c exec>&-;sleep${IFS}5", "none"));
+        long end = System.currentTimeMillis() + 2000;
+        while (ProcessHandle.current().children().anyMatch(child -> !before.contains(child))
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertFalse(ProcessHandle.current().children().anyMatch(child -> !before.contains(child)));
     }
 
     @Test
