@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import java.security.MessageDigest;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -170,8 +171,8 @@ public class IdentifierHelper {
             if (!TextUtils.isEmpty(cachedValue)) return cachedValue;
             try {
                 Object object = this.reflectedClass.newInstance();
-                cachedValue = String.valueOf(this.reflectedClass.getMethod(StringDecryptor._se_v1("")
-                        .intern(), Context.class).invoke(object, context));
+                cachedValue = Objects.toString(this.reflectedClass.getMethod(StringDecryptor._se_v1("")
+                        .intern(), Context.class).invoke(object, context), null);
             } catch (Throwable throwable) {
                 cachedValue = null;
             }
